@@ -1,0 +1,1832 @@
+package com.jalvovik.j2me.stockmarket;
+
+import com.flurry.agent.Agent;
+
+import java.io.IOException;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+import java.util.Vector;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.Screen;
+import unnamed.ScreenFlags;
+import unnamed.CommandListener2;
+import unnamed.FnoScreen;
+import unnamed.NewsScreen;
+import unnamed.AnnouncementScreen;
+import unnamed.RadioGroup;
+import unnamed.TabbedForm;
+import unnamed.Theme;
+import unnamed.ReportForm;
+import unnamed.Item;
+import unnamed.MarketMoversPage;
+import unnamed.StockDetailPage;
+import unnamed.SplashDelayTask;
+import unnamed.SearchResultsPage;
+import unnamed.CommentaryPage;
+import unnamed.ResultHolder;
+import unnamed.MonthNames;
+import unnamed.ArticleScreen;
+import unnamed.BlankScreen;
+import unnamed.CommandTextBox;
+import unnamed.WatchlistScreen;
+import unnamed.CommentaryScreen;
+import unnamed.SplashScreen;
+import unnamed.Alignment;
+import unnamed.InputField;
+import unnamed.BljScreen;
+import unnamed.AlertScreen;
+import unnamed.TabChangeListener;
+import unnamed.Command2;
+import unnamed.Announcement;
+import unnamed.Form;
+import unnamed.Worker;
+import unnamed.PersistentStore;
+import unnamed.GraphView;
+import unnamed.ImageButton;
+import unnamed.DisplayFactory;
+import unnamed.HomeScreen;
+import unnamed.FieldUtil;
+import unnamed.VersionRequest;
+import unnamed.AlertType;
+import unnamed.MarketScreen;
+import unnamed.TextButton;
+import unnamed.AnnouncementPage;
+import unnamed.LabelItem;
+import unnamed.CompanyNames;
+import unnamed.ItemRecord;
+
+public class StockMidlet extends MIDlet implements CommandListener2, TabChangeListener {
+	public static StockMidlet midlet;
+
+	public SplashScreen screenCanvas = new SplashScreen();
+	public Form form;
+
+	private TabbedForm tabIconForm;
+	public static DisplayFactory display;
+
+	private Worker loadCan;
+	public boolean ispause = false;
+	private Command2 exitCommand = new Command2("Exit", 7, 3);
+	private Command2 home = new Command2("Home", 1, 1);
+	private Command2 watchlist = new Command2("Watchlist", 1, 1);
+	private Command2 commentry = new Command2("Market Commentary",
+			1, 1);
+	private Command2 topgl = new Command2("Top Gainers-Losers",
+			1, 1);
+	private Command2 news = new Command2("Market News", 1, 1);
+	private Command2 search = new Command2("Search", 1, 1);
+	private Command2 analystCmd = new Command2("Analyst Corner",
+			1, 1);
+	private Command2 annCmd = new Command2("Announcements", 1, 1);
+	private Command2 graph = null;
+	private Command2 backCmd = new Command2("Back", 2, 2);
+	public Command2 intraday = new Command2("Intraday", 1, 2);
+	public Command2 week = new Command2("Weekly", 1, 2);
+	public Command2 monthly = new Command2("Monthly", 1, 2);
+	public Command2 month6 = new Command2("6 Monthly", 1, 2);
+	public Command2 yearly = new Command2("Yearly", 1, 2);
+	private InputField amount;
+	private RadioGroup group;
+	private LabelItem datex;
+	public static Vector temp = new Vector();
+	private static Command2 OK_COMMAND = new Command2("OK", 4, 0);
+	private static Command2 CANCEL_COMMAND = new Command2("Cancel",
+			4, 1);
+	public HomeScreen homex;
+	public MarketScreen niftyx;
+	public CommentaryPage commx;
+	public GraphView graphx;
+	public NewsScreen newsx;
+	public WatchlistScreen watchx;
+	private SearchResultsPage searchResultsScreen;
+	private StockDetailPage companyScreen;
+	public BlankScreen loadingx;
+	public ReportForm analystScreenx;
+	/**
+	 * Top Gainers-Losers screen
+	 */
+	public MarketMoversPage topglx;
+	public FnoScreen fnox;
+	public BljScreen blj;
+	private VersionRequest registerRequest;
+	public AnnouncementScreen annx;
+	public CommandTextBox searchBox;
+	private TabbedForm tform;
+	
+	private int lastTabIndex = 0;
+	private TextButton prevDate;
+	private TextButton nextDate;
+	private int month;
+	private int moveMonth;
+	
+	private InputField regName;
+	private InputField regEmail;
+	private InputField regMobile;
+	private String message;
+	private Calendar calendar;
+
+	private ArticleScreen newsSnippetScreen;
+	private AnnouncementPage announcementSnippetScreen;
+	private CommentaryScreen commentarySnippetScreen;
+
+
+	/**
+	 * Constructor
+	 */
+	public StockMidlet() {
+		// Every screen class reaches this instance through the static field, so it has to be
+		// assigned before anything else in the constructor runs.
+		midlet = this;
+		Theme.title = getAppProperty("MIDlet-Version");
+		// The calendar is fixed to GMT+5:30, so the current month and day-of-month used for the
+		// F&O expiry logic follow that zone, not the handset's zone.
+		calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+5:30"));
+		calendar.setTime(new Date());
+		// Calendar.MONTH is zero-based, so January is 0 here; addFNOTab adds one before it looks
+		// up month codes and names.
+		month = calendar.get(Calendar.MONTH);
+	}
+
+	/**
+	 * Entry point of the application
+	 */
+	protected void startApp() {
+		Agent.doStartApp();
+		try {
+			display = DisplayFactory.create(this);
+			display.setCurrent(screenCanvas);
+			// The start time is handed to the splash task so it can measure how long the splash
+			// has already been on screen.
+			long tm = System.currentTimeMillis();
+			Theme.password = getAppProperty("app-url");
+			registerRequest = new VersionRequest(VersionRequest.versionMode);
+			// The splash wait runs on its own thread so startApp returns at once and the lifecycle
+			// call is not blocked.
+			new Thread(new SplashDelayTask(this, tm)).start();
+		} catch (Throwable t) {
+			Agent.doLogException(t, 3997);
+		}
+	}
+
+	/**
+	 * A loading canvas is shown only while the splash is still current, so a screen the user has
+	 * already moved to is not covered.
+	 */
+	private void loadx() {
+		if (display.getCurrent() == screenCanvas) {
+			loadingStart();
+		}
+	}
+
+	/**
+	 * In the not-logged-in layout, navigation goes through soft-key commands. In the logged-in
+	 * layout, the form gets no commands and screen() adds image buttons instead.
+	 */
+	public void load() {
+
+		if (!Theme.isLoggedIn) {
+			form = new Form("Markets Today", Alignment.STYLE_DEFAULT);
+			form.addCommand(home);
+			form.addCommand(watchlist);
+			form.addCommand(commentry);
+			form.addCommand(topgl);
+			form.addCommand(news);
+			form.addCommand(search);
+			form.setListener(this);
+
+		} else {
+			form = new Form("Markets Today", Alignment.STYLE_DEFAULT);
+		}
+		loading();
+		homex = new HomeScreen("Markets Today");
+		display.setCurrent(form);
+
+	}
+
+	protected void pauseApp() {
+		try {
+			ispause = true;
+			Agent.doPauseApp();
+		} catch (Throwable ex) {
+			Agent.doLogException(ex, 3998);
+			Agent.doPauseApp();
+		}
+	}
+
+	/**
+	 * The Application destroys
+	 */
+	protected void destroyApp(boolean unconditional) {
+		try {
+			Agent.doEndApp();
+		} catch (Throwable ex) {
+			Agent.doLogException(ex, 3999);
+			Agent.doEndApp();
+		}
+	}
+	/**
+	 * Each Frame has its back so user can navigate and back using the back
+	 * button.
+	 */
+
+	public void commandAction(Command2 c, Screen s) {
+		// notifyDestroyed only tells the platform the MIDlet is done, and System.exit(0) then ends
+		// the process.
+		if (c == exitCommand) {
+			notifyDestroyed();
+			System.exit(0);
+		} else if (c == backCmd) {
+			// Back is removed first, and each branch below adds it again only where it should
+			// stay.
+			form.removeCommand(backCmd);
+			// For Analyst, Announcements, F&O
+			if (SplashScreen.current == annx
+					|| SplashScreen.current == analystScreenx
+					|| SplashScreen.current == fnox) {
+
+				// The general commands are removed and added again so the company commands come
+				// first in the menu. Adding alone would leave them after the existing entries.
+				form.removeCommand(home);
+				form.removeCommand(watchlist);
+				form.removeCommand(commentry);
+				form.removeCommand(topgl);
+				form.removeCommand(news);
+				form.removeCommand(search);
+
+				// For the "17023929" company code, the Analyst and Announcements commands are left
+				// out.
+				if (!Theme.companyText.equals("17023929")) {
+					form.addCommand(analystCmd);
+					form.addCommand(annCmd);
+				}
+				form.addCommand(home);
+				form.addCommand(watchlist);
+				form.addCommand(commentry);
+				form.addCommand(topgl);
+				form.addCommand(news);
+				form.addCommand(search);
+
+				// Analyst and F&O return straight to the existing form. The announcement list
+				// instead reloads the company page behind a loading screen.
+				if (SplashScreen.current == analystScreenx
+						|| SplashScreen.current == fnox) {
+					if (Theme.companyText.equals("17023929")) {
+						SplashScreen.current = niftyx;
+					} else {
+						SplashScreen.current = companyScreen;
+					}
+					display.setCurrent(form);
+				} else {
+					loadingStart();
+					SplashScreen.current = companyScreen;
+					companyScreen.showScreen();
+				}
+
+			}
+			// For Announcement snippet.
+			else if (SplashScreen.current == announcementSnippetScreen) {
+				form.addCommand(backCmd);
+				annx.show();
+			}
+
+			// For Graph
+			else if (graphx.getParent() != null) {
+
+				if (graphx.getParent() == homex) {
+					loadingStart();
+					Theme.isBusy = false;
+					form.addCommand(home);
+					form.addCommand(watchlist);
+					form.addCommand(commentry);
+					form.addCommand(topgl);
+					form.addCommand(news);
+					form.addCommand(search);
+					form.removeCommand(analystCmd);
+					form.removeCommand(annCmd);
+
+					SplashScreen.current = homex;
+					// Home is rebuilt rather than reshown, so its data is fetched again.
+					homex = new HomeScreen("Markets Today");
+				} else if (graphx.getParent() == niftyx) {
+					loadingStart();
+					Theme.isBusy = false;
+
+					form.addCommand(home);
+					form.addCommand(watchlist);
+					form.addCommand(commentry);
+					form.addCommand(topgl);
+					form.addCommand(news);
+					form.addCommand(search);
+					form.removeCommand(analystCmd);
+					form.removeCommand(annCmd);
+					SplashScreen.current = niftyx;
+					niftyx = new MarketScreen("Nifty Today");
+				} else if (graphx.getParent() == companyScreen) {
+					form.removeCommand(home);
+					form.removeCommand(watchlist);
+					form.removeCommand(commentry);
+					form.removeCommand(topgl);
+					form.removeCommand(news);
+					form.removeCommand(search);
+					form.addCommand(analystCmd);
+					form.addCommand(annCmd);
+					form.addCommand(home);
+					form.addCommand(watchlist);
+					form.addCommand(commentry);
+					form.addCommand(topgl);
+					form.addCommand(news);
+					form.addCommand(search);
+					form.removeCommand(intraday);
+					form.removeCommand(week);
+					form.removeCommand(monthly);
+					form.removeCommand(month6);
+					form.removeCommand(yearly);
+					loadingStart();
+					SplashScreen.current = companyScreen;
+					companyScreen.showScreen();
+				}
+
+				// The graph is told its parent closed before the reference is dropped, so later
+				// graph checks see null.
+				graphx.onParentClosed((ResultHolder) null);
+				graphx = null;
+			}
+
+		} else if (c == OK_COMMAND) {
+			removeExit();
+			removeGraph();
+			removeCompanyCommand();
+			form.removeCommand(backCmd);
+			// searchBox is non-null only while the search box is open; clearing it marks the
+			// search as handled.
+			if (searchBox != null) {
+				String query = searchBox.getString();
+				searchBox = null;
+				form.refreshCommandBar();
+				form.append("Searching...");
+				display.setCurrent(form);
+				searchResultsScreen = new SearchResultsPage("Search", query);
+			}
+		} else if (c == CANCEL_COMMAND) {
+			removeExit();
+			removeGraph();
+			removeCompanyCommand();
+			form.removeCommand(backCmd);
+			if (searchBox != null) {
+				searchBox = null;
+				// A busy graph is put back onto the form when search is cancelled.
+				if (graphx != null && Theme.isBusy) {
+					appendGraph();
+				}
+				display.setCurrent(form);
+			}
+
+		} else if (c == home) {
+			if (display.getCurrent() != form) {
+				display.setCurrent(form);
+			}
+			removeExit();
+			removeGraph();
+			removeCompanyCommand();
+			form.removeCommand(backCmd);
+			addExit();
+			homex = new HomeScreen("Markets Today");
+		} else if (c == watchlist) {
+			if (display.getCurrent() != form) {
+				display.setCurrent(form);
+			}
+			removeExit();
+			removeGraph();
+			removeCompanyCommand();
+			form.removeCommand(backCmd);
+			watchx = new WatchlistScreen("My Watchlist");
+		} else if (c == commentry) {
+			// Collecting garbage before building a new page frees the previous page's memory
+			// first.
+			System.gc();
+
+			if (display.getCurrent() != form) {
+				display.setCurrent(form);
+			}
+			removeExit();
+			removeGraph();
+			removeCompanyCommand();
+			form.removeCommand(backCmd);
+			commx = new CommentaryPage("Market Experts on TV", 1);
+
+		} else if (c == topgl) {
+			System.gc();
+			addTopGLTab();
+		} else if (c == search) {
+			System.gc();
+			// The search box accepts at most 100 characters, and OK/Cancel come back to this
+			// listener.
+			searchBox = new CommandTextBox("Search", "", 100, 0);
+			searchBox.addCommand(OK_COMMAND);
+			searchBox.addCommand(CANCEL_COMMAND);
+			searchBox.setCommandHandler(this);
+			display.setCurrent(searchBox);
+		} else if (c == news) {
+			System.gc();
+			if (display.getCurrent() != form) {
+				display.setCurrent(form);
+			}
+			removeExit();
+			removeGraph();
+			removeCompanyCommand();
+			form.removeCommand(backCmd);
+			newsx = new NewsScreen("Market News", 1);
+
+		} else if (c == analystCmd) {
+			SplashScreen.current = analystScreenx;
+			removeCompanyCommand();
+			addAnalystTab();
+		} else if (c == annCmd) {
+			SplashScreen.current = annx;
+			removeCompanyCommand();
+			form.addCommand(backCmd);
+			// The announcement screen starts at page 1 for the current symbol and company code.
+			annx = new AnnouncementScreen(Theme.symbolText,
+					Theme.companyText, 1);
+		} else if (c == intraday) {
+			Theme.isBusy = true;
+
+			// The chart address goes into Theme.exchangeText before the GraphView is built. Each
+			// range button sets its own address and passes its tab index, 0 to 4.
+			Theme.exchangeText = "http://money.rediff.com/apis/chart_1daynew.jsp?companyCode="
+					+ Theme.companyText + "&xml_flag=true";
+			graphx = new GraphView(Theme.symbolText + " : Intraday",
+					Theme.companyText, "YES", companyScreen, 0);
+
+		} else if (c == week) {
+			Theme.isBusy = true;
+
+			// Only the weekly range sets Theme.selectedTab.
+			Theme.selectedTab = 1;
+			Theme.exchangeText = "http://money.rediff.com/money/jsp/chart_1week.jsp?companyCode="
+					+ Theme.companyText + "&xml_flag=true";
+			graphx = new GraphView(Theme.symbolText + " : Weekly",
+					Theme.companyText, "NO", companyScreen, 1);
+
+		} else if (c == monthly) {
+			Theme.isBusy = true;
+
+			Theme.exchangeText = "http://money.rediff.com/money/jsp/chart_1month.jsp?companyCode="
+					+ Theme.companyText + "&xml_flag=true";
+			graphx = new GraphView(Theme.symbolText + " : Monthly",
+					Theme.companyText, "NO", companyScreen, 2);
+
+		} else if (c == month6) {
+			Theme.isBusy = true;
+
+			Theme.exchangeText = "http://money.rediff.com/money/jsp/chart_6month.jsp?companyCode="
+					+ Theme.companyText + "&xml_flag=true";
+			graphx = new GraphView(Theme.symbolText + " : 6 Monthly",
+					Theme.companyText, "NO", companyScreen, 3);
+		} else if (c == yearly) {
+			Theme.isBusy = true;
+
+			Theme.exchangeText = "http://money.rediff.com/money/jsp/chart_12month.jsp?companyCode="
+					+ Theme.companyText + "&xml_flag=true";
+			graphx = new GraphView(Theme.symbolText + " : Yearly",
+					Theme.companyText, "NO", companyScreen, 4);
+		}
+
+	}
+
+	/**
+	 * items holds the page title as a String at index 0, followed by Item objects. The method is
+	 * synchronized because page loaders may deliver results from other threads.
+	 */
+	public synchronized void screen(Vector items) {
+		System.gc();
+		form.refreshCommandBar();
+		int mainIndex = 0;
+		String value;
+		Item items1[];
+		value = (String) items.elementAt(mainIndex);
+		// menuDirty asks for the company commands to be placed ahead of the general ones again,
+		// using the same remove-then-add order as in Back. The flag is then cleared.
+		if (ScreenFlags.menuDirty) {
+			form.removeCommand(home);
+			form.removeCommand(watchlist);
+			form.removeCommand(commentry);
+			form.removeCommand(topgl);
+			form.removeCommand(news);
+			form.removeCommand(search);
+			form.addCommand(analystCmd);
+			form.addCommand(annCmd);
+			form.addCommand(home);
+			form.addCommand(watchlist);
+			form.addCommand(commentry);
+			form.addCommand(topgl);
+			form.addCommand(news);
+			form.addCommand(search);
+			ScreenFlags.menuDirty = false;
+		}
+		mainIndex++;
+		form.append(value);
+		// The array holds every element except the title. An empty vector would fail at the title
+		// read above, before this line.
+		items1 = new Item[items.size() - 1];
+		while (mainIndex < items.size()) {
+			items1[mainIndex - 1] = (Item) items.elementAt(mainIndex);
+			try {
+				form.addItem(items1[mainIndex - 1]);
+			} catch (NullPointerException ex) {
+			}
+			mainIndex++;
+			// The image menu is added once, after the last item, and only in the logged-in layout.
+			// The count passed in is the number of content items.
+			if (Theme.isLoggedIn) {
+				if (mainIndex == items.size()) {
+					addMenu(items.size() - 1);
+				}
+			}
+
+		}
+
+		// Stopping the loader before the form is shown keeps the loading canvas from staying on
+		// top.
+		loadingStop();
+		setCurrentForm();
+
+	}
+
+	/**
+	 * The six buttons get ids index+1 to index+6, right after the content items. keyReleased
+	 * relies on this: it maps key codes above getItemCount()-6 back to positions 1 to 6.
+	 */
+	private void addMenu(int index) {
+		ImageButton home = new ImageButton(
+				(Image) Theme.imageCache.get("home-R"),
+				(Image) Theme.imageCache.get("home-S"),
+				(index + 1));
+		ImageButton watchlist = new ImageButton(
+				(Image) Theme.imageCache.get("watchlist-R"),
+				(Image) Theme.imageCache.get("watchlist-S"),
+				(index + 2));
+		ImageButton commentary = new ImageButton(
+				(Image) Theme.imageCache.get("commentry-R"),
+				(Image) Theme.imageCache.get("commentry-S"),
+				(index + 3));
+		ImageButton gain_lose = new ImageButton(
+				(Image) Theme.imageCache.get("gain-loose-R"),
+				(Image) Theme.imageCache.get("gain-loose-S"),
+				(index + 4));
+		ImageButton news = new ImageButton(
+				(Image) Theme.imageCache.get("news-R"),
+				(Image) Theme.imageCache.get("news-S"),
+				(index + 5));
+		ImageButton search = new ImageButton(
+				(Image) Theme.imageCache.get("getquote-R"),
+				(Image) Theme.imageCache.get("getquote-S"),
+				(index + 6));
+		// Only the search button is given a position.
+		search.setPosition(100);
+		form.addItem(home);
+		form.addItem(watchlist);
+		form.addItem(commentary);
+		form.addItem(gain_lose);
+		form.addItem(news);
+		form.addItem(search);
+	}
+
+	private void loading() {
+
+	}
+
+	public void keyReleased(int keyCode) {
+
+		// Key codes below zero come from the ids of buttons built in this class: -222 is Yes and
+		// -221 is No on the update prompt, -1111 is Sign Up, and -110 is the terms line.
+		if (keyCode == -222) {
+			try {
+				// The Yes button opens the address that updateVersion stored. The address is then
+				// cleared, even if no browser connection could be made.
+				platformRequest(Theme.exchangeText);
+			} catch (ConnectionNotFoundException cnfe) {
+			}
+			Theme.exchangeText = "";
+		} else if (keyCode == -221) {
+
+			PersistentStore store = new PersistentStore("USERSTORE");
+			store.loadEntries();
+			// A stored authCode means the user has registered before, so the home page loads;
+			// without one, registration is shown.
+			String authCode = store.getValue("authCode");
+			store.close();
+			if (authCode == null) {
+				addRegScreen();
+			} else {
+				loadingStart();
+				load();
+			}
+		} else if (keyCode == -1111) {
+			// message collects every validation error, one per line, so all of them appear in a
+			// single alert.
+			message = "";
+			String nameField = regName.getText();
+			String emailidField = regEmail.getText();
+			String mobileField = regMobile.getText();
+
+			if (nameField == null) {
+				message += "Name field cannot be blank" + '\n';
+			} else {
+				// The space check comes before the length check, so "ab c" reports spaces and not
+				// the length.
+				if (nameField.indexOf(" ") > -1) {
+					message += "Name field should not contain blank spaces"
+							+ '\n';
+				} else {
+					if (nameField.length() < 1) {
+						message += "Name field cannot be blank" + '\n';
+					} else {
+						// A name must be at least four characters, with no spaces.
+						if (nameField.length() < 4) {
+							message += "Name should atleast be of four characters "
+									+ '\n';
+						}
+					}
+				}
+
+			}
+
+			if (emailidField == null) {
+				message += "Email ID field cannot be blank" + '\n';
+			} else {
+				if (emailidField.indexOf(" ") > -1) {
+					message += "EmailId field cannot have blank spaces" + '\n';
+				} else {
+					if (emailidField.length() < 1) {
+						message += "Email ID field cannot be blank" + '\n';
+					} else {
+						// validateEmail writes its own text into message, so a bad address
+						// replaces the earlier lines rather than adding to them.
+						if (!validateEmail(emailidField)) {
+
+						}
+					}
+				}
+			}
+			if (mobileField == null) {
+				message += "Mobile no. field cannot be blank" + '\n';
+			} else {
+				if (mobileField.indexOf(" ") > -1) {
+					message += "Mobile No. field cannot have blank spaces"
+							+ '\n';
+				} else {
+					if (mobileField.length() < 1) {
+						message += "Mobile no. field cannot be blank" + '\n';
+					} else if (mobileField.length() < 10) {
+						message += "Mobile no. has to be min. 10 digits" + '\n';
+					}
+				}
+			}
+			if (message.length() > 0) {
+				midlet.setAlert(message);
+			} else {
+				// Each user value is percent-encoded before it goes into the query string, so
+				// spaces, '&' and '@' cannot break the parameters.
+				Theme.exchangeText = "http://auth.stockapp.example/register.php?action=signup&name="
+						+ encodeParam(regName.getText())
+						+ "&email="
+						+ encodeParam(regEmail.getText())
+						+ "&service=afinance&" + "mobile=" + encodeParam(regMobile.getText());
+
+				registerRequest = new VersionRequest(VersionRequest.registerMode);
+
+			}
+
+		} else if (keyCode == -110) {
+
+			try {
+
+				platformRequest("http://finance.stockapp.example/m/termsofservices.html");
+			} catch (ConnectionNotFoundException cnfe) {
+			}
+
+		} else if (Theme.isLoggedIn && keyCode > (form.getItemCount() - 6)) {
+			int diffIndex = keyCode - (form.getItemCount() - 6);
+
+			if (diffIndex == 1) {
+				homex = new HomeScreen("Markets Today");
+			} else if (diffIndex == 2) {
+				watchx = new WatchlistScreen("My Watchlist");
+			} else if (diffIndex == 3) {
+
+			} else if (diffIndex == 4) {
+
+			} else if (diffIndex == 5) {
+
+			} else if (diffIndex == 6) {
+				searchBox = new CommandTextBox("Search", "", 100, 0);
+				searchBox.addCommand(OK_COMMAND);
+				searchBox.addCommand(CANCEL_COMMAND);
+				searchBox.setCommandHandler(this);
+				display.setCurrent(searchBox);
+			}
+
+		} else if (SplashScreen.current == commx) {
+
+			// On the commentary list, 13 is next page, 12 is previous page, and 1 to 11 open the
+			// snippet at position keyCode-1.
+			if (keyCode == 13) {
+
+				commx.currentPage++;
+				// The page number goes through the shared temp vector, which is cleared first so
+				// element 0 is always the new page.
+				StockMidlet.temp.removeAllElements();
+				StockMidlet.temp.addElement(new Integer(
+						commx.currentPage));
+				if (StockMidlet.temp.isEmpty()) {
+
+					commx = new CommentaryPage(
+							"Market Experts on TV", 1);
+				} else {
+
+					int i = ((Integer) StockMidlet.temp.elementAt(0))
+							.intValue();
+					commx = new CommentaryPage(
+							"Market Experts on TV", i);
+
+				}
+				commx.loadPage();
+			} else if (keyCode == 12) {
+
+				commx.currentPage--;
+				StockMidlet.temp.removeAllElements();
+				StockMidlet.temp.addElement(new Integer(
+						commx.currentPage));
+				if (StockMidlet.temp.isEmpty()) {
+
+					commx = new CommentaryPage(
+							"Market Experts on TV", 1);
+				} else {
+
+					int j = ((Integer) StockMidlet.temp.elementAt(0))
+							.intValue();
+					commx = new CommentaryPage(
+							"Market Experts on TV", j);
+
+				}
+				commx.loadPage();
+
+			} else if (keyCode > 0 && keyCode < 12) {
+
+				// The snippet screen reads its list, its selected position and its page from these
+				// Theme fields, so all three must be set before it is built.
+				Theme.cachedResults = commx.getItems();
+				Theme.pendingRequests = keyCode - 1;
+				Theme.retryCount = commx.currentPage;
+				commentarySnippetScreen = new CommentaryScreen(
+						"Market Experts on TV");
+				commentarySnippetScreen.show();
+
+			}
+
+		} else if (SplashScreen.current == commentarySnippetScreen) {
+
+			if (keyCode == 2) {
+				// Stepping back stops at position 0, while stepping forward has no upper bound in
+				// this class.
+				if (Theme.pendingRequests > 0) {
+					Theme.pendingRequests--;
+				}
+				commentarySnippetScreen = new CommentaryScreen(
+						"Market Experts on TV");
+				commentarySnippetScreen.show();
+			} else if (keyCode == 3) {
+				Theme.pendingRequests++;
+				commentarySnippetScreen = new CommentaryScreen(
+						"Market Experts on TV");
+				commentarySnippetScreen.show();
+			} else if (keyCode == 7) {
+
+				commx.currentPage++;
+				StockMidlet.temp.removeAllElements();
+				StockMidlet.temp.addElement(new Integer(
+						commx.currentPage));
+				if (StockMidlet.temp.isEmpty()) {
+
+					commx = new CommentaryPage(
+							"Market Experts on TV", 1);
+				} else {
+
+					int i = ((Integer) StockMidlet.temp.elementAt(0))
+							.intValue();
+					commx = new CommentaryPage(
+							"Market Experts on TV", i);
+
+				}
+				commx.loadPage();
+
+			}
+
+		} else if (SplashScreen.current == annx) {
+			if (keyCode > 0) {
+				// The announcement id maps to position keyCode-1. The selected URL is passed
+				// through temp before the detail page is built.
+				Theme.pendingRequests = keyCode - 1;
+				Theme.retryCount = annx.pageIndex;
+				StockMidlet.temp.removeAllElements();
+				StockMidlet.temp.addElement(annx.selectedUrl);
+				String k = (String) StockMidlet.temp.elementAt(0);
+
+				announcementSnippetScreen = new AnnouncementPage(
+						"Announcements", k);
+
+				announcementSnippetScreen.reload();
+			}
+		} else if (SplashScreen.current == announcementSnippetScreen) {
+			if (keyCode == 2) {
+
+				Theme.pendingRequests--;
+				StockMidlet.temp.removeAllElements();
+				StockMidlet.temp.addElement(annx.selectedUrl);
+				String k = (String) StockMidlet.temp.elementAt(0);
+
+				announcementSnippetScreen = new AnnouncementPage(
+						"Announcements", k);
+				StockMidlet.temp.removeAllElements();
+				announcementSnippetScreen.reload();
+			} else if (keyCode == 4) {
+				Theme.pendingRequests++;
+				StockMidlet.temp.removeAllElements();
+				StockMidlet.temp.addElement(annx.selectedUrl);
+				String k = (String) StockMidlet.temp.elementAt(0);
+
+				announcementSnippetScreen = new AnnouncementPage(
+						"Announcements", k);
+				StockMidlet.temp.removeAllElements();
+				announcementSnippetScreen.reload();
+			} else if (keyCode == 6) {
+				// The download uses the cached entry at the current snippet position and adds its
+				// file name to the request address.
+				Announcement ann = (Announcement) Theme.cachedResults.elementAt(Theme.pendingRequests);
+				StockMidlet.temp.addElement(ann.getFileName());
+				try {
+					String link = "http://finance.stockapp.example/m/download.php?downloadfile="+
+					ann.getFileName();
+					midlet.platformRequest(link);
+				} catch (ConnectionNotFoundException e) {
+					e.printStackTrace();
+				}
+
+			} else if (keyCode == 8) {
+				// Page moves update Theme.retryCount as well, so snippets opened later know which
+				// page they came from.
+				annx.pageIndex++;
+				Theme.retryCount = annx.pageIndex;
+				annx = new AnnouncementScreen(Theme.symbolText,
+						Theme.companyText, Theme.retryCount);
+			} else if (keyCode == 9) {
+				annx.pageIndex--;
+				Theme.retryCount = annx.pageIndex;
+				annx = new AnnouncementScreen(Theme.symbolText,
+						Theme.companyText, Theme.retryCount);
+			}
+
+		} else if (SplashScreen.current == newsx) {
+			if (keyCode == 13) {
+
+				newsx.currentPage++;
+				StockMidlet.temp.removeAllElements();
+				StockMidlet.temp.addElement(new Integer(newsx.currentPage));
+				if (StockMidlet.temp.isEmpty()) {
+
+					newsx = new NewsScreen("News Today", 1);
+				} else {
+
+					int i = ((Integer) StockMidlet.temp.elementAt(0))
+							.intValue();
+					newsx = new NewsScreen("News Today", i);
+
+				}
+				newsx.loadPage();
+			} else if (keyCode == 12) {
+
+				newsx.currentPage--;
+				StockMidlet.temp.removeAllElements();
+				StockMidlet.temp.addElement(new Integer(newsx.currentPage));
+				if (StockMidlet.temp.isEmpty()) {
+
+					newsx = new NewsScreen("News Today", 1);
+				} else {
+
+					int j = ((Integer) StockMidlet.temp.elementAt(0))
+							.intValue();
+					newsx = new NewsScreen("News Today", j);
+
+				}
+				newsx.loadPage();
+
+			}
+
+			if (keyCode > 0 && keyCode < 12) {
+
+				Theme.cachedResults = newsx.getItems();
+				Theme.pendingRequests = keyCode - 1;
+				Theme.retryCount = newsx.currentPage;
+				newsSnippetScreen = new ArticleScreen("Market News");
+				newsSnippetScreen.show();
+
+			}
+
+		} else if (SplashScreen.current == newsSnippetScreen) {
+			if (keyCode == 2) {
+				if (Theme.pendingRequests > 0) {
+					Theme.pendingRequests--;
+				}
+				newsSnippetScreen = new ArticleScreen("Market News");
+				newsSnippetScreen.show();
+			} else if (keyCode == 5) {
+				Theme.pendingRequests++;
+				newsSnippetScreen = new ArticleScreen("Market News");
+				newsSnippetScreen.show();
+			} else if (keyCode == 7) {
+				// Here the item's title is used as the address to open.
+				ItemRecord record = (ItemRecord) Theme.cachedResults
+						.elementAt(Theme.pendingRequests);
+				StockMidlet.temp.addElement(record.getTitle());
+				try {
+					midlet.platformRequest(record.getTitle());
+				} catch (ConnectionNotFoundException e) {
+					e.printStackTrace();
+				}
+
+			} else if (keyCode == 8) {
+				Theme.retryCount++;
+				StockMidlet.temp.removeAllElements();
+				StockMidlet.temp.addElement(new Integer(Theme.retryCount));
+				if (StockMidlet.temp.isEmpty()) {
+					newsx = new NewsScreen("News Today", 1);
+				} else {
+					int j = ((Integer) StockMidlet.temp.elementAt(0))
+							.intValue();
+					newsx = new NewsScreen("News Today", j);
+					StockMidlet.temp.removeAllElements();
+				}
+				newsx.loadPage();
+			}
+		} else if (SplashScreen.current == topglx) {
+			// Tapping a mover opens its company page only when isInitialized is false. The Global
+			// tab sets it to true in notifyTabChangeRequested, so Global rows are not opened.
+			if (!Theme.isInitialized) {
+				loadingStart();
+				companyScreen = new StockDetailPage(Theme.symbolText,
+						Theme.companyText);
+				topglx = null;
+			}
+		} else if (SplashScreen.current == fnox) {
+			if (keyCode == -1) {
+				if (amount != null) {
+					// The radio group has Call at index 0, which sends "CE"; anything else sends
+					// "PE".
+					String value = "PE";
+					if (group.isSelected(0)) {
+						value = "CE";
+					}
+					// moveMonth 0 means no month has been picked yet, so the current month is
+					// used.
+					if (moveMonth == 0) {
+						moveMonth = month;
+					}
+
+					// The first two characters of the month code are compared with today's day.
+					// Once today is past that day, the lookup moves on one month; for example, day
+					// 28 against code "26..." uses moveMonth+1.
+					if (calendar.get(Calendar.DAY_OF_MONTH) > Integer
+							.parseInt(MonthNames.getMonthCode(month).substring(
+									0, 2))) {
+						if (Theme.companyText.equalsIgnoreCase("17023929")) {
+							Theme.exchangeText = "http://money.rediff.com/money1/current_status.php?"
+									+ "companylist="
+									+ CompanyNames
+											.getCompanyName(Theme.companyText)
+									+ "_"
+									+ MonthNames.getMonthCode(moveMonth + 1)
+									+ "_"
+									+ amount.getText()
+									+ "_"
+									+ value;
+						} else {
+
+							Theme.exchangeText = "http://money.rediff.com/money1/current_status.php?"
+									+ "companylist="
+									+ CompanyNames
+											.getCompanyName(Theme.companyText)
+									+ "_"
+									+ MonthNames.getMonthCode(moveMonth + 1)
+									+ "_"
+									+ amount.getText()
+									+ "_"
+									+ value;
+						}
+					} else {
+						if (Theme.companyText.equalsIgnoreCase("17023929")) {
+							Theme.exchangeText = "http://money.rediff.com/money1/current_status.php?"
+									+ "companylist="
+									+ CompanyNames
+											.getCompanyName(Theme.companyText)
+									+ "_"
+									+ MonthNames.getMonthCode(moveMonth)
+									+ "_"
+									+ amount.getText() + "_" + value;
+						} else {
+							Theme.exchangeText = "http://money.rediff.com/money1/current_status.php?"
+									+ "companylist="
+									+ CompanyNames
+											.getCompanyName(Theme.companyText)
+									+ "_"
+									+ MonthNames.getMonthCode(moveMonth)
+									+ "_"
+									+ amount.getText() + "_" + value;
+						}
+					}
+				}
+				// The F&O screen is rebuilt for moveMonth whether or not a query was built above.
+				fnox = new FnoScreen(FnoScreen.MODE_PRIMARY, moveMonth);
+			} else if (keyCode == 999) {
+
+				if (moveMonth == 0) {
+					moveMonth = month;
+				}
+
+				// The previous-month button stops at the current month.
+				if (moveMonth > month) {
+					moveMonth--;
+					String name = "";
+					if (calendar.get(Calendar.DAY_OF_MONTH) > Integer
+							.parseInt(MonthNames.getMonthCode(month).substring(
+									0, 2))) {
+						name = " " + MonthNames.getMonthName(moveMonth + 1)
+								+ "-2011 ";
+					} else {
+						name = " " + MonthNames.getMonthName(moveMonth)
+								+ "-2011 ";
+					}
+					// The images are cleared and reset so the label draws as text with the new
+					// month name.
+					datex.setNormalImage(null);
+					datex.setPressedImage(null);
+					datex.setText(name);
+					datex.resetImages();
+					tform.refresh();
+				}
+			} else if (keyCode == 9999) {
+				if (moveMonth == 0) {
+					moveMonth = month;
+				}
+				// The next-month button allows at most two months past the current one, and never
+				// past 12.
+				if (month < 12 && moveMonth < 12) {
+					if (month + 2 > moveMonth) {
+						moveMonth++;
+						String name = "";
+						if (calendar.get(Calendar.DAY_OF_MONTH) > Integer
+								.parseInt(MonthNames
+										.getMonthCode(month)
+										.substring(
+												0,
+												2))) {
+							name = " " + MonthNames.getMonthName(moveMonth + 1)
+									+ "-2011 ";
+						} else {
+							name = " " + MonthNames.getMonthName(moveMonth)
+									+ "-2011 ";
+						}
+						datex.setNormalImage(null);
+						datex.setPressedImage(null);
+						datex.setText(name);
+						datex.resetImages();
+						tform.refresh();
+					}
+				}
+			}
+		} else if (SplashScreen.current == homex) {
+			removeExit();
+			if (keyCode == 2) {
+				niftyx = new MarketScreen("Nifty Today");
+			} else if (keyCode == 3) {
+				Theme.isBusy = true;
+
+				form.addCommand(backCmd);
+				removeCompanyCommand();
+				// The home chart always uses company code "17023928" and opens on the intraday
+				// range, with homex as parent so Back returns to home.
+				graphx = new GraphView("BSE Intraday Chart", "17023928",
+						"YES", homex, 0);
+			}
+
+		} else if (SplashScreen.current == niftyx) {
+			// The Nifty screen reports the F&O entry with the key code 17023929. The code is
+			// copied into Theme before the F&O tabs are built.
+			if (keyCode == 17023929) {
+				Theme.companyText = "17023929";
+				Theme.symbolText = "NIFTY Derivatives";
+				addFNOTab();
+			} else if (keyCode == 3) {
+				Theme.isBusy = true;
+
+				form.addCommand(backCmd);
+				removeCompanyCommand();
+				graphx = new GraphView("Nifty Today", "17023929", "YES",
+						niftyx, 0);
+			}
+
+		} else {
+			// While a chart form is showing, no key action is taken.
+			if (form.getTitle().equalsIgnoreCase("BSE Intraday Chart")
+					|| form.getTitle().equalsIgnoreCase("Nifty Today")) {
+
+			} else {
+
+				if (SplashScreen.current == watchx) {
+					if (keyCode == 0) {
+
+						PersistentStore store;
+						store = new PersistentStore("WATCHLIST");
+						// An empty watchlist sends key 0 to search, so the user can add a first
+						// stock.
+						int count = store.size();
+						store.close();
+						if (count == 0) {
+							searchBox = new CommandTextBox("Search", "", 100, 0);
+							searchBox.addCommand(OK_COMMAND);
+							searchBox.addCommand(CANCEL_COMMAND);
+							searchBox.setCommandHandler(this);
+							display.setCurrent(searchBox);
+						}
+					} else {
+
+						watchx = null;
+
+						loadingStart();
+						companyScreen = new StockDetailPage(Theme.symbolText,
+								Theme.companyText);
+
+					}
+				} else if (form.getTitle().indexOf("results") > -1) {
+
+					// An empty company code means no row was chosen, so nothing opens.
+					if (Theme.companyText.length() == 0) {
+
+					} else {
+						loadingStart();
+						companyScreen = new StockDetailPage(Theme.symbolText,
+								Theme.companyText);
+					}
+				} else if (SplashScreen.current == searchResultsScreen) {
+					if (Theme.companyText.length() == 0) {
+
+					} else {
+
+						loadingStart();
+						companyScreen = new StockDetailPage(Theme.symbolText,
+								Theme.companyText);
+					}
+				} else if (SplashScreen.current == companyScreen) {
+					if (keyCode == 3) {
+
+						// pageIndex 0 means the stock is not on the watchlist yet. The record is
+						// stored as "symbol|companyCode" and the watchlist is shown; otherwise the
+						// stock is removed by symbol.
+						if (Theme.pageIndex == 0) {
+
+							PersistentStore store = new PersistentStore(
+									"WATCHLIST");
+
+							store.appendRecord(Theme.symbolText + "|"
+									+ Theme.companyText);
+							store.close();
+							companyScreen = null;
+							removeCompanyCommand();
+							SplashScreen.current = watchx;
+							watchx = new WatchlistScreen(
+									"My Watchlist");
+
+						} else {
+
+							PersistentStore store = new PersistentStore(
+									"WATCHLIST");
+							store.loadRecords();
+							store.removeRecord(Theme.symbolText);
+							store.close();
+							companyScreen.updateWatchlist(0);
+
+						}
+					} else if (keyCode == 4) {
+						addFNOTab();
+					} else if (keyCode == 5) {
+						// Chart mode swaps the general menu for the five range commands plus Back
+						// and opens the intraday range first.
+						removeCompanyCommand();
+						Theme.isBusy = true;
+						form.removeCommand(home);
+						form.removeCommand(watchlist);
+						form.removeCommand(commentry);
+						form.removeCommand(topgl);
+						form.removeCommand(news);
+						form.removeCommand(search);
+						form.removeCommand(exitCommand);
+						form.addCommand(intraday);
+						form.addCommand(week);
+						form.addCommand(monthly);
+						form.addCommand(month6);
+						form.addCommand(yearly);
+						form.addCommand(backCmd);
+						Theme.exchangeText = "http://money.rediff.com/apis/chart_1daynew.jsp?companyCode="
+								+ Theme.companyText + "&xml_flag=true";
+						graphx = new GraphView(Theme.symbolText
+								+ " : Intraday", Theme.companyText, "YES",
+								companyScreen, 0);
+					}
+				} else if (SplashScreen.current == annx
+						|| SplashScreen.current == graphx
+						|| ScreenFlags.menuDirty || ScreenFlags.needsReload
+						|| ScreenFlags.dataPending || ScreenFlags.layoutDirty
+						|| ScreenFlags.searchPending || ScreenFlags.graphDirty
+						|| ScreenFlags.tabsDirty || ScreenFlags.exitShown) {
+
+				}
+			}
+		}
+	}
+
+	/**
+	 * Builds an RFC 3986 style percent-encoding of the UTF-8 bytes, leaving only letters, digits
+	 * and "-_.~" as they are. For example, "a b" becomes "a%20b" and "é" becomes "%C3%A9".
+	 */
+	private static String encodeParam(String value) {
+		byte[] bytes;
+		try {
+			bytes = value.getBytes("UTF-8");
+		} catch (IOException ex) {
+			// If UTF-8 is not supported, the platform default encoding is used.
+			bytes = value.getBytes();
+		}
+		String hex = "0123456789ABCDEF";
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < bytes.length; i++) {
+			// The mask turns signed bytes into 0 to 255, so both hex digits index inside the
+			// table.
+			int c = bytes[i] & 0xff;
+			if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z')
+					|| (c >= '0' && c <= '9') || c == '-' || c == '_'
+					|| c == '.' || c == '~') {
+				sb.append((char) c);
+			} else {
+				sb.append('%');
+				sb.append(hex.charAt(c >> 4));
+				sb.append(hex.charAt(c & 0x0f));
+			}
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * Removes every company-only command; removing one that is not present is expected to have no
+	 * effect.
+	 */
+	private void removeCompanyCommand() {
+
+		form.removeCommand(analystCmd);
+		form.removeCommand(annCmd);
+		form.removeCommand(intraday);
+		form.removeCommand(week);
+		form.removeCommand(monthly);
+		form.removeCommand(month6);
+		form.removeCommand(yearly);
+	}
+
+	public void setAlert(String message) {
+		AlertScreen alertdisp = new AlertScreen("", message, null,
+				AlertType.DEFAULT_TYPE, Alignment.STYLE_ALERT);
+		display.setCurrent(alertdisp);
+	}
+
+	/**
+	 * An address passes when it has exactly one '@' that is not first, contains a '.' that is not
+	 * first, has no '.' right before or right after the '@', has a '.' after the character that
+	 * follows the '@', and contains no space. On failure the shared message field is overwritten.
+	 */
+	public boolean validateEmail(String email) {
+
+		String at = "@";
+		String dot = ".";
+		boolean validate = false;
+		int lat = email.indexOf(at);
+		int lstr = email.length();
+
+		if (email.indexOf(at) == -1
+				|| (email.indexOf(at) == 0 || email.indexOf(at) == lstr)) {
+			message = "Invalid Email Id" + '\n';
+			validate = false;
+		} else if ((email.indexOf(dot) == -1)
+				|| (email.indexOf(dot) == 0 || email.indexOf(dot) == lstr)) {
+			message = "Invalid Email Id" + '\n';
+			validate = false;
+		}
+
+		else if (email.indexOf(at, (lat + 1)) != -1) {
+			message = "Invalid Email Id" + '\n';
+			validate = false;
+		}
+
+		else if ((email.substring(lat - 1, lat).equals(dot))
+				|| (email.substring(lat + 1, lat + 2).equals(dot))) {
+			message = "Invalid Email Id" + '\n';
+			validate = false;
+		}
+
+		else if (email.indexOf(dot, (lat + 2)) == -1) {
+			message = "Invalid Email Id" + '\n';
+			validate = false;
+		} else if (email.indexOf(" ") != -1) {
+			message = "Invalid Email Id" + '\n';
+			validate = false;
+		} else {
+			validate = true;
+		}
+		return validate;
+
+	}
+
+	public void addAnalystTab() {
+		lastTabIndex = 0;
+		Theme.userName = "ANALYST";
+		// The tab order here must match the indexes used by notifyTabChangeRequested: 0 is the
+		// report card, 1 is analysts and 2 is expert tips.
+		String label[] = { " Stats ", " Analysts ", " Experts " };
+		tform = new TabbedForm(Theme.symbolText, label, null,
+				Alignment.STYLE_TABS);
+		tform.addCommand(backCmd);
+		LabelItem loading = new LabelItem("Loading.....", SplashScreen.screenWidth,
+				0, Theme.symbolFont, LabelItem.ALIGN_RIGHT, 0);
+		// Each tab starts with a "Loading" label, which addTabElements removes when its data
+		// arrives.
+		tform.insertTab(0, loading);
+		tform.addCommand(home);
+		tform.addCommand(watchlist);
+		tform.addCommand(commentry);
+		tform.addCommand(topgl);
+		tform.addCommand(news);
+		tform.addCommand(search);
+		tform.setTabListener(this);
+		tform.setListener(this);
+		display.setCurrent(tform);
+		analystScreenx = new ReportForm(Theme.symbolText, Theme.companyText,
+				ReportForm.TYPE_REPORT_CARD);
+
+	}
+
+	public void addTopGLTab() {
+		lastTabIndex = 0;
+		// Theme.userName records which tab set is open, and addTabElements and
+		// notifyTabChangeRequested branch on it.
+		Theme.userName = "TOPGL";
+		String label[] = { " BSE ", " NSE ", " Global " };
+		tform = new TabbedForm("Top Gainers-Losers", label, null,
+				Alignment.STYLE_TABS);
+		LabelItem loading = new LabelItem("Loading.....", SplashScreen.screenWidth,
+				0, Theme.symbolFont, LabelItem.ALIGN_RIGHT, 0);
+		tform.insertTab(0, loading);
+		addTabCommand();
+		tform.setTabListener(this);
+		tform.setListener(this);
+		display.setCurrent(tform);
+		topglx = new MarketMoversPage("Top Gainers-Losers",
+				MarketMoversPage.bseType);
+
+	}
+
+	public void addFNOTab() {
+		lastTabIndex = 0;
+		// The old F&O screen is dropped and memory collected before the new tab set is built.
+		fnox = null;
+		System.gc();
+		Theme.userName = "FNO";
+		String label[] = { " Futures ", " Options " };
+		tform = new TabbedForm(Theme.symbolText, label, null,
+				Alignment.STYLE_TABS);
+		tform.addCommand(backCmd);
+		LabelItem loading = new LabelItem("Loading.....", SplashScreen.screenWidth,
+				0, Theme.symbolFont, LabelItem.ALIGN_RIGHT, 0);
+		tform.insertTab(0, loading);
+		month = calendar.get(Calendar.MONTH);
+		moveMonth = 0;
+		group = new RadioGroup("", 1, Alignment.STYLE_GROUP);
+		group.append("Call", null, Alignment.STYLE_OPTION);
+		group.append("Put", null, Alignment.STYLE_OPTION);
+		group.setSelected(0, true);
+
+		tform.insertTab(1, group);
+		prevDate = null;
+		datex = null;
+
+		nextDate = null;
+		amount = null;
+
+		// The Prev and Next buttons send ids 999 and 9999, which keyReleased handles under the
+		// fnox branch. The Get button sends -1.
+		prevDate = new TextButton("<< Prev Date",
+				SplashScreen.screenWidth / 2 - 15, false,
+				Theme.symbolBoldFont, 999);
+
+		month = month + 1;
+		// The month picker, strike field and Get button are added only when the calendar year is
+		// 2011. In any other year the Options tab holds only the Call/Put group.
+		if (calendar.get(Calendar.YEAR) == 2011) {
+			String name = "";
+			if (month <= 12) {
+				if (calendar.get(Calendar.DAY_OF_MONTH) > Integer
+						.parseInt(MonthNames.getMonthCode(month).substring(0, 2))) {
+					name = " " + MonthNames.getMonthName(month + 1) + "-2011 ";
+				} else {
+					name = " " + MonthNames.getMonthName(month) + "-2011 ";
+				}
+
+			}
+			datex = new LabelItem(name, SplashScreen.screenWidth / 2 - 15, 0,
+					Theme.largeBoldFont, LabelItem.ALIGN_RIGHT, 0);
+			nextDate = new TextButton("Next Date >>",
+					SplashScreen.screenWidth / 2 - 15, false,
+					Theme.symbolBoldFont, 9999);
+
+			// Each insertTab at index 1 is added in turn, in the order shown; keyReleased and
+			// addTabElements treat the first six entries of that tab as the fixed controls.
+			tform.insertTab(1, prevDate);
+			tform.insertTab(1, datex);
+			tform.insertTab(1, nextDate);
+			amount = new InputField("Strike price", "", 20,
+					5, Alignment.STYLE_AMOUNT);
+			// The same constraint value, 4, is applied to the strike field and to all registration
+			// fields.
+			FieldUtil.setConstraints(amount, 4);
+			tform.insertTab(1, amount);
+			TextButton get = new TextButton("Get",
+					SplashScreen.screenWidth / 2 - 15, false,
+					Theme.symbolBoldFont, -1);
+			tform.insertTab(1, get);
+		}
+		addTabCommand();
+		tform.setTabListener(this);
+		tform.setListener(this);
+		display.setCurrent(tform);
+		fnox = new FnoScreen(FnoScreen.MODE_SECONDARY, moveMonth);
+
+	}
+
+	private void addTabCommand() {
+		tform.addCommand(home);
+		tform.addCommand(watchlist);
+		tform.addCommand(commentry);
+		tform.addCommand(topgl);
+		tform.addCommand(news);
+		tform.addCommand(search);
+	}
+
+	public void addRegScreen() {
+		if (!Theme.isLoggedIn) {
+			form = new Form("Register for finance app", Alignment.STYLE_DEFAULT);
+			addExit();
+			form.setListener(this);
+		} else {
+			form = new Form("Register for finance app", Alignment.STYLE_DEFAULT);
+
+		}
+
+		// Labels are sized to the width of nine digits so the three input fields line up.
+		LabelItem nameLabel = new LabelItem("Name", Theme.symbolFont.stringWidth("000000000"),
+				0, Theme.symbolFont, LabelItem.ALIGN_NONE, 0);
+		LabelItem emailLabel = new LabelItem("Email Id", Theme.symbolFont
+				.stringWidth("000000000"), 0, Theme.symbolFont, LabelItem.ALIGN_NONE, 0);
+		LabelItem mobileLabel = new LabelItem("Mobile No", Theme.symbolFont
+				.stringWidth("000000000"), 0, Theme.symbolFont, LabelItem.ALIGN_NONE, 0);
+		regName = new InputField("", "", 30, 0,
+				Alignment.STYLE_REGISTER);
+		FieldUtil.setConstraints(regName, 4);
+		regEmail = new InputField("", "", 40, 1,
+				Alignment.STYLE_REGISTER);
+		FieldUtil.setConstraints(regEmail, 4);
+		regMobile = new InputField("", "", 20, 5,
+				Alignment.STYLE_REGISTER);
+		FieldUtil.setConstraints(regMobile, 4);
+		// The terms line carries id -110, so selecting it opens the terms page through
+		// keyReleased.
+		LabelItem termsLine1 = new LabelItem("By clicking Sign Up you agree to",
+				SplashScreen.screenWidth, 0, Theme.symbolFont, LabelItem.ALIGN_RIGHT, -109);
+		LabelItem termsLine2 = new LabelItem("Terms & Conditions", SplashScreen.screenWidth,
+				0, Theme.symbolFont, LabelItem.ALIGN_RIGHT, -110);
+		TextButton regButton = new TextButton("Sign Up", SplashScreen.screenWidth,
+				false, Theme.symbolBoldFont, -1111);
+		form.addItem(nameLabel);
+		form.addItem(regName);
+		form.addItem(emailLabel);
+		form.addItem(regEmail);
+		form.addItem(mobileLabel);
+		form.addItem(regMobile);
+		form.addItem(termsLine1);
+		form.addItem(termsLine2);
+		form.addItem(regButton);
+		display.setCurrent(form);
+
+	}
+
+	/**
+	 * itemCount is the tab index the data belongs to. Results are dropped when no tab form is
+	 * open.
+	 */
+	public void addTabElements(int itemCount, Vector vec) {
+		if (tform == null) {
+			return;
+		}
+		if (Theme.userName.equals("ANALYST")) {
+			if (SplashScreen.current != analystScreenx) {
+				return;
+			}
+			if (Theme.userName.equals("TOPGL")) {
+				if (SplashScreen.current != topglx) {
+					return;
+				}
+				if (Theme.userName.equals("FNO")) {
+					if (SplashScreen.current != fnox) {
+						return;
+					}
+				}
+			}
+		}
+
+		if (Theme.userName.equals("FNO")) {
+			// On the F&O Options tab, only entries from position 6 onward are cleared, so the
+			// fixed controls are kept. Other tabs drop only their first element, the "Loading"
+			// label.
+			if (itemCount == 1) {
+				if (SplashScreen.current == fnox) {
+					int count = tform.getTabElementCount(1);
+					for (int i = 6; i < count; i++) {
+						tform.removeTabElement(itemCount, i);
+					}
+				}
+			} else {
+				if (tform.getTabElement(itemCount, 0) != null) {
+					tform.removeTabElement(itemCount, 0);
+				}
+			}
+
+		} else {
+			if (tform.getTabElement(itemCount, 0) != null) {
+				tform.removeTabElement(itemCount, 0);
+			}
+		}
+		Item items1[];
+		items1 = new Item[vec.size()];
+		for (int i = 0; i < vec.size(); i++) {
+			items1[i] = (Item) vec.elementAt(i);
+			try {
+				// A null item is skipped and the rest are inserted.
+				tform.insertTab(itemCount, items1[i]);
+			} catch (NullPointerException ex) {
+			}
+
+		}
+
+	}
+
+	public void notifyTabChangeCompleted(int tabIndex, int direction) {
+
+	}
+
+	public boolean notifyTabChangeRequested(int currentTab, int requestedTab) {
+		int x = requestedTab;
+		// Tabs load lazily: a page is requested only when the tab is empty, or holds just the
+		// "Loading" label. lastTabIndex stops reloads when the same tab is reselected.
+		if (x == 0 && lastTabIndex != 1) {
+			if (Theme.userName.equals("ANALYST")) {
+				if (tform.getTabElementCount(0) < 2) {
+					analystScreenx = new ReportForm(Theme.symbolText,
+							Theme.companyText, ReportForm.TYPE_REPORT_CARD);
+				}
+			} else if (Theme.userName.equals("TOPGL")) {
+				Theme.isInitialized = false;
+				if (tform.getTabElementCount(0) < 2) {
+					topglx = new MarketMoversPage("Top Gainers-Losers",
+							MarketMoversPage.bseType);
+				}
+			} else if (Theme.userName.equals("FNO")) {
+				if (tform.getTabElementCount(0) < 2) {
+					fnox = new FnoScreen(FnoScreen.MODE_SECONDARY,
+							moveMonth);
+				}
+			}
+		} else if (x == 1 && lastTabIndex != 1) {
+			if (Theme.userName.equals("ANALYST")) {
+				if (tform.getTabElementCount(1) == 0) {
+					LabelItem loading = new LabelItem("Loading.....",
+							SplashScreen.screenWidth, 0, Theme.symbolFont,
+							LabelItem.ALIGN_RIGHT, 0);
+					tform.insertTab(1, loading);
+
+					analystScreenx = new ReportForm(Theme.symbolText,
+							Theme.companyText, ReportForm.TYPE_ANALYST);
+				}
+			} else if (Theme.userName.equals("TOPGL")) {
+				Theme.isInitialized = false;
+				if (tform.getTabElementCount(1) == 0) {
+					LabelItem loading = new LabelItem("Loading.....",
+							SplashScreen.screenWidth, 0, Theme.symbolFont,
+							LabelItem.ALIGN_RIGHT, 0);
+					tform.insertTab(1, loading);
+					topglx = new MarketMoversPage(
+							"Top Gainers-Losers", MarketMoversPage.nseType);
+				}
+			} else if (Theme.userName.equals("FNO")) {
+
+			}
+		} else if (x == 2 && lastTabIndex != 2) {
+			if (Theme.userName.equals("ANALYST")) {
+				if (tform.getTabElementCount(2) == 0) {
+					LabelItem loading = new LabelItem("Loading.....",
+							SplashScreen.screenWidth, 0, Theme.symbolFont,
+							LabelItem.ALIGN_RIGHT, 0);
+					tform.insertTab(2, loading);
+
+					analystScreenx = new ReportForm(Theme.symbolText,
+							Theme.companyText, ReportForm.TYPE_EXPERT_TIPS);
+				}
+			} else if (Theme.userName.equals("TOPGL")) {
+				Theme.isInitialized = true;
+				if (tform.getTabElementCount(2) == 0) {
+					LabelItem loading = new LabelItem("Loading.....",
+							SplashScreen.screenWidth, 0, Theme.symbolFont,
+							LabelItem.ALIGN_RIGHT, 0);
+					tform.insertTab(2, loading);
+					topglx = new MarketMoversPage(
+							"Top Gainers-Losers", MarketMoversPage.globalType);
+				}
+			}
+		}
+		// Tab changes are never refused. The index is recorded so the next request can be compared
+		// with it.
+		lastTabIndex = x;
+		return true;
+	}
+
+	public void updateVersion(String url, String message, boolean mflag) {
+		if (!Theme.isLoggedIn) {
+			form = new Form("Register for finance app", Alignment.STYLE_DEFAULT);
+			form.addCommand(home);
+			form.addCommand(watchlist);
+			form.addCommand(commentry);
+			form.addCommand(topgl);
+			form.addCommand(news);
+			form.addCommand(search);
+			form.setListener(this);
+		} else {
+			form = new Form("Register for finance app", Alignment.STYLE_DEFAULT);
+
+		}
+		Theme.exchangeText = url;
+		// The message is split at its first '!' into two lines. Without a '!', indexOf gives -1,
+		// so the first line is empty and the second holds the whole message.
+		LabelItem messageLabel1 = new LabelItem(message.substring(0,
+				((message.indexOf('!')) + (1))),
+				(Theme.plainTahomaStyle.stringWidth(message)) + (20), 0,
+				Theme.plainTahomaStyle, LabelItem.ALIGN_RIGHT, -110);
+
+		LabelItem messageLabel2 = new LabelItem(message.substring(
+				((message.indexOf('!')) + (1)), (message.length())),
+				(Theme.plainTahomaStyle.stringWidth(message)) + (20), 0,
+				Theme.plainTahomaStyle, LabelItem.ALIGN_RIGHT, -110);
+
+		TextButton yesButton = new TextButton("Yes", SplashScreen.screenWidth / 2 - 15,
+				false, Theme.symbolBoldFont, -222);
+		TextButton noButton = new TextButton("No", SplashScreen.screenWidth / 2 - 15,
+				false, Theme.symbolBoldFont, -221);
+
+		form.addItem(messageLabel1);
+		form.addItem(messageLabel2);
+		form.addItem(yesButton);
+		// When mflag is set, No is not offered, so the only choice is Yes.
+		if (mflag) {
+
+		} else {
+			form.addItem(noButton);
+		}
+
+		display.setCurrent(form);
+
+	}
+
+	/**
+	 * Replaces the item at index, which shifts no other positions.
+	 */
+	public void appendAt(int index, Item item) {
+		form.removeItem(index);
+		form.insertItem(index, item);
+	}
+
+	public void appendGraph() {
+	}
+
+	public void removeGraph() {
+		// graph is null unless set elsewhere, so this only restores the menu when a graph command
+		// is active.
+		if (graph != null) {
+			form.addCommand(home);
+			form.addCommand(watchlist);
+			form.addCommand(commentry);
+			form.addCommand(topgl);
+			form.addCommand(news);
+			form.addCommand(search);
+			form.removeCommand(intraday);
+			form.removeCommand(week);
+			form.removeCommand(monthly);
+			form.removeCommand(month6);
+			form.removeCommand(yearly);
+			graph = null;
+		}
+	}
+
+	public void addExit() {
+		form.addCommand(exitCommand);
+
+	}
+
+	/**
+	 * The chart range commands go along with Exit, so leaving a chart clears them as well.
+	 */
+	public void removeExit() {
+		form.removeCommand(exitCommand);
+		form.removeCommand(intraday);
+		form.removeCommand(week);
+		form.removeCommand(monthly);
+		form.removeCommand(month6);
+		form.removeCommand(yearly);
+
+	}
+
+	public void addTabIcon() {
+		LabelItem sample = new LabelItem("Sample", Theme.symbolFont
+				.stringWidth("Sample")
+				+ 20, 0, Theme.symbolFont, LabelItem.ALIGN_RIGHT, -110);
+		String label[] = { " Stats ", " Analyst ", " Expert ", " Analyst ",
+				" Expert ", " Expert " };
+		Image tabIcon[] = new Image[6];
+		try {
+			tabIcon[0] = Image.createImage("/Tab0.png");
+			tabIcon[1] = Image.createImage("/Tab1.png");
+			tabIcon[2] = Image.createImage("/Tab2.png");
+			tabIcon[3] = Image.createImage("/Tab3.png");
+			tabIcon[4] = Image.createImage("/Tab4.png");
+			tabIcon[5] = Image.createImage("/Tab5.png");
+		} catch (IOException ex) {
+		}
+
+		tabIconForm = new TabbedForm(Theme.symbolText, label, null,
+				Alignment.STYLE_TAB_ICONS);
+		tabIconForm.insertTab(0, sample);
+		display.setCurrent(tabIconForm);
+
+	}
+
+	/**
+	 * Starts loading canvas visible.
+	 */
+	public void loadingStart() {
+		// Each call starts a new worker and puts its canvas on screen. loadingStop stops only the
+		// most recent one.
+		loadCan = new Worker();
+		loadCan.start();
+		display.setCurrent(loadCan.getTask());
+	}
+
+	/**
+	 * Stops loading canvas visible.
+	 */
+	public void loadingStop() {
+		if (loadCan != null) {
+			loadCan.stop();
+			loadCan = null;
+		}
+	}
+
+	public void setCurrentForm() {
+		if (form != null) {
+			display.setCurrent(form);
+		}
+	}
+
+	public void setCurrentTabForm() {
+		if (tform != null) {
+			display.setCurrent(tform);
+		}
+	}
+
+}

@@ -1,0 +1,191 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStreamReader;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Loads analyst data for a symbol. It hands the listener a Vector holding two Vectors: the rating
+ * entries first, then the consensus entries.
+ */
+public class AnalystSource implements ImageCallback
+{
+	public  String        symbol          = "";
+	public  Vector        analystRatings  = null;
+	public  Vector	      consensusList   = null;
+	public  Vector        results		  = null;
+		
+	final StockQuoteData	 analystRating         = new StockQuoteData();
+	final ConsensusBuilder	 consensus    	   = new ConsensusBuilder();
+	
+	ResultHolder listener = null;
+	
+	public AnalystSource(String symbol, ResultHolder listener)
+	{
+		this.symbol     = StringUtil.normalize(symbol);
+		analystRatings  = new Vector();
+		consensusList   = new Vector();
+		results         = new Vector();
+
+		this.listener = listener;
+	}
+	
+	public void load()
+	{
+		new PageLoader(symbol, 0, this, true, PageLoader.USER_AGENT);
+	}
+
+	public void onResponse(String data)
+	{
+		// "NO_DATA", in any letter case, gives the listener an empty Vector instead of the
+		// two-element result.
+		if (data.equalsIgnoreCase("NO_DATA"))
+        {
+        	listener.setItems(new Vector()); /* send an empty result to resultHolder*/
+        }
+		else
+	    {
+			XmlParser xp = null;
+			InputStreamReader isr = null;
+			ByteArrayInputStream bais = null;
+
+			try
+			{
+				byte[] bytes = data.getBytes();
+				bais = new ByteArrayInputStream(bytes);
+				isr = new InputStreamReader(bais);
+				xp = new XmlParser();
+				xp.setInput(isr);
+				String tagName, tag;
+
+				// event types: 2 = start tag, 3 = end tag
+				xp.next();
+				// The document must start with a Money root element. Any mismatch throws and ends
+				// in the catch below.
+				xp.require(2, null, "Money");
+
+				while(xp.next() != 3)
+				{
+					xp.require(2, null, null);
+					tag = xp.getText().trim();
+					
+					if(tag.equals("Analyst"))
+					{
+						while(xp.next() != 3)
+						{
+							xp.require(2, null, null);
+							tagName = xp.getText();
+							tagName = tagName.trim();
+																		
+							// Child tags map onto StockQuoteData setters with unrelated names, for
+							// example Buy to setCompany. Readers of analystRatings must use the
+							// same mapping.
+							if (tagName.equals("Type"))
+							{
+								analystRating.setSymbol(xp.nextText());
+							}
+							else if (tagName.equals("Buy"))
+							{
+								analystRating.setCompany(xp.nextText());
+							}
+							else if (tagName.equals("OuterPerform"))
+							{
+								analystRating.setPrice(xp.nextText());
+							}
+							else if (tagName.equals("Hold"))
+							{
+								analystRating.setChange(xp.nextText());
+							}
+							else if (tagName.equals("UnderPerform"))
+							{
+								analystRating.setHigh(xp.nextText());
+							}
+							else if (tagName.equals("Sell"))
+							{
+								analystRating.setLow(xp.nextText());
+							}
+							else if (tagName.equals("NoOpinion"))
+							{
+								analystRating.setVolume(xp.nextText());
+							}
+							else if (tagName.equals("MeanRating"))
+							{
+								analystRating.setPercent(xp.nextText());
+							}	
+							
+							// nextText leaves the parser on the end tag. An unrecognised child is
+							// still on its start tag here, so require throws and parsing stops.
+							xp.require(3, null, tagName);
+								
+						}
+						
+						xp.require(3, null, "Analyst");
+						
+						// The same analystRating object is filled for every Analyst element, so
+						// its copy() is what gets stored.
+						analystRatings.addElement(analystRating.copy());
+					}
+					
+					if(tag.equals("Consensus"))
+					{
+						while(xp.next() != 3)
+						{
+							xp.require(2, null, null);
+							tagName = xp.getText();
+							tagName = tagName.trim();
+																		
+							if (tagName.equals("Recommendation"))
+							{
+								consensus.setSymbol(xp.nextText());
+							}
+							else if (tagName.equals("NextEarnings"))
+							{
+								consensus.setCompany(xp.nextText());
+							}
+							else if (tagName.equals("CompanyFiscalYearEndMonth"))
+							{
+								consensus.setPrice(xp.nextText());
+							}
+							else if (tagName.equals("LastUpdated"))
+							{
+								consensus.setChange(xp.nextText());
+							}								
+							
+							xp.require(3, null, tagName);
+								
+						}
+						
+						xp.require(3, null, "Consensus");
+						
+						consensusList.addElement(consensus.copy());
+					}
+					
+					// A top-level tag other than Analyst or Consensus is still on its start tag
+					// here, so require throws.
+					xp.require(3, null, tag);
+				}
+				xp.require(3, null, "Money");
+				
+				// results is filled only after the Money end tag. A failed parse therefore
+				// delivers an empty Vector.
+				results.addElement(analystRatings);
+				results.addElement(consensusList);
+			}
+			catch(Exception ex)
+			{
+				ex.printStackTrace();
+			}
+			
+			listener.setItems(results); /* send results to resultHolder*/
+			
+	    }
+	}
+
+	public void onImage(Image image, int i)
+	{ return; }
+
+
+
+}

@@ -1,0 +1,128 @@
+package unnamed;
+
+/**
+ * Holds one parsed feed entry as strings. Most fields can only be set, not read back.
+ */
+public class Announcement{
+  
+  private String title;
+  private String link;
+  private String description;
+  private String date;  
+  
+  private String brokerName;
+  private String recommendation;
+  private String actionValue;
+  private String targetPrice;
+  private String targetDate;
+  private String source;
+  private String securityName;
+  private String companyCode;
+  private String action;
+  
+
+
+  public void setTitle(String title){
+    this.title = title;
+  }
+  
+  public void setLink(String link){
+    this.link = link;
+  }
+  
+  public void setDescription(String description){
+    this.description = description;
+  }
+  
+  public void setDate(String date){
+    this.date = date;
+  }
+
+  public String getBrokerName() {
+    return brokerName;
+  }
+
+  public void setBrokerName(String brokerName) {
+    this.brokerName = brokerName;
+  }
+
+
+  public void setRecommendation(String recommandation) {
+    this.recommendation = recommandation;
+  }
+
+
+  public void setActionValue(String actionvalue) {
+    this.actionValue = actionvalue;
+  }
+
+
+  public void setTargetPrice(String targetPrice) {
+    this.targetPrice = targetPrice;
+  }
+
+
+  public void setTargetDate(String targerDate) {
+    this.targetDate = targerDate;
+  }
+
+
+  public String getSource() {
+    return source;
+  }
+
+
+  public void setSource(String source) {
+    this.source = source;
+  }
+
+
+  public String getSecurityName() {
+    return securityName;
+  }
+
+
+  public void setSecurityName(String coName) {
+    this.securityName = coName;
+  }
+
+
+  public String getCompanyCode() {
+    return companyCode;
+  }
+
+
+  public void setCompanyCode(String comCode) {
+    this.companyCode = comCode;
+  }
+
+
+  public void setAction(String action) {
+    this.action = action;
+  }
+
+
+    /**
+     * Copies all thirteen fields one by one. Strings are immutable, so later setter calls on
+     * either object never affect the other.
+     */
+    public Announcement copy() {
+    Announcement article = new Announcement();
+    article.title = title;
+    article.companyCode =companyCode;
+    article.description=description;
+    article.date=date;
+    article.targetPrice =targetPrice;
+    article.targetDate=targetDate;
+    article.action=action;
+    article.securityName=securityName;
+    article.source=source;
+    article.link =link;
+    article.brokerName =brokerName;
+    article.recommendation =recommendation;
+    article.actionValue =actionValue;
+    
+    return article;
+  }
+
+}

@@ -1,0 +1,152 @@
+package unnamed;
+
+import com.jalvovik.j2me.stockmarket.StockMidlet;
+
+import java.util.Vector;
+
+/**
+ * Screen listing the announcements for one company code, one page at a time. The request starts in
+ * the constructor, and the list is built when the results arrive through setItems.
+ */
+public class AnnouncementScreen extends ResultHolder
+{	
+	private Vector   screenItems;
+	private Vector   announcements;
+	
+	Announcement announcement = new Announcement();
+	NewsRecord   newsRecord   = new NewsRecord();	
+	private String  title     = "";
+	public int pageNumber;
+		
+	public String companyCode ;
+
+	private int pageSize      = 1;
+	
+	
+	public AnnouncementScreen(String  title, String companyCode, int pageNumber)
+	{
+		SplashScreen.current = this;
+		this.title = title;
+		this.companyCode = companyCode;
+		this.pageNumber   = pageNumber;
+		Theme.pendingRequests = 0;
+		Theme.cachedResults.addElement(companyCode);
+		
+		// The loading indicator starts before the request is sent. buildList stops it once results
+		// are delivered.
+		StockMidlet.midlet.loadingStart();
+		requestAnnouncements();
+	}
+	
+	public void buildList()
+	{
+		screenItems = new Vector();
+		screenItems.addElement(title);
+		
+		String string = "";
+		ListItem li;
+		
+		
+		// Screens up to 320 pixels tall measure text with the Tahoma styles; taller screens use
+		// Theme.largeFont.
+		if(SplashScreen.screenHeight < 321)
+		{
+			int height = 2 + Theme.boldTahomaStyle.getHeight() + 3 + Theme.plainTahomaStyle.getHeight() + 2;
+			
+			// Element 0 of getItems() must be a Vector of Announcement. An empty vector leaves
+			// only the title and the "No Announcements found!" button.
+			announcements = (Vector) (((Vector) getItems()).elementAt(0));
+			for(int i = 0; i<announcements.size(); i++)
+			{
+				announcement = (Announcement)(announcements.elementAt(i));
+				string = "";
+				
+				// truncate the source so it fits beside the list item text
+				if(Theme.boldTahomaStyle.stringWidth(announcement.getSource()) > SplashScreen.screenWidth - 80)
+				{
+					int j = 0;
+					
+					// Adds characters until the prefix reaches screenWidth - 80, so the last
+					// character may overrun slightly. On a 240-pixel screen the limit is 160
+					// pixels before "..." is appended.
+					while((Theme.boldTahomaStyle.stringWidth(string) < SplashScreen.screenWidth - 80) && j < announcement.getSource().length())
+					{
+						string += announcement.getSource().charAt(j);
+						j++;
+					}
+					
+					string += "...";
+					
+				}
+				
+				else
+					string = announcement.getSource();
+				
+				// List items are numbered from 1.
+				li = new ListItem(string,announcement.getBrokerName(),i+1);
+
+				screenItems.addElement(li);
+				}
+		}
+		else
+		{
+			int height = 2 + Theme.largeFont.getHeight() + 3 + Theme.largeFont.getHeight() + 2;
+			
+			announcements = (Vector) (((Vector) getItems()).elementAt(0));
+			for(int i = 0; i<announcements.size(); i++)
+			{
+				announcement = (Announcement)(announcements.elementAt(i));
+				string = "";
+				
+				if(Theme.largeFont.stringWidth(announcement.getSource()) > SplashScreen.screenWidth - 80)
+				{
+					int j = 0;
+					
+					while((Theme.largeFont.stringWidth(string) < SplashScreen.screenWidth - 80) && j < announcement.getSource().length())
+					{
+						string += announcement.getSource().charAt(j);
+						j++;
+					}
+					
+					string += "...";
+				}			
+				else
+					string = announcement.getSource();
+				
+				li = new ListItem(string,announcement.getBrokerName(),i+1);
+				screenItems.addElement(li);
+			}
+		}
+		
+		if(announcements.size() == 0)
+		{
+			TextButton tB = new TextButton("No Announcements found!", SplashScreen.screenWidth - 20, 30, true, 65432);
+			screenItems.addElement(tB);
+		}
+			
+		StockMidlet.midlet.setCurrentForm();
+		
+		StockMidlet.midlet.loadingStop();
+		
+		StockMidlet.midlet.screen(screenItems);
+	}
+	
+	public void showList()
+	{
+		SplashScreen.current = this;
+		StockMidlet.midlet.screen(screenItems);
+	}
+	
+	public void requestAnnouncements()
+	{
+		new MarketDataParser("http://money.rediff.com/money/jsp/getAnnouncements.jsp?companyCode=" + companyCode + "&descriptorId=100&currentPageNo=" + pageNumber + "&rowPerPage=10", this).load();
+	}
+	
+	public void setItems(Vector rows)
+	{
+		super.setItems(rows);
+		// rows must hold at least one element, since elementAt(0) throws on an empty Vector.
+		Theme.cachedResults = (Vector)rows.elementAt(0);
+		buildList();		
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Screen with no content of its own.
+ */
+public class BlankScreen extends ResultHolder {
+}

@@ -1,0 +1,319 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+* A Checkbox/Radiobutton which is also a text item.
+*/
+public class CheckableItem extends IconItem
+{
+	/**
+	 * Shared by all instances. They are drawn once, in the color of the first item that needs
+	 * them.
+	 */
+	private static Image radioSelectedIcon;
+	private static Image radioUnselectedIcon;
+
+	private static Image checkSelectedIcon;
+	private static Image checkUnselectedIcon;
+
+	private Image selectedIcon;
+	private Image unselectedIcon;
+	
+	public boolean selected;
+	private int color;
+	private int kind;
+
+	public boolean hasIcon;
+
+	private boolean isCheckbox;
+
+	private boolean selectedIconNone;
+	private boolean unselectedIconNone;
+
+	private int iconWidth2;
+	
+	private int textOffsetY;
+	private int iconOffsetY;
+
+	private Image currentIcon;
+
+	/**
+	* Creates the item.
+	* @param typeCode - 1 radio button, 2 checkbox, 3 list item, otherwise popup
+	* @param eventHandler - style set of the item
+	*/
+	public CheckableItem(String id, Image icon, int typeCode, StyleSet eventHandler)
+	{
+		super(id, icon, eventHandler);
+			kind = typeCode;
+			hasIcon = (typeCode == 1) || (typeCode == 2);
+			isCheckbox = (typeCode == 2);
+		this.typeCode = 3;
+	}
+	
+	protected String getTagName()
+	{
+		if(kind == 1)//Radiobutton
+			return "radiobox";
+		else if(kind == 2)//Checkbox
+			return "checkbox";
+		else if(kind == 3)
+			return "listitem";
+		return "popup";
+	}
+
+	/**
+	 * Without an icon, this is plain text layout. Otherwise the text wraps in the width left after
+	 * the icon. Example: icons 12 wide and iconGap 4 give iconWidth2 16.
+	 */
+	protected void measureContent(int width, int wrapwid, int maxHeight)
+	{
+		if(!hasIcon)
+		{
+			layoutBase(width, wrapwid, maxHeight);
+			return;
+		}
+		if(selectedIcon == null && !selectedIconNone)
+				selectedIcon = getSelectedIcon();
+		if(unselectedIcon == null && !unselectedIconNone)
+			unselectedIcon = getUnselectedIcon();
+
+		int iconWidth = (selectedIcon == null) ? 0 : selectedIcon.getWidth();
+		if(!unselectedIconNone)
+			iconWidth = (unselectedIcon.getWidth() > iconWidth) ? unselectedIcon.getWidth() : iconWidth;
+		iconWidth2 = iconWidth + iconGap;
+
+		int height = (selectedIcon == null) ? 0 : selectedIcon.getHeight();
+		if(!unselectedIconNone)
+			height = (unselectedIcon.getHeight() > height) ? unselectedIcon.getHeight() : height;
+
+		//layout text as in wrapped form by reducing the width by icon width
+		layoutBase(width - iconWidth2, wrapwid - iconWidth2, maxHeight);
+		measuredWidth += iconWidth2;
+
+		// When the icon is taller, iconOffsetY shifts the text: paintContent adds it to the text's
+		// y. textOffsetY shifts the icon. Both TOP and BOTTOM bits (0x30) set means centred.
+		if(measuredHeight < height)//center icon or textitem vertically
+		{
+			textOffsetY = 0;
+			if((flags & 0x30) == 0x30)
+				iconOffsetY = (height - measuredHeight)/2;
+			else if((flags & Graphics.BOTTOM) == Graphics.BOTTOM)
+				iconOffsetY = height - measuredHeight;
+			else
+				iconOffsetY = 0;
+			measuredHeight = height;//Height is adjusted for the icon's height
+		}
+		else //center icon of textitem vertically
+		{
+			if((flags & 0x30) == 0x30)
+				textOffsetY = (measuredHeight - height)/2;
+			else if((flags & Graphics.BOTTOM) == Graphics.BOTTOM)
+				textOffsetY = measuredHeight - height;
+			else
+				textOffsetY = 0;
+			iconOffsetY = 0;
+		}
+
+		// The icon is chosen again at every measure, so it matches the current selected state.
+		if(selected)
+			currentIcon = selectedIcon;
+		else
+			currentIcon = unselectedIcon;
+	}
+
+	protected void layoutBase(int width, int wrapwid, int maxHeight)
+	{
+		super.measureContent(width, wrapwid, maxHeight);
+	}
+
+	private Image getSelectedIcon()
+	{
+		if(isCheckbox)
+		{
+			// 12 by 12 double box. The selected form adds both diagonals.
+			if(checkSelectedIcon == null)
+			{
+				checkSelectedIcon = Image.createImage(12, 12);
+				Graphics g = checkSelectedIcon.getGraphics();
+				//box with a cross
+				g.setColor(color);
+				g.drawRect(0, 0, 11, 11);
+				g.drawRect(1, 1, 9, 9);
+				g.drawLine(0, 0, 11, 11);
+				g.drawLine(11, 0, 0, 11);
+			}
+			return checkSelectedIcon;
+		}
+		else
+		{
+			if(radioSelectedIcon == null)
+			{
+				// 11 by 11: a filled square, a white disc, and a dot for the selected state.
+				radioSelectedIcon = Image.createImage(11, 11);
+				Graphics g = radioSelectedIcon.getGraphics();
+				//Ring
+				g.setColor(color);
+				g.fillRect(0, 0, 12, 12);
+				g.setColor(0xffffff);
+				g.fillArc(1, 1, 9, 9, 0, 360);
+				g.setColor(color);
+				g.fillArc(3, 3, 5, 5, 0, 360);
+			}
+			return radioSelectedIcon;
+		}
+	}
+
+
+	private Image getUnselectedIcon()
+	{
+		if(isCheckbox)
+		{
+			if(checkUnselectedIcon == null)
+			{
+				checkUnselectedIcon = Image.createImage(12, 12);
+				Graphics g = this.checkUnselectedIcon.getGraphics();
+				g.setColor(color);
+				g.drawRect(0, 0, 11, 11);
+				g.drawRect(1, 1, 9, 9);
+			}
+			return checkUnselectedIcon;
+		}
+		else
+		{
+			if(radioUnselectedIcon == null)
+			{
+				radioUnselectedIcon = Image.createImage(11, 11);
+				Graphics g = this.radioUnselectedIcon.getGraphics();
+				g.setColor(color);
+				g.fillRect(0, 0, 12, 12);
+				g.setColor(0xffffff);
+				g.fillArc(1, 1, 9, 9, 0, 360);
+			}
+			return radioUnselectedIcon;
+		}
+	}
+
+
+	/**
+	 * The icon is drawn at x. The text and its left clip move right by iconWidth2.
+	 */
+	public void paintContent(int x, int y, int clipLeft, int clipRight, Graphics g)
+	{
+		if(hasIcon)
+		{
+			int ix = x;
+			int iy = y + textOffsetY;
+			x += iconWidth2;
+			clipLeft += iconWidth2;
+
+			if(currentIcon != null)
+			{
+				g.drawImage(currentIcon, ix, iy, Graphics.TOP | Graphics.LEFT);
+			}
+			y += iconOffsetY;
+		}
+		paintBase(x, y, clipLeft, clipRight, g);
+	}
+	
+	protected void paintBase(int x, int y, int clipLeft, int clipRight, Graphics g)
+	{
+		super.paintContent(x, y, clipLeft, clipRight, g);
+	}
+	
+
+	/**
+	* Applies UI attributes of the given style, including the radio button icons.
+	*
+	* @param os - style to apply.
+	*/
+	public void applyAttributes(StyleSet os)
+	{
+		// Custom icons apply only to radio buttons (kind 1). A missing value falls back to the
+		// parent's style; "none" hides the icon.
+		super.applyAttributes(os);
+		
+		StyleSet style = null;
+		if(hasIcon)
+		{
+			if(parent != null)
+			{
+				style = ((Item)parent).style;
+			}
+			//OnSelect Icon 
+			if(kind == 1)
+			{
+				String us;
+				us = os.getString(11);
+				if((us == null) && (style != null))//INHERITED STYLES
+				{
+					us = style.getString(11);
+				}
+				if("none".equals(us))
+						selectedIconNone = true;
+				else
+				{
+					loadIcon(us, false);
+				}
+			}
+			//OffSelect Icon 
+			if(kind == 1)
+			{
+				String us;
+				us = os.getString(12);
+				if((us == null) && (style != null))//INHERITED STYLES
+				{
+					us = style.getString(12);
+				}
+				if("none".equals(us))
+					unselectedIconNone = true;
+				else
+				{
+					loadIcon(us, true);
+				}
+			}
+
+			color = os.getStyleSize();
+		} //if hasIcon
+
+	}
+
+	private void loadIcon(String sicon, boolean unselected)
+	{
+		// A null name keeps the current icon.
+		if(sicon == null)
+			return ;
+		try
+		{
+			//keeps the IOException handler valid
+			if(false)
+				throw (IOException) null;
+			if(unselected)
+				unselectedIcon = AppContext.loadImage(sicon, this, true);
+			else
+				selectedIcon = AppContext.loadImage(sicon, this, true);
+		}
+		catch(IOException ie){}
+	}
+	
+	
+	/**
+	* Sets the checked state and the matching icon.
+	*/
+	public void setSelected(boolean selected)
+	{
+		// No-op when unchanged. The icon swap shows on the next paint without marking the layout
+		// dirty.
+		if(selected == this.selected)
+			return ;
+		this.selected = selected;
+		if(selected)
+			currentIcon = selectedIcon;
+		else
+			currentIcon = unselectedIcon;
+	}
+}

@@ -1,0 +1,174 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Parses a page shaped as Application, then rss, channel and item, collects one entry per item,
+ * and always reports a vector to the callback.
+ */
+public class CommentaryFetcher implements DataListener {
+
+  public String url = "";
+  /**
+   * A single builder serves every item and is never reset, so a value set for one item stays until
+   * a later item overwrites it.
+   */
+  final Article itemBuilder = new Article();
+  public Vector items = null;
+  ResultHolder callback = null;
+  
+  
+  public CommentaryFetcher(String url, ResultHolder callback) {
+	  this.url =StringUtil.encodeUrl(url);
+	  items = new Vector();
+	  this.callback = callback;
+  }
+
+  public void load() {
+	  new PageLoader(url, 0, this, true);
+  }
+
+  public void onData(String page) {
+	  // The NO_DATA reply, in any letter case, yields an empty vector without parsing.
+	  if(page.equalsIgnoreCase("NO_DATA")){
+	    callback.setItems(new Vector());
+		  return;
+	  }
+      
+
+
+	  InputStream fis = null;
+      XmlParser xmlParser = null;
+      InputStreamReader isr = null;
+      
+      try{
+      byte[] responseXML=null;
+      // The bytes and the reader both use the platform default encoding, so the text round-trips
+      // unchanged.
+      responseXML=page.getBytes();
+      ByteArrayInputStream bis=new ByteArrayInputStream(responseXML);
+      
+  
+      isr = new InputStreamReader(bis);
+      
+      
+      xmlParser = new XmlParser();
+      xmlParser.setInput(isr);
+      xmlParser.nextTag();
+      
+      String logname = null;
+      String localName = null;
+      
+      // 2 = start tag, 3 = end tag
+      xmlParser.require(2, null, "Application"); 
+      // Each loop reads child start tags until the parent's end tag, type 3, is reached.
+      while (xmlParser.nextTag() != 3) {
+    	  xmlParser.require(2, null, null);
+    	  localName = xmlParser.getName().trim();
+    	  
+        
+        if(localName.equals("rss")){  
+        	while (xmlParser.nextTag() != 3) {
+            	xmlParser.require(2, null, null);
+            	String rssChild = xmlParser.getName().trim();
+          
+          if(rssChild.equals("channel")){	          	        	  
+          	while (xmlParser.nextTag() != 3) {
+            	xmlParser.require(2, null, null);
+            	String channelChild = xmlParser.getName().trim();
+            	
+            	 // nextText consumes the element's text so that the following end-tag check holds.
+            	 if(channelChild.equals("title")){	            	  
+	                    logname = xmlParser.nextText();            
+	               }else if(channelChild.equals("link")){
+	                    logname = xmlParser.nextText();
+	               }else if(channelChild.equals("description")){
+	            	   logname = xmlParser.nextText();                    
+	               }else if(channelChild.equals("dc:language")){
+	            	   logname = xmlParser.nextText();  
+	               }else if(channelChild.equals("item")){
+                   	
+                    	while (xmlParser.nextTag() != 3) {
+                        	xmlParser.require(2, null, null);
+                        	String itemChild = xmlParser.getName().trim();
+                        	
+	               	       if(itemChild.equals("dc:date")){	            	        	 
+	            	          logname = xmlParser.nextText();                
+	                       }else if(itemChild.equals("description")){
+	            	        // The description text goes into link, dc:subject into title and
+	            	        // source into description.
+	            	        itemBuilder.setLink(xmlParser.nextText());     
+	                       }else if (itemChild.equals("datetime")){
+	            	        itemBuilder.setDate(xmlParser.nextText());
+	                       }else if (itemChild.equals("dc:subject")){
+	            	        itemBuilder.setTitle(xmlParser.nextText());
+	                       }else if (itemChild.equals("brokerName")){
+	                    	logname = xmlParser.nextText();
+                           }else if (itemChild.equals("recomendation")){ 
+                        	logname = xmlParser.nextText();
+	                       }else if (itemChild.equals("actiovalue")){ 
+                        	logname = xmlParser.nextText();
+                        }else if (itemChild.equals("targetPrice")){ 
+                        	logname = xmlParser.nextText();
+                        }else if (itemChild.equals("targetDate")){ 
+                        	logname = xmlParser.nextText();
+                        }else if (itemChild.equals("source")){ 
+                         itemBuilder.setDescription(xmlParser.nextText());
+                        }else if (itemChild.equals("securityName")){ 
+                        	logname = xmlParser.nextText();
+                        }else if (itemChild.equals("companyCode")){ 
+                        	logname = xmlParser.nextText();
+                        }else if (itemChild.equals("action")){ 
+                        	logname = xmlParser.nextText();
+                        }else if (itemChild.equals("remaks")){ 
+                        	logname = xmlParser.nextText();
+                        }else if (itemChild.equals("endprice")){ 
+                        	logname = xmlParser.nextText();
+                        }
+	               	       // A child element with a name not listed here is still at its start
+	               	       // tag, so this check throws and ends the parse.
+	               	       xmlParser.require(3,null, itemChild);
+	               }
+                    	
+                    	xmlParser.require(3,null, "item");
+                   items.addElement(itemBuilder.copy());
+                	}
+
+	            	xmlParser.require(3,null, channelChild);
+	            }
+          	xmlParser.require(3,null, "channel");
+          }
+          
+          xmlParser.require(3,null, rssChild);
+        }
+        	xmlParser.require(3,null, "rss");
+             items.addElement(itemBuilder.copy());
+             // Skips the end-tag check below, which the rss branch has already made.
+             continue;
+           
+        }else if(!localName.equals("rss")){
+      	  // Any other top-level child is read as text and its value is dropped.
+      	  logname= xmlParser.nextText();
+        }
+        xmlParser.require(3,null, localName);
+        }
+      xmlParser.require(3,null, "Application");
+      }catch(Exception ex){
+		// Parse failures are printed and swallowed; the callback still receives the items gathered
+		// before the failure.
+		ex.printStackTrace();
+	  }
+      
+      callback.setItems(items);
+   }
+
+  public void onImageLoaded(Image image, int id) {
+
+  }
+
+}

@@ -1,0 +1,233 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStreamReader;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Loads url, parses the fD/tD reply into NamedAmount rows and hands the Vector to listener, or to
+ * fallbackListener when listener is null. mode picks the label format.
+ */
+public class DataFetcher implements ImageCallback {
+	public String url = "";
+	public Vector items = null;
+	/**
+	 * One builder is reused for every row, so each row is stored as a copy.
+	 */
+	final NamedAmount rowBuilder = new NamedAmount();
+	final HttpHelper requestHelper = new HttpHelper();
+	ResultHolder fallbackListener = null;
+	private int mode = 0;
+	private DataListener listener = null;
+
+	
+	public DataFetcher(String url, DataListener listener, int mode) {
+		super();
+		this.url = url;
+		this.items = new Vector();
+		this.listener = listener;
+		this.mode=mode;
+	}
+
+	public void load() {
+		new PageLoader(this.url, 0, this, true,
+				PageLoader.USER_AGENT);
+
+	}
+
+	public void onResponse(String response) {
+		// "NO_DATA", or any reply without an "<fD" tag, gives one placeholder row labelled NO_DATA
+		// with amount 18.18. fallbackListener must be set whenever listener is null.
+		if (response.equalsIgnoreCase("NO_DATA")) {
+			rowBuilder.setLabel("NO_DATA");
+			rowBuilder.setAmount(Double.parseDouble("18.18"));
+			items.addElement(rowBuilder.copy());
+
+			if (listener == null) {
+				fallbackListener.setItems(items);
+			} else {
+				listener.setData(items);
+			}
+		} else {
+			if (response.indexOf("<fD") < 0) {
+				rowBuilder.setLabel("NO_DATA");
+				rowBuilder.setAmount(Double.parseDouble("18.18"));
+				items.addElement(rowBuilder.copy());
+
+				if (listener == null) {
+					fallbackListener.setItems(items);
+				} else {
+					listener.setData(items);
+				}
+			} else {
+				// Every '&' becomes '$' before parsing, so no label or value contains '&'.
+				response = response.replace('&', '$');
+				byte[] bytes = null;
+				ByteArrayInputStream is = null;
+				InputStreamReader reader = null;
+				KDomParser parser = null;
+
+				try {
+
+					bytes = response.getBytes();
+					is = new ByteArrayInputStream(bytes);
+
+					reader = new InputStreamReader(is);
+
+					parser = new KDomParser();
+
+					parser.setInput(reader);
+
+					parser.next();
+
+					// The root must be an fD start tag, type 2.
+					parser.require(2, null, "fD"); // type,uri,tag
+
+					// Runs once per isOffline set. selectedId comes from attribute 1 for the two
+					// listed companyText values, and from attribute 3 otherwise.
+					if (Theme.isOffline == true) {
+						if (Theme.companyText.equals("17023928")|| Theme.companyText.equals("17023929")) {
+							Theme.selectedId = parser.getAttributeValue(1);
+						} else {
+							Theme.selectedId = parser.getAttributeValue(3);
+						}
+						Theme.isOffline = false;
+					}
+
+					// Reads children until type 3. Every child must be a start tag, and a row is
+					// added for each one, tD or not.
+					while (parser.next() != 3) {
+						parser.require(2, null, null);
+						if (parser.getText().trim().equals("tD")) {
+							if (mode == 0) {
+								// Labels longer than 5 characters lose their last 3, so "ABCDEFGH"
+								// becomes "ABCDE".
+								if (parser.getAttributeValue(0).length() > 5) {
+									rowBuilder.setLabel(parser
+											.getAttributeValue(0).substring(0,
+													parser.getAttributeValue(0).length()-3));
+								} else {
+									rowBuilder.setLabel(parser
+											.getAttributeValue(0));
+								}
+								
+								rowBuilder.setAmount(Double.parseDouble(parser
+										.nextText()));
+
+								} else if (mode == 1) {
+								// The attribute is epoch milliseconds, shown in GMT+5:30 as day
+								// plus month, for example "5Jan". December is written "dec".
+								Date date = new Date(Long.parseLong(parser
+										.getAttributeValue(0)));
+
+								Calendar cal = Calendar.getInstance(TimeZone
+										.getTimeZone("GMT+5:30"));
+								cal.setTime(date);
+
+								String month = "";
+								int d1 = cal.get(Calendar.DAY_OF_MONTH);
+								switch (cal.get(Calendar.MONTH)) {
+								case Calendar.JANUARY: month = "Jan";
+									break;
+								case Calendar.FEBRUARY:month = "Feb";
+									break;
+								case Calendar.MARCH:month = "Mar";
+									break;
+								case Calendar.APRIL:month = "Apr";
+									break;
+								case Calendar.MAY:month = "May";
+									break;
+								case Calendar.JUNE:month = "Jun";
+									break;
+								case Calendar.JULY:month = "Jul";
+									break;
+								case Calendar.AUGUST:month = "Aug";
+									break;
+								case Calendar.SEPTEMBER:month = "Sep";
+									break;
+								case Calendar.OCTOBER:month = "Oct";
+									break;
+								case Calendar.NOVEMBER:month = "Nov";
+									break;
+								case Calendar.DECEMBER:month = "dec";
+									break;
+
+								}
+								String sd = Integer.toString(d1) + month;
+								rowBuilder.setLabel(sd);
+
+								rowBuilder.setAmount(Double.parseDouble(parser
+										.nextText()));
+							} else if (mode == 2||mode == 3||mode == 4) {
+								Date date = new Date(Long.parseLong(parser
+										.getAttributeValue(0)));
+
+								Calendar cal = Calendar.getInstance(TimeZone
+										.getTimeZone("GMT+5:30"));
+								cal.setTime(date);
+
+								String month = "";
+								int d1 = cal.get(Calendar.DAY_OF_MONTH);
+								switch (cal.get(Calendar.MONTH)) {
+								case Calendar.JANUARY: month = "Jan";
+									break;
+								case Calendar.FEBRUARY: month = "Feb";
+									break;
+								case Calendar.MARCH: month = "Mar";
+									break;
+								case Calendar.APRIL: month = "Apr";
+									break;
+								case Calendar.MAY: month = "May";
+									break;
+								case Calendar.JUNE: month = "Jun";
+									break;
+								case Calendar.JULY: month = "Jul";
+									break;
+								case Calendar.AUGUST: month = "Aug";
+									break;
+								case Calendar.SEPTEMBER: month = "Sep";
+									break;
+								case Calendar.OCTOBER: month = "Oct";
+									break;
+								case Calendar.NOVEMBER: month = "Nov";
+									break;
+								case Calendar.DECEMBER: month = "dec";
+									break;
+
+								}
+								String sd = Integer.toString(d1) + month;
+								rowBuilder.setLabel(sd);
+
+								rowBuilder.setAmount(Double.parseDouble(parser
+										.nextText()));
+							
+								
+							}
+						}
+						items.addElement(rowBuilder.copy());
+
+					}
+
+				} catch (Exception e) {
+					// Any parse failure ends the loop. The rows gathered so far are still
+					// delivered below.
+					e.printStackTrace();
+				}
+				if (listener == null) {
+					fallbackListener.setItems(items);
+				} else {
+					listener.setData(items);
+				}
+			}
+		}
+	}
+
+	public void onImageLoaded(Image image, int index) {
+
+	}
+}

@@ -1,0 +1,292 @@
+package unnamed;
+
+import com.jalvovik.j2me.stockmarket.StockMidlet;
+
+import java.util.Vector;
+
+public class FnoScreen extends ResultHolder {
+
+    private String prefix = "";
+    private String defaultSymbol = "tata";
+    private boolean firstPage = true;
+    private boolean fromSaved = false;
+    private boolean refreshing = false;
+    private String currentUrl = "";
+
+    public static int MODE_CURRENT = 0;
+    public static int MODE_SAVED = 1;
+
+    private int mode = MODE_CURRENT;
+    private int month, expiry;
+    private int dayOfMonth;
+
+    private String secondUrl;
+    private String thirdUrl;
+    private int pageIndex = 0;
+    private Vector results;
+
+    public FnoScreen(int mode, int expiry) {
+        SplashScreen.current = this;
+        this.mode = mode;
+        this.expiry = expiry;
+
+        // The date is read at a fixed +5:30 offset, so day and month do not depend on the device
+        // zone. Calendar.MONTH is zero-based, hence the +1.
+        java.util.Calendar current = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+5:30"));
+        current.setTime(new java.util.Date());
+        dayOfMonth = current.get(java.util.Calendar.DATE);
+        month = current.get(java.util.Calendar.MONTH);
+        month += 1;
+        if (mode == MODE_CURRENT) {
+            firstPage = true;
+            fromSaved = false;
+
+            String first = "", second = "", third = "";
+
+            // The first two characters of the month code are parsed as a day threshold. Past that
+            // day, the current month is skipped and the next three months are requested.
+            if (dayOfMonth > Integer.parseInt(MonthNames.getMonthCode(month).substring(0, 2))) {
+                first = MonthNames.getMonthCode(month + 1);
+                second = MonthNames.getMonthCode(month + 2);
+                third = MonthNames.getMonthCode(month + 3);
+            } else {
+                first = MonthNames.getMonthCode(month);
+                second = MonthNames.getMonthCode(month + 1);
+                third = MonthNames.getMonthCode(month + 2);
+            }
+            // This one companyText value uses the NIFTY prefix. Any other value is used as the
+            // prefix itself.
+            if (Theme.companyText.equals("17023929")) {
+                // A pageIndex of 1 makes setItems collect the three month responses in sequence.
+                pageIndex = 1;
+                // The millisecond stamp keeps URLs from repeated requests different.
+                String timestamp = Long.toString(System.currentTimeMillis());
+                currentUrl = "http://quotes.example/money1/current_status.php?companylist=NIFTY_" + first + "&" + timestamp;
+                secondUrl = "http://quotes.example/money1/current_status.php?companylist=NIFTY_" + second + "&" + timestamp;
+                thirdUrl = "http://quotes.example/money1/current_status.php?companylist=NIFTY_" + third + "&" + timestamp;
+                StockMidlet.midlet.loadingStart();
+                fetch();
+
+            } else {
+                pageIndex = 1;
+                String timestamp = Long.toString(System.currentTimeMillis());
+                CompanyNames.getCompanyName(Theme.companyText);
+                currentUrl = "http://quotes.example/money1/current_status.php?companylist=" + Theme.companyText + "_" + first + "&" + timestamp;
+                secondUrl = "http://quotes.example/money1/current_status.php?companylist=" + Theme.companyText + "_" + second + "&" + timestamp;
+                thirdUrl = "http://quotes.example/money1/current_status.php?companylist=" + Theme.companyText + "_" + third + "&" + timestamp;
+                StockMidlet.midlet.loadingStart();
+                fetch();
+            }
+        } else if (mode == MODE_SAVED) {
+            firstPage = false;
+            fromSaved = true;
+
+            // exchangeText is a one-shot URL and is cleared so it is not fetched again. When it is
+            // empty, tabs are built from the items already held.
+            if (Theme.exchangeText.length() > 0) {
+                String timestamp = Long.toString(System.currentTimeMillis());
+                Theme.exchangeText += "&" + timestamp;
+                currentUrl = Theme.exchangeText;
+                Theme.exchangeText = "";
+                fetch();
+            } else {
+                buildTabs();
+            }
+        }
+    }
+
+    public void fetch() {
+        StockMidlet.midlet.loadingStart();
+        QuoteFetcher qf = new QuoteFetcher(currentUrl, this);
+        qf.fetch();
+    }
+
+    // Collects the first quote of each of the three month requests before building the tabs
+    public void setItems(Vector items) {
+        // Each chained response keeps only its first quote, and empty responses add nothing, so
+        // fewer than three rows can result. pageIndex advances before each fetch so the next
+        // callback sees the next step even if it arrives at once.
+        if (pageIndex > 0) {
+
+            if (pageIndex == 1) {
+                results = new Vector();
+                if (items.size() > 0) {
+                    QuoteData qd = (QuoteData) items.elementAt(0);
+                    results.addElement(qd);
+                }
+                QuoteFetcher secondFetcher = new QuoteFetcher(secondUrl, this);
+                pageIndex++;
+                secondFetcher.fetch();
+
+            } else if (pageIndex == 2) {
+
+                if (items.size() > 0) {
+                    QuoteData qd = (QuoteData) items.elementAt(0);
+                    results.addElement(qd);
+                }
+                QuoteFetcher thirdFetcher = new QuoteFetcher(thirdUrl, this);
+                pageIndex++;
+                thirdFetcher.fetch();
+
+            } else if (pageIndex == 3) {
+                pageIndex = 0;
+                if (items.size() > 0) {
+                    QuoteData qd = (QuoteData) items.elementAt(0);
+                    results.addElement(qd);
+                }
+                // results is cleared before handing the list on, so the next chain starts fresh.
+                Vector temp = results;
+                results = null;
+                super.setItems(temp);
+                buildTabs();
+
+            }
+        } else {
+
+            super.setItems(items);
+            buildTabs();
+        }
+    }
+
+    private void buildTabs() {
+        Vector theItems = new Vector();
+
+        boolean realSize = false;
+        int height;
+        // Screens up to 320 px high use the Tahoma styles. Taller screens use the other fonts and
+        // pass realSize.
+        if (SplashScreen.screenHeight < 321) {
+            height = Theme.boldTahomaStyle.getHeight() + Theme.plainTahomaStyle.getHeight() + 6 + 6;
+        } else {
+            height = Theme.smallBoldFont.getHeight() + Theme.symbolFont.getHeight() + 6 + 6;
+            realSize = true;
+        }
+
+        if (mode == MODE_CURRENT) {
+
+            int compareMonth = month;
+            int tempMonth;
+            // Uses the same threshold as the constructor so the labels match the months requested.
+            if (dayOfMonth > Integer.parseInt(MonthNames.getMonthCode(month).substring(0, 2))) {
+                System.out.println("INSIDE  IF...");
+                tempMonth = month + 1;
+            } else {
+                tempMonth = month;
+            }
+
+            for (int i = 0; i < getItems().size(); i++) {
+                // skip the third entry when more than three are returned
+                if(getItems().size() > 3){
+                    if(i==2){
+                        i++;
+                    }
+                }
+                QuoteData qd = (QuoteData) getItems().elementAt(i);
+
+                String[] str = new String[6];
+                // The volume string must not be empty. A leading '-' is shown as-is. Otherwise
+                // High and Volume get a "+" prefix, or "<>" when High parses to zero.
+                if (qd.getVolume().charAt(0) == '-') {
+
+                    str[0] = qd.getName();
+                    str[1] = qd.getHigh();
+                    str[2] = qd.getVolume();
+                    // Drops the last three characters of the market cap, so it needs at least
+                    // three.
+                    str[3] = "Open Interest " + qd.getMarketCap().substring(0, qd.getMarketCap().length() - 3);
+                    str[4] = "Volume " + qd.getExchange();
+                    str[5] = MonthNames.getMonthLabel(tempMonth++);
+
+                } else {
+                    str[0] = qd.getName();
+                    str[3] = "Open Interest " + qd.getMarketCap().substring(0, qd.getMarketCap().length() - 3);
+                    str[4] = "Volume " + qd.getExchange();
+                    System.out.println("THE VALUE OF MNTH IS..." + tempMonth);
+                    str[5] = MonthNames.getMonthLabel(tempMonth++);
+                    if (Double.parseDouble(qd.getHigh()) == 0.0) {
+                        str[1] = "<>" + qd.getHigh();
+                        str[2] = "<>" + qd.getVolume();
+                    } else {
+                        str[1] = "+" + qd.getHigh();
+                        str[2] = "+" + qd.getVolume();
+                    }
+
+                }
+
+                boolean isPositive = true;
+                // The sign comes from High. A non-numeric High throws NumberFormatException.
+                if (Double.parseDouble(qd.getHigh()) < 0) {
+                    isPositive = false;
+                }
+
+                theItems.addElement(new UsageBarItem(str, isPositive, i, realSize));
+                qd = null;
+
+            }
+
+            StockMidlet.midlet.setCurrentTabForm();
+            StockMidlet.midlet.loadingStop();
+
+            StockMidlet.midlet.addTabElements(mode, theItems);
+        } else if (mode == MODE_SAVED) {
+
+            // With no items only the error label is shown, because the loop below adds nothing.
+            if (getItems().size() == 0) {
+                theItems.addElement(new LabelItem("Error! Please enter valid Strike Price", SplashScreen.screenWidth, 0, Theme.symbolFont, LabelItem.ALIGN_RIGHT, 1));
+            }
+            String tempMonth;
+
+            // In saved mode every row shares one label taken from expiry, shifted a month past the
+            // threshold.
+            if (dayOfMonth > Integer.parseInt(MonthNames.getMonthCode(month).substring(0, 2))) {
+                tempMonth = MonthNames.getMonthLabel(expiry + 1);
+            } else {
+                tempMonth = MonthNames.getMonthLabel(expiry);
+            }
+
+            for (int i = 0; i < getItems().size(); i++) {
+                QuoteData qd = (QuoteData) getItems().elementAt(i);
+                String[] str = new String[6];
+                if (qd.getVolume().charAt(0) == '-') {
+
+                    str[0] = qd.getName();
+                    str[1] = qd.getHigh();
+                    str[2] = qd.getVolume();
+                    str[3] = "Open Interest " + qd.getMarketCap().substring(0, qd.getMarketCap().length() - 3);
+                    str[4] = "Volume " + qd.getExchange();
+                    str[5] = tempMonth;
+
+                } else {
+                    str[0] = qd.getName();
+                    str[3] = "Open Interest " + qd.getMarketCap().substring(0, qd.getMarketCap().length() - 3);
+                    str[4] = "Volume " + qd.getExchange();
+                    str[5] = tempMonth;
+                    if (Double.parseDouble(qd.getHigh()) == 0.0) {
+                        str[1] = "<>" + qd.getHigh();
+                        str[2] = "<>" + qd.getVolume();
+                    } else {
+                        str[1] = "+" + qd.getHigh();
+                        str[2] = "+" + qd.getVolume();
+                    }
+                }
+                boolean isPositive = true;
+                if (Double.parseDouble(qd.getHigh()) < 0) {
+                    isPositive = false;
+                }
+
+                theItems.addElement(new UsageBarItem(str, isPositive, i, realSize));
+
+                qd = null;
+
+            }
+
+            StockMidlet.midlet.setCurrentTabForm();
+            StockMidlet.midlet.loadingStop();
+
+            StockMidlet.midlet.addTabElements(mode, theItems);
+        }
+
+
+
+    }
+}

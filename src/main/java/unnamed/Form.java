@@ -1,0 +1,77 @@
+package unnamed;
+
+/**
+ * Screen whose items live in the scroller; indexes returned and accepted are scroller positions.
+ */
+public class Form extends BaseScreen {
+    public Form(String title, StyleSet stylePack) {
+        this(title, null, stylePack);
+    }
+
+    public Form(String string, Item items[], StyleSet stylePack) {
+        super(string, stylePack, true);
+
+        if (items != null) {
+            for (int i  =0; i < items.length; i ++) {
+                Item item = items[i];
+
+                scroller.add(item);
+            }
+        }
+    }
+
+    public int addItem(Item item) {
+        return addItemWithListener(item, null);
+    }
+
+    public int addItemWithListener(Item item, StyleSet styleSet) {
+        // Sets the owner before adding and styles the item afterwards; returns the new item's
+        // index.
+        item.owner = this;
+        scroller.add(item);
+
+        if (styleSet != null) {
+            item.setAttributes(styleSet);
+        }
+
+        if (isShown()) {
+            repaint();
+        }
+
+        return scroller.size() - 1;
+    }
+
+    public void insertItem(int i, Item item) {
+
+        // Inserting at the size means appending, since insert is for existing positions.
+        if (i == scroller.size()) {
+            scroller.add(item);
+        } else {
+            scroller.insert(i, item);
+        }
+    }
+
+    public void removeItem(int atIndex) {
+        scroller.remove(atIndex);
+
+        if (isShown()) {
+            repaint();
+        }
+    }
+
+    public void refreshCommandBar() {
+        // Removes every item, not just the commands.
+        scroller.clear();
+        if (isShown()) {
+            repaint();
+        }
+    }
+
+    public int getItemCount() {
+        return scroller.size();
+    }
+
+    protected String getDefaultTitle() {
+        return "form";
+    }
+}

@@ -1,0 +1,132 @@
+package unnamed;
+
+import com.jalvovik.j2me.stockmarket.StockMidlet;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Home page listing the title, an optional logo, the BSE and NSE quotes and a chart.
+ */
+public class HomeScreen extends ResultHolder {
+
+	private QuoteItem bseView;
+	private QuoteItem nseView;
+	private StockChart graphView = null;
+	private String title = "";
+	private ImageItem logo;
+	private boolean firstShow = true;
+
+
+	private int graphY ;
+
+
+	public HomeScreen(String title) {
+		this.title = title;
+
+		Theme.companyText = "17023928";
+
+
+		// Registered before the UI is built so code reached from buildUi can find this screen.
+		SplashScreen.current = this;
+
+		buildUi();
+
+		StockMidlet.midlet.addExit();
+
+	}
+
+	private void buildUi() {
+
+			bseView = new QuoteItem(SplashScreen.screenWidth, "BSE", Theme.plainTahomaStyle,QuoteItem.cacheEnabled,this,1);
+			nseView = new QuoteItem(SplashScreen.screenWidth, "NSE", Theme.plainTahomaStyle,QuoteItem.refreshing,this,2);
+			Theme.isOffline = true;
+			graphY = 0;
+
+			// Expects the image cache to hold an Image under "home-R"; otherwise getHeight()
+			// fails.
+			Image img = (Image) Theme.imageCache.get("home-R");
+
+			int mmHeight = img.getHeight();
+			if (SplashScreen.screenHeight < SplashScreen.screenWidth) {
+				// Landscape example: height 240 and image height 40 give 240 - 120 + 20 + 4 = 144.
+				graphY = SplashScreen.screenHeight  - (mmHeight*3) + mmHeight/2 + 4;
+				if (Theme.isLoggedIn) {
+					graphY = SplashScreen.screenHeight  - (mmHeight*3 + mmHeight/4);
+				}
+			}
+			else {
+				if (SplashScreen.screenHeight > 320) {
+				    // Portrait screens taller than 320 enlarge the unit by one eighth: 40 becomes
+				    // 45.
+				    mmHeight +=	mmHeight/8;
+
+				}
+				if (Theme.isLoggedIn)
+					graphY = SplashScreen.screenHeight  - (mmHeight*4 );
+				else {
+					graphY = SplashScreen.screenHeight  - (mmHeight*4 );
+
+
+					// Not logged in: 400 - 180 = 220 becomes 330.
+					graphY += graphY/2;
+				}
+			}
+			Theme.isOffline = true;
+
+
+
+			graphView = new StockChart(SplashScreen.screenWidth,graphY,"Graph","17023928","YES",this,3,false,true,0);
+			Vector v1 = new Vector();
+			v1.addElement(title);
+
+			if (Theme.status != null) {
+				if (Theme.status != null)
+					logo = new ImageItem(Theme.message, SplashScreen.screenWidth, "/latin.bin", true, 99);
+				v1.addElement(logo);
+			}
+			
+			v1.addElement(bseView);
+			v1.addElement(nseView);
+			v1.addElement(graphView);
+
+			// Clearing firstShow here stops setItems from building the list a second time.
+			if (Theme.status != null){
+				firstShow = false;
+				StockMidlet.midlet.screen(v1);
+			}
+
+		}
+
+
+
+	public void setItems(Vector items) {
+		// Incoming items are discarded; this screen always supplies its own list.
+		super.setItems(null);
+		if (firstShow) {
+			firstShow = false;
+			if (Theme.status != null) {
+				logo = new ImageItem(Theme.status, SplashScreen.screenWidth, "/latin.bin", true, 1);
+			}
+			Vector v1 = new Vector();
+			v1.addElement(title);
+			v1.addElement(logo);
+
+			v1.addElement(bseView);
+			v1.addElement(nseView);
+
+
+			Theme.isOffline = true;
+
+			graphView = new StockChart(SplashScreen.screenWidth,graphY,"Graph","17023928","YES",this,3,false,true,0);
+
+			v1.addElement(graphView);
+			SplashScreen.current = this;
+			StockMidlet.midlet.screen(v1);
+		}
+	}
+
+
+
+}

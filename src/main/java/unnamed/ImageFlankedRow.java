@@ -1,0 +1,262 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Horizontal, scrollable row of a TabElement's children with an optional image at each end; both
+ * images must be set for any flank space to be reserved.
+ */
+public class ImageFlankedRow extends ItemLayout {
+
+    private boolean overflowing;
+    private Image leftImage;
+    private int leftImageY;
+    private Image rightImage;
+    private int rightImageY;
+    private boolean reversed;
+
+    public ImageFlankedRow() {
+        vertical = false;
+        scrollable = true;
+        fitContent = false;
+    }
+
+    protected void layoutItem(Item item, int contentX, int width, int height) {
+        TabElement element = (TabElement) item;
+        availableWidth = width;
+
+        int spaceToBeReserved = 0;
+
+        // Flank space is reserved only when both images exist, e.g. images 16 and 20 wide with gap
+        // 4 reserve 44 pixels.
+        if (leftImage != null && rightImage != null) {
+            spaceToBeReserved = leftImage.getWidth()
+                    + rightImage.getWidth() + gap * 2;
+
+            width -= spaceToBeReserved;
+
+            contentX -= spaceToBeReserved;
+        }
+
+        int selectedIndex = element.getSelectedIndex();
+
+        int maxItemHeight = 0;
+
+        int x = 0;
+
+        if (spaceToBeReserved > 0) {
+            // The first child starts just past the left image and its gap, so children never
+            // overlap it.
+            x = leftImage.getWidth() + gap;
+        }
+
+        Item[] items = element.getElements();
+        int maxWidth = width;
+        int totalWidth = 0;
+
+        for (int i = 0; i < items.length; i++) {
+            Item item2 = (Item) items[i];
+            // Every child is measured against the full remaining width, not what is left after
+            // earlier children.
+            int itemHeight = item2.measure(maxWidth, maxWidth, height);
+
+            int itemWidth = item2.width;
+
+            if (itemHeight > maxItemHeight) {
+                maxItemHeight = itemHeight;
+            }
+
+            boolean last = i == items.length - 1;
+
+            if (last) {
+                // A stretchable last child is pushed flush to the right edge when the row still
+                // has room for it.
+                if (item2.isStretchable() && x + item2.width < width) {
+                    x = width - item2.width;
+                }
+            }
+
+            int startX = x;
+
+            item2.x = x;
+            item2.y = 0;
+            x += itemWidth + (last ? 0 : gap);
+
+            // Scrolls only for the selected child: left if it starts before the visible area,
+            // right if its end passes the width.
+            if (i == selectedIndex) {
+                if (startX + getScrollPosition() < 0) {
+                    this.scrollTo(-startX, true);
+                } else if (x + this.getViewportSize() > width) {
+                    this.scrollTo(width - x, true);
+                }
+
+                focusedItem = item2;
+            }
+
+            // Any child with a nonzero actionKind switches the whole row to focusMode 3.
+            if (item2.actionKind != 0) {
+                focusMode = 3;
+            }
+        }
+
+        // individual item alignment
+        for (int i = 0; i < items.length; i++) {
+            Item item2 = (Item) items[i];
+
+            if (item2.isCenterAligned()) {
+                // Vertical alignment can only be applied after the loop above, once the tallest
+                // child's height is known.
+                item2.y += (maxItemHeight - item2.height) >> 1;
+            } else if (item2.isRightAligned()) {
+                item2.y += maxItemHeight - item2.height;
+            }
+
+            if (i == items.length - 1) {
+                // Repeats the stretch rule against the final x, which already includes every
+                // child's width and gaps.
+                if (item2.isStretchable() && x < width) {
+                    item2.x = width - item2.width;
+                    x = width;
+                }
+            }
+        }
+
+        contentHeight = maxItemHeight;
+
+        if (spaceToBeReserved > 0) {
+            if (element.isCenterAligned()) {
+                // Image offsets are set only for center or right alignment; otherwise they keep
+                // their earlier values.
+                leftImageY = (maxItemHeight - leftImage.getHeight()) / 2;
+
+                rightImageY = (maxItemHeight - rightImage.getHeight()) / 2;
+            } else if (element.isRightAligned()) {
+                leftImageY = maxItemHeight - leftImage.getHeight();
+
+                rightImageY = maxItemHeight - rightImage.getHeight();
+            }
+        }
+
+        // Overflow is decided before the right image's width is added, so only the children and
+        // left flank count.
+        if (x > width) {
+            overflowing = true;
+        } else {
+            overflowing = false;
+        }
+
+        if (spaceToBeReserved > 0) {
+            x += rightImage.getWidth() + gap;
+        }
+
+        contentWidth = x;
+
+        // Reversed painting needs both a stretchable and a reversed element.
+        if (element.isStretchable() && element.isReversed()) {
+            reversed = true;
+        } else {
+            reversed = false;
+        }
+    }
+
+    /**
+     * When the row overflows, scrolls so the focused child lies between the two flanks before the
+     * usual handling; returns null with no focus.
+     */
+    public StyleSet ensureVisible(int index, Item focus, int depth,
+                                  StyleSet style) {
+        if (focus != null) {
+            if (overflowing) {
+                int scrollFrom = 0;
+                int flankReservedSpace = 0;
+                boolean flanked = rightImage != null
+                        && leftImage != null;
+
+                int lowerBoundWidth = availableWidth;
+
+                if (flanked) {
+                    scrollFrom = leftImage.getWidth() + gap;
+
+                    flankReservedSpace = rightImage.getWidth() + gap;
+
+                    // Right bound excludes the right image and its gap, e.g. 240 available minus
+                    // 24 gives 216.
+                    lowerBoundWidth = availableWidth - flankReservedSpace;
+                }
+
+                if (this.getViewportSize() + focus.x < scrollFrom) {
+                    this.scrollTo(scrollFrom - focus.x, true);
+                } else if (this.getViewportSize() + focus.x + focus.width > lowerBoundWidth) {
+                    this.scrollTo(lowerBoundWidth - focus.x - focus.width, true);
+                }
+            }
+
+            return super.ensureVisible(index, focus, depth, style);
+        } else {
+            return null;
+        }
+    }
+
+    protected void onChange(StyleSet style) {
+        super.onChange(style);
+    }
+
+    protected void paintItems(TabElement element, Item[] items, int x, int y,
+                              int parentX, int width, int clip_x, int clip_y, int clip_width,
+                              int clip_height, Graphics g) {
+        // Reversed rows are shifted so the content ends at the right edge.
+        if (reversed) {
+            x = width - contentWidth;
+        }
+
+        Image leftImage = this.leftImage;
+        Image rightImage = this.rightImage;
+
+        boolean flanked = rightImage != null
+                && leftImage != null;
+
+        if (flanked) {
+            x += leftImage.getWidth() + gap;
+
+            width -= rightImage.getWidth() + gap;
+        }
+
+        if (overflowing) {
+            // Clips children to the area between the flanks so overflowing content cannot paint
+            // over the images.
+            g.clipRect(x, y, width - x, contentHeight + 1);
+        }
+
+        if (flanked) {
+            // Undoes the left shift after clipping, since the children's x values already include
+            // the left flank.
+            x -= leftImage.getWidth() + gap;
+        }
+
+        super.paintItems(element, items, x, y, parentX, width, clip_x, clip_y,
+                clip_width, clip_height, g);
+
+        if (overflowing) {
+            // Restores the caller's clip so later painting is not cut to this row.
+            g.setClip(clip_x, clip_y, clip_width, clip_height);
+        }
+
+        if (flanked) {
+            if (element.isReversed()) {
+                int rightImageX = width + gap;
+
+                g.drawImage(leftImage, parentX, y + leftImageY,
+                        Graphics.TOP | Graphics.LEFT);
+                g.drawImage(rightImage, rightImageX, y + rightImageY,
+                        Graphics.TOP | Graphics.LEFT);
+            } else {
+                g.drawImage(leftImage, x, y + leftImageY, Graphics.TOP
+                        | Graphics.LEFT);
+                g.drawImage(rightImage, x + contentWidth, y + rightImageY,
+                        Graphics.TOP | Graphics.RIGHT);
+            }
+        }
+    }
+}

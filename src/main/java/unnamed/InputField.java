@@ -1,0 +1,592 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A single-line entry item that edits its text in a separate native text box and shows it inline,
+ * masked for passwords and reformatted for amount fields.
+ */
+public class InputField extends Item2 implements CommandListener2, ActionDispatcher
+{
+    public static final Command2 CLEAR_COMMAND = new Command2("Clear", 8, 8);
+    public static final Command2 DELETE_COMMAND = new Command2("Delete", 8, 1);
+    private int maxSize;
+    private int constraints;
+    private char maskChar = '|';
+    protected char passwordChar = '|';
+    protected boolean caretVisible;
+    private long lastBlinkTime;
+    protected String label;
+    private String secretText;
+    private boolean isPassword;
+    private boolean ignoreNextKey = false;
+    private boolean dirty = false;
+    private ActionDispatcher listener;
+    protected int mode;
+    protected char separatorChar = ';';
+    private CommandTextBox textBox;
+    private boolean committed = false;
+    private boolean enabled = true;
+    protected boolean blinkEnabled = true;
+    protected boolean isHidden;
+    private boolean visibleFlag = true;
+    private boolean creating = false;
+    private boolean zeroPadded;
+    private int decimalPlaces = 2;
+
+    public InputField(String inputLabel, String initialText, int maxSize, int constraints, StyleSet style)
+    {
+        super(inputLabel, null, 3, style);
+        this.constraints = constraints;
+        this.maxSize = maxSize;
+        if (inputLabel != null)
+        {
+            this.label = inputLabel;
+        }
+        else
+        {
+            this.label = "Input";
+        }
+        // Bit 65536 marks a password field; once set, isPassword is never cleared here or in
+        // setConstraints.
+        if ((constraints & 65536) == 65536)
+        {
+            this.isPassword = true;
+        }
+
+        // setConstraints runs before setText so isHidden is known before setText touches the
+        // Delete command.
+        this.setConstraints(constraints);
+        this.setText(initialText);
+    }
+
+    private void createTextBox()
+    {
+        // Password editors start from the real text, not the masked copy.
+        String initial = this.isPassword ? this.secretText : this.text;
+        this.textBox = new CommandTextBox(this.label, initial, this.maxSize, this.getInputConstraints());
+        this.textBox.addCommand(AppContext.OK_COMMAND);
+        // Hidden fields get only OK, with no Cancel.
+        if (!this.isHidden)
+        {
+            this.textBox.addCommand(AppContext.CANCEL_COMMAND);
+        }
+
+        this.textBox.setCommandHandler(this);
+        // Bit 4194304 asks the editor to open in lowercase Latin input.
+        if ((this.constraints & 4194304) == 4194304)
+        {
+            this.textBox.setInitialInputMode("MIDP_LOWERCASE_LATIN");
+        }
+    }
+
+    public int getInputConstraints()
+    {
+        int value = this.constraints;
+        // the native editor gets plain decimal input instead of the formatted amount mode
+        if ((value & 20) == 20)
+        {
+            // Clears bits 16 and 4 and sets 1 and 4, keeping higher flag bits; e.g. 20 becomes 5,
+            // and 65556 becomes 65541.
+            value = value & -21 | 5;
+        }
+
+        return value;
+    }
+
+
+    /**
+     * Never returns null: password fields return the unmasked text, others the shown text, and a
+     * missing value gives "".
+     */
+    public String getText2()
+    {
+        if (this.isPassword)
+        {
+            if (this.secretText == null)
+            {
+                return "";
+            } else
+            {
+                return this.secretText;
+            }
+        } else if (this.text == null)
+        {
+            return "";
+        } else
+        {
+            return this.text;
+        }
+    }
+
+    public void setText(String value)
+    {
+        // The value is reformatted as an amount only when the low 16 bits are exactly 20, so flag
+        // bits such as 65536 do not matter here.
+        if (value != null && value.length() > 0 && (this.constraints & 65535) == 20)
+        {
+            int originalLength;
+            int previousLength = originalLength = value.length();
+            value = this.formatNumber(value, true);
+            // When formatting adds characters the caret moves right by the growth; e.g. "123456"
+            // becomes "1,234.56", so it moves by 2.
+            if (value.length() > previousLength)
+            {
+                this.onCaretMoved(this.getCaretPosition() + (value.length() - originalLength));
+            }
+        }
+
+        if (this.textBox != null)
+        {
+            this.textBox.setString(value);
+        }
+
+        // The real value is kept in secretText, and the displayed text becomes one '*' per
+        // character; null stays null.
+        if (this.isPassword)
+        {
+            this.secretText = value;
+            if (value != null)
+            {
+                int length = value.length();
+                StringBuffer masked = new StringBuffer(length);
+
+                for (int i = 0; i < length; ++i)
+                {
+                    masked.append('*');
+                }
+
+                value = masked.toString();
+            }
+        }
+
+        // This runs before setPlainText so it still sees the old text and adds Delete only on the
+        // change from empty to non-empty.
+        if (this.attached)
+        {
+            this.updateDeleteCommand(value);
+        }
+
+        this.setPlainText(value);
+    }
+
+    /**
+     * Keeps only the digits of input, reading from the right, and places the point after
+     * decimalPlaces of them, so any existing point or commas are dropped and re-placed;
+     * "12,345.67" comes back unchanged. With decimalPlaces 2, "1234567" gives "12345.67", or
+     * "12,345.67" with grouping.
+     */
+    protected String formatNumber(String input, boolean grouping)
+    {
+        int decimals = this.decimalPlaces;
+        StringBuffer builder = new StringBuffer(input.length() + 3);
+        int digits = 0;
+        int index = input.length();
+
+        char ch;
+        while (--index >= 0)
+        {
+            if ((ch = input.charAt(index)) >= '0' && ch <= '9')
+            {
+                builder.insert(0, ch);
+                ++digits;
+                if (digits == decimals)
+                {
+                    builder.insert(0, '.');
+                }
+            }
+        }
+
+        // From here decimals counts the fraction digits plus the one integer digit that is always
+        // kept.
+        ++decimals;
+
+        // Leading zeros are stripped but one integer digit stays; "000123" becomes "1.23".
+        while (digits > decimals && builder.charAt(0) == '0')
+        {
+            builder.deleteCharAt(0);
+            --digits;
+        }
+
+        // Short input is padded on the left and the point inserted once the fraction is full; "5"
+        // becomes "0.05", and input with no digits becomes "0.00".
+        while (digits < decimals)
+        {
+            builder.insert(0, '0');
+            ++digits;
+            if (digits == decimals - 1)
+            {
+                builder.insert(0, '.');
+            }
+        }
+
+        if (grouping)
+        {
+            // index is the last position of the integer part; commas are inserted from the right
+            // so earlier positions stay valid, e.g. "1234567.89" gets commas at 4 then 1, giving
+            // "1,234,567.89".
+            index = builder.length() - decimals - 1;
+            if (index >= 3)
+            {
+                int offset = 3;
+
+                while (offset <= index)
+                {
+                    builder.insert(index - offset + 1, ',');
+                    offset += 3;
+                }
+            }
+        }
+
+        return builder.toString();
+    }
+
+    /**
+     * Hidden fields are left alone. A non-empty value adds Delete only when the current text is
+     * empty; an empty or null value removes it.
+     */
+    protected void updateDeleteCommand(String value)
+    {
+        if (!this.isHidden)
+        {
+            if (value != null && value.length() != 0)
+            {
+                if (this.text == null || this.text.length() == 0)
+                {
+                    this.addCommand(DELETE_COMMAND);
+                }
+
+                return;
+            }
+
+            this.removeCommand(DELETE_COMMAND);
+        }
+    }
+
+    public int getLength()
+    {
+        return this.text == null ? 0 : this.text.length();
+    }
+
+    public int getCaretPosition()
+    {
+        // 0 until the editor has been created.
+        return this.textBox != null ? this.textBox.getCaretPosition() : 0;
+    }
+
+    public void onCaretMoved(int position)
+    {
+    }
+
+    /**
+     * The low 16 bits give the input type, and bit 131072 hides the field. Delete and Clear are
+     * always removed first, then re-added for visible fields unless creating is set.
+     */
+    public void setConstraints(int constraints)
+    {
+        this.constraints = constraints;
+        int inputType = constraints & 65535;
+        this.isHidden = (constraints & 131072) == 131072;
+        if (this.textBox != null)
+        {
+            this.textBox.setConstraints(constraints);
+        }
+        if ((constraints & 65536) == 65536)
+        {
+            this.isPassword = true;
+        }
+
+        this.removeCommand(DELETE_COMMAND);
+        this.removeCommand(CLEAR_COMMAND);
+        if (!this.creating)
+        {
+            if (this.attached)
+            {
+                this.getScreen().removeItemCommands(this);
+            }
+            if (!this.isHidden)
+            {
+                this.addCommand(DELETE_COMMAND);
+            }
+            if (!this.isHidden)
+            {
+                this.addCommand(CLEAR_COMMAND);
+            }
+        }
+
+        this.owner = this;
+        if (this.attached)
+        {
+            this.relayout();
+        }
+    }
+
+    public void paintText(int x, int y, int left, int right, Graphics g)
+    {
+        // Hidden or detached fields paint the text only, with no caret.
+        if (!this.isHidden && this.attached)
+        {
+            int width = right - left;
+            int offset = this.textOffset;
+            super.paintText(x, y, left, right, g);
+            if (this.caretVisible && this.attached)
+            {
+                g.setColor(this.color);
+                int caretX;
+                if (this.centered)
+                {
+                    caretX = left + (width >> 1) + (this.cursorWidth >> 1) + 2;
+                } else if (this.rightAligned)
+                {
+                    caretX = right;
+                } else
+                {
+                    caretX = x + (this.cursorWidth + 2);
+                }
+
+                g.drawLine(caretX, y, caretX, y + this.getFontHeight());
+            }
+
+            return;
+        }
+
+        super.paintText(x, y, left, right, g);
+    }
+
+    protected void measureText(int availableWidth, int availableHeight, int maxWidth)
+    {
+        this.screen = this.getScreen();
+        super.measureText(availableWidth, availableHeight, maxWidth);
+        if (this.font == null)
+        {
+            this.font = Font.getDefaultFont();
+        }
+
+        // Keeps the item at least one font line tall even when empty.
+        if (this.minHeight < this.getFontHeight())
+        {
+            this.minHeight = this.getFontHeight();
+        }
+    }
+
+    protected String getTagName()
+    {
+        return "textfield";
+    }
+
+    public void applyAttributes(StyleSet style)
+    {
+        super.applyAttributes(style);
+        if (this.font == null)
+        {
+            this.font = Font.getDefaultFont();
+        }
+    }
+
+    public void applyInheritedAttributes(StyleSet style, boolean inherited)
+    {
+        super.applyInheritedAttributes(style, inherited);
+    }
+
+    public void update(long time, ClipRegion region)
+    {
+        super.update(time, region);
+    }
+
+    /**
+     * Returns true only on the call where the caret toggles, so callers repaint at most about
+     * twice a second.
+     */
+    public boolean animate()
+    {
+        if (!this.attached)
+        {
+            return false;
+        }
+
+        long now = System.currentTimeMillis();
+        if (this.blinkEnabled && !this.isHidden)
+        {
+            // toggle the caret every half second
+            if (now - this.lastBlinkTime > 500L)
+            {
+                this.lastBlinkTime = now;
+                this.caretVisible = !this.caretVisible;
+                return true;
+            }
+
+            return false;
+        }
+
+        return false;
+    }
+
+    protected boolean acceptKey(int keyCode, int keyType)
+    {
+        // zeroPadded is reset on every key, whether or not the key is accepted.
+        this.zeroPadded = false;
+        // Printable ASCII opens the editor at once. For key types 1, 6, 2, 5 and 8 only the key
+        // code paired with each passes, and any other key must not be consumed by the screen's
+        // dispatchKeyUp.
+        if (keyCode >= 32 && keyCode <= 126
+                || (keyType != 1 || keyCode == 50)
+                && (keyType != 6 || keyCode == 56)
+                && (keyType != 2 || keyCode == 52)
+                && (keyType != 5 || keyCode == 54)
+                && (keyType != 8 || keyCode == 53)
+                && !this.screen.dispatchKeyUp(keyCode, keyType))
+        {
+            // Remaining control codes are refused, except 8, -8 and the screen's back key.
+            if (keyCode < 32 && keyCode != -8 && keyCode != 8 && !this.getScreen().isBackKey(keyCode, keyType))
+            {
+                return false;
+            }
+
+            this.showTextBox();
+            return true;
+        }
+
+        return false;
+    }
+
+    protected boolean onPointerPressed(int x, int y)
+    {
+        if (this.containsPoint(x, y)) {
+            return this.activate();
+        }
+        return super.onPointerPressed(x, y);
+    }
+   protected boolean onPointerReleased(int x, int y)
+    {
+    // Amount fields (low 16 bits equal to 20) are not cleared on tap; they fall through to the
+    // superclass.
+    if (this.containsPoint(x, y) && (this.constraints & '\uffff') != 20) {
+            this.clearInput();
+            this.showTextBox();
+            return true;
+        } else {
+            return super.onPointerReleased(x, y);
+        }
+    }
+
+    public void onFocusChanged()
+    {
+        Locks.acquire();
+    }
+
+    /**
+     * The editor is built on first use; the screen to return to is the active screen if one is
+     * set.
+     */
+    protected void showTextBox()
+    {
+        if (this.textBox == null)
+        {
+            this.createTextBox();
+        }
+        if (AppContext.activeScreen != null)
+        {
+            this.screen = AppContext.activeScreen;
+        } else if (this.screen == null)
+        {
+            this.screen = this.getScreen();
+        }
+
+
+        AppContext.display.setCurrent(this.textBox);
+    }
+
+    public void commandAction(Command2 command, View source)
+    {
+        if (command == AppContext.CANCEL_COMMAND)
+        {
+            // Cancel puts the committed text back into the editor so the next edit starts from it.
+            this.textBox.setString(this.text);
+            this.committed = true;
+        } else if (!this.isHidden)
+        {
+            this.setText(this.textBox.getString());
+            this.onCaretMoved(this.getLength());
+            this.refresh();
+            this.committed = true;
+        }
+        // Every command returns to the remembered screen.
+        AppContext.display.setCurrent(this.screen);
+    }
+
+    public void setListener(ActionDispatcher dispatcher)
+    {
+        this.listener = dispatcher;
+    }
+
+    public void onCommand(Command2 cmd, FormItem item)
+    {
+        // A command that dispatches itself takes precedence over Delete, Clear and forwarding.
+        if (!cmd.dispatch(this, null))
+        {
+            if (cmd == DELETE_COMMAND)
+            {
+                // The masked text has the same length as the secret, so this check also fits
+                // password fields; the last character is cut from the real value.
+                if (this.text == null || this.text.length() <= 0)
+                {
+                    return;
+                }
+
+                String shortened = this.getText2();
+                shortened = shortened.substring(0, shortened.length() - 1);
+                this.setText(shortened);
+                this.refresh();
+                return;
+            }
+
+            if (cmd == CLEAR_COMMAND)
+            {
+                // null clears both the shown and the secret text.
+                this.setText((String) null);
+                this.refresh();
+                return;
+            }
+
+            // Other commands go to the explicit listener, or else to the owning screen's listener;
+            // if neither exists they are dropped.
+            if (this.listener != null)
+            {
+                this.listener.onCommand(cmd, item);
+            } else
+            {
+                BaseScreen ownerScreen;
+                if ((ownerScreen = this.getScreen()) != null)
+                {
+                    CommandListener2 commandListener;
+                    if ((commandListener = ownerScreen.getListener()) != null)
+                    {
+                        commandListener.commandAction(cmd, ownerScreen);
+                    }
+                }
+            }
+        }
+
+    }
+
+    protected StyleSet layoutContent(StyleSet style, int width)
+    {
+        StyleSet result = super.layoutContent(style, width);
+        // Called with the current text, this can only remove Delete, when the text is empty, and
+        // never add it.
+        this.updateDeleteCommand(this.text);
+        return result;
+    }
+
+    public void setMode(int mode)
+    {
+        this.mode = mode;
+    }
+
+    protected void onAttached()
+    {
+        this.updateDeleteCommand(this.text);
+        super.onAttached();
+    }
+}

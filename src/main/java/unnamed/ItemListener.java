@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Implemented by objects that react when an Item is selected.
+ */
+public interface ItemListener {
+
+	/**
+	 * Called when the given item is selected.
+	 */
+	public void onItemSelected(Item item);
+}

@@ -1,0 +1,151 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * A minimal reader for a flat array of objects whose values are quoted strings; each object
+ * becomes one Hashtable in parsed, in order.
+ */
+public class JsonParser {
+    private Vector pending = new Vector();
+    public Vector parsed;
+    public Hashtable current;
+    private String source;
+
+    public JsonParser(String json) {
+        source = json;
+        parse();
+    }
+
+    /**
+     * '[' is dropped everywhere and each '{' discards what was collected, so an object's text runs
+     * from its last opening brace to a closing one. For [{"a":"1"},{"b":"2"}] two strings are
+     * collected.
+     */
+    private void parse() {
+        parsed = new Vector();
+        StringBuffer buffer = new StringBuffer();
+        Vector objects = new Vector();
+        new Vector();
+
+        int i;
+        for (i = 0; i < source.length(); ++i) {
+            if (source.charAt(i) != '[') {
+                if (source.charAt(i) == '{') {
+                    buffer = new StringBuffer();
+                    buffer.append('{');
+                } else if (source.charAt(i) == '}') {
+                    buffer.append('}');
+                    objects.addElement(buffer.toString());
+                } else {
+                    buffer.append(source.charAt(i));
+                }
+            }
+        }
+
+        if (!objects.isEmpty()) {
+            for (i = 0; i < objects.size(); ++i) {
+                // current is filled as a side effect of parseObject, so it must be replaced before
+                // each call.
+                current = new Hashtable();
+                addObject(parseObject((String) objects.elementAt(i)));
+                parsed.addElement(current);
+            }
+        }
+    }
+
+    /**
+     * Quoted strings alternate as name and value; each pair becomes a StockRecord and an entry in
+     * current, and a repeated name overwrites the earlier value. Returns the records at the first
+     * '}', or null if the text ends first. For {"a":"1","b":""} current becomes a=1, b=NULL.
+     */
+    private Vector parseObject(String object) {
+        StringBuffer name = new StringBuffer();
+        StringBuffer value = new StringBuffer();
+        ItemList list = new ItemList();
+        name.append(object);
+        StockRecord record = new StockRecord();
+        int i = 0;
+
+        while (true) {
+            if (i < name.length()) {
+
+                if (name.charAt(i) == '{') {
+                    while (true) {
+                        ++i;
+                        if (i >= name.length()) {
+                            return null;
+                        }
+
+                        if (name.charAt(i) == 34) {
+                scan:
+                            while (true) {
+                                ++i;
+                                if (i < name.length()) {
+                                    if (name.charAt(i) == ']') {
+                                        continue;
+                                    }
+
+                                    if (name.charAt(i) == '{') {
+                                        list.clearItems();
+                                        continue;
+                                    }
+
+                                    // A ':' or ',' directly before a quote is punctuation, not
+                                    // part of a value.
+                                    if (name.charAt(i) == ':' && name.charAt(i + 1) == '"' || name.charAt(i) == ',' && name.charAt(i + 1) == '"') {
+                                        continue;
+                                    }
+
+                                    if (name.charAt(i) == '}') {
+                                        ++i;
+                                        return list.getItems();
+                                    }
+
+                                    if (name.charAt(i) != 34) {
+                                        value.append(name.charAt(i));
+                                    } else {
+                                        // Empty quoted text is skipped here; empty values are
+                                        // caught by the check below as NULL.
+                                        if (record.getName() == null && value.toString().length() > 0) {
+                                            record.setName(value.toString());
+                                            // an empty quoted value or a literal null is stored as "NULL"
+                                            if (name.charAt(i + 2) == 34 && name.charAt(i + 3) == 34 || name.charAt(i + 2) == 110 && name.charAt(i + 3) == 117 && name.charAt(i + 4) == 108 && name.charAt(i + 5) == 108 || name.charAt(i + 2) == 78 && name.charAt(i + 3) == 85 && name.charAt(i + 4) == 76 && name.charAt(i + 5) == 76) {
+                                                record.setCode("NULL");
+                                                current.put(record.getName(), "NULL");
+                                                value = new StringBuffer();
+                                                list.addItem(record);
+                                                record = new StockRecord();
+                                            }
+                                        } else if (value.toString().length() > 0) {
+                                            record.setCode(value.toString());
+                                            current.put(record.getName(), value.toString());
+                                            value = new StringBuffer();
+                                            list.addItem(record);
+                                            record = new StockRecord();
+                                        }
+
+                                        value = new StringBuffer();
+                                    }
+                                    continue scan;
+                                }
+                                break;
+                            }
+                        }
+                    }
+                }
+
+                ++i;
+                continue;
+            }
+
+            return null;
+        }
+    }
+
+    public void addObject(Vector obj) {
+        pending.addElement(obj);
+    }
+
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+public class ListScreen extends BaseScreen {
+    /**
+     * Shared select command with type 8 and priority 3.
+     */
+    public static final Command2 SELECT_COMMAND = new Command2("Select", 8, 3);
+    private Command2 selectedCommand;
+
+    /**
+     * Clears the selected command if it is the one being removed.
+     */
+    public void removeCommand2(Command2 command2) {
+        if (command2 == selectedCommand) {
+            selectedCommand = null;
+        }
+        super.removeCommand2(command2);
+    }
+
+    protected String getDefaultTitle() {
+        return "list";
+    }
+}

@@ -1,0 +1,57 @@
+package unnamed;
+
+import com.flurry.agent.Agent;
+
+import java.util.Calendar;
+import java.util.Date;
+
+class MarketHoursWatcher2 implements Runnable {
+
+	final private Calendar calendar;
+
+	final private long startedAt;
+
+	private final QuoteItem ticker;
+
+	private final ResultHolder owner;
+
+	MarketHoursWatcher2(QuoteItem item, Calendar calendar, long refreshStartedAt, ResultHolder dialog) {
+		ticker = item;
+		this.calendar = calendar;
+		this.startedAt = refreshStartedAt;
+		this.owner = dialog;
+	}
+
+	public void run() {
+		try {
+			boolean marketOpen = true;
+			while (marketOpen) {
+				this.calendar.setTime(new Date());
+				int currentHour = this.calendar.get(Calendar.HOUR_OF_DAY);
+				if ((currentHour > 8) && (currentHour < 17)) {
+					if (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY && Calendar.getInstance()
+						.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
+						if (this.startedAt + 60000l < System.currentTimeMillis()
+							&& SplashScreen.current == owner) {
+							QuoteItem.refreshQuote(ticker);
+						}
+						if(SplashScreen.current == owner){
+							try {
+								Thread.sleep(30000);
+							} catch (InterruptedException e) {
+							} //30 secs
+						}else{
+							marketOpen = false;
+						}
+					} else {
+						marketOpen = false;
+					}
+				} else {
+					marketOpen = false;
+				}
+			}
+		} catch (Throwable e) {
+			Agent.doLogException(e, 610l);
+		}
+	}
+}

@@ -1,0 +1,130 @@
+package unnamed;
+
+import com.jalvovik.j2me.stockmarket.StockMidlet;
+
+import java.util.Vector;
+
+public class NewsScreen extends ResultHolder {
+
+    ItemRecord ir = new ItemRecord();
+    public static int currentPage;
+    private String title = "";
+
+    public NewsScreen(String name, int start) {
+
+        SplashScreen.current = this;
+        title = name;
+        currentPage = start;
+        // Clears the shared request state in Theme before a new page is requested.
+        Theme.pendingRequests = 0;
+        Theme.cachedResults = null;
+        Theme.retryCount = 0;
+        StockMidlet.midlet.loadingStart();
+        fetchPage();
+    }
+
+    public void fetchPage() {
+        // The static currentPage is sent as the start parameter.
+        RemoteFetcher rf = new RemoteFetcher("http://feeds.example/m/GetLatest.php?start=" + currentPage, this);
+        rf.fetch();
+        rf = null;
+    }
+
+    public void setItems(Vector items) {
+        super.setItems(items);
+        buildList();
+    }
+
+    private void buildList() {
+        Vector theItems = new Vector();
+        // The title string always precedes the list items.
+        theItems.addElement(title);
+
+        if (SplashScreen.screenHeight < 321) {
+
+            int h = 2 + Theme.boldTahomaStyle.getHeight() + 3 + Theme.plainTahomaStyle.getHeight() + 2;
+            for (int i = 0; i < getItems().size(); i++) {
+
+                ir = (ItemRecord) getItems().elementAt(i);
+                String s = ir.getSummary();
+                if (s.length() == 0) {
+                    // An empty summary is replaced by a fixed caption.
+                    s = "Stock Desk";
+                }
+
+                // truncate the headline to the available width
+                String temp = "";
+                // Characters are appended until the width reaches screenWidth - 80. The check runs
+                // before appending, so the text can overrun by one character plus the ellipsis.
+                if (Theme.boldTahomaStyle.stringWidth(ir.getDetail()) > SplashScreen.screenWidth - 80) {
+                    int i1 = 0;
+                    while ((Theme.boldTahomaStyle.stringWidth(temp) < SplashScreen.screenWidth - 80) && (i1 < ir.getDetail().length())) {
+                        temp += ir.getDetail().charAt(i1);
+                        i1++;
+                    }
+                    temp += "...";
+                    // Item indexes are 1-based.
+                    theItems.addElement(new ListItem(temp, s, i + 1));
+
+                } else {
+                    theItems.addElement(new ListItem(ir.getDetail(), s, i + 1));
+                }
+
+
+            }
+            // Previous appears only after page 1. Next appears only when exactly 10 items came
+            // back. Ids 12 and 13 identify the buttons.
+            if (currentPage > 1) {
+                theItems.addElement(new TextButton("< Previous", (SplashScreen.screenWidth / 2 - 15), false, Theme.compactBoldFont, 12));
+            }
+            if (getItems().size() == 10) {
+                theItems.addElement(new TextButton("Next >", (SplashScreen.screenWidth / 2 - 15), false, Theme.compactBoldFont, 13));
+            }
+        } else {
+
+            int h1 = 2 + Theme.largeFont.getHeight() + 3 + Theme.largeFont.getHeight() + 2;
+            for (int i = 0; i < getItems().size(); i++) {
+
+                ir = (ItemRecord) getItems().elementAt(i);
+                String s = ir.getSummary();
+                if (s.length() == 0) {
+                    s = "Stock Desk";
+                }
+
+                // truncate the headline to the available width
+                String temp = "";
+                if (Theme.largeFont.stringWidth(ir.getDetail()) > SplashScreen.screenWidth - 80) {
+                    int i1 = 0;
+                    while ((Theme.largeFont.stringWidth(temp) < SplashScreen.screenWidth - 80) && (i1 < ir.getDetail().length())) {
+                        temp += ir.getDetail().charAt(i1);
+                        i1++;
+                    }
+                    temp += "...";
+                    theItems.addElement(new ListItem(temp, s, i + 1));
+
+                } else {
+                    theItems.addElement(new ListItem(ir.getDetail(), s, i + 1));
+                }
+
+
+            }
+
+            if (currentPage > 1) {
+                theItems.addElement(new TextButton("< Previous", (SplashScreen.screenWidth / 2 - 15), false, Theme.symbolBoldFont, 12));
+            }
+            if (getItems().size() == 10) {
+                theItems.addElement(new TextButton("Next >", (SplashScreen.screenWidth / 2 - 15), false, Theme.symbolBoldFont, 13));
+            }
+        }
+
+
+        // The form is set and loading stopped before the items are handed to the screen.
+        StockMidlet.midlet.setCurrentForm();
+        StockMidlet.midlet.loadingStop();
+
+        StockMidlet.midlet.screen(theItems);
+
+
+
+    }
+}

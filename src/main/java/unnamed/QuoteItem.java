@@ -1,0 +1,481 @@
+package unnamed;
+
+import com.jalvovik.j2me.stockmarket.StockMidlet;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * Home-screen tile for one of two quotes, chosen by companyCode. Quote text and colour are cached
+ * in Theme statics so new tiles can show the last values without refetching.
+ */
+public class QuoteItem extends CustomItem implements DataListener{
+
+    private boolean pressed = false;
+
+    private String symbol =  null;
+
+    private int index;
+
+    public String getSymbol() {
+		return symbol;
+	}
+
+	public void setSymbol(String symbol) {
+		this.symbol = symbol;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+
+	public void setIndex(int index) {
+		this.index = index;
+	}
+	private int width = 1;
+    private int height = 1;
+    public static boolean  cacheEnabled = true;
+    public static boolean refreshing = false;
+	public String companyCode = "";
+	private ResultHolder resultListener;
+	private Image normalImage = null;
+	private Image selectedImage = null;
+	private boolean highlighted;
+	private TextRenderer itemData;
+	private String label = null;
+	private String value =  null;
+	private String percent =  null;
+	private boolean keyConsumed = false;
+
+	public QuoteItem(int width,String symbol,TextRenderer itemData,
+			boolean primaryCommandID,ResultHolder listener,int selected) {
+		super(null);
+		this.resultListener = listener;
+		this.setSymbol(symbol);
+		this.width = width;
+		// Fixed 40 px on screens up to 320 px tall, otherwise five lines of symbolFont.
+		this.height =  40;
+		if(SplashScreen.screenHeight > 320){
+			 this.height =  Theme.symbolFont.getHeight() * 5;
+		}
+		if(primaryCommandID){
+			this.companyCode = "17023928";
+		}else{
+			this.companyCode = "17023929";
+		}
+		this.setItemData(itemData);
+		this.setIndex(selected);
+		this.setHeight(height);
+		// Each quote is refetched at most once per 30 s across all instances. The primary tile
+		// uses Theme.lastUpdateTime and the other uses Theme.startTime; within that window the
+		// cached Theme arrays are shown instead.
+		if(Theme.lastUpdateTime + (30 * 1000) < System.currentTimeMillis() && primaryCommandID){
+			Theme.lastUpdateTime = System.currentTimeMillis();
+			fetchQuote();
+		}else if(Theme.startTime + (30 * 1000) < System.currentTimeMillis() && !primaryCommandID){
+			Theme.startTime = System.currentTimeMillis();
+		    fetchQuote();
+		}else{
+			 if(primaryCommandID){
+				 this.setLabel(Theme.menuLabels[0]);
+				 this.setValue(Theme.menuLabels[1]);
+				 this.setPercent(Theme.menuLabels[2]);
+				 setHighlighted(Theme.showLogo);
+			 }else {
+				 this.setLabel(Theme.menuValues[0]);
+				 this.setValue(Theme.menuValues[1]);
+				 this.setPercent(Theme.menuValues[2]);
+				 setHighlighted(Theme.showTicker);
+			 }
+		}
+		// Every construction starts a new watcher thread, including when a fetch was also started.
+		startRefreshTask();
+	}
+
+	private void fetchQuote() {
+		String timeStamp = Long.toString(System.currentTimeMillis());
+		// The millisecond timestamp appended to the query makes each URL unique, so caches do not
+		// return a stale reply.
+		QuoteFetcher fetcher = new QuoteFetcher("http://money.rediff.com/money1/current_status.php?companylist="+this.companyCode+"&xml_flag=true&" + timeStamp,this);
+         fetcher.execute();
+	}
+
+	protected String getTypeName() {
+		return "mycustomitem";
+	}
+
+	public Image getNormalImage() {
+		return normalImage;
+	}
+
+	public void setNormalImage(Image normalImage) {
+		this.normalImage = normalImage;
+	}
+
+	public Image getSelectedImage() {
+		return selectedImage;
+	}
+
+	public void setSelectedImage(Image selectedImage) {
+		this.selectedImage = selectedImage;
+	}
+
+	public boolean isHighlighted() {
+		return highlighted;
+	}
+
+	public void setHighlighted(boolean highlighted) {
+		this.highlighted = highlighted;
+	}
+
+	public void setItemData(TextRenderer itemData) {
+		this.itemData = itemData;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+
+	public String getPercent() {
+		return percent;
+	}
+
+	public void setPercent(String percent) {
+		this.percent = percent;
+	}
+
+	public int getWidth() {
+        return width;
+    }
+
+    public int getHeight3() {
+        return height;
+    }
+
+  public int getPrefContentWidth(int width) {
+       return getWidth();
+    }
+
+    public int getPrefContentHeight(int height) {
+        return getHeight3();
+    }
+
+    protected boolean traverse(int dir, int w, int h, int[] visRect_inout) {
+           // Consumes only the first traversal into the item; the next one returns false so focus
+           // can leave. updateContent resets this.
+           if (pressed) {
+             return false;
+        }
+        pressed = true;
+        return true;
+    }
+    protected void updateContent() {
+        pressed = false;
+    }
+
+    public void setHeight(int h) {
+    	this.height = h;
+    }
+
+    protected void paintContent(Graphics g, int w, int h) {
+        if(this.getLabel() == null){
+        	  g.setColor(0x000000);
+          g.fillRect(0, 0, w, h);
+      //paint the  item background
+            if (pressed) {
+               g.setColor(Theme.backgroundColor);
+            } else {
+            	 g.setColor(Theme.textColor);
+            }
+            g.fillRoundRect(0, 0, w, h,8,8);
+            g.setColor(0x25b427);
+        g.fillRoundRect(2, 2, w-4,h-4,8,8);
+        }else{
+		  if(SplashScreen.screenHeight < 321){
+			  int x= 0;
+			  int y= 0;
+			  Graphics middle = null;
+			  // Each pressed state is rendered once into an offscreen image and reused. setData
+			  // clears both images to force a redraw with new values.
+			  if(getNormalImage() != null && getSelectedImage() != null){
+				  if (!pressed) {
+					    g.drawImage(getNormalImage(), 0, 0, 0);
+					}else{
+					  	g.drawImage(getSelectedImage(), 0, 0, 0);
+					}
+			  }else{
+				if (!pressed) {
+		            setNormalImage(Image.createImage(w, h));
+		            middle = getNormalImage().getGraphics();
+				} else {
+					setSelectedImage(Image.createImage(w, h));
+		            middle = getSelectedImage().getGraphics();
+				}
+				middle.setColor(0x000000);
+				middle.fillRect(x, y, w, h);
+				  if (pressed) {
+						   middle.setColor(Theme.backgroundColor);
+						} else {
+							middle.setColor(Theme.textColor);
+						}
+					middle.fillRoundRect(x, y, w, h,8,8);
+					if (isHighlighted()) {
+						middle.setColor(0x25b427);
+					}else{
+						middle.setColor(0xe82030);
+					}
+					middle.fillRoundRect(x + 2, y + 2, w-4,h-4,8,8);
+
+				 //paint the vartical line
+					if (isHighlighted()) {
+						middle.setColor(0x13f414);
+					}else{
+						middle.setColor(0xfab4c9);
+					}
+					middle.setStrokeStyle(Graphics.SOLID);
+
+					 middle.drawLine(x + 20,y +2,x +20,y  + h - 4);
+
+					//paint the Value
+					int longest = Theme.plainTahomaStyle.stringWidth("0000000");
+					if(longest < Theme.plainTahomaStyle.stringWidth(this.getPercent())){
+					    longest = Theme.plainTahomaStyle.stringWidth(this.getPercent());
+					}
+					// Centres the value in the top half and the percent in the bottom half. The +6
+					// and +1 are fixed pixel nudges.
+					Theme.plainTahomaStyle.drawString(middle,this.getValue(),x + w - longest,y + ((h/2) -4)/2 - Theme.plainTahomaStyle.getHeight()/2 + 6);
+					Theme.plainTahomaStyle.drawString(middle,this.getPercent() + "%",x + w - longest,y + (h/2) + ((h/2) -4)/2 - Theme.plainTahomaStyle.getHeight()/2 + 1);
+					middle.drawLine(x +w - longest - 8,y +2,x +w - longest - 8,y  + h - 3);
+					middle.drawLine(x +w - longest - 8,y  + h/2,x +w - 3,y  + h/2);
+
+					Image symbolStringImage =Image.createImage(Theme.boldTahomaStyle.stringWidth(symbol), Theme.boldTahomaStyle.getHeight());
+					Graphics graphics = symbolStringImage.getGraphics();
+
+					if (isHighlighted()) {
+						graphics.setColor(0x25b427);
+					}else{
+						graphics.setColor(0xe82030);
+					}
+					graphics.fillRect(0, 0, symbolStringImage.getWidth(), symbolStringImage.getHeight());
+					Theme.boldTahomaStyle.drawString(graphics,this.getSymbol(),0,0);
+					// The symbol is drawn flat on a background-coloured image, then rotated 270
+					// degrees to read vertically in the left strip.
+					symbolStringImage  =  Image.createImage(symbolStringImage, 0, 0, symbolStringImage.getWidth(), symbolStringImage.getHeight(), Sprite.TRANS_ROT270);
+					middle.drawImage(symbolStringImage, x + 7,  y  + h/2 - symbolStringImage.getHeight()/2 - 2, 0);
+
+					middle.setColor(0xeeeeee);
+					middle.setFont(Theme.largeBoldFont);
+					middle.drawString(this.getLabel(),w/2 - Theme.largeBoldFont.stringWidth(this.getLabel())/2,h/2    - Theme.largeBoldFont.getHeight()/2,0);
+
+					  if (!pressed) {
+					     g.drawImage(getNormalImage(), x, y, 0);
+					}else{
+					     g.drawImage(getSelectedImage(), x, y, 0);
+                       }
+			  }
+		  }else{
+		          	int x= 0;
+		  			int y= 0;
+		  			Graphics middle = null;
+		  			  if(getNormalImage() != null && getSelectedImage() != null){
+		  				  if (!pressed) {
+		  					    g.drawImage(getNormalImage(), x, y, 0);
+		  					}else{
+		  					  	g.drawImage(getSelectedImage(), x, y, 0);
+		  					}
+		  			  }else{
+		  				if (!pressed) {
+		  		            setNormalImage(Image.createImage(w, h));
+		  		            middle = getNormalImage().getGraphics();
+		  				} else {
+		  					setSelectedImage(Image.createImage(w, h));
+		  		            middle = getSelectedImage().getGraphics();
+		  				}
+		  				middle.setColor(0x000000);
+		  				middle.fillRect(x, y, w, h);
+		  				  if (pressed) {
+		  						   middle.setColor(Theme.backgroundColor);
+		  						} else {
+		  							middle.setColor(Theme.textColor);
+		  						}
+		  					middle.fillRoundRect(x, y, w, h,8,8);
+		  					if (isHighlighted()) {
+		  						middle.setColor(0x25b427);
+		  					}else{
+		  						middle.setColor(0xe82030);
+		  					}
+		  					middle.fillRoundRect(x + 2, y + 2, w-4,h-4,8,8);
+
+		  				 //paint the vartical line
+		  					if (isHighlighted()) {
+		  						middle.setColor(0x13f414);
+		  					}else{
+		  						middle.setColor(0xfab4c9);
+		  					}
+		  					middle.setStrokeStyle(Graphics.SOLID);
+
+		  					 int fontHeight = Theme.largeBoldFont.getHeight();
+		  					 middle.drawLine(x + fontHeight + 8 ,y +2,x + fontHeight +8,y  + h - 4);
+
+		  					//paint the Value
+		  					int longest = Theme.symbolFont.stringWidth("0000000");
+		  					if(longest < Theme.symbolFont.stringWidth(this.getPercent())){
+		  					    longest = Theme.symbolFont.stringWidth(this.getPercent());
+		  					}
+
+	  						middle.setColor(0xeeeeee);
+	  				        middle.setFont(Theme.symbolFont);
+		  					middle.drawString(this.getValue(),x + w - longest,y + ((h/2) -4)/2 - Theme.symbolFont.getHeight()/2 + 6,0);
+		  					middle.drawString(this.getPercent() + "%",x + w - longest,y + (h/2) + ((h/2) -4)/2 - Theme.symbolFont.getHeight()/2 + 1,0);
+		  					middle.drawLine(x +w - longest - 8,y +2,x +w - longest - 8,y  + h - 3);
+		  					middle.drawLine(x +w - longest - 8,y  + h/2,x +w - 3,y  + h/2);
+
+		  					Image symbolStringImage =Image.createImage(Theme.symbolBoldFont.stringWidth(symbol), Theme.symbolBoldFont.getHeight());
+		  					Graphics graphics = symbolStringImage.getGraphics();
+
+		  					if (isHighlighted()) {
+		  						graphics.setColor(0x25b427);
+		  					}else{
+		  						graphics.setColor(0xe82030);
+		  					}
+		  					graphics.fillRect(0, 0, symbolStringImage.getWidth(), symbolStringImage.getHeight());
+		  			    	graphics.setColor(0xeeeeee);
+					        graphics.setFont(Theme.symbolBoldFont);
+		  					graphics.drawString(this.getSymbol(),0,0,0);
+		  					symbolStringImage  =  Image.createImage(symbolStringImage, 0, 0, symbolStringImage.getWidth(), symbolStringImage.getHeight(), Sprite.TRANS_ROT270);
+		  					middle.drawImage(symbolStringImage, x + 7,  y  + h/2 - symbolStringImage.getHeight()/2 - 2, 0);
+
+                            middle.setColor(0xeeeeee);
+		  					middle.setFont(Theme.largeBoldFont);
+		  					// Centring is measured with g's current font, not largeBoldFont, so it
+		  					// can be off when the two fonts differ.
+		  					middle.drawString(this.getLabel(),x+( w/2 - g.getFont().stringWidth(this.getLabel())/2) , y   + (h/2  - g.getFont().getHeight()/2),0);
+		  					  if (!pressed) {
+		  					     g.drawImage(getNormalImage(), x, y, 0);
+		  					}else{
+		  					     g.drawImage(getSelectedImage(), x, y, 0);
+                               }
+		  				}
+
+		  }
+       }
+    }
+
+    /**
+     * Expects element 0 to be QuoteData. A volume starting with '-' is shown as-is. Otherwise a
+     * zero high gets a "<>" prefix and a positive one gets "+". getChange holds the update time.
+     * An empty volume string would throw at charAt(0).
+     */
+    public void setData(Vector marketDataVec) {
+		String[] newLabels = new String[3];
+    	if(marketDataVec != null && marketDataVec.size() >  0){
+    	   QuoteData quoteDataNew = (QuoteData)marketDataVec.elementAt(0);
+    	   if(quoteDataNew.getVolume().charAt(0) == '-'){
+    		   newLabels[0] = quoteDataNew.getName();
+    		 	newLabels[1] = quoteDataNew.getHigh();
+    			newLabels [2] = quoteDataNew.getVolume();
+    		}else{
+    		 	newLabels[0] = quoteDataNew.getName();
+	    		 if(Double.parseDouble(quoteDataNew.getHigh()) == 0) {
+	    			newLabels [1] = "<>" + quoteDataNew.getHigh();
+	    			newLabels [2] = "<>" + quoteDataNew.getVolume();
+	 			 }else{
+		    		newLabels [1] = "+" + quoteDataNew.getHigh();
+		    		newLabels [2] = "+" + quoteDataNew.getVolume();
+	    		}
+    	    }
+    		boolean status = false;
+    		Vector stock = new Vector();
+    		// Green only when high is strictly positive; zero or negative shows red.
+    		if(Double.parseDouble(quoteDataNew.getHigh())> 0){
+    			status  = true;
+    		}
+			if(this.companyCode.equalsIgnoreCase("17023928")){
+				this.setHighlighted(status);
+  		         this.setLabel(newLabels[0]);
+    			this.setValue(newLabels[1]);
+    			this.setPercent(newLabels[2]);
+	            this.setNormalImage(null);
+				this.setSelectedImage(null);
+				Theme.showLogo = status;
+				Theme.menuLabels = newLabels;
+				Theme.status = "Last Updated:" +  quoteDataNew.getChange();
+				stock.addElement(quoteDataNew.getChange());
+				// An index of -99 suppresses notifying the listener; the display and Theme statics
+				// are still updated.
+				if(this.getIndex() != -99){
+					resultListener.setItems(stock);
+			    }
+		    }else if(this.companyCode.equalsIgnoreCase("17023929")){
+		      this.setHighlighted(status);
+		      this.setLabel(newLabels[0]);
+			  this.setValue(newLabels[1]);
+			  this.setPercent(newLabels[2]);
+			  this.setNormalImage(null);
+			  this.setSelectedImage(null);
+			  Theme.menuValues = newLabels;
+			  Theme.showTicker = status;
+			  Theme.message = "Last Updated:" + quoteDataNew.getChange();
+			  stock.addElement(quoteDataNew.getChange());
+			  if(this.getIndex() != -99){
+			   resultListener.setItems(stock);
+			  }
+		    }
+        }
+    	this.invalidate();
+    }
+
+    public void startRefreshTask() {
+    	long startTime = System.currentTimeMillis();
+    	ResultHolder listener = this.resultListener ;
+    	// Market hours are checked in Indian Standard Time, UTC+5:30.
+    	TimeZone tz= TimeZone.getTimeZone("GMT+5:30");
+    	Calendar cal = Calendar.getInstance(tz);
+        QuoteItem item = this;
+    	MarketHoursWatcher2 start = new MarketHoursWatcher2(item ,cal,startTime,listener);
+    	new Thread(start).start();
+    }
+    protected void onKeyReleased(int keyCode) {
+    	// Part 8 is taken as the select action and passes this tile's index to the midlet.
+    	if(this.getPart(keyCode) == 8){
+    		  StockMidlet.midlet.keyReleased(this.getIndex());
+    	}
+    }
+
+    protected void onPointerReleasedAt(int x,int y) {
+		super.onPointerReleasedAt(x, y);
+		// A release marks the gesture as handled, so the next drag event is swallowed once instead
+		// of triggering selection.
+		keyConsumed = true;
+    }
+
+	protected void onPointerDraggedAt(int x, int y) {
+		super.onPointerDraggedAt(x, y);
+		if(!keyConsumed){
+			StockMidlet.midlet.keyReleased(this.getIndex());
+		}else{
+			keyConsumed = false;
+		}
+	}
+
+	static void refreshQuote(QuoteItem qItem) {
+		qItem.fetchQuote();
+	}
+}

@@ -1,0 +1,127 @@
+package unnamed;
+
+import com.flurry.agent.Agent;
+
+/**
+ * Tick loop: about every 50 ms it ticks the current context and the registered listeners, then
+ * repaints the merged clip.
+ */
+public class QuoteUpdater extends Thread {
+	protected static boolean flushPending;
+	private static ItemList taskQueue;
+	long lastOverrun = -1;
+	public void run() {
+		try {
+			long slice = 50;
+			long elapsed = 0;
+			long now = 0;
+			int idleCount = 0;
+			Object[] items;
+			Object item;
+			ScreenContext context;
+			ClipRegion clip = new ClipRegion(); // clip may be modifed by the view behavior
+			
+			for (;;) {
+				try {
+					context = AppContext.current;
+					if (context != null && context.isActive()) {
+							now = System.currentTimeMillis();
+							// After 180000 ms (three minutes) without activity, ticking stops and
+							// the loop sleeps 1000 ms per pass. Once it has stayed idle past 20
+							// further passes, the display is paused and the thread waits on it
+							// until notified.
+							if (now - context.lastActivity < 180000) {
+								context.onTick(now, clip);
+								
+								if (taskQueue != null) {
+									items = taskQueue.snapshot();
+									for (int i=0; i< items.length; i++) {
+										item = items[i];
+										// A null entry ends the pass; the snapshot may be padded
+										// with nulls.
+										if (item == null) {
+											break;
+										}
+										((TickListener) item).onTick(now, clip);
+									}
+								}
+								
+								if (clip.hasRegion()) {
+									context.repaint(
+										clip.getX(), 
+										clip.getY(), 
+										clip.getWidth() + 1, 
+										clip.getHeight() + 1
+									);
+									clip.reset();
+									context.flushRepaints();
+								}
+								
+								elapsed = System.currentTimeMillis() - now;
+								// When a tick takes 50 ms or more, MIN_VALUE marks an overrun and
+								// the sleep below is only 10 ms.
+								slice = elapsed < 50 ? 50 - elapsed : Integer.MIN_VALUE;
+							} else {
+								// The first idle pass only switches to the 1000 ms slice and
+								// resets the counter.
+								if (slice != 1000) {
+									slice = 1000;
+									idleCount = 0;									
+								} else if (++idleCount > 20) {
+									idleCount = 0;
+									GameDisplay display = GameDisplay.current();
+									if (display != null) {
+										synchronized (display) {
+											display.setPaused(true);
+											display.wait();
+											continue;
+										}
+									}
+								}
+							}
+							if (flushPending) {
+								if (AppContext.navigator.getCurrent() != context) {
+									AppContext.current = null;
+								}
+							}
+							if (slice == Integer.MIN_VALUE) {
+								Thread.sleep(10);
+							} else {
+								Thread.sleep(slice);
+							}
+							this.lastOverrun = System.currentTimeMillis() - now - 50;
+					} else {
+						// A pending flush with no active context shuts the app context down once.
+						if (flushPending) {
+							AppContext.shutdown();
+							flushPending = false;
+						}
+						slice = 1000;
+						Thread.sleep(slice);
+					}		
+				} catch (InterruptedException e) { 
+
+				} catch (Exception e) {
+				}
+			}
+		} catch (Throwable e) {
+			Agent.doLogException(e, 2887);
+		}	
+	}	
+
+	public static void addTask(TickListener task) {
+		// Created lazily; adding the same task twice has no effect.
+		if (taskQueue == null) {
+			taskQueue = new ItemList();
+		} 
+		if (!taskQueue.contains(task))  {
+			taskQueue.add(task);
+		}
+	}
+	
+	public static void removeTask(TickListener task) {
+		if (taskQueue != null) {
+			taskQueue.remove(task);
+		}
+	}	
+}

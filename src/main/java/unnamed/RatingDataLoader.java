@@ -1,0 +1,127 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStreamReader;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Parses a "Money" XML reply into analyst and consensus lists, then hands them to the callback.
+ */
+public class RatingDataLoader implements ImageCallback {
+	public String title = "";
+	public Vector analysts = null;
+	public Vector consensuses = null;
+	public Vector results = null;
+	final StockQuoteData analystBuilder;
+	final ConsensusBuilder consensusBuilder;
+	ResultHolder callback;
+
+	public RatingDataLoader(final String symbol, final ResultHolder sh) {
+		this.analystBuilder = new StockQuoteData();
+		this.consensusBuilder = new ConsensusBuilder();
+		this.callback = null;
+		this.title = StringUtil.normalize(symbol);
+		this.analysts = new Vector();
+		this.consensuses = new Vector();
+		this.results = new Vector();
+		this.callback = sh;
+	}
+
+	public void load() {
+		// The loader object is constructed only for its side effect of starting the request, which
+		// reports back through onDataLoaded.
+		new PageLoader(this.title, 0, this, true, PageLoader.USER_AGENT);
+	}
+
+	public void onDataLoaded(final String content) {
+		// NO_DATA is the marker DataFetchTask sends on an IO failure; the callback gets an empty
+		// Vector in that case.
+		if (content.equalsIgnoreCase("NO_DATA")) {
+			this.callback.setItems(new Vector());
+		} else {
+			ByteArrayInputStream in = null;
+			InputStreamReader reader = null;
+			XmlParser parser = null;
+			try {
+				final byte[] b = content.getBytes();
+				in = new ByteArrayInputStream(b);
+				reader = new InputStreamReader(in);
+				parser = new XmlParser();
+				parser.setInput(reader);
+				parser.next();
+				parser.require(2, null, "Money");
+				// The parser's event 3 is the closing tag and 2 is a start tag. Each loop reads
+				// child elements until its parent closes.
+				while (parser.next() != 3) {
+					parser.require(2, null, null);
+					final String element = parser.getName().trim();
+					if (element.equals("Analyst")) {
+						while (parser.next() != 3) {
+							parser.require(2, null, null);
+							final String el = parser.getName().trim();
+							if (el.equals("Type")) {
+								// Rating fields are stored in the quote-data builder's fields.
+								// OuterPerform and UnderPerform are read but stored as empty
+								// strings.
+								this.analystBuilder.setSymbol(parser.readValue());
+							} else if (el.equals("Buy")) {
+								this.analystBuilder.setCompany(parser.readValue());
+							} else if (el.equals("OuterPerform")) {
+								parser.readValue();
+								this.analystBuilder.setPrice("");
+							} else if (el.equals("Hold")) {
+								this.analystBuilder.setChange(parser.readValue());
+							} else if (el.equals("UnderPerform")) {
+								parser.readValue();
+								this.analystBuilder.setHigh("");
+							} else if (el.equals("Sell")) {
+								this.analystBuilder.setLow(parser.readValue());
+							} else if (el.equals("NoOpinion")) {
+								// Every unused child still has to be read so the parser sits on
+								// its end tag for the require that follows.
+								parser.readValue();
+							} else if (el.equals("MeanRating")) {
+								parser.readValue();
+							}
+							parser.require(3, null, el);
+						}
+						parser.require(3, null, "Analyst");
+						// The builder is reused, so a copy is stored; fields not set in this
+						// element carry over from the previous Analyst.
+						this.analysts.addElement(this.analystBuilder.copy());
+					}
+					if (element.equals("Consensus")) {
+						while (parser.next() != 3) {
+							parser.require(2, null, null);
+							final String el = parser.getName().trim();
+							if (el.equals("Recommendation")) {
+								parser.readValue();
+							} else if (el.equals("NextEarnings")) {
+								parser.readValue();
+							} else if (el.equals("CompanyFiscalYearEndMonth")) {
+								parser.readValue();
+							} else if (el.equals("LastUpdated")) {
+								parser.readValue();
+							}
+							parser.require(3, null, el);
+						}
+						parser.require(3, null, "Consensus");
+						this.consensuses.addElement(this.consensusBuilder.copy());
+					}
+					parser.require(3, null, element);
+				}
+				parser.require(3, null, "Money");
+				this.results.addElement(this.analysts);
+				this.results.addElement(this.consensuses);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+			this.callback.setItems(this.results);
+		}
+	}
+
+	public void onImageLoaded(final Image image, final int requestId) {
+	}
+}

@@ -1,0 +1,132 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStreamReader;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+public class RemoteFetcher implements ImageCallback {
+	public String url = "";
+	public Vector records;
+	/**
+	 * One builder for all items; each finished item adds builder.copy().
+	 */
+	final ItemRecord recordBuilder = new ItemRecord();
+	ResultHolder callback;
+
+	public RemoteFetcher(String url, ResultHolder finder)
+	{
+		this.url = StringUtil.normalize(url);
+		records = new Vector();
+		callback = finder;
+	}
+
+	public void fetch()
+	{
+		new PageLoader(url, 0, this, true);
+	}
+
+	/**
+	 * "NO_DATA" in any case gives an empty list. records is never cleared, so a second response
+	 * appends to the first. After a parse error, the items read so far are still delivered.
+	 */
+	public void onResponse(String xmlResult)
+	{
+		//server reports no data
+		if(xmlResult.equalsIgnoreCase("NO_DATA")) {
+			callback.setItems(new Vector());
+		}else{
+			XmlParser parser = null;
+			InputStreamReader reader = null;
+			ByteArrayInputStream inputStream = null;
+			
+			try {
+				// The bytes and the reader both use the platform default encoding.
+				inputStream = new ByteArrayInputStream(xmlResult.getBytes());
+				reader = new InputStreamReader(inputStream);
+				parser = new XmlParser();
+				parser.setInput(reader);
+				
+				//event codes: 2 = start tag, 3 = end tag
+				parser.nextEvent();
+				parser.require(2, null, "G");
+				while(parser.nextEvent() != 3) {
+					
+					//Get next tag
+					parser.require(2, null, null);
+					String firstChildName = parser.getText().trim();
+					
+					//Check if start tag is an item
+					if(firstChildName.equals("I")) {
+		
+						//Read the fields of the item
+						while(parser.nextEvent() != 3) {
+							parser.require(2, null, null);
+							
+							firstChildName = parser.getText().trim();
+							
+							if(firstChildName.equals("ID"))
+								recordBuilder.setLabel(parser.getValue());
+							
+							else if(firstChildName.equals("T"))
+								recordBuilder.setDetail(parser.getValue());
+							
+							else if(firstChildName.equals("U"))
+								recordBuilder.setPath(parser.getValue());
+							
+							else if(firstChildName.equals("TN"))
+								recordBuilder.setNote(parser.getValue());
+							
+							//value not used
+							else if(firstChildName.equals("TN2"))
+								parser.getValue();
+							
+							else if(firstChildName.equals("DU"))
+								recordBuilder.setTitle(parser.getValue());
+							
+							else if(firstChildName.equals("CT"))
+								recordBuilder.setSubtitle(parser.getValue());
+							
+							else if(firstChildName.equals("C"))
+								recordBuilder.setSummary(parser.getValue());
+							
+							//value not used
+							else if(firstChildName.equals("BURL"))
+								parser.getValue();
+							
+							//value not used
+							else if(firstChildName.equals("DT"))
+								parser.getValue();
+							
+							parser.require(3, null, firstChildName);
+						}
+						parser.require(3, null, "I");
+						records.addElement(recordBuilder.copy());
+						continue;
+					}
+					else {
+						//a tag outside an item: read and skip its value
+						if(!firstChildName.equals("I")) {
+							parser.getValue();
+						}
+					}
+					
+					parser.require(3, null, firstChildName);
+				}
+	
+				parser.require(3, null, "G");
+			}catch(Exception e) {
+				e.printStackTrace();
+			}
+			
+			callback.setItems(records);
+		}
+		
+	}
+	
+	/**
+	 * Images are not used.
+	 */
+	public void onImageLoaded(Image image, int key) {}
+}

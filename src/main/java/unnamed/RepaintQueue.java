@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Single-method callback that is passed the BaseScreen to process and returns nothing.
+ */
+public interface RepaintQueue {
+    void handle(BaseScreen screen);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * A Hashtable subtype that adds no behaviour of its own.
+ */
+final class ResultMap extends Hashtable {
+
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Abstraction over the display.
+ */
+public interface ScreenHost {
+    /**
+     * kind is passed straight to the platform's colour lookup.
+     */
+    int getColor(int kind);
+
+    void setScreen(DisplayFactory displayable);
+
+    void setDisplayable(Screen displayable);
+
+    void callSerially(Runnable r);
+}

@@ -1,0 +1,229 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Vertical scroll bar thumb sized and placed in proportion to the view and the content. It is
+ * drawn only while content is taller than the view.
+ */
+public class ScrollBar extends Item
+{
+    protected int color;
+    protected ScrollModel sizer;
+    protected boolean elastic=true;
+    protected int thumbY;
+    protected int thumbHeight;
+    protected int minThumbHeight=1;
+    protected int trackLength;
+    protected boolean active;
+    protected boolean selected;
+    
+    public ScrollBar(){}
+    public ScrollBar(StyleSet styleSet) {
+        super(styleSet);
+    }
+    
+    /**
+     * y is the content offset, zero or negative as it scrolls down. Returns the bar width, or 0
+     * when nothing scrolls.
+     */
+    public int updateThumb(int width, int viewHeight, int contentHeight, int y, int p1, int p2, int p3, int p4)
+    {
+        this.contentHeight = contentHeight;
+        this.viewHeight = viewHeight;
+        
+        // The zero check also guards the divisions below.
+        if(viewHeight >= contentHeight || contentHeight==0)
+        {
+            active=false;
+            return 0;
+        }
+        else
+        {
+            int oldThumbY=thumbY;
+            int oldThumbHeight=thumbHeight;
+            active=true;
+            trackLength=viewHeight;
+            
+            // thumb position and length scaled from the content to the track
+            int _thumbY=-y*viewHeight/contentHeight;
+            int _thumbHeight=(viewHeight*viewHeight)/contentHeight;
+            
+            // With a positive offset, as in overscroll at the top, the thumb is pinned at 0 and
+            // shortened by the overshoot.
+            if(_thumbY <0)
+            {
+                _thumbHeight+=_thumbY;
+                _thumbY=0;
+            }
+            
+            thumbY=_thumbY;
+            
+            // Layout runs again only when the track length changed since the last layout.
+            if(!layoutValid ||trackLength!=laidOutLength)
+                layout(width,width,viewHeight);
+            laidOutLength=trackLength;
+            
+            // minThumbHeight is 1 by default, so the first branch also catches any negative
+            // height. The zero case after it is reached only if the minimum is set below zero.
+            if(_thumbHeight < minThumbHeight)
+                _thumbHeight = minThumbHeight;
+            else if(_thumbHeight < 0)
+                _thumbHeight=0;
+            
+            
+            thumbHeight=_thumbHeight;
+            
+            return totalWidth;
+        }
+    }
+    
+    public void reset()
+    {
+    }
+    
+    protected void layoutBar(int lotWidth, int lotHeight, int barWidth)
+    {
+        if (sizer != null)
+        {
+            innerWidth = sizer.getWidth(lotHeight);
+        }
+        else
+        {
+            innerWidth = 2;
+        }
+        
+        innerHeight = trackLength - (marginTop+marginBottom+paddingTop+paddingBottom+getBorderTop()+getBorderBottom());
+    }
+    
+    public void paintBar(int width, int y2, int x2, int y,Graphics g)
+    {
+        if (!active )
+            return;
+        super.paintBar(width, y2, x2, y, g);
+    }
+    
+    protected void drawBar(int p_x, int p_y, int p_width, int p_height, Graphics g)
+    {
+        boolean clipped=false;
+        int org_clipX=0;
+        int org_clipY=0;
+        int org_clipW=0;
+        int org_clipH=0;
+        
+        // When the thumb runs past the track, clipping keeps it inside. The caller's clip is
+        // restored afterwards.
+        if((thumbY+thumbHeight) > innerHeight)
+        {
+            clipped=true;
+            org_clipX=g.getClipX();
+            org_clipY=g.getClipY();
+            org_clipW=g.getClipWidth();
+            org_clipH=g.getClipHeight();
+            g.clipRect(org_clipX,p_y,org_clipW,innerHeight);
+        }
+        
+        g.setColor(color);
+        g.fillRect(p_x,p_y+thumbY,innerWidth,thumbHeight);
+        
+        if(clipped)
+            g.setClip(org_clipX,org_clipY,org_clipW,org_clipH);
+    }
+    
+    protected String getTypeName()
+    {
+        return "scrollbar";
+    }
+    
+    public void applyAttributes(StyleSet styleSet) {
+        super.applyAttributes(styleSet);
+        // Keys 119 and 120 carry the sizing model and the thumb colour. A missing value keeps the
+        // current setting.
+        ScrollModel model=(ScrollModel)styleSet.getValue(119);
+        if(model!=null)
+            sizer=model;
+        
+        Integer i=styleSet.getInteger(120);
+        if(i!=null)
+            color=i.intValue();
+    }
+    protected boolean elasticStartDrag(int x, int y)
+    {
+            draggable = false;
+            if(contentHeight <= viewHeight)
+                    return false;
+            
+            if(y < 0 || y > viewHeight)
+                    return false;
+            
+            if(x < 0 && (!elastic && active || x < -totalWidth))
+                    return false;
+            
+            draggable = true;
+            return true;
+    }
+    
+    protected boolean elasticHandleHold(int x, int y)
+    {
+            if(contentHeight <= viewHeight)
+                    return false;
+            
+            if(draggable)
+            {
+                    if(dragging)
+                            return true;
+                    
+                    // holding above or below the thumb pages by half a viewport
+                    int delta = 0;
+                    // Holding above the thumb scrolls up by a positive delta, and holding below
+                    // scrolls down.
+                    if(y < thumbY)
+                            delta = scrollView.viewportHeight/2;
+                    else
+                    if(y > thumbY + thumbHeight)
+                            delta = -(scrollView.viewportHeight/2);
+                    if(delta != 0)
+                    {
+                            scrollView.scrollBy(delta);
+                            return true;
+                    } else
+                    {
+                            return false;
+                    }
+            } else
+            {
+                    return false;
+            }
+    }
+ 
+    private int viewHeight;
+    private int contentHeight;
+    private boolean dragging;
+    protected boolean draggable;
+    protected boolean elasticDragTo(int x, int y)
+    {
+            dragging = false;
+            if(contentHeight <= viewHeight)
+                    return false;
+            
+            if(draggable)
+            {
+                    // Maps the touch position on the track to a content offset, clamped to
+                    // 0..contentHeight-viewHeight. For example, y 50, content 400 and view 100
+                    // give 200, which is then clamped to 300 if it is larger.
+                    int position = y * contentHeight / viewHeight;
+                    if(position < 0)
+                        position = 0;
+                    else
+                    if(position > contentHeight - viewHeight)
+                        position = contentHeight - viewHeight;
+                    scrollView.scrollTo(-position, false);
+                    dragging = true;
+                    return true;
+            } else
+            {
+                    return false;
+            }
+    }
+    
+}

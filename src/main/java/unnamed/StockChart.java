@@ -1,0 +1,664 @@
+package unnamed;
+
+import com.jalvovik.j2me.stockmarket.StockMidlet;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * Line chart item that fetches its own series, scales it to pixels and caches the rendered plot as
+ * an image; one image for the plain state and one for the traversed state.
+ */
+public class StockChart extends CustomItem implements DataListener {
+	public int labelMode = 0;
+	public boolean useSecondBuffer = false;
+	private String stockCode = null;
+	private int width = 1;
+	private int height = 1;
+	private NamedAmount currentPoint;
+	private String markLastPrice = "";
+	private String chartUrl = "";
+	private int dataSetId;
+	private ResultHolder ticker;
+	private int maxIndex = 0;
+	private int minIndex = 0;
+	private int cursorPos = 0;
+	private Image normalImage = null;
+	private Image highlightImage = null;
+	private boolean vertical;
+	private Vector items = null;
+	private String errorMessage = null;
+	private boolean pointerPressed = false;
+	private double zoomLevel = 0.0;
+	private double yOffset = 0.0;
+	private double pixelsPerPrice = 0.0;
+	private double pointsPerPixel;
+	private int[] pixelY;
+	private int pointCount;
+	private Vector priceLabelList;
+	private String[] priceLabels;
+	private Vector timeLabels;
+	private int gridCount;
+	private double gridStepCount;
+	private int plotWidth;
+	private double pixelsPerPoint;
+
+	public int getDataSetId() {
+		return dataSetId;
+	}
+
+	public void setDataSetId(int i) {
+		dataSetId = i;
+	}
+
+	public StockChart(int width, int height, String stockCode, String s2,
+			String markLastPrice, ResultHolder ticker, int dataSetId,
+			boolean vertical, boolean withUpdateTimer, int labelMode) {
+		super(null);
+		this.ticker = ticker;
+		this.stockCode = stockCode;
+		this.width = width;
+		this.height = height;
+		this.markLastPrice = markLastPrice;
+		this.labelMode = labelMode;
+		// The two numeric codes pick a fixed chart URL; any other value falls back to the theme
+		// text.
+		if (s2.equals("17023928")) {
+			chartUrl = "http://charts.example/money1/chart_bsenew.php";
+		} else if (s2.equals("17023929")) {
+			chartUrl = "http://charts.example/money1/chart_nse.php";
+		} else {
+			chartUrl = Theme.exchangeText;
+			if (Theme.isBusy && dataSetId == 1) {
+				StockMidlet.midlet.appendGraph();
+			}
+		}
+		setVertical(vertical);
+		setDataSetId(dataSetId);
+		if (withUpdateTimer) {
+			startTimer();
+		}
+		// Fetching starts at the end of construction, so setData may arrive on another thread
+		// before the caller has used the item.
+		fetchData();
+	}
+
+	public void fetchData() {
+		new DataFetcher(chartUrl, this, labelMode).start();
+	}
+
+	protected String getTypeName() {
+		return "mycustomitem";
+	}
+
+	public int getCursor() {
+		return cursorPos;
+	}
+
+	public void setCursor(int i) {
+		cursorPos = i;
+	}
+
+	public boolean isVertical() {
+		return vertical;
+	}
+
+	public void setVertical(boolean vertical) {
+		this.vertical = vertical;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+
+	public int measureWidth(int i) {
+		return getWidth();
+	}
+
+	public int measureHeight(int i) {
+		return getHeight();
+	}
+
+	/**
+	 * The first traversal into the item flips it to the highlight buffer and keeps focus; the next
+	 * one returns false so focus can leave.
+	 */
+	protected boolean traverse(int i, int i1, int i2, int ai[]) {
+		if (useSecondBuffer)
+			return false;
+		useSecondBuffer = true;
+		return true;
+	}
+
+	protected void updateContent() {
+		useSecondBuffer = false;
+	}
+
+	protected void paintContent(Graphics g, int w, int h) {
+		if (g == null) {
+			return;
+		}
+		// In vertical mode the plot is drawn landscape and rotated afterwards, so width and height
+		// are swapped for the drawing.
+		if (isVertical()) {
+			int tmp = w;
+			w = h;
+			h = tmp;
+		}
+		if (errorMessage != null) {
+			g.setColor(0xeeeeee);
+			g.setFont(Theme.symbolFont);
+			if (SplashScreen.screenHeight < SplashScreen.screenWidth) {
+				g.drawString(errorMessage, w / 2
+						- Theme.symbolFont.stringWidth(errorMessage) / 2, h / 2
+						- Theme.symbolFont.getHeight() / 2, 0);
+			} else if (isVertical()) {
+				g.drawString(errorMessage, h / 2
+						- Theme.symbolFont.stringWidth(errorMessage) / 2, w / 2
+						- Theme.symbolFont.getHeight() / 2, 0);
+			} else {
+				g.drawString(errorMessage, w / 2
+						- Theme.symbolFont.stringWidth(errorMessage) / 2, h / 2
+						- Theme.symbolFont.getHeight() / 2, 0);
+			}
+		} else if (pixelsPerPrice == 0.0D) {
+			g.setColor(0xeeeeee);
+			g.setFont(Theme.symbolFont);
+			if (SplashScreen.screenHeight < SplashScreen.screenWidth) {
+				g.drawString("Loading...", w / 2
+						- Theme.symbolFont.stringWidth("Loading...") / 2, h / 2
+						- Theme.symbolFont.getHeight() / 2, 0);
+			} else if (isVertical()) {
+				g.drawString("Loading...", h / 2
+						- Theme.symbolFont.stringWidth("Loading...") / 2, w / 2
+						- Theme.symbolFont.getHeight() / 2, 0);
+			} else {
+				g.drawString("Loading...", w / 2
+						- Theme.symbolFont.stringWidth("Loading...") / 2, h / 2
+						- Theme.symbolFont.getHeight() / 2, 0);
+			}
+		} else if (normalImage != null && highlightImage != null) {
+			if (!useSecondBuffer)
+				g.drawImage(normalImage, 0, 0, 0);
+			else
+				g.drawImage(highlightImage, 0, 0, 0);
+		} else {
+			try {
+				int x0 = 0;
+				int y0 = 0;
+				Graphics g2;
+				if (!useSecondBuffer) {
+					normalImage = Image.createImage(w, h);
+					g2 = normalImage.getGraphics();
+					g2.setColor(0);
+					g2.fillRect(x0, y0, w, h);
+				} else {
+					highlightImage = Image.createImage(w, h);
+					g2 = highlightImage.getGraphics();
+					g2.setColor(Theme.backgroundColor);
+					g2.drawRect(x0, y0, w, h);
+					g2.setColor(0);
+					g2.fillRect(x0 + 1, y0 + 1, w - 2, h - 2);
+				}
+				double pixelsPerPoint = this.pixelsPerPoint;
+				if (pixelsPerPoint == 0.0D) {
+					pixelsPerPoint = 1.0D;
+				}
+				// Uses the field height, not h, because layoutData already reduced height for
+				// vertical mode.
+				int baseY = height - Theme.bitmapFont.getHeight() - 5;
+				// With more samples than plot pixels, whole samples are skipped; e.g. 400 samples
+				// over 200 pixels draws every second one.
+				int pointsToSkip = pointCount / plotWidth;
+				if (pointsToSkip < 1) {
+					pointsToSkip = 1;
+				}
+				g2.setColor(0x424542);
+				// The left margin is the width of the first price label plus 4 pixels of padding.
+				int gw = Theme.bitmapFont.stringWidth((String) priceLabelList.elementAt(0)) + 4;
+				int gh = Theme.bitmapFont.getHeight() + 4;
+
+				// Fill the area below the price line, one column per sample
+				int column = 0;
+				int i = 0;
+				while (i < pointCount - pointsToSkip) {
+					int y1;
+					// The sample at minIndex is pinned to the baseline so the lowest price touches
+					// the axis.
+					if (minIndex == i)
+						y1 = baseY;
+					else
+						y1 = pixelY[i] - gh;
+					i += pointsToSkip;
+					int y2;
+					if (minIndex == i)
+						y2 = baseY;
+					else
+						y2 = pixelY[i] - gh;
+					int x1 = (int) (gw + pixelsPerPoint * column);
+					column++;
+					// Points below the baseline are clamped one pixel above it so the fill loop
+					// still runs at least once.
+					if (y1 > baseY) {
+						y1 = baseY - 1;
+					}
+					if (y2 > baseY) {
+						y2 = baseY - 1;
+					}
+					boolean moved = false;
+					// Draws slanted lines stepping both ends down to the baseline, which fills the
+					// column under the segment; it stops once neither end can move.
+					while (y1 != baseY || y2 != baseY) {
+						if (y1 < baseY) {
+							y1++;
+							moved = true;
+						}
+						if (y2 < baseY) {
+							y2++;
+							moved = true;
+						}
+						if (!moved) {
+							break;
+						}
+						moved = false;
+						g2.drawLine(x1 + 1, y1, (int) (x1 + pixelsPerPoint + 1.0), y2);
+					}
+				}
+
+				g2.setColor(0x2a2a2a);
+				// Price grid lines are 30 pixels apart, counted up from the time axis.
+				for (int j = priceLabelList.size() - 1; j > -1; j--) {
+					Theme.bitmapFont.drawString(g2, (String) priceLabelList.elementAt(j), 0,
+							height - gh - (j + 1) * 30 - Theme.bitmapFont.getHeight() / 2);
+					g2.drawLine(gw, height - gh - (j + 1) * 30, width, height - gh - (j + 1) * 30);
+				}
+
+				// Time grid lines are 40 pixels apart, starting one step right of the price
+				// margin.
+				for (int j = 0; j < timeLabels.size(); j++) {
+					Theme.bitmapFont.drawString(g2, (String) timeLabels.elementAt(j),
+							gw + (j + 1) * 40 - Theme.bitmapFont.stringWidth((String) timeLabels.elementAt(j)) / 2,
+							height - Theme.bitmapFont.getHeight() - 2);
+					g2.drawLine(gw + (j + 1) * 40, 0, gw + (j + 1) * 40, height - gh);
+				}
+
+				// A cursor value of zero means no last-price line; layoutData sets it only when
+				// the price lies inside the range.
+				if (getCursor() != 0) {
+					g2.setColor(0xffff00);
+					int cursorY = h + (getCursor() - gh);
+					g2.drawLine(x0 + gw, cursorY, w, cursorY);
+				}
+
+				int x = 0;
+				g2.setColor(0xffffff);
+				int k = 0;
+				while (k < pointCount - pointsToSkip) {
+					int y1;
+					if (minIndex == k)
+						y1 = baseY;
+					else
+						y1 = pixelY[k] - gh;
+					k += pointsToSkip;
+					int y2;
+					if (minIndex == k)
+						y2 = baseY;
+					else
+						y2 = pixelY[k] - gh;
+					int x1 = (int) (gw + pixelsPerPoint * x);
+					int x2 = (int) (gw + pixelsPerPoint * (x + 1));
+					x++;
+					g2.drawLine(x1, y1, x2, y2);
+				}
+
+				g2.drawLine(gw, 1, gw, h - gh);
+				g2.drawLine(gw, h - gh, w, h - gh);
+
+				// The rotated copy replaces the buffer, so later paints reuse it without rotating
+				// again.
+				if (!useSecondBuffer) {
+					if (isVertical())
+						normalImage = Image.createImage(
+								normalImage, 0, 0, normalImage
+										.getWidth(), normalImage.getHeight(),
+								Sprite.TRANS_ROT90);
+					g.drawImage(normalImage, 0, 0, 0);
+				} else {
+					if (isVertical())
+						highlightImage = Image.createImage(
+								highlightImage, 0, 0, highlightImage
+										.getWidth(), highlightImage.getHeight(),
+								Sprite.TRANS_ROT90);
+					g.drawImage(highlightImage, 0, 0, 0);
+				}
+			} catch (Exception e) {
+				errorMessage = " No data to display ";
+				g.setColor(0xeeeeee);
+				g.setFont(Theme.symbolFont);
+				if (SplashScreen.screenHeight < SplashScreen.screenWidth) {
+					g.drawString(errorMessage, w / 2
+							- Theme.symbolFont.stringWidth(errorMessage) / 2, h / 2
+							- Theme.symbolFont.getHeight() / 2, 0);
+				} else if (isVertical()) {
+					g.drawString(errorMessage, h / 2
+							- Theme.symbolFont.stringWidth(errorMessage) / 2, w / 2
+							- Theme.symbolFont.getHeight() / 2, 0);
+				} else {
+					g.drawString(errorMessage, w / 2
+							- Theme.symbolFont.stringWidth(errorMessage) / 2, h / 2
+							- Theme.symbolFont.getHeight() / 2, 0);
+				}
+			}
+		}
+	}
+
+	public void setData(Vector vector) {
+		// A first element labelled NO_DATA marks an empty series from the fetcher.
+		if (((NamedAmount) vector.elementAt(0)).getLabel()
+				.equalsIgnoreCase("NO_DATA")) {
+			errorMessage = " No data to display ";
+		} else {
+			for (int i = 0; i < vector.size(); i++) {
+				NamedAmount point = (NamedAmount) vector.elementAt(i);
+				// Zero amounts are removed in place; the index steps back so the shifted element
+				// is checked too.
+				if (point.getAmount() == 0.0D
+						|| point.getAmount() == 0.0D) {
+					vector.removeElementAt(i);
+					i--;
+				}
+				// layoutData runs once the loop reaches the last element after removals; if the
+				// series ends up empty it never runs.
+				if (i == vector.size() - 1)
+					layoutData(vector);
+			}
+		}
+	}
+
+	public void layoutData(Vector vector) {
+		// Vertical mode swaps the stored size and reserves room for the time labels; this changes
+		// the fields, so it must run only once per item.
+		if (isVertical()) {
+			int w = width;
+			width = height;
+			height = w - Theme.bitmapFont.getHeight() - 16;
+		}
+		if (((NamedAmount) vector.elementAt(0)).getLabel()
+				.equalsIgnoreCase("NO_DATA")) {
+			errorMessage = " No data to display ";
+		} else {
+			double maxAmount = -1d;
+			double minAmount = -1d;
+			pointCount = vector.size();
+			double sampleStep = 1.0;
+			// Series longer than 40 points are reduced by integer division; e.g. 130 points gives
+			// a step of 3 and 43 samples.
+			if (pointCount > 40)
+				sampleStep = pointCount / 40;
+
+			int widthX = (width - Theme.bitmapFont.stringWidth(String.valueOf(maxAmount)) - 14) / 40;
+
+			double[] samples = new double[(int) (pointCount / sampleStep)];
+			for (int pointCounter = 0; pointCounter < pointCount; pointCounter++) {
+				currentPoint = (NamedAmount) vector.elementAt(pointCounter);
+				// -1 marks unset extremes; zero amounts are ignored when finding the maximum and
+				// minimum.
+				if ((maxAmount < currentPoint.getAmount() && currentPoint.getAmount() != 0.0D)
+						|| (maxAmount == -1d && currentPoint.getAmount() != 0.0D)) {
+					maxAmount = currentPoint.getAmount();
+					maxIndex = pointCounter;
+				}
+				if ((minAmount > currentPoint.getAmount() && currentPoint
+						.getAmount() != 0.0D)
+						|| (minAmount == -1d && currentPoint.getAmount() != 0.0D)) {
+					minAmount = currentPoint.getAmount();
+					minIndex = pointCounter;
+				}
+			}
+
+			// Pixels per price unit; a flat series, where max equals min, makes this infinite.
+			pixelsPerPrice = (height - Theme.bitmapFont.getHeight() - 4)
+					/ (maxAmount - minAmount);
+
+			// When marking the last price, the range is widened to include it; otherwise the
+			// cursor offset of that price is stored.
+			if (markLastPrice.equalsIgnoreCase("YES")) {
+				double dd = Double.parseDouble(Theme.selectedId);
+				if (dd > maxAmount) {
+					maxAmount = dd;
+					pixelsPerPrice = (height - Theme.bitmapFont.getHeight() - 4)
+							/ (maxAmount - minAmount);
+				} else if (dd < minAmount) {
+					minAmount = dd;
+					pixelsPerPrice = (height - Theme.bitmapFont.getHeight() - 4)
+							/ (maxAmount - minAmount);
+				} else {
+					setCursor((int) ((minAmount - dd) * pixelsPerPrice));
+				}
+			}
+			pointsPerPixel = pointCount
+					/ (width - Theme.bitmapFont.stringWidth(String.valueOf(maxAmount)) - 14);
+
+			pixelY = new int[samples.length];
+			priceLabels = new String[samples.length];
+			int baseY = height;
+			String lastLabel = "";
+			double sampleWidth = pointCount / samples.length;
+			int prevIndex = 0;
+			boolean maxPending = true;
+			boolean minPending = true;
+			// Sample the series, making sure the extreme points are not skipped
+			for (int j = 0; j < samples.length; j++) {
+				int index = (int) (j * sampleWidth);
+				// If both extremes fall inside the same sampling gap, both are written, the
+				// earlier into this slot and the later into the next one, so neither is lost.
+				if (prevIndex <= maxIndex && maxIndex < index && prevIndex <= minIndex
+						&& minIndex < index && maxPending && minPending) {
+					maxPending = false;
+					minPending = false;
+					if (maxIndex < minIndex) {
+						currentPoint = (NamedAmount) vector.elementAt(maxIndex);
+						index = minIndex;
+						// After this, maxIndex and minIndex hold sample slots rather than series
+						// positions, which is what the paint loops compare against.
+						maxIndex = j;
+					} else {
+						currentPoint = (NamedAmount) vector.elementAt(minIndex);
+						index = maxIndex;
+						minIndex = j;
+					}
+					double priceOffset = minAmount - currentPoint.getAmount();
+					pixelY[j] = (int) (priceOffset * pixelsPerPrice);
+					pixelY[j] = baseY + pixelY[j];
+					priceLabels[j] = currentPoint.getLabel();
+					j++;
+				} else if (prevIndex <= maxIndex && maxIndex < index
+						&& prevIndex != 0 && maxPending) {
+					maxPending = false;
+					index = maxIndex;
+					// Setting the index past the last slot means no sample is treated as this
+					// extreme any longer.
+					maxIndex = samples.length;
+				} else if (prevIndex <= minIndex && minIndex < index
+						&& prevIndex != 0 && minPending) {
+					minPending = false;
+					index = minIndex;
+					minIndex = samples.length;
+				}
+				currentPoint = (NamedAmount) vector.elementAt(index);
+				double priceOffset = minAmount - currentPoint.getAmount();
+				pixelY[j] = (int) (priceOffset * pixelsPerPrice);
+				pixelY[j] = baseY + pixelY[j];
+				priceLabels[j] = currentPoint.getLabel();
+				lastLabel = currentPoint.getLabel();
+				prevIndex = index;
+			}
+
+			// There is one price grid step for each 30 pixels of plot height.
+			gridStepCount = (height - (Theme.bitmapFont.getHeight() + 4)) / 30;
+			double priceStep = (maxAmount - minAmount) / gridStepCount;
+			priceLabelList = new Vector();
+			for (int a = 1; a < (int) gridStepCount + 1; a++) {
+				double price = minAmount + priceStep * a;
+				// Ranges under 7 get up to five characters of decimals; wider ranges are shown as
+				// whole numbers.
+				if ((maxAmount - minAmount) < 7) {
+					String tempStr = Double.toString(price);
+					if (tempStr.length() > 5) {
+						tempStr = tempStr.substring(0, 5);
+					}
+					priceLabelList.addElement(tempStr);
+				} else
+					priceLabelList.addElement(Integer.toString((int) price));
+			}
+
+			plotWidth = width - Theme.bitmapFont.stringWidth(String.valueOf(maxAmount)) - 14;
+			double sampleCount = pointCount / sampleStep;
+			pixelsPerPoint = (width - Theme.bitmapFont.stringWidth(String.valueOf(maxAmount))
+					- 14) / sampleCount;
+
+			gridCount = (width - Theme.bitmapFont.stringWidth("10000") - 14) / 40;
+
+			// From here on pointCount means the number of samples, which paintContent iterates.
+			pointCount = samples.length;
+			int timeLabelStep = pointCount / gridCount;
+			timeLabels = new Vector();
+			Date date = new Date(System.currentTimeMillis());
+
+			// Time is taken in the GMT+5:30 zone, but the weekend check below uses the default
+			// zone.
+			Calendar c = Calendar.getInstance(TimeZone
+					.getTimeZone("GMT+5:30"));
+
+			c.setTime(date);
+			int hour = c.get(Calendar.HOUR);
+			int minute = c.get(Calendar.MINUTE);
+			int am_pm = c.get(Calendar.AM_PM);
+
+			System.out.println("hour :" + hour);
+			System.out.println("minute :" + minute);
+			System.out.println("am_pm :" + am_pm);
+			System.out.println("Calendar.DAY_OF_WEEK :"
+					+ Calendar.DAY_OF_WEEK);
+			System.out.println("Calendar.SATURDAY :" + Calendar.SATURDAY);
+			System.out.println("Calendar.SUNDAY :" + Calendar.SUNDAY);
+
+			int Time = 0;
+			// On Saturday (7) and Sunday (1) the span is fixed at 7 hours plus the current minute.
+			if (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == 7
+					|| Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == 1) {
+				Time = (minute + 7 * 60);
+			} else {
+				// Outside the session the hour is set to 7; in the session, 12-hour time becomes
+				// hours since 9 AM.
+				if (hour > 4 && am_pm == 1)
+					hour = 7;
+				else if (hour < 9 && am_pm == 0)
+					hour = 7;
+
+				if (am_pm == 0 && hour > 9)
+					hour = hour - 9;
+				else if (am_pm == 1 && hour < 4) {
+					hour = 3 + hour;
+				}
+
+				Time = (minute + hour * 60);
+			}
+			// The elapsed minutes are split evenly over the grid lines; labels are the offsets
+			// added to 09:00, e.g. res 45 with a=2 gives 10:30.
+			int res = Time / (gridCount + 1);
+			if (labelMode == 0) {
+				for (int a = 1; a <= gridCount; a++) {
+
+					int res1 = (res * a) / 60;
+					int res2 = (res * a) % 60;
+					res1 = res1 + 9;
+
+					String s1 = "";
+					String s2 = "";
+
+					if (res1 > 9) {
+						s1 = res1 + ":";
+					} else {
+						s1 = "0" + res1 + ":";
+					}
+					if (res2 > 9) {
+						s2 = s1 + res2;
+					} else {
+						s2 = s1 + "0" + res2;
+					}
+					timeLabels.addElement(s2);
+				}
+			} else {
+				// Other label modes take the sample labels at evenly spaced indexes.
+				for (int a = 1; a <= gridCount; a++) {
+					timeLabels.addElement(priceLabels[a * timeLabelStep - 1]);
+				}
+			}
+
+			// Tab 1 swaps the last time label for the label of the latest sample, then clears the
+			// flag so this happens only once.
+			if (Theme.selectedTab == 1) {
+				Theme.selectedTab = -1;
+				timeLabels.removeElementAt(timeLabels.size() - 1);
+				timeLabels.addElement(lastLabel);
+			}
+		}
+		invalidate();
+	}
+
+	public void startTimer() {
+		long t = System.currentTimeMillis();
+		final ResultHolder localStock = ticker;
+		final Calendar c = Calendar.getInstance(TimeZone
+				.getTimeZone("GMT+5:30"));
+
+		// The watcher thread receives the chart, the zone calendar, the start time and the ticker.
+		new Thread(new MarketHoursWatcher(this, c, t, localStock)).start();
+	}
+
+	protected void onKeyReleased(int key) {
+		int action = getPart(key);
+		// Part 8 triggers leaving the chart through the midlet using this data set id.
+		if (action == 8) {
+			if ((!chartUrl.equals("17023928") || !chartUrl.equals("17023929")) && Theme.isBusy) {
+				StockMidlet.midlet.removeGraph();
+				Theme.isBusy = false;
+			}
+			StockMidlet mid = StockMidlet.midlet;
+			mid.keyReleased(getDataSetId());
+		}
+	}
+
+	protected void onPointerReleasedAt(int x, int y) {
+		super.onPointerReleasedAt(x, y);
+		// A release arms the flag so the next drag is ignored, and that drag clears the flag
+		// again.
+		pointerPressed = true;
+	}
+
+	protected void onPointerDraggedAt(int x, int y) {
+		super.onPointerDraggedAt(x, y);
+		if (pointerPressed == false) {
+			if ((!chartUrl.equals("17023928") || !chartUrl.equals("17023929")) && Theme.isBusy) {
+				StockMidlet.midlet.removeGraph();
+				Theme.isBusy = false;
+			}
+			StockMidlet mid = StockMidlet.midlet;
+			mid.keyReleased(getDataSetId());
+		} else {
+			pointerPressed = false;
+		}
+	}
+
+}

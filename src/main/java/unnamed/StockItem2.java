@@ -1,0 +1,472 @@
+package unnamed;
+
+import com.jalvovik.j2me.stockmarket.StockMidlet;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * List cell for one stock symbol that starts its own quote request on construction and, once
+ * setData has run, paints price, change and percent over a green or red face.
+ */
+public class StockItem2 extends CustomFormItem implements DataListener{
+	private boolean pressed= false;
+	private String symbol="";
+	private int index;
+	private int width = 1;
+	private int height = 1;
+	public static boolean showPrices = true;
+	public static boolean debugMode = false;
+	public String label="";
+	
+	private BaseForm listener;
+	private Image normalImage = null;
+	private Image pressedImage = null;
+	private boolean positive;
+	private FontStyle handler;
+	private String price =null;
+	private String change =null;
+	private String percent =null;
+
+
+	public String getSymbol(){
+		return symbol;
+	}
+	
+	/**
+	 * @return Returns the index.
+	 */
+	public int getIndex() {
+		return index;
+	}
+	/**
+	 * @param index The index to set.
+	 */
+	public void setIndex(int index) {
+		this.index = index;
+	}
+	
+	public StockItem2(String symbol, int width, String label, BaseForm listener, int index){
+		super(null);
+		this.listener=listener;
+		this.symbol = symbol;
+		this.width = width;
+		this.label = label;
+		// Default height of 40 pixels; screens taller than 320 pixels get five lines of symbolFont
+		// instead.
+		height=40;
+		if (ScreenMetrics.screenHeight>320)
+			height=(AppSettings.symbolFont.getHeight())*5;
+		// Passes the field to itself, so handler stays null unless setHandler is called later.
+		setHandler(handler);
+		setIndex(index);
+		this.setHeight(height);
+		// The request goes out from the constructor, so setData can arrive before the caller has
+		// finished using the new item.
+		requestQuote();
+	}
+	
+	private void requestQuote() {
+		// The current time is appended to the query string so each request has a distinct URL.
+		String timeStamp = Long.toString(System.currentTimeMillis());
+		QuoteFetcher fetcher = new QuoteFetcher("http://money.rediff.com/money1/current_status.php?companylist="
+				+AppSettings.companyText+"&xml_flag=true&"+timeStamp, this);
+		fetcher.fetch();
+	}
+	
+	protected String getTypeName() {
+		return "mycustomitem";
+	}
+	
+	public Image getNormalImage() {
+		return normalImage;
+	}
+	public void setNormalImage(Image normalImage) {
+		this.normalImage = normalImage;
+	}
+	public Image getPressedImage() {
+		return pressedImage;
+	}
+	public void setPressedImage(Image pressedImage) {
+		this.pressedImage = pressedImage;
+	}
+	
+
+	
+	public boolean isPositive() {
+		return positive;
+	}
+
+	public void setPositive(boolean positive) {
+		this.positive = positive;
+	}
+	
+	/**
+	 * @param handler The handler to set.
+	 */
+	public void setHandler(FontStyle handler) {
+		this.handler = handler;
+	}
+	
+	
+	/**
+	 * @return Returns the price.
+	 */
+	public String getPrice() {
+		return price;
+	}
+	/**
+	 * @param price The price to set.
+	 */
+	public void setPrice(String price) {
+		this.price = price;
+	}
+	/**
+	 * @return Returns the change.
+	 */
+	public String getChange() {
+		return change;
+	}
+	/**
+	 * @param change The change to set.
+	 */
+	public void setChange(String change) {
+		this.change = change;
+	}
+	/**
+	 * @return Returns the percent.
+	 */
+	public String getPercent() {
+		return percent;
+	}
+	/**
+	 * @param percent The percent to set.
+	 */
+	public void setPercent(String percent) {
+		this.percent = percent;
+	}
+	
+
+
+	public int getWidth() {
+		return width;
+	}
+	/**
+	 * Returns the stored height; measureHeight reports this value.
+	 */
+	public int getHeight4() {
+		return height;
+	}
+	public void setHeight(int height) {
+		this.height = height;
+	}
+	
+	
+	
+	/** {@inheritDoc} */
+	public int measureWidth(int maxAllowedWidth) {
+		return getWidth();
+	}
+
+	/** {@inheritDoc} */
+	public int measureHeight(int maxAllowedWidth) {
+		return getHeight4();
+	}
+
+	/** {@inheritDoc} */
+	protected boolean traverse(int aDirection,
+			int aViewportWidth, int aViewportHeight, int[] aVisRect_inout) {
+		// The first traverse call marks the item pressed and keeps focus; a second call while
+		// pressed returns false, so focus moves on.
+		if (pressed) {
+			return false;
+		}
+		pressed = true;
+		return true;
+	}
+
+	/** {@inheritDoc} */
+	protected void updateContent() {
+		// Clears the pressed state whenever content is refreshed.
+		pressed = false;
+	}
+
+	/** {@inheritDoc} */
+	protected void paintContent(Graphics g, int w, int h) {
+
+		// Until setData supplies a price, only a plain green placeholder is drawn, whatever
+		// isPositive says.
+		if (this.getPrice()==null){
+			g.setColor(0x000000);
+			g.fillRect(0, 0, w, h);
+			if (pressed)
+				g.setColor(AppSettings.backgroundColor);
+			else
+				g.setColor(AppSettings.textColor);
+			g.fillRoundRect(0, 0, w, h, 8, 8);
+			g.setColor(0x25B427);
+			g.fillRoundRect(0+2, 0+2, w-4, h-4, 8, 8);
+		}else{
+			// Screens 320 pixels tall or less use the Tahoma styles; taller screens use symbolFont
+			// and largeBoldFont.
+			if (ScreenMetrics.screenHeight<321){
+				//First time to paint the background..it should be painted only once
+				if (getNormalImage()==null||getPressedImage()==null){
+					int margin=0;
+					int left=0;
+					String option=null;
+					String value=null;
+					Graphics p=null;
+					if (!pressed){
+						this.setNormalImage(Image.createImage(w, h));
+						p=getNormalImage().getGraphics();
+					}else{
+						this.setPressedImage(Image.createImage(w, h));
+						p=getPressedImage().getGraphics();
+					}
+					//draw the background
+					p.setColor(0x000000);
+					p.fillRect(0, 0, w, h);
+					if (pressed)
+						p.setColor(AppSettings.backgroundColor);
+					else
+						p.setColor(AppSettings.textColor);
+					p.fillRoundRect(0, 0, w, h, 8, 8);
+					if (isPositive()){
+						p.setColor(0x25B427);
+					}else{
+						p.setColor(0xE82030);
+					}
+					//fill red/green
+					p.fillRoundRect(0+2, 0+2, w-4, h-4, 8, 8);
+					if (isPositive()){
+						p.setColor(0x13F414);
+					}else{
+						p.setColor(0xFAB4C9);
+					}
+					p.setStrokeStyle(Graphics.SOLID);
+					p.drawLine(0+20, 0+2, 0+20, 0+h-4);
+					//change line
+					margin=AppSettings.plainTahomaStyle.stringWidth("0000000");
+					if (margin<AppSettings.plainTahomaStyle.stringWidth(this.getPercent()))
+						margin=AppSettings.plainTahomaStyle.stringWidth(this.getPercent());
+					//draw the change value
+					AppSettings.plainTahomaStyle.drawString(p,this.getChange(),0+w-margin, 6+(h/2-4)/2-AppSettings.plainTahomaStyle.getHeight()/2);
+					//draw the change precentege
+					AppSettings.plainTahomaStyle.drawString(p,this.getPercent()+"%",0+w-margin, 1+h/2+(h/2-4)/2-AppSettings.plainTahomaStyle.getHeight()/2);
+					
+					//the line between price of the stock and price change - long line
+					p.drawLine(0+w-margin-8, 0+2, 0+w-margin-8, 0+h-3);
+					//the line in the middle of the cell, separating the price change and price change precentage - short line
+					p.drawLine(0+w-margin-8, 0+h/2, 0+w-3, 0+h/2);
+										
+					Image boxImage = Image.createImage(AppSettings.boldTahomaStyle.stringWidth(symbol), AppSettings.boldTahomaStyle.getHeight());
+					Graphics boxGraph = boxImage.getGraphics();
+					//draw the small rect FACE as a base for the text
+					if (isPositive()){
+						boxGraph.setColor(0x25B427);
+					}else{
+						boxGraph.setColor(0xE82030);
+					}
+					boxGraph.fillRect(0, 0, boxImage.getWidth(), boxImage.getHeight());
+					AppSettings.boldTahomaStyle.drawString(boxGraph,this.getSymbol(),0,0);
+					//rotate the symbol image by 270 degrees so it is painted vertically
+					Image roundBox = Image.createImage(boxImage, 0, 0, boxImage.getWidth(), boxImage.getHeight(), 6);
+					p.drawImage(roundBox, 0+7, 0+h/2-roundBox.getHeight()/2-2, 0);	
+					
+					
+					p.setColor(0xEEEEEE);
+					p.setFont(AppSettings.largeBoldFont);
+					p.drawString(this.getPrice(),0+w/2-AppSettings.largeBoldFont.stringWidth(this.getPrice())/2, 0+h/2-AppSettings.largeBoldFont.getHeight()/2,0);
+					if (!pressed){
+						g.drawImage(getNormalImage(),0,0, 0);
+					}else{
+						g.drawImage(getPressedImage(),0,0, 0);
+					}
+					
+				}else{
+					//background is already created, just paint it
+					if (!pressed){
+						g.drawImage(getNormalImage(),0,0, 0);
+					}else{
+						g.drawImage(getPressedImage(),0,0, 0);
+					}
+				}
+
+			}else{
+				if (getNormalImage()==null||getPressedImage()==null){
+					int margin=0;
+					int left=0;
+					String option=null;
+					String value=null;
+					Graphics p=null;
+					if (!pressed){
+						this.setNormalImage(Image.createImage(w, h));
+						p=getNormalImage().getGraphics();
+					}else{
+						this.setPressedImage(Image.createImage(w, h));
+						p=getPressedImage().getGraphics();
+					}
+					p.setColor(0x000000);
+					p.fillRect(0, 0, w, h);
+					if (pressed)
+						p.setColor(AppSettings.backgroundColor);
+					else
+						p.setColor(AppSettings.textColor);
+					p.fillRoundRect(0, 0, w, h, 8, 8);
+					if (isPositive()){
+						p.setColor(0x25B427);
+					}else{
+						p.setColor(0xE82030);
+					}
+					p.fillRoundRect(0+2, 0+2, w-4, h-4, 8, 8);
+					if (isPositive()){
+						p.setColor(0x13F414);
+					}else{
+						p.setColor(0xFAB4C9);
+					}
+					p.setStrokeStyle(Graphics.SOLID);
+					p.drawLine(0+8+AppSettings.largeBoldFont.getHeight(), 0+2, 0+8+AppSettings.largeBoldFont.getHeight(), 0+h-4);
+					//change line
+					margin=AppSettings.symbolFont.stringWidth("0000000");
+					if (margin<AppSettings.symbolFont.stringWidth(this.getPercent()))
+						margin=AppSettings.symbolFont.stringWidth(this.getPercent());
+					p.setColor(0xEEEEEE);
+					p.setFont(AppSettings.symbolFont);
+					p.drawString(this.getChange(),0+w-margin, 6+(h/2-4)/2-AppSettings.symbolFont.getHeight()/2,0);
+					p.drawString(this.getPercent()+"%",0+w-margin, 1+h/2+(h/2-4)/2-AppSettings.symbolFont.getHeight()/2,0);
+					p.drawLine(0+w-margin-8, 0+2, 0+w-margin-8, 0+h-3);
+					p.drawLine(0+w-margin-8, 0+h/2, 0+w-3, 0+h/2);
+					
+					
+					Image boxImage = Image.createImage(AppSettings.symbolBoldFont.stringWidth(symbol), AppSettings.symbolBoldFont.getHeight());
+					Graphics boxGraph = boxImage.getGraphics();
+					//draw the small rect FACE as a base for the text
+					if (isPositive()){
+						boxGraph.setColor(0x25B427);
+					}else{
+						boxGraph.setColor(0xE82030);
+					}
+					boxGraph.fillRect(0, 0, boxImage.getWidth(), boxImage.getHeight());
+					boxGraph.setColor(0xEEEEEE);
+					boxGraph.setFont(AppSettings.symbolBoldFont);
+					boxGraph.drawString(this.getSymbol(),0,0, 0);
+					//rotate the symbol image by 270 degrees so it is painted vertically
+					Image roundBox = Image.createImage(boxImage, 0, 0, boxImage.getWidth(), boxImage.getHeight(), 6);
+					p.drawImage(roundBox, 0+7, 0+h/2-roundBox.getHeight()/2-2, 0);			
+					
+					
+					p.setColor(0xEEEEEE);
+					p.setFont(AppSettings.largeBoldFont);
+					// Centring uses g's current font, not largeBoldFont, so the price is centred
+					// only when the two fonts have the same metrics.
+					p.drawString(
+							this.getPrice(),
+							0+(w/2-g.getFont().stringWidth(
+									this.getPrice())/2),
+									0+(h/2-g.getFont().getHeight()/2),
+									0);
+					
+					if (!pressed){
+						g.drawImage(getNormalImage(),0,0, 0);
+					}else{
+						g.drawImage(getPressedImage(),0,0, 0);
+					}
+				}else{
+					//background is already created, just paint it
+					if (!pressed){
+						g.drawImage(getNormalImage(),0,0, 0);
+					}else{
+						g.drawImage(getPressedImage(),0,0, 0);
+					}
+				}
+			}//end of <321
+		}//end of else
+	}//end of paintContent()
+
+
+	/**
+	 * Applies the first QuoteData in options. The name is used as the price, the high as the
+	 * change and the volume as the percent. Non-negative values get a "+" prefix, or "<>" when the
+	 * high is zero.
+	 */
+	public void setData(Vector options) {
+			String[] texts = new String[3];
+			if (options != null && options.size() > 0){
+				QuoteData data = null;
+				data = (QuoteData)options.elementAt(0);
+				// Throws on an empty volume string. parseDouble below throws NumberFormatException
+				// on a non-numeric high.
+				if (data.getVolume().charAt(0) == '-'){
+					texts[0] = data.getName();
+					texts[1] = data.getHigh();
+					texts[2] = data.getVolume();
+				}
+				else{
+					texts[0] = data.getName();
+					if (Double.parseDouble(data.getHigh())==0){
+						texts[1] = "<>"+data.getHigh();
+						texts[2] = "<>"+data.getVolume();
+					}
+					else{
+						texts[1] = "+"+data.getHigh();
+						texts[2] = "+"+data.getVolume();
+					}				
+				}
+				boolean positive = false;
+				// Only a high strictly above zero counts as positive; zero paints red.
+				if (Double.parseDouble(data.getHigh()) > 0)
+					positive = true;
+				this.setPositive(positive);
+				this.setPrice(texts[0]);
+				this.setChange(texts[1]);
+				this.setPercent(texts[2]);
+				// Clearing both caches forces the next paint to rebuild the images with the new
+				// values and colours.
+				this.setNormalImage((Image)null);
+				this.setPressedImage((Image)null);
+				// These statics are overwritten by whichever item received data last.
+				AppSettings.showNews = positive;
+				AppSettings.menuUrls = texts;
+			}
+			
+		// Runs even when options is null or empty; the listener receives it unchanged.
+		this.listener.setItems(options);
+		this.invalidate();
+	}
+	protected void onKeyReleased(int keyCode)
+	{
+		// Only FIRE reports this item's index to the midlet.
+		if(getPart(keyCode)==Canvas.FIRE)
+		{
+			StockMidlet.midlet.keyReleased(getIndex());
+		}
+	}
+	
+	// set by onPointerReleasedAt; the next onPointerDraggedAt then only clears it
+	private boolean ignoreRelease;
+	/**
+	 * Sets the flag so the next drag event clears it and does not report the index.
+	 */
+	protected void onPointerReleasedAt(int x, int y)
+	{
+		super.onPointerReleasedAt(x, y);
+		ignoreRelease = true;
+	}
+	protected void onPointerDraggedAt(int x, int y)
+	{
+		super.onPointerDraggedAt(x, y);
+		// A drag that follows no pending release reports the index as if FIRE had been released.
+		if (!ignoreRelease)
+		{
+			StockMidlet.midlet.keyReleased(getIndex());	
+		}
+		else
+		{
+			ignoreRelease = false;
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import com.jalvovik.j2me.stockmarket.StockMidlet;
+
+import java.util.Vector;
+
+public class StockList extends ResultHolder {
+    ItemRecord record;
+    private int selectedIndex;
+    private String title;
+
+    public void setItems(Vector items) {
+        super.setItems(items);
+        buildStockScreen();
+
+    }
+
+    /**
+     * Builds the title, added even when null, followed by one tile per record, and hands the list
+     * to the midlet.
+     */
+    private void buildStockScreen() {
+
+        Vector tempVector = new Vector();
+        tempVector.addElement(title);
+        // Tile height is the two font heights plus 7 pixels of padding; e.g. fonts of 16 and 12
+        // give 35.
+        int calcHeight = (2 + Theme.primaryFont.getHeight()) + (3 + Theme.secondaryFont.getHeight()) + 2;
+        for (int counter = 0; counter < getItems().size(); counter++) {
+            record = (ItemRecord) getItems().elementAt(counter);
+            // one tile per record
+            tempVector.addElement(new TileItem(SplashScreen.screenWidth, calcHeight, record.getNote(), record.getDetail(), record.getSummary()));
+        }
+
+        if (selectedIndex > 1) {
+        }
+
+        if (getItems().size() == 10) {
+        }
+
+        StockMidlet.midlet.screen(tempVector);
+    }
+
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Loads a company list from a URL and hands the parsed records to a ResultHolder.
+ */
+public class StockListLoader implements ImageCallback{
+
+	public String url = "";
+	public Vector items = null;
+	final CompanyBuilder builder = new CompanyBuilder();
+	ResultHolder listener = null;
+
+	public StockListLoader(String url, ResultHolder listener) {
+		// The URL is encoded once here, so callers pass it unencoded.
+		this.url = StringUtil.encodeUrl(url);
+
+		this.items = new Vector();
+
+		this.listener = listener;
+	}
+	
+	public void load() {
+		new PageLoader(url, 0, this, true, PageLoader.USER_AGENT);
+	}
+	
+	public void parseResponse(String eResponse) {
+		JsonParser parser = new JsonParser(eResponse);
+
+		// Items accumulate across calls because the vector is never cleared. Each element must be
+		// a Hashtable.
+		for (int i = 0; i < parser.parsed.size(); i++) {
+			Hashtable hash = (Hashtable) parser.parsed.elementAt(i);
+			String companyName = (String) hash.get("CompanyName");
+			// One builder is reused, so both fields are set before every build().
+			builder.setName(companyName);
+			builder.setCode((String) hash.get("CompanyCode"));
+			items.addElement(builder.build());
+
+		}
+
+		// Called even when the response yields no companies.
+		listener.setItems(items);
+	
+	}
+
+	public void onImageLoaded(Image image, int index) {
+	}
+	
+}

@@ -1,0 +1,287 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+
+/**
+ * Style stored as parallel key and value arrays. Lookups scan linearly and return the first match,
+ * or null when keys is null or the key is absent.
+ */
+public class StyleSet {
+	public final static Boolean TRUE_BOXED = Boolean.TRUE;
+	public final static Boolean FALSE_BOXED = Boolean.FALSE;
+	public transient String name;
+	public Overlay listener;
+	public Widget parent;
+	private Font font;
+	public int priority;
+	private short[] keys;
+	private Object[] values;
+
+	public StyleSet() {
+		this(null, 20, null, null, null, null);
+	}
+
+	public StyleSet(String name, int priority, Overlay listener, Widget parent, short[] keys, Object[] values) {
+		this.name = name;
+		this.priority = priority;
+		this.listener = listener;
+		this.parent = parent;
+		this.keys = keys;
+		this.values = values;
+	}
+
+	public String getString(int key) {
+		if (this.keys == null) {
+			return null;
+		}
+		Object tmp;
+		for (int i=0; i<this.keys.length; i++) {
+			if (this.keys[i] == key) {
+				tmp = this.values[i];
+				return tmp == null ? null : tmp.toString();
+			}
+		}
+		return null;
+	}
+
+	public Object getValue(int key) {
+		if (this.keys == null) {
+			return null;
+		}
+		for (int i=0; i<this.keys.length; i++) {
+			if (this.keys[i] == key) {
+				return this.values[i];
+			}
+		}
+		return null;
+	}
+
+	public Integer getInteger(int key) {
+		if (this.keys == null) {
+			return null;
+		}
+		Object tmp;
+		for (int i=0; i<this.keys.length; i++) {
+			if (this.keys[i] == key) {
+				tmp = this.values[i];
+				// A MappedValue is returned as its cached Integer; any other non-Integer value
+				// throws ClassCastException.
+				if (tmp instanceof MappedValue) {
+					return ((MappedValue) tmp).getCachedValue();
+				} else {
+					return (Integer) tmp;
+				}
+			}
+		}
+		return null;
+	}
+
+	public MappedValue getSection(int key) {
+		if (this.keys == null) {
+			return null;
+		}
+		for (int i=0; i<this.keys.length; i++) {
+			if (this.keys[i] == key) {
+				return (MappedValue) this.values[i];
+			}
+		}
+		return null;
+	}
+
+	public Boolean getBoolean(int key) {
+		if (this.keys == null) {
+			return null;
+		}
+		for (int i=0; i<this.keys.length; i++) {
+			if (this.keys[i] == key) {
+				return (Boolean) this.values[i];
+			}
+		}
+		return null;
+	}
+		
+	public void notifyChanged() {
+		if (this.listener != null) {
+			this.listener.onShow();
+		}
+	}
+	
+	public int getStyleSize() {
+		MappedValue value = this.getSection(-17);
+		if (value != null) {
+			return value.resolve();
+		} else {
+			return 0;
+		}
+	}
+	
+	public Font getFont() {
+		// The font is computed once and cached. It stays null if none of keys -14, -15 or -16 is
+		// set, so those calls recompute it each time.
+		if (this.font == null) {
+			StyleSet style = this;
+			int size = 0;
+			Integer value;
+			boolean isSet = false;
+
+			value = style.getInteger(-14);
+			if (value != null) {
+				size = value.intValue();
+				isSet = true;
+			}
+			int style2 = 0;
+			ScrollModel sectionSize = null;
+			Object tmp = style.getValue(-15);
+			if (tmp instanceof ScrollModel) {
+				sectionSize = (ScrollModel) tmp;
+				isSet = true;
+			} else {
+				value = style.getInteger(-15);
+				if (value != null) {
+					style2 = value.intValue();
+					isSet = true;
+				}
+			}
+			int face2 = 0;
+			value = style.getInteger(-16);
+			if (value != null) {
+				face2 = value.intValue();
+				isSet = true;
+			}
+			if (isSet) {
+				if (sectionSize != null) {
+					// A relative size resolved against 100 maps to small below 100, medium at
+					// exactly 100, and large above 100.
+					if (sectionSize.isRelative()) {
+						if (sectionSize.resolve(100) < 100) {
+							style2 = Font.SIZE_SMALL;
+						} else if (sectionSize.resolve(100) == 100) {
+							style2 = Font.SIZE_MEDIUM;
+						} else {
+							style2 = Font.SIZE_LARGE;
+						}
+					} else {
+						// An absolute size picks the font height nearest the pixel size; medium
+						// wins ties. For example, heights 12, 16 and 22 with a target of 14 give
+						// small.
+						int pixelSize = sectionSize.resolve(100);
+						int distPlain = Math.abs(Font.getFont(face2, size, Font.SIZE_MEDIUM).getHeight() - pixelSize);
+						int distBold = Math.abs(Font.getFont(face2, size, Font.SIZE_SMALL).getHeight() - pixelSize);
+						if (distBold < distPlain) {
+							style2 = Font.SIZE_SMALL;
+						} else {
+							int distItalic = Math.abs(Font.getFont(face2, size, Font.SIZE_LARGE).getHeight() - pixelSize);
+							if (distItalic < distPlain) {
+								style2 = Font.SIZE_LARGE;
+							}
+						}
+					}
+					this.font = Font.getFont(face2, size, style2);
+				} else {
+					this.font = Font.getFont(face2, size, style2);
+				}
+			}
+		}
+		return this.font;
+	}
+	
+	/**
+	 * Padding falls back to key 32713 and then to 0.
+	 */
+	private int resolveMetric(ScrollModel value, int percentTarget) {
+		if (value == null) {
+			value = (ScrollModel) this.getValue(32713);
+		}
+		if (value != null) {
+			return value.resolve(percentTarget);
+		} else {
+			return 0;
+		}
+	}
+
+	public int getPaddingTop(int originValue) {
+		StyleSet style = this;
+		ScrollModel s = null;
+		s = (ScrollModel) style.getValue(-2);
+		return this.resolveMetric(s, originValue);
+	}
+
+	public int getPaddingRight(int originValue) {
+		StyleSet style = this;
+		ScrollModel s = null;
+		s = (ScrollModel) style.getValue(-3);
+		return this.resolveMetric(s, originValue);
+	}
+
+	public int getPaddingBottom(int originValue) {
+		StyleSet style = this;
+		ScrollModel s = null;
+		s = (ScrollModel) style.getValue(-4);
+		return this.resolveMetric(s, originValue);
+	}
+
+	public int getPaddingLeft(int originValue) {
+		StyleSet style = this;
+		ScrollModel s = null;
+		s = (ScrollModel) style.getValue(-5);
+		return this.resolveMetric(s, originValue);
+	}
+	
+	/**
+	 * Borders and margins fall back to key -6 and then to 1.
+	 */
+	private int resolveDefault(ScrollModel value, int percentTarget) {
+		if (value == null) {
+			value = (ScrollModel) this.getValue(-6);
+		}
+		if (value != null) {
+			return value.resolve(percentTarget);
+		} else {
+			return 1;
+		}
+	}
+
+	public int getBorderTop(int originValue) {
+		StyleSet style = this;
+		ScrollModel s = null;
+		s = (ScrollModel) style.getValue(-7);
+		return this.resolveDefault(s, originValue);
+	}
+
+	public int getBorderRight(int originValue) {
+		StyleSet style = this;
+		ScrollModel s = null;
+		s = (ScrollModel) style.getValue(-8);
+		return this.resolveDefault(s, originValue);
+	}
+
+	public int getBorderBottom(int originValue) {
+		StyleSet style = this;
+		ScrollModel s = null;
+		s = (ScrollModel) style.getValue(-9);
+		return this.resolveDefault(s, originValue);
+	}
+
+	public int getBorderLeft(int originValue) {
+		StyleSet style = this;
+		ScrollModel s = null;
+		s = (ScrollModel) style.getValue(-10);
+		return this.resolveDefault(s, originValue);
+	}
+
+	public int getMarginTop(int originValue) {
+		StyleSet style = this;
+		ScrollModel s = null;
+		s = (ScrollModel) style.getValue(-11);
+		return this.resolveDefault(s, originValue);
+	}
+
+	public int getDefaultMetric(int originValue) {
+		StyleSet style = this;
+		return this.resolveDefault(null, originValue);
+	}
+	
+	public String toString() {
+		return '[' + this.name + "] " + super.toString();
+	}
+}

@@ -1,0 +1,115 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public abstract class StyledTextRenderer {
+	protected transient StyleSet style;
+	protected boolean centered;
+	
+	public void setStyle(StyleSet style) {
+		this.style = style;
+		this.applyStyle(style, false);
+	}
+
+	public void onEnter(Element parent) {
+	}
+
+	public void onExit(Element parent) {
+	}
+
+	public void applyStyle(StyleSet style, boolean disableStyleBuilder) {
+	}
+	
+	public boolean isScrollable() {
+		return false;
+	}
+	
+	public void update(Element owner, long ts, ClipRegion viewport) {
+		if (this.isScrollable()) {
+			owner.repaintArea(viewport, 0, 0, owner.x, owner.y);
+		}
+	}
+	
+	public void drawLines(Element owner, TextLineSink lines, int maxLines, int startX, int startY, int defaultStartX, int defaultEndX, int lineHeight, int baseLine, int direction, Graphics th) {
+		this.drawWrapped(lines, maxLines, startX, startY, defaultStartX, defaultEndX, lineHeight, baseLine, direction, th);
+	}
+	
+	public void drawWrapped(TextLineSink lines, int maxLines, int startX, int startY, int defaultStartX, int defaultEndX, int lineHeight, int baseLine, int direction, Graphics th) {
+		int offsetX;
+		int offsetY;
+		String text;
+	    // text is right allign
+	    boolean rightAlign = false;
+	    boolean centerAlign = false;
+	    int centerOffset = 0;
+	    // Bits 1 and 2 both set mean centre; bit 2 alone means right. Every line is anchored at
+	    // its bottom.
+	    if ((direction & 3) == 3) {
+	    	centerAlign = true;
+	    	// center is exactly at + (right - left) / 2
+	    	centerOffset = defaultStartX + (int)((defaultEndX - defaultStartX) / 2);
+	    } else {
+	    	// text is right align
+	    	if ((direction & 2) == 2) {
+	    		rightAlign = true;
+	    	}
+	    }
+	    Object[] arr = lines.getLines();
+	    int count = lines.getLineCount();
+	    for (int i=0; i<count; ++i) {
+	    	text = (String) arr[i];
+			offsetX = startX;
+			offsetY = startY;
+			// Only the first line starts at startX; later lines start at defaultStartX.
+			startX = defaultStartX;
+			int anchor;
+			if (rightAlign) {
+				offsetX = defaultEndX;
+				anchor = Graphics.BOTTOM | Graphics.RIGHT;
+			} else if (centerAlign) {
+				offsetX = centerOffset;
+				anchor = Graphics.BOTTOM | Graphics.HCENTER;
+			} else { 
+				anchor = Graphics.BOTTOM | Graphics.LEFT;
+			}
+	    	this.drawString(text, maxLines, offsetX, offsetY, anchor, th);
+	    	startY += lineHeight;
+	    }
+	}
+	
+	public abstract void drawString(String text, int maxLines, int x, int y, int anchor, Graphics th);
+
+	public void onPause() {
+	}
+	
+	public void onResume() {
+	}
+	
+	public int getLineHeight() {
+	    return this.getStyleFont().getHeight();
+	}
+	
+	protected Font getStyleFont() {
+	    return this.style != null && this.style.getFont() != null ? this.style.getFont() : Font.getDefaultFont();
+	}
+	
+	public void drawText(Item2 node, String str2, int textDirectionLeftToRight, Font f, int maxWidth, int featureIndex, int maxNumberTokens, String wordBreakPattern, int _maxLines, TextLineSink lines) {
+		TextWrapper3.wrapText(
+			str2,
+			f,
+			maxWidth,
+			featureIndex,
+			maxNumberTokens,
+			wordBreakPattern,
+		    _maxLines,
+			lines
+		);
+	}
+	
+	public int measureWidth(TextLineSink lines, int defaultWidth, int disabledWidth) {
+		// Line count times defaultWidth, minus disabledWidth. For example, 3 lines × 40 − 10 =
+		// 110.
+		return lines.getLineCount() * defaultWidth - disabledWidth;
+	}
+}

@@ -1,0 +1,484 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A menu item that supports nested submenus.
+ */
+public class SubMenuItem extends IconItem {
+
+    protected final MenuCommand command;
+    protected TabElement subMenu;
+    protected boolean hasSubMenu;
+    private int arrowPadding = 5;
+    private int arrowY;
+    private int arrowHeight = 5;
+    private int arrowColor = 0xffffffff;
+    private boolean subMenuOpen;
+
+    /**
+     * Builds one menu entry and, recursively, entries for all its sub-commands; a null entry in
+     * the sub-command array ends the list.
+     */
+    public SubMenuItem(MenuCommand command, Item parent, StyleSet style) {
+        super(null, command.getLabel(), null, command.getStyle() != null ? command
+                .getStyle() : style);
+
+        this.actionKind = 3;
+        this.command = command;
+        this.parent = parent;
+
+        if (command.hasSubCommands()) {
+            Object[] commands = command.getSubCommands();
+
+            for (int i = 0; i < commands.length; i++) {
+                MenuCommand c = (MenuCommand) commands[i];
+
+                if (c == null) {
+                    break;
+                }
+
+                this.addSubCommand(c, c.getStyle());
+            }
+        }
+
+        // Command type 100 makes the entry non-actionable and layout gives it zero height, so it
+        // acts as a spacer.
+        if (command.getCommandType() == 100) {
+            this.actionKind = 0;
+        }
+    }
+
+    public void addSubCommand(MenuCommand command, StyleSet style) {
+        addChildItem(new SubMenuItem(command, this, style));
+    }
+
+    /**
+     * Keeps children ordered by ascending priority; equal priorities keep insertion order because
+     * only a strictly greater priority inserts before.
+     */
+    public void addChildItem(SubMenuItem item) {
+        boolean added = false;
+
+        if (subMenu != null) {
+            int priority = item.command.getPriority();
+
+            // adapted insertion sort algorithm
+            int menuSize = subMenu.getChildCount();
+            for (int i = 0; i < menuSize; i++) {
+                if ((((SubMenuItem) subMenu.getChild(i)).command.getPriority()) > priority) {
+                    subMenu.insertChild(i, item);
+                    added = true;
+                    break;
+                }
+            }
+        } else {
+            int depth = this.getDepth();
+
+            if (depth == 0) {
+                // The submenu style depends on nesting depth; only depth 0 uses the menu style.
+                subMenu = new TabElement(true, Alignment.MENU_STYLE);
+            } else if (depth == 1) {
+                subMenu = new TabElement(true);
+            } else if (depth == 2) {
+                subMenu = new TabElement(true);
+            }
+
+            // At depth 3 or deeper no branch above ran, so the submenu takes the parent's style.
+            if (subMenu == null) {
+                subMenu = new TabElement(true, parent.style);
+            } else if (((TabElement) subMenu).style == null) {
+                ((TabElement) subMenu).style = parent.style;
+            }
+
+            hasSubMenu = true;
+            subMenu.parent = this;
+        }
+
+        if (!added) {
+            subMenu.addChild(item);
+        }
+    }
+
+    /**
+     * Counts the SubMenuItem ancestors, skipping other item types between them.
+     */
+    public int getDepth() {
+        Item item = parent;
+        int depth = 0;
+
+        while (item != null) {
+            while (!( (item instanceof SubMenuItem))) {
+                item = item.parent;
+
+                if (item == null) {
+                    return depth;
+                }
+            }
+
+            if (item == null) {
+                break;
+            }
+
+            item = item.parent;
+            depth++;
+        }
+
+        return depth;
+    }
+
+    protected void layout(int availableWidth, int referenceX, int maxHeight) {
+        // Separator commands take no height and report referenceX as their width.
+        if (command.getCommandType() == 100) {
+            requiredWidth = referenceX;
+            requiredHeight = 0;
+
+            return;
+        }
+
+        // Width for the arrow is taken away before the superclass lays out and added back
+        // afterwards, so text never runs under the arrow.
+        if (hasSubMenu) {
+            availableWidth -= arrowPadding + spacing;
+            referenceX -= arrowPadding + spacing;
+        }
+
+        super.layout(availableWidth, referenceX, maxHeight);
+
+        if (hasSubMenu) {
+            requiredWidth += arrowPadding + spacing;
+
+            // A taller arrow raises the row height; otherwise the arrow is centred, e.g. height 20
+            // with arrow 5 gives arrowY 7.
+            if (arrowHeight > requiredHeight) {
+                requiredHeight = arrowHeight;
+            } else {
+                arrowY = (requiredHeight - arrowHeight) / 2;
+            }
+        }
+    }
+
+    public void paint(int x, int y, int left, int right, Graphics g) {
+        super.paint(x, y, left, right, g);
+
+        if (hasSubMenu) {
+            paintArrow(x, y, left, right, g);
+        }
+    }
+
+    protected void paintArrow(int x, int y, int left, int right,
+                              Graphics g) {
+        if (arrowColor != -1) {
+            g.setColor(arrowColor);
+        }
+
+        int arrowX = right - arrowPadding;
+        int arrowTop = y + arrowY;
+
+        // Right-pointing triangle whose tip sits on the right edge, halfway down the arrow.
+        g.fillTriangle(arrowX, arrowTop, right, arrowTop + (arrowHeight / 2), arrowX, arrowTop
+                + arrowHeight);
+
+        if (subMenuOpen) {
+            int originalY = y;
+
+            int minX = g.getClipX();
+            int minY = g.getClipY() - 1;
+
+            int clipWidth = g.getClipWidth();
+            int clipHeight = g.getClipHeight();
+            int clipX;
+
+            int subMaxHeight = availableHeight;
+            // The submenu may use at most two thirds of the clip width.
+            int subMaxWidth = clipWidth * 2 / 3;
+
+            int menuWidth = subMenu.measureWidth(subMaxWidth, subMaxWidth,
+                    subMaxHeight);
+            int menuHeight = subMenu.height;
+
+            // Submenu goes right of the item if it fits, otherwise flush with the clip's right
+            // edge, otherwise left of the item but never past the clip.
+            if ((right + spacing) + menuWidth < minX + clipWidth) {
+                clipX = right + spacing;
+            } else if (minX + clipWidth - menuWidth > (left + 10)) {
+                clipX = minX + clipWidth - (menuWidth + 1);
+            } else {
+                clipX = Math.max(left - menuWidth, minX);
+            }
+
+            // Moves the submenu up so it ends at the clip bottom, but never above the clip top.
+            if (y + menuHeight > minY + clipHeight) {
+                y -= (y + menuHeight)
+                        - ((minY + clipHeight));
+
+                if (y < minY) {
+                    y = minY;
+                }
+            }
+
+            // Offsets are stored relative to this item so pointer handlers can translate
+            // coordinates into the submenu.
+            subMenu.x = clipX - left;
+            subMenu.y = y - originalY;
+            subMenu.setMaxHeight(clipHeight);
+
+            subMenu.render(clipX, y, clipX, clipX + menuWidth, g);
+        }
+    }
+
+    protected boolean handleKey(int key, int action) {
+        boolean match = getSink().matchesKey(key, action);
+
+        if (subMenuOpen) {
+            // While open, action 2 closes the submenu unless the key is 52.
+            if (action == 2 && (key != 52)) {
+                activate();
+            } else {
+                subMenu.keyLocked = true;
+
+                if (!subMenu.handleKey(key, action)) {
+                    // number keys 1-9 pick a submenu entry directly
+                    if (key >= 49 && key <= 57) {
+                        // Keys 49 to 57 map to option index 0 to 8.
+                        int option = key - 49;
+
+                        if (option <= subMenu.getChildCount()) {
+                            SubMenuItem child = (SubMenuItem) subMenu
+                                    .getChild(option);
+                            return child.activate();
+                        }
+                    }
+
+                    // child item did not handle key
+                    activate();
+                }
+            }
+
+            return true;
+        }
+
+        if (hasSubMenu && actionKind != 0) {
+            // Action 5 opens a submenu unless the key is 54.
+            if (match || ( (action == 5) && (key != 54))) {
+                return this.activate();
+            }
+        } else if (match && actionKind != 0) {
+            return this.activate();
+        }
+
+        return super.handleKey(key, action);
+    }
+
+    /**
+     * Opening and dispatching happen on release, after the press has already activated the item.
+     */
+    protected boolean handleKeyReleased(int key, int action) {
+        if( !active && !subMenuOpen ) {
+            return super.handleKeyReleased(key, action);
+        }
+
+        if (subMenuOpen) {
+            if( (action == 2) && (key != 52) ) {
+                this.setSubMenuOpen(false);
+                this.dismiss();
+            } else if (!subMenu.handleKeyReleased(key, action)) {
+                if( key >= 49 && key <= 57 ) {
+                    int option = key - 49;
+
+                    if (option <= subMenu.getChildCount()) {
+                        SubMenuItem child = (SubMenuItem) subMenu
+                                .getChild(option);
+
+                        if (child.actionKind != 0) {
+                            child.dismiss();
+                            // Sends a synthetic release with key 0 and action 8 so the child runs
+                            // its own release handling.
+                            child.handleKeyReleased(0, 8);
+
+                            return true;
+                        }
+                    }
+
+                    return false;
+                }
+
+                // Actions 1 and 6 are left to the caller and keep the submenu open.
+                if ((action == 1) || (action == 6)) {
+                    return false;
+                }
+
+                this.setSubMenuOpen(false);
+                this.dismiss();
+            }
+
+            return true;
+        }
+
+        boolean match = getSink().matchesKey(key, action);
+
+        if (hasSubMenu && actionKind != 0) {
+            if (match || ( (action == 5) && (key != 54))) {
+                this.dismiss();
+                this.setSubMenuOpen(true);
+                return true;
+            }
+        } else if (match && actionKind != 0) {
+            this.dismiss();
+            getSink().dispatchCommand(command);
+
+            return true;
+        }
+
+        return super.handleKeyReleased(key, action);
+    }
+
+    protected boolean handlePointerPressed(int x, int y) {
+        boolean used = false;
+
+        if (subMenuOpen) {
+            subMenu.handlePointerPressed(x - subMenu.x, y - subMenu.y);
+            used = true;
+        }
+
+        return used ? true : super
+                .handlePointerPressed(x, y);
+    }
+
+    protected boolean handlePointerReleased(int x, int y) {
+        boolean action = false;
+
+        if (subMenuOpen) {
+            x -= subMenu.x;
+            y -= subMenu.y;
+
+            action = subMenu.handlePointerReleased(x, y);
+
+            // A release the submenu ignores, or one outside it, closes the submenu and counts as
+            // handled.
+            if (!action || !subMenu.containsPoint(x, y)) {
+                setSubMenuOpen(false);
+                action = true;
+            }
+        }
+
+        return action ? true : super
+                .handlePointerReleased(x, y);
+    }
+
+    /**
+     * An open submenu extends this item's hit area.
+     */
+    public boolean containsPoint(int x, int y) {
+        if (subMenuOpen) {
+            x -= subMenu.x;
+            y -= subMenu.y;
+
+            if (subMenu.containsPoint(x, y)) {
+                return true;
+            }
+        }
+
+        return super.containsPoint(x, y);
+    }
+
+    protected boolean handlePointerEvent(int x, int y, ClipRegion clip) {
+        boolean handled = false;
+
+        if (subMenuOpen) {
+            handled = subMenu.handlePointerEvent(x - subMenu.x, y - subMenu.y,
+                    clip);
+        }
+
+        return handled ? true : super
+                .handlePointerEvent(x, y, clip);
+    }
+
+    public void onTick(long timeElapsed, ClipRegion container) {
+        super.onTick(timeElapsed, container);
+
+        if (subMenuOpen && focused) {
+            subMenu.onTick(timeElapsed, container);
+        }
+    }
+
+    /**
+     * Opening focuses the submenu and selects its first entry; closing clears the selection and
+     * scroll so it reopens at the top.
+     */
+    public void setSubMenuOpen(boolean open) {
+        subMenuOpen = open;
+
+        if (open) {
+            subMenu.focus();
+
+            subMenu.show( getAnchorX(), 0);
+            subMenu.setSelectedIndex(0);
+        } else {
+            if (subMenu != null) {
+                subMenu.hide();
+
+                subMenu.setSelectedIndex(-1);
+                subMenu.setScrollOffset(0);
+            }
+        }
+    }
+
+    protected void hide() {
+        if (hasSubMenu) {
+            subMenu.hide();
+
+            if (subMenuOpen) {
+                setSubMenuOpen(false);
+            }
+        }
+
+        super.hide();
+    }
+
+    protected void restoreIcon(StyleSet previous) {
+        if (subMenuOpen) {
+            setSubMenuOpen(false);
+        }
+
+        super.restoreIcon(previous);
+    }
+
+    public void setAttributes(StyleSet values, boolean inherited) {
+        super.setAttributes(values, inherited);
+
+        // Style keys 147, 148 and 149 override arrow colour, padding and height.
+        Integer integer = values.getInteger(147);
+
+        if (integer != null) {
+            arrowColor = integer.intValue();
+        }
+
+        integer = values.getInteger(148);
+
+        if (integer != null) {
+            arrowPadding = integer.intValue();
+        }
+
+        integer = values.getInteger(149);
+
+        if (integer != null) {
+            arrowHeight = integer.intValue();
+        }
+    }
+
+    public void setAttributes(StyleSet values) {
+        super.setAttributes(values);
+
+        if (font == null) {
+            font = Font.getDefaultFont();
+        }
+
+        // Zero padding means sizing the arrow from the font height.
+        if (arrowPadding == 0) {
+            arrowPadding = font.getHeight();
+            arrowHeight = arrowPadding;
+        }
+    }
+}

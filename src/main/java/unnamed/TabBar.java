@@ -1,0 +1,290 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Horizontal strip of IconItem tabs with arrow buttons at the sides. Only the selected tab gets
+ * the idle or active style.
+ */
+public class TabBar extends Item {
+
+	private final CommandSet tabs;
+	private StyleSet idleStyle;
+	private StyleSet activeStyle;
+	private StyleSet itemStyle;
+	private StyleSet currentStyle;
+
+	private int selectedIndex;
+	protected boolean pendingSelect;
+	private int scrollOffset;
+	private int arrowSize = 10;
+	private int padding = 2;
+	private int arrowColor = 0xffffff; // white
+	private boolean cyclic;
+	private int focusedIndex;
+
+	public TabBar(String[] titles, Image[] images, StyleSet style) {
+		super(null, 0, 3, style);
+		// A missing image or title array is replaced by a null-filled one of the other's length.
+		// The loop runs over images.length, so titles must be at least that long.
+		if (images == null) {
+			images = new Image[titles.length];
+		} else {
+			if (titles == null) {
+				titles = new String[images.length];
+			}
+		}
+
+		this.idleStyle = AppContext.defaultStyle;
+		this.activeStyle = AppContext.defaultStyle;
+		this.itemStyle = AppContext.itemDefaultStyle;
+
+		this.tabs = new CommandSet(titles.length);
+		for (int i = 0; i < images.length; i++) {
+			String title =titles[i];
+			Image image =images[i];
+			IconItem tab = new IconItem(title,
+					image, this.itemStyle);
+			tab.parent = this;
+			this.tabs.add(tab);
+		}
+		this.currentStyle = this.idleStyle;
+		((Item) this.tabs.get(0)).style = this.currentStyle;
+	}
+
+	/**
+	 * The old tab goes back to itemStyle and the new one takes the current idle or active style.
+	 * setInitialized(false) forces initContent to run again, which recomputes scrollOffset.
+	 */
+	public void setSelectedIndex(int index) {
+		((Item) this.tabs.get(this.selectedIndex)).setStyle(this.itemStyle);
+		this.selectedIndex = index;
+		((Item) this.tabs.get(index)).setStyle(this.currentStyle);
+		setInitialized(false);
+		
+		focusedIndex = index;
+	}
+
+
+	/**
+	 * While focused, the selected tab shows activeStyle.
+	 */
+	protected StyleSet focus(StyleSet style, int direction) {
+		this.currentStyle = this.activeStyle;
+		((Item) this.tabs.get(this.selectedIndex)).setStyle(this.activeStyle);
+
+		return super.focus(style, direction);
+	}
+
+	protected void defocus(StyleSet style) {
+		this.currentStyle = this.idleStyle;
+		((Item) this.tabs.get(this.selectedIndex)).setStyle(this.idleStyle);
+		super.defocus(style);
+	}
+
+	protected void initContent(int formWidth, int availWidth, int availHeight) {
+		// Each arrow takes arrowSize + 2*padding = 10 + 4 = 14 px.
+		int tabHeight = this.arrowSize + 2 * this.padding;
+		int contentHeight = tabHeight;
+		int x = 0;
+		int l = availWidth - tabHeight;
+		int xOffset = 0;
+		if ((this.cyclic) || (this.selectedIndex > 0)) {
+			xOffset = tabHeight;
+		}
+		int tabsWidth;
+		int totalWidth;
+		// A non-cyclic bar at its first or last tab shows only one arrow, so only one arrow width
+		// is reserved.
+		if ((!this.cyclic)
+				&& ((this.selectedIndex == 0) || (this.selectedIndex == this.tabs
+						.size() - 1))) {
+			if (this.selectedIndex != 0) {
+				l = availWidth;
+			}
+			tabsWidth = availWidth - contentHeight;
+			totalWidth = contentHeight;
+		} else {
+			tabsWidth = availWidth - 2 * contentHeight;
+			totalWidth = 2 * contentHeight;
+		}
+		int xSelected = 0;
+		int wSelected = 0;
+		// Starts at Integer.MAX_VALUE so the first tab sets the minimum.
+		int contentHeightMin = 2147483647;
+
+		for (int i = 0; i < this.tabs.size(); i++) {
+			Item item = (Item) this.tabs.get(i);
+			int ch = item.getItemHeight(formWidth, tabsWidth, availHeight);
+			if (ch > contentHeight)
+				contentHeight = ch;
+			if (ch < contentHeightMin)
+				contentHeightMin = ch;
+			if (i == this.selectedIndex) {
+				xSelected = totalWidth;
+				wSelected = item.width;
+			}
+			item.relativeX = xOffset;
+			item.relativeY = 0;
+			xOffset += item.width;
+			totalWidth += item.width;
+		}
+		// When tab heights differ, all tabs are aligned to the bottom.
+		if (contentHeight > contentHeightMin)
+			for (int i = 0; i < this.tabs.size(); i++) {
+				Item item = (Item) this.tabs.get(i);
+				item.relativeY = (contentHeight - item.height);
+			}
+
+		
+		this.contentHeight = contentHeight;
+		this.contentWidth = totalWidth;
+		// Keeps the selected tab between the arrows. If its left edge would fall under the left
+		// arrow, it is shifted right. If its right edge would pass l, it is shifted left.
+		if (this.selectedIndex == 0) {
+			this.scrollOffset = 0;
+		} else if (this.scrollOffset + xSelected < tabHeight) {
+			this.scrollOffset = (tabHeight - xSelected);
+		} else if (this.scrollOffset + xSelected + wSelected > l) {
+			if (this.cyclic)
+				this.scrollOffset = (l - wSelected - xSelected);
+			else
+				this.scrollOffset = (l - wSelected - (xSelected - tabHeight));
+		}
+	}
+
+	protected void drawContent(int x, int y, int availWidth, int availHeight,
+			Graphics g) {
+		g.setColor(this.arrowColor);
+		int cHeight = this.contentHeight;
+		int cy = y + (cHeight - this.arrowSize) / 2;
+		int xLeft = x;
+		int wRight = availHeight;
+		if ((this.cyclic) || (this.selectedIndex > 0)) {
+			int ax = x + this.padding;
+			g.fillTriangle(ax, cy + (this.arrowSize >> 1) - 1, ax
+					+ this.arrowSize, cy, ax + this.arrowSize, cy
+					+ this.arrowSize);
+			xLeft = ax + this.arrowSize + this.padding;
+		}
+		if ((this.selectedIndex < this.tabs.size() - 1) || (this.cyclic)) {
+			wRight = availHeight - 0 - (this.arrowSize + this.padding);
+			int ax = wRight;
+			g.fillTriangle(ax, cy, ax, cy + this.arrowSize, ax
+					+ this.arrowSize, cy + this.arrowSize / 2 - 1);
+			wRight = ax - this.padding;
+		}
+
+		// cy returns to the top of the content for the clip and the tab positions.
+		cy -= (cHeight - this.arrowSize) / 2;
+		int oldClipX = g.getClipX();
+		int oldClipY = g.getClipY();
+		int oldClipW = g.getClipWidth();
+		int oldClipH = g.getClipHeight();
+		// Clips tab painting to the space between the arrows. The old clip is restored afterwards.
+		g.setClip(xLeft, cy, wRight - xLeft, oldClipH);
+		int xi = x + this.scrollOffset;
+		for (int i = 0; i < this.tabs.size(); i++) {
+			Item tab = (Item) this.tabs.get(i);
+			tab.paint(xi + tab.relativeX, cy + tab.relativeY, availWidth, wRight, g);
+		}
+
+		g.setClip(oldClipX, oldClipY, oldClipW, oldClipH);
+	}
+
+	protected String getTypeName() {
+		return "tabbar";
+	}
+
+	public void setStyle(StyleSet composed) {
+		super.setStyle(composed);
+		// If a property is absent, the current arrow color or cyclic setting stays.
+		Integer colour = composed.getIntProperty(47);
+		if (colour != null) {
+			this.arrowColor = colour.intValue();
+		}
+		Boolean cyclicB = composed.getBooleanProperty(158);
+		if (cyclicB != null) {
+			this.cyclic = cyclicB.booleanValue();
+		}
+	}
+
+	protected boolean handleKeyPressed(int previousDirection, int newDirection) {
+		int newSelected = this.selectedIndex;
+		// Only cyclic bars change tabs here. Direction 5 steps forward, wrapping to 0, and
+		// direction 2 steps back, wrapping to the last tab. Other keys go to super.
+		if (this.cyclic) {
+			if (newDirection == 5) {
+				newSelected++;
+				if (newSelected >= this.tabs.size())
+					newSelected = 0;
+			} else if ((newDirection == 2) && (--newSelected < 0)) {
+				newSelected = (this.tabs.size() - 1);
+			}
+		}
+		if (newSelected != this.selectedIndex) {
+			setSelectedIndex(newSelected);
+			repaint();
+			return true;
+		}
+		return super.handleKeyPressed(previousDirection, newDirection);
+	}
+
+	protected boolean handlePointerPressed(int x, int y) {
+		this.pendingSelect = false;
+		if (!isInContentArea(x, y))
+			return false;
+		int tabHeight = this.arrowSize + 2 * this.padding;
+		int newSelectedIndex = this.selectedIndex;
+		// A press within 14 px of the left edge picks the previous tab, wrapping. A press in the
+		// right arrow zone picks the next one modulo the tab count. Elsewhere, tabs are hit-tested
+		// with scrollOffset applied.
+		if (((this.selectedIndex > 0) || (this.cyclic)) && (x <= tabHeight)) {
+			newSelectedIndex = this.selectedIndex - 1;
+			if (newSelectedIndex < 0)
+				newSelectedIndex = this.tabs.size() - 1;
+		} else if (((this.selectedIndex >= this.tabs.size() - 1) && (!this.cyclic))
+				|| (x < this.width - tabHeight)) {
+			for (int i = 0; i < this.tabs.size(); i++) {
+				Item tab = (Item) this.tabs.get(i);
+				int xi = tab.relativeX + this.scrollOffset;
+				if ((xi <= x) && (x <= xi + tab.width)) {
+					newSelectedIndex = i;
+					break;
+				}
+			}
+		} else {
+			newSelectedIndex = (this.selectedIndex + 1) % this.tabs.size();
+		}
+		// Selection waits for release. The press is consumed only when a different tab was hit.
+		if (newSelectedIndex != this.selectedIndex) {
+			((Item) this.tabs.get(newSelectedIndex)).notifyPressedStart();
+			this.focusedIndex = newSelectedIndex;
+			this.pendingSelect = true;
+		}
+		return this.pendingSelect;
+	}
+
+	protected boolean handlePointerReleased(int x, int y) {
+		if (this.pendingSelect) {
+			this.pendingSelect = false;
+			((Item) this.tabs.get(this.focusedIndex)).notifyPressedEnd();
+			// Inside a TabbedScreen the screen switches the tab. Otherwise the bar selects it
+			// directly.
+			if ((this.screen instanceof TabbedScreen)) {
+				((TabbedScreen) this.screen)
+						.setActiveTab(this.focusedIndex);
+			} else {
+				setSelectedIndex(this.focusedIndex);
+				repaint();
+			}
+			return true;
+		}
+		return false;
+	}
+
+	public boolean isCyclic() {
+		return this.cyclic;
+	}
+}

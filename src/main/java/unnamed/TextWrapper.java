@@ -1,0 +1,213 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public class TextWrapper {
+	/**
+	 * Draws text on up to one line fewer than the height holds, breaking at spaces and ending with
+	 * "..." when cut off; width -1 means the full screen width.
+	 */
+	public static void drawWrapped(Graphics g, int x, int y, int width, int height, String text, TextRenderer font) {
+		if(width==-1)
+			width=SplashScreen.screenWidth;
+		// Text narrower than width minus 10 is drawn as one line without wrapping.
+		if(font.stringWidth(text)<width-10) {
+			font.drawString(g,text,x,y);
+			return;
+		}
+		int pemx=x,pemy=y;
+		boolean drawing = true;
+		int lines=1;
+		// Line budget, e.g. height 60 and font height 12 give 5 rows, reduced to 4 below; text
+		// narrower than the screen keeps a single line.
+		if(font.stringWidth(text)%(width-10)!=0 || font.stringWidth(text)/SplashScreen.screenWidth>1) {
+			if(font.stringWidth(text)/SplashScreen.screenWidth < 1)
+				lines=1;
+			else
+				lines=height/font.getHeight();
+		}
+		if(lines>1)
+			lines--;
+		
+		int messageLength=font.stringWidth(text);
+		String temp="";
+		StringBuffer buf=null;
+		for(int j=0,i=0;j<lines && i<text.length();j++) {
+			buf=new StringBuffer();
+			temp = "";
+			if(messageLength>width-5) {
+				while(i<text.length()) {
+					buf.append(text.charAt(i));
+					// Since pemx equals x, the limit is width minus 5; the first 10 characters are
+					// never checked, so each line holds at least 11.
+					if(buf.length()>10 && font.stringWidth(buf.toString())>(x+width-(pemx+5))) {
+						// step back to the last space so the line breaks between words
+						if(buf.toString().lastIndexOf(' ')!=-1) {
+							// If the buffer began at text index s and its last space is at k, i
+							// becomes s+k-1, the character just before the space.
+							i-=buf.length()-buf.toString().lastIndexOf(' ');
+						}
+						temp = buf.toString().substring(0,buf.toString().lastIndexOf(' '));
+						if(j==lines-1) {
+							StringBuffer buf2 = new StringBuffer();
+							buf2.append(temp);
+							// On the final allowed line the last partial word is dropped as well,
+							// making room for the "...".
+							temp = new StringBuffer()
+									.append(buf2.toString().substring(0,buf2.toString().lastIndexOf(' '))).append("...").toString();
+						}
+						break;
+					}
+					i++;
+				}
+				// Moves i from the character before the space to the first character after it.
+				i+=2;
+			}
+			font.drawString(g, temp, pemx, pemy);
+			// Rows are spaced by the font height plus 3 pixels.
+			pemy=pemy+font.getHeight()+3;
+		}
+	}
+	
+	
+		
+	/**
+	 * Same wrapping as drawWrapped, but when nothing was cut off, the last row is overdrawn with
+	 * the rest of the text.
+	 */
+	public static void drawWrappedWithTail(Graphics g, int x, int y, int width, int height, String text, TextRenderer font) {
+		if(width==-1)
+			width=SplashScreen.screenWidth;
+		if(font.stringWidth(text)<width-10) {
+			font.drawString(g,text,x,y);
+			return;
+		}
+		int pemx=x,pemy=y,startlen=0;
+		boolean drawing = true;
+		int lines=1;
+		boolean tooLong=false;
+		if(font.stringWidth(text)%(width-10)!=0 || font.stringWidth(text)/SplashScreen.screenWidth>1) {
+			if(font.stringWidth(text)/SplashScreen.screenWidth < 1)
+				lines=1;
+			else
+				lines=height/font.getHeight();
+		}
+		if(lines>1)
+			lines--;
+		
+		int messageLength=font.stringWidth(text);
+		String temp="";
+		StringBuffer buf=null;
+		for(int j=0,i=0;j<lines && i<text.length();j++) {
+			buf=new StringBuffer();
+			temp = "";
+			if(messageLength>width-5) {
+				while(i<text.length()) {
+					buf.append(text.charAt(i));
+					if(buf.length()>10 && font.stringWidth(buf.toString())>(x+width-(pemx+5))) {
+						// startlen keeps the break position so the tail can be taken from two
+						// characters past it.
+						startlen = i;
+						if(buf.toString().lastIndexOf(' ')!=-1) {
+							i-=buf.length()-buf.toString().lastIndexOf(' ');
+							startlen = i;
+						}
+						temp = buf.toString().substring(0,buf.toString().lastIndexOf(' '));
+						if(j==lines-1) {
+							StringBuffer buf2 = new StringBuffer();
+							buf2.append(temp);
+							temp = new StringBuffer()
+									.append(buf2.toString().substring(0,buf2.toString().lastIndexOf(' '))).append("...").toString();
+							tooLong=true;
+						}
+						break;
+					}
+					i++;
+				}
+				i+=2;
+			}
+			font.drawString(g, temp, pemx, pemy);
+			pemy=pemy+font.getHeight()+3;
+		}
+		// text was not cut off: redraw the last line with the remaining tail
+		if(lines!=1 && tooLong == false) {
+			pemy = pemy-font.getHeight()-3;
+			temp = text.substring(startlen+2,text.length()-1);
+			font.drawString(g, temp, pemx, pemy);
+			buf=null;
+		}
+	}
+	
+	
+	/**
+	 * Same as drawWrappedWithTail, but uses an LCDUI Font and draws with Graphics in colour
+	 * 0xeeeeee.
+	 */
+	public static void drawWrappedFont(Graphics g, int x, int y, int width, int height, String text, Font font) {
+		if(width==-1)
+			width=SplashScreen.screenWidth;
+		if(font.stringWidth(text)<width-10) {
+			g.setColor(0xeeeeee);
+			g.setFont(font);
+			g.drawString(text,x,y,0);
+			return;
+		}
+		int pemx=x,pemy=y,startlen=0;
+		boolean drawing = true;
+		int lines=1;
+		boolean tooLong=false;
+		if(font.stringWidth(text)%(width-10)!=0 || font.stringWidth(text)/SplashScreen.screenWidth>1) {
+			if(font.stringWidth(text)/SplashScreen.screenWidth < 1)
+				lines=1;
+			else
+				lines=height/font.getHeight();
+		}
+		if(lines>1)
+			lines--;
+		
+		int messageLength=font.stringWidth(text);
+		String temp="";
+		StringBuffer buf=null;
+		for(int j=0,i=0;j<lines && i<text.length();j++) {
+			buf=new StringBuffer();
+			temp = "";
+			if(messageLength>width-5) {
+				while(i<text.length()) {
+					buf.append(text.charAt(i));
+					if(buf.length()>10 && font.stringWidth(buf.toString())>(x+width-(pemx+5))) {
+						startlen = i;
+						if(buf.toString().lastIndexOf(' ')!=-1) {
+							i-=buf.length()-buf.toString().lastIndexOf(' ');
+							startlen = i;
+						}
+						temp = buf.toString().substring(0,buf.toString().lastIndexOf(' '));
+						if(j==lines-1) {
+							StringBuffer buf2 = new StringBuffer();
+							buf2.append(temp);
+							temp = new StringBuffer()
+									.append(buf2.toString().substring(0,buf2.toString().lastIndexOf(' '))).append("...").toString();
+							tooLong=true;
+						}
+						break;
+					}
+					i++;
+				}
+				i+=2;
+			}
+			g.setColor(0xeeeeee);
+			g.setFont(font);
+			g.drawString(temp, pemx, pemy,0);
+			pemy=pemy+font.getHeight()+3;
+		}
+		// text was not cut off: redraw the last line with the remaining tail
+		if(lines!=1 && tooLong == false) {
+			pemy = pemy-font.getHeight()-3;
+			temp = text.substring(startlen+2,text.length()-1);
+			g.setColor(0xeeeeee);
+			g.setFont(font);
+			g.drawString(temp, pemx, pemy,0);
+			buf=null;
+		}
+	}
+}

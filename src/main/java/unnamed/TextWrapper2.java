@@ -1,0 +1,78 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+
+public final class TextWrapper2 {
+	/**
+	 * Text narrower than wrapwid comes back as a single line. Otherwise characters are added until
+	 * the width reaches wrapwid, and the line is cut at its last space.
+	 */
+	public static Vector wrapTextSpec ( int wrapwid , String text , TextRenderer font ) {
+		Vector lines = new Vector () ;
+		if ( font.measureText( text ) < wrapwid ) {
+			lines.addElement ( text ) ;
+			return lines ;
+		}
+		
+		StringBuffer word = new StringBuffer () ;
+		for ( int i = 0 ; i < text.length () ; i++ ) {
+			while ( font.measureText( word.toString () ) < wrapwid ) {
+				if ( i == text.length () ) {
+					lines.addElement ( word.toString () ) ;
+					return lines ;
+				}
+				word.append (  text.charAt(i) ) ;
+				i++ ;
+			}
+			// Moves i back to the last space. The loop's i++ then starts the next line just after
+			// it, and the substring below drops the space.
+			if ( word.toString ().lastIndexOf( ' ' )  != -1 ) {
+				i = i - ( word.length() - word.toString ().lastIndexOf( ' ' ) )  ;
+			}
+			String tempWord = word.toString () ;
+			if ( i < text.length() ) {
+				tempWord = word.toString ().substring( 0 , word.toString ().lastIndexOf( ' ' ) ) ;
+			}
+			lines.addElement ( tempWord ) ;
+			word = new StringBuffer () ;
+		}
+		
+		return lines ;
+	}
+        
+        /**
+         * Same algorithm as wrapTextSpec, measuring with an lcdui Font.
+         */
+        public static Vector wrapTextFont ( int wrapwid , String text , Font font ) {
+		Vector lines = new Vector () ;
+		if ( font.stringWidth( text ) < wrapwid ) {
+			lines.addElement ( text ) ;
+			return lines ;
+		}
+		
+		StringBuffer word = new StringBuffer () ;
+		for ( int i = 0 ; i < text.length () ; i++ ) {
+			while ( font.stringWidth( word.toString () ) < wrapwid ) {
+				if ( i == text.length () ) {
+					lines.addElement ( word.toString () ) ;
+					return lines ;
+				}
+				word.append (  text.charAt(i) ) ;
+				i++ ;
+			}
+			if ( word.toString ().lastIndexOf( ' ' )  != -1 ) {
+				i = i - ( word.length() - word.toString ().lastIndexOf( ' ' ) )  ;
+			}
+			String tempWord = word.toString () ;
+			if ( i < text.length() ) {
+				tempWord = word.toString ().substring( 0 , word.toString ().lastIndexOf( ' ' ) ) ;
+			}
+			lines.addElement ( tempWord ) ;
+			word = new StringBuffer () ;
+		}
+		
+		return lines ;
+	}
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Receives elapsed ticks together with the region being updated.
+ */
+public interface TickListener {
+
+    void onTick(long ticks, ClipRegion container);
+}
