@@ -37,7 +37,7 @@ public class AnalystSource implements ImageCallback
 		new PageLoader(symbol, 0, this, true, PageLoader.USER_AGENT);
 	}
 
-	public void onResponse(String data)
+	public void onDataLoaded(String data)
 	{
 		// "NO_DATA", in any letter case, gives the listener an empty Vector instead of the
 		// two-element result.
@@ -183,7 +183,7 @@ public class AnalystSource implements ImageCallback
 	    }
 	}
 
-	public void onImage(Image image, int i)
+	public void onImageLoaded(Image image, int i)
 	{ return; }
 
 

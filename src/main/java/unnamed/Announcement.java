@@ -101,6 +101,27 @@ public class Announcement{
     this.action = action;
   }
 
+  // A company announcement (MarketDataParser): the list shows the headline (source) over its time
+  // (brokerName); the page shows the headline (title), the details (description) and offers the
+  // attachment (link), which is also the file to download.
+  public void setHeadline(String s) { title = s; source = s; }
+  public void setSystemDateTime(String s) { brokerName = s; }
+  public void setDetails(String s) { description = s; }
+  public void setAttachmentName(String s) { link = s; }
+  public String getTitle() { return title; }
+  public String getBody() { return description; }
+  public String getLink() { return link; }
+  public String getFileName() { return link; }
+  // Read by no screen.
+  public void setAnnCode(String s) {}
+  public void setScriptCode(String s) {}
+  public void setCompanyName(String s) {}
+  public void setTypeOfAnnouncement(String s) {}
+  public void setTypeOfMeeting(String s) {}
+  public void setDateOfMeeting(String s) {}
+  public void setDescriptor(String s) {}
+  public void setDescriptorId(String s) {}
+
 
     /**
      * Copies all thirteen fields one by one. Strings are immutable, so later setter calls on

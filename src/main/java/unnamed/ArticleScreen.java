@@ -152,8 +152,8 @@ public class ArticleScreen extends ResultHolder {
 
             // (n % 10) + 1 is never zero for a non-negative n, so this branch rebuilds the screen
             // rather than fetching.
-            if ( ( (Theme.pendingRequests % 10) + 1) == 0) new NewsRequest("http://feeds.example/m/GetLatest.php?start=" +
-                    Theme.retryCount, this).execute();
+            if ( ( (Theme.pendingRequests % 10) + 1) == 0) new RemoteFetcher("http://feeds.example/m/GetLatest.php?start=" +
+                    Theme.retryCount, this).fetch();
             else buildScreen();
         } else buildScreen();
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
@@ -29,7 +30,7 @@ public class BitmapFont
      * This replaces the shared instance. Any failure, including a missing resource, is rethrown
      * unchecked rather than wrapped.
      */
-    public static void load(String filename)
+    public static void load(String filename) throws IOException
     {
         try
         {
@@ -137,7 +138,7 @@ public class BitmapFont
     {
         renderText(s);
         lastImage = makeTransparent(lastImage, i);
-        return ImageScaler.tint(lastImage, 0xeeeeee);
+        return ImageScaler.setAlpha(lastImage, 0xeeeeee);
     }
 
     private int indexOfChar(char c)

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  * Parses a page shaped as Application, then rss, channel and item, collects one entry per item,
  * and always reports a vector to the callback.
  */
-public class CommentaryFetcher implements DataListener {
+public class CommentaryFetcher implements ImageCallback {
 
   public String url = "";
   /**
@@ -29,11 +29,11 @@ public class CommentaryFetcher implements DataListener {
 	  this.callback = callback;
   }
 
-  public void load() {
+  public void start() {
 	  new PageLoader(url, 0, this, true);
   }
 
-  public void onData(String page) {
+  public void onDataLoaded(String page) {
 	  // The NO_DATA reply, in any letter case, yields an empty vector without parsing.
 	  if(page.equalsIgnoreCase("NO_DATA")){
 	    callback.setItems(new Vector());
@@ -147,7 +147,6 @@ public class CommentaryFetcher implements DataListener {
           xmlParser.require(3,null, rssChild);
         }
         	xmlParser.require(3,null, "rss");
-             items.addElement(itemBuilder.copy());
              // Skips the end-tag check below, which the rss branch has already made.
              continue;
            

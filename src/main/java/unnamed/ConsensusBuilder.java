@@ -10,9 +10,9 @@ public class ConsensusBuilder {
 	private String change;
 	
 	/**
-	 * @return the symbol
+	 * @return the symbol, which holds the consensus view
 	 */
-	public String getSymbol() {
+	public String getView() {
 		return symbol;
 	}
 	/**
@@ -22,9 +22,9 @@ public class ConsensusBuilder {
 		this.symbol = symbol;
 	}
 	/**
-	 * @return the company
+	 * @return the company, which holds the next earnings date
 	 */
-	public String getCompany() {
+	public String getNextEarning() {
 		return company;
 	}
 	/**

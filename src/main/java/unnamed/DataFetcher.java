@@ -34,13 +34,13 @@ public class DataFetcher implements ImageCallback {
 		this.mode=mode;
 	}
 
-	public void load() {
+	public void start() {
 		new PageLoader(this.url, 0, this, true,
 				PageLoader.USER_AGENT);
 
 	}
 
-	public void onResponse(String response) {
+	public void onDataLoaded(String response) {
 		// "NO_DATA", or any reply without an "<fD" tag, gives one placeholder row labelled NO_DATA
 		// with amount 18.18. fallbackListener must be set whenever listener is null.
 		if (response.equalsIgnoreCase("NO_DATA")) {
@@ -70,7 +70,7 @@ public class DataFetcher implements ImageCallback {
 				byte[] bytes = null;
 				ByteArrayInputStream is = null;
 				InputStreamReader reader = null;
-				KDomParser parser = null;
+				XmlParser parser = null;
 
 				try {
 
@@ -79,7 +79,7 @@ public class DataFetcher implements ImageCallback {
 
 					reader = new InputStreamReader(is);
 
-					parser = new KDomParser();
+					parser = new XmlParser();
 
 					parser.setInput(reader);
 
@@ -121,7 +121,7 @@ public class DataFetcher implements ImageCallback {
 
 								} else if (mode == 1) {
 								// The attribute is epoch milliseconds, shown in GMT+5:30 as day
-								// plus month, for example "5Jan". December is written "dec".
+								// plus month, for example "5Jan".
 								Date date = new Date(Long.parseLong(parser
 										.getAttributeValue(0)));
 
@@ -154,7 +154,7 @@ public class DataFetcher implements ImageCallback {
 									break;
 								case Calendar.NOVEMBER:month = "Nov";
 									break;
-								case Calendar.DECEMBER:month = "dec";
+								case Calendar.DECEMBER:month = "Dec";
 									break;
 
 								}
@@ -196,7 +196,7 @@ public class DataFetcher implements ImageCallback {
 									break;
 								case Calendar.NOVEMBER: month = "Nov";
 									break;
-								case Calendar.DECEMBER: month = "dec";
+								case Calendar.DECEMBER: month = "Dec";
 									break;
 
 								}

@@ -171,26 +171,26 @@ public class FiveColumnItem extends CustomItem {
 			g2D.setColor(this.getBackgroundColor());
 			g2D.fillRect(0, 0, width, height);
 			if (!this.isSelected()) {
-				this.getRenderer().drawText(g2D, this.cells[0], 2, 4);
+				this.getRenderer().drawString(g2D, this.cells[0], 2, 4);
 				// Columns 1 to 4 are right-aligned against the widths of progressively shorter
 				// sample strings. Each column therefore starts one sample width from the right
 				// edge, keeping the columns in order as long as the real text is no wider than the
 				// sample.
-				this.getRenderer().drawText(
+				this.getRenderer().drawString(
 						g2D,
 						this.cells[1],
-						width - this.getRenderer().measureText("Now--90days-90days-90days")
+						width - this.getRenderer().stringWidth("Now--90days-90days-90days")
 								- 2, 4);
-				this.getRenderer().drawText(
+				this.getRenderer().drawString(
 						g2D,
 						this.cells[2],
-						width - this.getRenderer().measureText("90days--90days-90days") - 2, 4);
-				this.getRenderer().drawText(
+						width - this.getRenderer().stringWidth("90days--90days-90days") - 2, 4);
+				this.getRenderer().drawString(
 						g2D,
 						this.cells[3],
-						width - this.getRenderer().measureText("90days-90days") - 2, 4);
-				this.getRenderer().drawText(g2D, this.cells[4],
-						width - this.getRenderer().measureText("90days") - 2, 4);
+						width - this.getRenderer().stringWidth("90days-90days") - 2, 4);
+				this.getRenderer().drawString(g2D, this.cells[4],
+						width - this.getRenderer().stringWidth("90days") - 2, 4);
 			} else {
 				// Header rows use a light grey fixed colour and the header Font instead of the
 				// renderer.

@@ -32,10 +32,10 @@ public class GradientLine extends Overlay {
     // Ramps are kept only when both exist and differ at 100. Otherwise the shading spans the full
     // height.
     if ((startRamp != null) && (endRamp != null)
-        && (startRamp.valueAt(100) != endRamp.valueAt(100)))
+        && (startRamp.resolve(100) != endRamp.resolve(100)))
     {
       this.startRamp = startRamp;
-      if (endRamp.valueAt(100) < startRamp.valueAt(100))
+      if (endRamp.resolve(100) < startRamp.resolve(100))
       {
         // An end ramp lying before the start ramp is replaced by one at 100.
         endRamp = new ScrollModel(100, true);
@@ -56,8 +56,8 @@ public class GradientLine extends Overlay {
       // We have to calculate the gradient values
       int rampHeight = height;
       if (startRamp != null) {
-        startIndex = startRamp.valueAt(height);
-        endIndex = endRamp.valueAt(height);
+        startIndex = startRamp.resolve(height);
+        endIndex = endRamp.resolve(height);
         rampHeight = endIndex - startIndex;
         firstColor = startIndex;
         lastColor = endIndex;

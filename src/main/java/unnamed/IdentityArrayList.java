@@ -17,6 +17,10 @@ public class IdentityArrayList {
         this(10, 75);
     }
 
+    public IdentityArrayList(int capacity) {
+        this(capacity, 75);
+    }
+
     public IdentityArrayList(int capacity, int growthPercent) {
         this.elements = new Object[capacity];
         this.growthPercent = growthPercent;
@@ -189,6 +193,10 @@ public class IdentityArrayList {
     public Object[] toArray(Object[] destElements) {
         System.arraycopy(this.elements, 0, destElements, 0, size);
         return destElements;
+    }
+
+    public Object[] toArray() {
+        return toArray(new Object[size]);
     }
 
     private void grow() {

@@ -5,7 +5,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class ImageItem2 extends PaintedItem {
+public class ImageItem2 extends CustomItem {
     private int fontSize = 1;
     private Image image;
     private boolean busy = false;

@@ -14,7 +14,7 @@ public class ImageScaler
    * A height of -1 keeps the aspect ratio: 100x50 resized to width 40 gives height 20. A zero
    * source or target width divides by zero.
    */
-  public static Image resize(Image oldImg, int height, int width)
+  public static Image scale(Image oldImg, int height, int width)
   {
     int oldWidth = oldImg.getWidth();
     int oldHeight = oldImg.getHeight();
@@ -44,7 +44,7 @@ public class ImageScaler
   /**
    * Takes the target height and derives the width from the aspect ratio.
    */
-  public static Image scaleToWidth(Image oldImg, int height)
+  public static Image scale(Image oldImg, int height)
   {
     int oldWidth = oldImg.getWidth();
     int oldHeight = oldImg.getHeight();

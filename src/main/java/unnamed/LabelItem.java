@@ -235,7 +235,7 @@ public class LabelItem extends CustomItem {
 		    			offset=w/2-this.getTextMetrics().stringWidth(this.getText())/2;
 		    		else if(this.getAlignment()==2)
 		    			offset=w-(this.getTextMetrics().stringWidth(this.getText())+2);
-	    			this.getTextMetrics().drawText(g2, getText(), offset, 4);
+	    			this.getTextMetrics().drawString(g2, getText(), offset, 4);
 	    		}
 	    		else
 	    		{

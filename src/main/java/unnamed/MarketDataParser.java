@@ -31,8 +31,8 @@ public class MarketDataParser implements ImageCallback {
 	}
 
 	public void load() {
-		// The PageLoader fetches asynchronously and is expected to call parseResponse with the
-		// body; the returned object is not kept.
+		// The PageLoader fetches asynchronously and calls onDataLoaded with the body; the returned
+		// object is not kept.
 		new PageLoader(title, 0, this, true, PageLoader.USER_AGENT);
 	}
 
@@ -40,7 +40,7 @@ public class MarketDataParser implements ImageCallback {
 	 * The literal NO_DATA, in any case, yields an empty Vector. Any other text is parsed as XML,
 	 * and the listener always gets results, even when parsing throws partway through.
 	 */
-	public void parseResponse(String characers) {
+	public void onDataLoaded(String characers) {
 		if (characers.equalsIgnoreCase("NO_DATA")) {
 			listener.setItems(new Vector());
 		}else {

@@ -11,11 +11,11 @@ class MarketHoursWatcher2 implements Runnable {
 
 	final private long startedAt;
 
-	private final QuoteItem ticker;
+	private final DataListener ticker;
 
 	private final ResultHolder owner;
 
-	MarketHoursWatcher2(QuoteItem item, Calendar calendar, long refreshStartedAt, ResultHolder dialog) {
+	MarketHoursWatcher2(DataListener item, Calendar calendar, long refreshStartedAt, ResultHolder dialog) {
 		ticker = item;
 		this.calendar = calendar;
 		this.startedAt = refreshStartedAt;
@@ -33,7 +33,12 @@ class MarketHoursWatcher2 implements Runnable {
 						.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
 						if (this.startedAt + 60000l < System.currentTimeMillis()
 							&& SplashScreen.current == owner) {
-							QuoteItem.refreshQuote(ticker);
+							// The quote tile refetches its quote, the chart (MarketHoursWatcher) its series.
+							if (ticker instanceof QuoteItem) {
+								QuoteItem.refreshQuote((QuoteItem) ticker);
+							} else {
+								((StockChart) ticker).fetchData();
+							}
 						}
 						if(SplashScreen.current == owner){
 							try {

@@ -7,7 +7,7 @@ public class ObjectHashMap {
     private final int loadFactor;
 	
 	private final boolean powerOfTwo;
-	HashEntry[] buckets;
+	HashNode[] buckets;
 	int size;
 	
 	
@@ -38,7 +38,7 @@ public class ObjectHashMap {
 		// Masking is used only when the table length is exactly a power of two; otherwise a modulo
 		// is used.
 		powerOfTwo = (internalCapacity == internalSize);
-		buckets = new HashEntry[internalSize];
+		buckets = new HashNode[internalSize];
 		this.loadFactor = loadFactor;
 	}
 
@@ -62,15 +62,15 @@ public class ObjectHashMap {
 			slot = (hash & 0x7FFFFFFF) % buckets.length;
 		}
 
-		HashEntry entry = buckets[slot];
-		HashEntry prevEntry;
+		HashNode entry = buckets[slot];
+		HashNode prevEntry;
 		if (entry == null) {
-			entry = new HashEntry(hash, key, value);
+			entry = new HashNode(hash, key, value);
 			buckets[slot] = entry;
 			size++;
 		} else {
 			// search for the right place to add or overwrite (if key matches) the value
-			HashEntry startEntry = entry;
+			HashNode startEntry = entry;
 			// Walks the chain, replacing the value if the key is found; otherwise it appends at
 			// the tail.
 			do {
@@ -85,7 +85,7 @@ public class ObjectHashMap {
 			} while (entry != null);
 			// if we reach this point, there was no entry for this key
 			// so add it at the end of the chain
-			prevEntry.next = new HashEntry(hash, key, value);
+			prevEntry.next = new HashNode(hash, key, value);
 			size++;
 		}
 		return null;
@@ -102,7 +102,7 @@ public class ObjectHashMap {
 		} else {
 			slot = (key.hashCode() & 0x7FFFFFFF) % buckets.length;
 		}
-		HashEntry entry = buckets[slot];
+		HashNode entry = buckets[slot];
 		if (entry == null) {
 			return null;
 		} else {
@@ -127,11 +127,11 @@ public class ObjectHashMap {
 			slot = (key.hashCode() & 0x7FFFFFFF) % buckets.length;
 		}
 
-		HashEntry entry = buckets[slot];
+		HashNode entry = buckets[slot];
 		if (entry == null) {
 			return null;
 		} else {
-			HashEntry prevEntry = null;
+			HashNode prevEntry = null;
 			do {
 				if (entry.key.equals(key)) {
 					if (prevEntry == null) {
@@ -170,7 +170,7 @@ public class ObjectHashMap {
 	 */
 	public Object[] fillValues(Object[] valuesArray) {
 		int arrayPos = 0;
-		HashEntry entry;
+		HashNode entry;
 		for (int i=0; i < buckets.length; i++) {
 			entry = buckets[i];
 			while (entry != null) {
@@ -187,7 +187,7 @@ public class ObjectHashMap {
 	
 	public Object[] fillKeys(Object[] keysArray) {
 		int arrayPos = 0;
-		HashEntry entry;
+		HashNode entry;
 		for (int i=0; i < buckets.length; i++) {
 			entry = buckets[i];
 			while (entry != null) {
@@ -220,9 +220,9 @@ public class ObjectHashMap {
 			// stays valid; for example, 21 becomes 41.
 			newSize = (buckets.length << 1) - 1;
 		}
-		HashEntry[] newBuckets = new HashEntry[newSize];
+		HashNode[] newBuckets = new HashNode[newSize];
 
-		HashEntry entry, newEntry;
+		HashNode entry, newEntry;
 		for (int i=0; i < buckets.length; i++) {
 			entry = buckets[i];
 			while (entry != null) {
@@ -242,7 +242,7 @@ public class ObjectHashMap {
 					}
 					newEntry.next = entry;
 				}
-				HashEntry oldEntry = entry;
+				HashNode oldEntry = entry;
 				entry = entry.next;
 				// Cuts the link after moving an entry so that its old chain is not carried into
 				// the new bucket.

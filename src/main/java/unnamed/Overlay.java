@@ -10,7 +10,7 @@ public abstract class Overlay {
 	public Overlay() {
 	}
 
-	public int visibleState = 0;
+	public int state = 0;
 
 	public void onShow() {
 	}

@@ -85,7 +85,7 @@ public class PageLoader {
 			} catch (Exception _e) {
 				// Synchronous download() catches its own errors, so this mainly fires if the
 				// listener or thread start throws.
-				listener.onError("NO_DATA");
+				listener.onDataLoaded("NO_DATA");
 			}
 		}
 	}
@@ -191,6 +191,17 @@ public class PageLoader {
 		return b.toString();
 	}
 	
+	/**
+	 * DataFetchTask's way in to the private download(String) and parseUrl(String).
+	 */
+	static String downloadFrom(PageLoader loader, String url) throws IOException {
+		return loader.download(url);
+	}
+
+	static String parseUrlFrom(PageLoader loader, String url) throws IOException {
+		return loader.parseUrl(url);
+	}
+
 	/**
 	 * Fire-and-forget: results reach only the listener.
 	 */

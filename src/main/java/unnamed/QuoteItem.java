@@ -169,11 +169,11 @@ public class QuoteItem extends CustomItem implements DataListener{
         return height;
     }
 
-  public int getPrefContentWidth(int width) {
+  public int measureWidth(int width) {
        return getWidth();
     }
 
-    public int getPrefContentHeight(int height) {
+    public int measureHeight(int height) {
         return getHeight3();
     }
 

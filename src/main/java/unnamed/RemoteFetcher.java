@@ -31,7 +31,7 @@ public class RemoteFetcher implements ImageCallback {
 	 * "NO_DATA" in any case gives an empty list. records is never cleared, so a second response
 	 * appends to the first. After a parse error, the items read so far are still delivered.
 	 */
-	public void onResponse(String xmlResult)
+	public void onDataLoaded(String xmlResult)
 	{
 		//server reports no data
 		if(xmlResult.equalsIgnoreCase("NO_DATA")) {

@@ -66,7 +66,7 @@ public class ReportForm extends ResultHolder {
         if(isReportCard) {
             new ReportLoader(url, this).load();
         } else if(isAnalyst) {
-            new AnalystLoader(url, this).load();
+            new AnalystSource(url, this).load();
         } else if(isExpertTips) {
             new RatingDataLoader(url, this).load();
         }

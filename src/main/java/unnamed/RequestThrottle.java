@@ -37,4 +37,9 @@ public class RequestThrottle {
 	public static long reconnectIntervalMs = 1800000;
 	public static long sessionTimeoutMs = 1800000;
 	public static String pendingMessage = "";
+
+	// Request throttle of PageLoader and ImageFetchTask: off, so every request goes out.
+	public static long lastRequestTime = 0, minInterval = 0, currentDelay = 0, defaultDelay = 0, baseDelay = 0;
+	public static boolean throttled = false;
+	public static boolean enabled = false;
 }

@@ -462,7 +462,9 @@ public class StockChart extends CustomItem implements DataListener {
 				int index = (int) (j * sampleWidth);
 				// If both extremes fall inside the same sampling gap, both are written, the
 				// earlier into this slot and the later into the next one, so neither is lost.
-				if (prevIndex <= maxIndex && maxIndex < index && prevIndex <= minIndex
+				// The tests against prevIndex are strict: an extreme that was itself the last
+				// plotted sample is not plotted a second time in place of this slot's own point.
+				if (prevIndex < maxIndex && maxIndex < index && prevIndex < minIndex
 						&& minIndex < index && maxPending && minPending) {
 					maxPending = false;
 					minPending = false;
@@ -482,14 +484,14 @@ public class StockChart extends CustomItem implements DataListener {
 					pixelY[j] = baseY + pixelY[j];
 					priceLabels[j] = currentPoint.getLabel();
 					j++;
-				} else if (prevIndex <= maxIndex && maxIndex < index
+				} else if (prevIndex < maxIndex && maxIndex < index
 						&& prevIndex != 0 && maxPending) {
 					maxPending = false;
 					index = maxIndex;
 					// Setting the index past the last slot means no sample is treated as this
 					// extreme any longer.
 					maxIndex = samples.length;
-				} else if (prevIndex <= minIndex && minIndex < index
+				} else if (prevIndex < minIndex && minIndex < index
 						&& prevIndex != 0 && minPending) {
 					minPending = false;
 					index = minIndex;

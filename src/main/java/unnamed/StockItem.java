@@ -154,9 +154,9 @@ public class StockItem extends CustomItem {
 			graphics.setColor(0x000000);
 			graphics.fillRect(0, 0, contentWidth, contentHeight);
 			if(pressed) {
-				graphics.setColor(Globals.backgroundColor);
+				graphics.setColor(Theme.backgroundColor);
 			}else {
-				graphics.setColor(Globals.textColor);
+				graphics.setColor(Theme.textColor);
 			}
 			graphics.fillRoundRect(0, 0, contentWidth, contentHeight, 8, 8);
 			backBufferWidth = contentWidth - 4;
@@ -176,9 +176,9 @@ public class StockItem extends CustomItem {
 			if(!isUseFonts()) {
 				// The price block is at least as wide as nine zeros, so short prices keep the
 				// column aligned across rows. It only grows for a longer price.
-				int stringWidth = Globals.plainTahomaStyle.stringWidth("000000000");
-				if(stringWidth < Globals.plainTahomaStyle.stringWidth((String)rowData.elementAt(3))) {
-					stringWidth = Globals.plainTahomaStyle.stringWidth((String)rowData.elementAt(3));
+				int stringWidth = Theme.plainTahomaStyle.stringWidth("000000000");
+				if(stringWidth < Theme.plainTahomaStyle.stringWidth((String)rowData.elementAt(3))) {
+					stringWidth = Theme.plainTahomaStyle.stringWidth((String)rowData.elementAt(3));
 				}
 				// Zero change counts as a fall and gets the same colour as a negative one.
 				if(change > 0) {
@@ -190,13 +190,13 @@ public class StockItem extends CustomItem {
 				// backBufferWidth 200 and stringWidth 60 it starts at x+134.
 				graphics.fillRoundRect(x + (backBufferWidth - stringWidth-6), y, stringWidth+6, backBufferHeight, 8, 8);
                                 //price text at right
-                                Globals.plainTahomaStyle.drawString(graphics, (String)rowData.elementAt(3), x + (backBufferWidth - (stringWidth+2)),
-                                        y + 2 + ((backBufferHeight / 2) - 4)/2 - Globals.plainTahomaStyle.getHeight()/2);
+                                Theme.plainTahomaStyle.drawString(graphics, (String)rowData.elementAt(3), x + (backBufferWidth - (stringWidth+2)),
+                                        y + 2 + ((backBufferHeight / 2) - 4)/2 - Theme.plainTahomaStyle.getHeight()/2);
                                 // The percent value goes in the lower half, three pixels below the
                                 // separator line and centred in that half.
-                                Globals.plainTahomaStyle.drawString(graphics, ((String)rowData.elementAt(4) + "%"), x + (backBufferWidth - (stringWidth+2)),
+                                Theme.plainTahomaStyle.drawString(graphics, ((String)rowData.elementAt(4) + "%"), x + (backBufferWidth - (stringWidth+2)),
                                         y + 3 + (backBufferHeight / 2) + ((backBufferHeight / 2) - 4)/2
-                                        - Globals.plainTahomaStyle.getHeight()/2
+                                        - Theme.plainTahomaStyle.getHeight()/2
                                         );
 
 				graphics.fillRect(x + (backBufferWidth - stringWidth-6), y, 4, backBufferHeight); //color line at right
@@ -209,12 +209,12 @@ public class StockItem extends CustomItem {
 				graphics.drawLine(x + (backBufferWidth - stringWidth-6), y, x + (backBufferWidth - stringWidth-6), y + backBufferHeight-1);
 				graphics.drawLine(x + (backBufferWidth - stringWidth-6), y + (backBufferHeight / 2), x + backBufferWidth-1, y + (backBufferHeight/2)); //separator
 
-				Globals.boldTahomaStyle.drawString(graphics, (String)rowData.elementAt(2), x + (backBufferWidth - ((Globals.boldTahomaStyle.stringWidth((String)rowData.elementAt(2)) + stringWidth + 6) + 1)), y + ((backBufferHeight / 2) - Globals.boldTahomaStyle.getHeight()/2));
+				Theme.boldTahomaStyle.drawString(graphics, (String)rowData.elementAt(2), x + (backBufferWidth - ((Theme.boldTahomaStyle.stringWidth((String)rowData.elementAt(2)) + stringWidth + 6) + 1)), y + ((backBufferHeight / 2) - Theme.boldTahomaStyle.getHeight()/2));
 				// Room left for the name: the text before the block, minus a 40 pixel gap. It can
 				// go negative on narrow rows, and then the name is cut after its first character.
-				int textWidth = backBufferWidth - ((Globals.boldTahomaStyle.stringWidth((String)rowData.elementAt(2)) + stringWidth + 6) + 1) - 40;
+				int textWidth = backBufferWidth - ((Theme.boldTahomaStyle.stringWidth((String)rowData.elementAt(2)) + stringWidth + 6) + 1) - 40;
 				if(((String)rowData.elementAt(1)) != null) {
-					if(Globals.boldTahomaStyle.stringWidth((String)rowData.elementAt(1)) >= textWidth) {
+					if(Theme.boldTahomaStyle.stringWidth((String)rowData.elementAt(1)) >= textWidth) {
 						// cut the name where it stops fitting and mark it with an ellipsis
 						String detailText = "";
 						// Characters are added one at a time until the width goes over the limit.
@@ -222,23 +222,23 @@ public class StockItem extends CustomItem {
 						// than textWidth.
 						for(int i=0;i<((String)rowData.elementAt(1)).length();i++) {
 							detailText+=((String)rowData.elementAt(1)).charAt(i);
-							if(Globals.boldTahomaStyle.stringWidth(detailText) > textWidth) {
+							if(Theme.boldTahomaStyle.stringWidth(detailText) > textWidth) {
 								detailText+="...";
 								break;
 							}
 						}
-						Globals.boldTahomaStyle.drawString(graphics, detailText, x + 4, y + (backBufferHeight / 2) - Globals.boldTahomaStyle.getHeight()/2);
+						Theme.boldTahomaStyle.drawString(graphics, detailText, x + 4, y + (backBufferHeight / 2) - Theme.boldTahomaStyle.getHeight()/2);
 					}else {
-						Globals.boldTahomaStyle.drawString(graphics, (String)rowData.elementAt(1), x + 4, y + (backBufferHeight / 2) - Globals.boldTahomaStyle.getHeight()/2);
+						Theme.boldTahomaStyle.drawString(graphics, (String)rowData.elementAt(1), x + 4, y + (backBufferHeight / 2) - Theme.boldTahomaStyle.getHeight()/2);
 					}
 				}
                                 } else {
                                     // Same layout as the branch above, drawn with the platform
                                     // Font. Text is drawn in explicit colours instead of the
                                     // style's own.
-                                    int stringWidth = Globals.symbolFont.stringWidth( "000000000");
-                                    if(stringWidth < Globals.symbolFont.stringWidth((String)rowData.elementAt(3))) {
-                                            stringWidth = Globals.symbolFont.stringWidth((String)rowData.elementAt(3));
+                                    int stringWidth = Theme.symbolFont.stringWidth( "000000000");
+                                    if(stringWidth < Theme.symbolFont.stringWidth((String)rowData.elementAt(3))) {
+                                            stringWidth = Theme.symbolFont.stringWidth((String)rowData.elementAt(3));
                                     }
                                     if(change > 0) {
                                             graphics.setColor(0x25B427);
@@ -248,10 +248,10 @@ public class StockItem extends CustomItem {
                                     graphics.fillRoundRect(x + (backBufferWidth - stringWidth-6), y, stringWidth+6, backBufferHeight, 8, 8);
                                     //price text at right
                                     graphics.setColor(0xEEEEEE);
-                                    graphics.setFont(Globals.symbolFont);
+                                    graphics.setFont(Theme.symbolFont);
                                     graphics.drawString((String)rowData.elementAt(3), x + (backBufferWidth - (stringWidth+2)),
-                                            y + 2 + ((backBufferHeight / 2) - 4)/2 - Globals.symbolFont.getHeight()/2, 0);
-                                    graphics.drawString(((String)rowData.elementAt(4) + "%"), x + (backBufferWidth - (stringWidth+2)), y + 3 + (backBufferHeight / 2) + ((backBufferHeight / 2) - 4)/2 - Globals.symbolFont.getHeight()/2, 0);
+                                            y + 2 + ((backBufferHeight / 2) - 4)/2 - Theme.symbolFont.getHeight()/2, 0);
+                                    graphics.drawString(((String)rowData.elementAt(4) + "%"), x + (backBufferWidth - (stringWidth+2)), y + 3 + (backBufferHeight / 2) + ((backBufferHeight / 2) - 4)/2 - Theme.symbolFont.getHeight()/2, 0);
 
                                     graphics.fillRect(x + (backBufferWidth - stringWidth-6), y, 4, backBufferHeight); //color line at right
 
@@ -264,8 +264,8 @@ public class StockItem extends CustomItem {
                                     graphics.drawLine(x + (backBufferWidth - stringWidth-6), y + (backBufferHeight / 2), x + backBufferWidth-1, y + (backBufferHeight/2)); //separator
 
                                     graphics.setColor(0xEEEEEE);
-                                    graphics.setFont(Globals.smallBoldFont);
-                                    graphics.drawString((String)rowData.elementAt(2), x + (backBufferWidth - ((graphics.getFont().stringWidth((String)rowData.elementAt(2)) + stringWidth + 6) + 1)), y + ((backBufferHeight / 2) - Globals.smallBoldFont.getHeight()/2), 0);
+                                    graphics.setFont(Theme.smallBoldFont);
+                                    graphics.drawString((String)rowData.elementAt(2), x + (backBufferWidth - ((graphics.getFont().stringWidth((String)rowData.elementAt(2)) + stringWidth + 6) + 1)), y + ((backBufferHeight / 2) - Theme.smallBoldFont.getHeight()/2), 0);
                                     // This measures with smallBoldFont, which was set two lines
                                     // up. The name must be measured with the font it is drawn in.
                                     int textWidth = backBufferWidth - ((graphics.getFont().stringWidth((String)rowData.elementAt(2)) + stringWidth + 6) + 1) - 40;
@@ -280,9 +280,9 @@ public class StockItem extends CustomItem {
                                                                     break;
                                                             }
                                                     }
-                                                    graphics.drawString(detailText, x + 4, y + (backBufferHeight / 2) - Globals.smallBoldFont.getHeight()/2, 0);
+                                                    graphics.drawString(detailText, x + 4, y + (backBufferHeight / 2) - Theme.smallBoldFont.getHeight()/2, 0);
                                             }else {
-                                                    graphics.drawString((String)rowData.elementAt(1), x + 4, y + (backBufferHeight / 2) - Globals.smallBoldFont.getHeight()/2, 0);
+                                                    graphics.drawString((String)rowData.elementAt(1), x + 4, y + (backBufferHeight / 2) - Theme.smallBoldFont.getHeight()/2, 0);
                                             }
                                     }
                                 }
@@ -296,15 +296,15 @@ public class StockItem extends CustomItem {
 		}
 	}
     /**
-     * FIRE copies this row's code and name into Globals before notifying the midlet. The handler
+     * FIRE copies this row's code and name into Theme before notifying the midlet. The handler
      * reads them from there.
      */
     protected void onKeyReleased(int keycode) {
         int action = getPart(keycode);
         switch(action) {
             case Canvas.FIRE: //select stock
-                Globals.companyText = code;
-                Globals.symbolText = detailText;
+                Theme.companyText = code;
+                Theme.symbolText = detailText;
                 StockMidlet.midlet.keyReleased(getIndex());
                 break;
         }
@@ -325,8 +325,8 @@ public class StockItem extends CustomItem {
         protected void onPointerDraggedAt(int x, int y) {
             super.onPointerDraggedAt(x, y);
             if(!clicked) {
-                            Globals.companyText = code;
-                            Globals.symbolText = detailText;
+                            Theme.companyText = code;
+                            Theme.symbolText = detailText;
                                 StockMidlet.midlet.keyReleased(getIndex());
             }else {
                 clicked = false;

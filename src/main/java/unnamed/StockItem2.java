@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  * List cell for one stock symbol that starts its own quote request on construction and, once
  * setData has run, paints price, change and percent over a green or red face.
  */
-public class StockItem2 extends CustomFormItem implements DataListener{
+public class StockItem2 extends CustomItem implements DataListener{
 	private boolean pressed= false;
 	private String symbol="";
 	private int index;
@@ -58,8 +58,8 @@ public class StockItem2 extends CustomFormItem implements DataListener{
 		// Default height of 40 pixels; screens taller than 320 pixels get five lines of symbolFont
 		// instead.
 		height=40;
-		if (ScreenMetrics.screenHeight>320)
-			height=(AppSettings.symbolFont.getHeight())*5;
+		if (SplashScreen.screenHeight>320)
+			height=(Theme.symbolFont.getHeight())*5;
 		// Passes the field to itself, so handler stays null unless setHandler is called later.
 		setHandler(handler);
 		setIndex(index);
@@ -73,7 +73,7 @@ public class StockItem2 extends CustomFormItem implements DataListener{
 		// The current time is appended to the query string so each request has a distinct URL.
 		String timeStamp = Long.toString(System.currentTimeMillis());
 		QuoteFetcher fetcher = new QuoteFetcher("http://money.rediff.com/money1/current_status.php?companylist="
-				+AppSettings.companyText+"&xml_flag=true&"+timeStamp, this);
+				+Theme.companyText+"&xml_flag=true&"+timeStamp, this);
 		fetcher.fetch();
 	}
 	
@@ -203,16 +203,16 @@ public class StockItem2 extends CustomFormItem implements DataListener{
 			g.setColor(0x000000);
 			g.fillRect(0, 0, w, h);
 			if (pressed)
-				g.setColor(AppSettings.backgroundColor);
+				g.setColor(Theme.backgroundColor);
 			else
-				g.setColor(AppSettings.textColor);
+				g.setColor(Theme.textColor);
 			g.fillRoundRect(0, 0, w, h, 8, 8);
 			g.setColor(0x25B427);
 			g.fillRoundRect(0+2, 0+2, w-4, h-4, 8, 8);
 		}else{
 			// Screens 320 pixels tall or less use the Tahoma styles; taller screens use symbolFont
 			// and largeBoldFont.
-			if (ScreenMetrics.screenHeight<321){
+			if (SplashScreen.screenHeight<321){
 				//First time to paint the background..it should be painted only once
 				if (getNormalImage()==null||getPressedImage()==null){
 					int margin=0;
@@ -231,9 +231,9 @@ public class StockItem2 extends CustomFormItem implements DataListener{
 					p.setColor(0x000000);
 					p.fillRect(0, 0, w, h);
 					if (pressed)
-						p.setColor(AppSettings.backgroundColor);
+						p.setColor(Theme.backgroundColor);
 					else
-						p.setColor(AppSettings.textColor);
+						p.setColor(Theme.textColor);
 					p.fillRoundRect(0, 0, w, h, 8, 8);
 					if (isPositive()){
 						p.setColor(0x25B427);
@@ -250,20 +250,20 @@ public class StockItem2 extends CustomFormItem implements DataListener{
 					p.setStrokeStyle(Graphics.SOLID);
 					p.drawLine(0+20, 0+2, 0+20, 0+h-4);
 					//change line
-					margin=AppSettings.plainTahomaStyle.stringWidth("0000000");
-					if (margin<AppSettings.plainTahomaStyle.stringWidth(this.getPercent()))
-						margin=AppSettings.plainTahomaStyle.stringWidth(this.getPercent());
+					margin=Theme.plainTahomaStyle.stringWidth("0000000");
+					if (margin<Theme.plainTahomaStyle.stringWidth(this.getPercent()))
+						margin=Theme.plainTahomaStyle.stringWidth(this.getPercent());
 					//draw the change value
-					AppSettings.plainTahomaStyle.drawString(p,this.getChange(),0+w-margin, 6+(h/2-4)/2-AppSettings.plainTahomaStyle.getHeight()/2);
+					Theme.plainTahomaStyle.drawString(p,this.getChange(),0+w-margin, 6+(h/2-4)/2-Theme.plainTahomaStyle.getHeight()/2);
 					//draw the change precentege
-					AppSettings.plainTahomaStyle.drawString(p,this.getPercent()+"%",0+w-margin, 1+h/2+(h/2-4)/2-AppSettings.plainTahomaStyle.getHeight()/2);
+					Theme.plainTahomaStyle.drawString(p,this.getPercent()+"%",0+w-margin, 1+h/2+(h/2-4)/2-Theme.plainTahomaStyle.getHeight()/2);
 					
 					//the line between price of the stock and price change - long line
 					p.drawLine(0+w-margin-8, 0+2, 0+w-margin-8, 0+h-3);
 					//the line in the middle of the cell, separating the price change and price change precentage - short line
 					p.drawLine(0+w-margin-8, 0+h/2, 0+w-3, 0+h/2);
 										
-					Image boxImage = Image.createImage(AppSettings.boldTahomaStyle.stringWidth(symbol), AppSettings.boldTahomaStyle.getHeight());
+					Image boxImage = Image.createImage(Theme.boldTahomaStyle.stringWidth(symbol), Theme.boldTahomaStyle.getHeight());
 					Graphics boxGraph = boxImage.getGraphics();
 					//draw the small rect FACE as a base for the text
 					if (isPositive()){
@@ -272,15 +272,15 @@ public class StockItem2 extends CustomFormItem implements DataListener{
 						boxGraph.setColor(0xE82030);
 					}
 					boxGraph.fillRect(0, 0, boxImage.getWidth(), boxImage.getHeight());
-					AppSettings.boldTahomaStyle.drawString(boxGraph,this.getSymbol(),0,0);
+					Theme.boldTahomaStyle.drawString(boxGraph,this.getSymbol(),0,0);
 					//rotate the symbol image by 270 degrees so it is painted vertically
 					Image roundBox = Image.createImage(boxImage, 0, 0, boxImage.getWidth(), boxImage.getHeight(), 6);
 					p.drawImage(roundBox, 0+7, 0+h/2-roundBox.getHeight()/2-2, 0);	
 					
 					
 					p.setColor(0xEEEEEE);
-					p.setFont(AppSettings.largeBoldFont);
-					p.drawString(this.getPrice(),0+w/2-AppSettings.largeBoldFont.stringWidth(this.getPrice())/2, 0+h/2-AppSettings.largeBoldFont.getHeight()/2,0);
+					p.setFont(Theme.largeBoldFont);
+					p.drawString(this.getPrice(),0+w/2-Theme.largeBoldFont.stringWidth(this.getPrice())/2, 0+h/2-Theme.largeBoldFont.getHeight()/2,0);
 					if (!pressed){
 						g.drawImage(getNormalImage(),0,0, 0);
 					}else{
@@ -313,9 +313,9 @@ public class StockItem2 extends CustomFormItem implements DataListener{
 					p.setColor(0x000000);
 					p.fillRect(0, 0, w, h);
 					if (pressed)
-						p.setColor(AppSettings.backgroundColor);
+						p.setColor(Theme.backgroundColor);
 					else
-						p.setColor(AppSettings.textColor);
+						p.setColor(Theme.textColor);
 					p.fillRoundRect(0, 0, w, h, 8, 8);
 					if (isPositive()){
 						p.setColor(0x25B427);
@@ -329,20 +329,20 @@ public class StockItem2 extends CustomFormItem implements DataListener{
 						p.setColor(0xFAB4C9);
 					}
 					p.setStrokeStyle(Graphics.SOLID);
-					p.drawLine(0+8+AppSettings.largeBoldFont.getHeight(), 0+2, 0+8+AppSettings.largeBoldFont.getHeight(), 0+h-4);
+					p.drawLine(0+8+Theme.largeBoldFont.getHeight(), 0+2, 0+8+Theme.largeBoldFont.getHeight(), 0+h-4);
 					//change line
-					margin=AppSettings.symbolFont.stringWidth("0000000");
-					if (margin<AppSettings.symbolFont.stringWidth(this.getPercent()))
-						margin=AppSettings.symbolFont.stringWidth(this.getPercent());
+					margin=Theme.symbolFont.stringWidth("0000000");
+					if (margin<Theme.symbolFont.stringWidth(this.getPercent()))
+						margin=Theme.symbolFont.stringWidth(this.getPercent());
 					p.setColor(0xEEEEEE);
-					p.setFont(AppSettings.symbolFont);
-					p.drawString(this.getChange(),0+w-margin, 6+(h/2-4)/2-AppSettings.symbolFont.getHeight()/2,0);
-					p.drawString(this.getPercent()+"%",0+w-margin, 1+h/2+(h/2-4)/2-AppSettings.symbolFont.getHeight()/2,0);
+					p.setFont(Theme.symbolFont);
+					p.drawString(this.getChange(),0+w-margin, 6+(h/2-4)/2-Theme.symbolFont.getHeight()/2,0);
+					p.drawString(this.getPercent()+"%",0+w-margin, 1+h/2+(h/2-4)/2-Theme.symbolFont.getHeight()/2,0);
 					p.drawLine(0+w-margin-8, 0+2, 0+w-margin-8, 0+h-3);
 					p.drawLine(0+w-margin-8, 0+h/2, 0+w-3, 0+h/2);
 					
 					
-					Image boxImage = Image.createImage(AppSettings.symbolBoldFont.stringWidth(symbol), AppSettings.symbolBoldFont.getHeight());
+					Image boxImage = Image.createImage(Theme.symbolBoldFont.stringWidth(symbol), Theme.symbolBoldFont.getHeight());
 					Graphics boxGraph = boxImage.getGraphics();
 					//draw the small rect FACE as a base for the text
 					if (isPositive()){
@@ -352,7 +352,7 @@ public class StockItem2 extends CustomFormItem implements DataListener{
 					}
 					boxGraph.fillRect(0, 0, boxImage.getWidth(), boxImage.getHeight());
 					boxGraph.setColor(0xEEEEEE);
-					boxGraph.setFont(AppSettings.symbolBoldFont);
+					boxGraph.setFont(Theme.symbolBoldFont);
 					boxGraph.drawString(this.getSymbol(),0,0, 0);
 					//rotate the symbol image by 270 degrees so it is painted vertically
 					Image roundBox = Image.createImage(boxImage, 0, 0, boxImage.getWidth(), boxImage.getHeight(), 6);
@@ -360,7 +360,7 @@ public class StockItem2 extends CustomFormItem implements DataListener{
 					
 					
 					p.setColor(0xEEEEEE);
-					p.setFont(AppSettings.largeBoldFont);
+					p.setFont(Theme.largeBoldFont);
 					// Centring uses g's current font, not largeBoldFont, so the price is centred
 					// only when the two fonts have the same metrics.
 					p.drawString(
@@ -429,8 +429,8 @@ public class StockItem2 extends CustomFormItem implements DataListener{
 				this.setNormalImage((Image)null);
 				this.setPressedImage((Image)null);
 				// These statics are overwritten by whichever item received data last.
-				AppSettings.showNews = positive;
-				AppSettings.menuUrls = texts;
+				Theme.showNews = positive;
+				Theme.menuUrls = texts;
 			}
 			
 		// Runs even when options is null or empty; the listener receives it unchanged.

@@ -25,7 +25,7 @@ public class StockList extends ResultHolder {
         tempVector.addElement(title);
         // Tile height is the two font heights plus 7 pixels of padding; e.g. fonts of 16 and 12
         // give 35.
-        int calcHeight = (2 + Theme.primaryFont.getHeight()) + (3 + Theme.secondaryFont.getHeight()) + 2;
+        int calcHeight = (2 + Theme.boldTahomaStyle.getHeight()) + (3 + Theme.plainTahomaStyle.getHeight()) + 2;
         for (int counter = 0; counter < getItems().size(); counter++) {
             record = (ItemRecord) getItems().elementAt(counter);
             // one tile per record

@@ -12,7 +12,7 @@ public class StockListLoader implements ImageCallback{
 
 	public String url = "";
 	public Vector items = null;
-	final CompanyBuilder builder = new CompanyBuilder();
+	final StockRecord builder = new StockRecord();
 	ResultHolder listener = null;
 
 	public StockListLoader(String url, ResultHolder listener) {
@@ -28,7 +28,7 @@ public class StockListLoader implements ImageCallback{
 		new PageLoader(url, 0, this, true, PageLoader.USER_AGENT);
 	}
 	
-	public void parseResponse(String eResponse) {
+	public void onDataLoaded(String eResponse) {
 		JsonParser parser = new JsonParser(eResponse);
 
 		// Items accumulate across calls because the vector is never cleared. Each element must be
@@ -36,10 +36,10 @@ public class StockListLoader implements ImageCallback{
 		for (int i = 0; i < parser.parsed.size(); i++) {
 			Hashtable hash = (Hashtable) parser.parsed.elementAt(i);
 			String companyName = (String) hash.get("CompanyName");
-			// One builder is reused, so both fields are set before every build().
+			// One builder is reused, so both fields are set before every copy().
 			builder.setName(companyName);
 			builder.setCode((String) hash.get("CompanyCode"));
-			items.addElement(builder.build());
+			items.addElement(builder.copy());
 
 		}
 

@@ -19,5 +19,11 @@ public class StockRecord {
 	public void setName(String name) {
 		this.name = name;
 	}
-	
+
+	public StockRecord copy() {
+		StockRecord copy = new StockRecord();
+		copy.name = name;
+		copy.code = code;
+		return copy;
+	}
 }

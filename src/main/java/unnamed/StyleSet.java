@@ -10,10 +10,10 @@ public class StyleSet {
 	public final static Boolean TRUE_BOXED = Boolean.TRUE;
 	public final static Boolean FALSE_BOXED = Boolean.FALSE;
 	public transient String name;
-	public Overlay listener;
-	public Widget parent;
+	public Overlay background;
+	public Widget border;
 	private Font font;
-	public int priority;
+	public int flags;
 	private short[] keys;
 	private Object[] values;
 
@@ -23,9 +23,9 @@ public class StyleSet {
 
 	public StyleSet(String name, int priority, Overlay listener, Widget parent, short[] keys, Object[] values) {
 		this.name = name;
-		this.priority = priority;
-		this.listener = listener;
-		this.parent = parent;
+		this.flags = priority;
+		this.background = listener;
+		this.border = parent;
 		this.keys = keys;
 		this.values = values;
 	}
@@ -100,9 +100,9 @@ public class StyleSet {
 		return null;
 	}
 		
-	public void notifyChanged() {
-		if (this.listener != null) {
-			this.listener.onShow();
+	public void release() {
+		if (this.background != null) {
+			this.background.onShow();
 		}
 	}
 	

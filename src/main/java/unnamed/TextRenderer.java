@@ -67,7 +67,7 @@ public class TextRenderer {
 		}
 	}
 
-	public final void drawText(Graphics g, String str, int x, int y) {
+	public final void drawString(Graphics g, String str, int x, int y) {
 		Object advances = null;
 		byte[] widths = null;
 		// From here on, textLength holds the length of the drawn string, not the charset length.
@@ -122,7 +122,7 @@ public class TextRenderer {
 		}// endfor
 	}
 
-	public final int measureText(String str) {
+	public final int stringWidth(String str) {
 		int width = 0;
 
 		this.textLength = str.length();
@@ -143,7 +143,7 @@ public class TextRenderer {
 		return width;
 	}
 
-	public final int getLineHeight() {
+	public final int getHeight() {
 		return lineHeight;
 	}
 

@@ -9,16 +9,16 @@ public final class TextWrapper2 {
 	 * Text narrower than wrapwid comes back as a single line. Otherwise characters are added until
 	 * the width reaches wrapwid, and the line is cut at its last space.
 	 */
-	public static Vector wrapTextSpec ( int wrapwid , String text , TextRenderer font ) {
+	public static Vector wrap ( int wrapwid , String text , TextRenderer font ) {
 		Vector lines = new Vector () ;
-		if ( font.measureText( text ) < wrapwid ) {
+		if ( font.stringWidth( text ) < wrapwid ) {
 			lines.addElement ( text ) ;
 			return lines ;
 		}
 		
 		StringBuffer word = new StringBuffer () ;
 		for ( int i = 0 ; i < text.length () ; i++ ) {
-			while ( font.measureText( word.toString () ) < wrapwid ) {
+			while ( font.stringWidth( word.toString () ) < wrapwid ) {
 				if ( i == text.length () ) {
 					lines.addElement ( word.toString () ) ;
 					return lines ;
@@ -43,9 +43,9 @@ public final class TextWrapper2 {
 	}
         
         /**
-         * Same algorithm as wrapTextSpec, measuring with an lcdui Font.
+         * Same algorithm as the TextRenderer wrap, measuring with an lcdui Font.
          */
-        public static Vector wrapTextFont ( int wrapwid , String text , Font font ) {
+        public static Vector wrap ( int wrapwid , String text , Font font ) {
 		Vector lines = new Vector () ;
 		if ( font.stringWidth( text ) < wrapwid ) {
 			lines.addElement ( text ) ;

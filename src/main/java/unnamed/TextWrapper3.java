@@ -15,13 +15,13 @@ public final class TextWrapper3
     {
         int start = 0;
         char chars[] = s.toCharArray();
-        ObjectList list = null;
+        IdentityArrayList list = null;
         for(int k = 0; k < chars.length; k++)
         {
             if(chars[k] == c)
             {
                 if(list == null)
-                    list = new ObjectList();
+                    list = new IdentityArrayList();
                 list.add(new String(chars, start, k - start));
                 start = k + 1;
             }
@@ -228,7 +228,7 @@ public final class TextWrapper3
         {
             int suffixWidth = font.stringWidth(s);
             String line = textlinesink.getLine(k);
-            int lineWidth = textlinesink.getLineWidth(k);
+            int lineWidth = textlinesink.lineWidth(k);
             int total = lineWidth + suffixWidth;
             if(i < suffixWidth)
             {

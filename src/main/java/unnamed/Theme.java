@@ -15,7 +15,7 @@ public class Theme {
 
     public static TextRenderer plainTahomaStyle = new TextRenderer("tahoma", "", 0xEEEEEE);
     public static TextRenderer boldTahomaStyle = new TextRenderer("tahoma", "BOLD", 0xEEEEEE);
-    public static TextRenderer lightTahomaStyle = new TextRenderer("tahoma", "", 0xEEEEEE);
+    public static TextRenderer bitmapFont = new TextRenderer("tahoma", "", 0xEEEEEE);
 
     public final static Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     public final static Font smallBoldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
@@ -152,7 +152,7 @@ public class Theme {
             try {
                 icon = Image.createImage(new StringBuffer().append("/").append(tabImageNames[i]).append(".png").toString());
                 if (i > 0) {
-                    icon = ImageScaler.scaleToWidth(icon, targetWidth);
+                    icon = ImageScaler.scale(icon, targetWidth);
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();

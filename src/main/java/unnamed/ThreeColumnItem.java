@@ -180,25 +180,25 @@ public class ThreeColumnItem extends CustomItem {
 			g2D.setColor(this.getBackgroundColor());
 			g2D.fillRect(0, 0, width, height);
 			if (!this.isSelected()) {
-				this.getRenderer().drawText(
+				this.getRenderer().drawString(
 						g2D,
 						this.cells[0],
 						2,
 						4);
 				// The middle column starts half the width of "00000" to the left of the centre, to
 				// leave room for a five-digit value.
-				this.getRenderer().drawText(
+				this.getRenderer().drawString(
 						g2D,
 						this.cells[1],
 						width / 2
-						- this.getRenderer().measureText("00000"),
+						- this.getRenderer().stringWidth("00000"),
 						4);
 				// The third column is right-aligned with a 2-pixel margin.
-				this.getRenderer().drawText(
+				this.getRenderer().drawString(
 						g2D,
 						this.cells[2],
 						width
-						- this.getRenderer().measureText(this.cells[2]) - 2,
+						- this.getRenderer().stringWidth(this.cells[2]) - 2,
 						4);
 			} else {
 				g2D.setColor(15658734);

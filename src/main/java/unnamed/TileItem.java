@@ -118,7 +118,7 @@ public class TileItem extends CustomItem implements ImageCallback
 	        }
 
 	        // Text starts at x 62, to the right of the image area.
-	        TextWrapper.drawWrappedFont(g, 62, 3, (i - 40) - 20, 4 + Theme.boldTahomaStyle.getHeight(), title, Theme.boldTahomaStyle);
+	        TextWrapper.drawWrapped(g, 62, 3, (i - 40) - 20, 4 + Theme.boldTahomaStyle.getHeight(), title, Theme.boldTahomaStyle);
 	        TextWrapper.drawWrapped(g, 62, 6 + Theme.boldTahomaStyle.getHeight(), (i - 40) - 2, j - 2, text, Theme.plainTahomaStyle);
     }
 
@@ -132,7 +132,7 @@ public class TileItem extends CustomItem implements ImageCallback
         if(getPart(i) == 8);
     }
 
-    public void onTextChanged(String s)
+    public void onDataLoaded(String s)
     {
     }
 

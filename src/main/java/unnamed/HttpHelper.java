@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * DataFetcher keeps one, and nothing is called on it.
+ */
+class HttpHelper {
+}

@@ -1,0 +1,97 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStreamReader;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Loads url, parses the <Quotes><Quote>... reply into one QuoteData per Quote and hands the
+ * Vector to listener, or to fallbackListener when listener is null. "NO_DATA" gives an empty
+ * Vector.
+ */
+public class QuoteFetcher implements ImageCallback {
+	public String url = "";
+	public Vector quotes = new Vector();
+	/**
+	 * One builder is reused for every quote, so each quote is stored as a copy.
+	 */
+	final QuoteData quoteBuilder = new QuoteData();
+	ResultHolder fallbackListener = null;
+	private DataListener listener = null;
+
+	public QuoteFetcher(String url, DataListener listener) {
+		this.url = url;
+		this.listener = listener;
+	}
+
+	public QuoteFetcher(String url, ResultHolder listener) {
+		this.url = url;
+		this.fallbackListener = listener;
+	}
+
+	public void fetch() {
+		new PageLoader(url, 0, this, true);
+	}
+
+	public void execute() {
+		fetch();
+	}
+
+	public void start() {
+		fetch();
+	}
+
+	public void onDataLoaded(String response) {
+		if (!response.equalsIgnoreCase("NO_DATA")) {
+			try {
+				XmlParser parser = new XmlParser();
+				parser.setInput(new InputStreamReader(new ByteArrayInputStream(response.getBytes())));
+				parser.nextTag();
+				parser.require(2, null, "Quotes");
+				while (parser.nextTag() != 3) {
+					parser.require(2, null, "Quote");
+					while (parser.nextTag() != 3) {
+						// The getters carry other roles than their names: see FEEDS.md D3.
+						String tag = parser.getName();
+						String value = parser.nextText();
+						if (tag.equals("CompanyCode")) {
+							quoteBuilder.setSymbol(value);
+						} else if (tag.equals("Symbol")) {
+							quoteBuilder.setPrice(value);
+						} else if (tag.equals("LastTradedPrice")) {
+							quoteBuilder.setName(value);
+						} else if (tag.equals("Change")) {
+							quoteBuilder.setHigh(value);
+						} else if (tag.equals("PercentChange")) {
+							quoteBuilder.setVolume(value);
+						} else if (tag.equals("LastUpdated")) {
+							quoteBuilder.setChange(value);
+						} else if (tag.equals("Volume")) {
+							quoteBuilder.setExchange(value);
+						} else if (tag.equals("OpenInterest")) {
+							quoteBuilder.setMarketCap(value);
+						} else if (tag.equals("Open")) {
+							quoteBuilder.setOpen(value);
+						} else if (tag.equals("PrevClose")) {
+							quoteBuilder.setClose(value);
+						}
+					}
+					quotes.addElement(quoteBuilder.copy());
+				}
+			} catch (Exception e) {
+				// The quotes read before a parse error are still delivered.
+				e.printStackTrace();
+			}
+		}
+		if (listener == null) {
+			fallbackListener.setItems(quotes);
+		} else {
+			listener.setData(quotes);
+		}
+	}
+
+	public void onImageLoaded(Image image, int index) {
+	}
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStreamReader;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Loads the report card <Money><Report><Attribute/><Value/><Date/></Report>...</Money> into one
+ * TextFields per Report (title, author, body) and hands the Vector to the listener. "NO_DATA"
+ * gives an empty Vector.
+ */
+public class ReportLoader implements ImageCallback {
+	public String url = "";
+	public Vector reports = new Vector();
+	final TextFields reportBuilder = new TextFields();
+	ResultHolder listener = null;
+
+	public ReportLoader(String url, ResultHolder listener) {
+		this.url = url;
+		this.listener = listener;
+	}
+
+	public void load() {
+		new PageLoader(url, 0, this, true, PageLoader.USER_AGENT);
+	}
+
+	public void onDataLoaded(String response) {
+		if (!response.equalsIgnoreCase("NO_DATA")) {
+			try {
+				XmlParser parser = new XmlParser();
+				parser.setInput(new InputStreamReader(new ByteArrayInputStream(response.getBytes())));
+				parser.nextTag();
+				parser.require(2, null, "Money");
+				while (parser.nextTag() != 3) {
+					parser.require(2, null, "Report");
+					while (parser.nextTag() != 3) {
+						String tag = parser.getName();
+						String value = parser.nextText();
+						if (tag.equals("Attribute")) {
+							reportBuilder.setTitle(value);
+						} else if (tag.equals("Value")) {
+							reportBuilder.setAuthor(value);
+						} else if (tag.equals("Date")) {
+							reportBuilder.setBody(value);
+						}
+					}
+					reports.addElement(reportBuilder.copy());
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		listener.setItems(reports);
+	}
+
+	public void onImageLoaded(Image image, int index) {
+	}
+}
