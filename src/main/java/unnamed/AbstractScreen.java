@@ -12,7 +12,7 @@ public abstract class AbstractScreen implements Screen {
     
     boolean shown;
     
-    public CommandList commands;
+    public IdentityArrayList commands;
     
     String title;
     
@@ -23,7 +23,7 @@ public abstract class AbstractScreen implements Screen {
 	 */
 	public int translateKey(int key) {
 		try {
-			return DisplayFactory.getInstance().getGameAction(key);
+			return DisplayFactory.current().getGameAction(key);
 		} catch(Exception exp) {
 			return 0;
 		}
@@ -74,7 +74,7 @@ public abstract class AbstractScreen implements Screen {
 	
 	public void repaintArea(ClipRegion region) {
 		// Delegate the draw of the region to DisplayFactory.
-		DisplayFactory df = DisplayFactory.getInstance();
+		DisplayFactory df = DisplayFactory.current();
 		if (df != null) {
 			df.repaintRegion(region.getX(), region.getY(), region.getWidth(), region.getHeight());
 		}	
@@ -82,7 +82,7 @@ public abstract class AbstractScreen implements Screen {
 
 	public final void repaint() {
 		// Delegate draw to DisplayFactory.
-		DisplayFactory df = DisplayFactory.getInstance();
+		DisplayFactory df = DisplayFactory.current();
 		if (df != null) {
 			df.repaintAll();
 		}
@@ -90,7 +90,7 @@ public abstract class AbstractScreen implements Screen {
 	
 	public final void flushRepaints() {
 		// Process all pending repaints immediately.
-		DisplayFactory.getInstance().serviceRepaints();
+		DisplayFactory.current().serviceRepaints();
 	}
 	
 	// Support for screen specific renderers.
@@ -103,7 +103,7 @@ public abstract class AbstractScreen implements Screen {
 	}	
 	
 	protected void show() {
-		DisplayFactory df = DisplayFactory.getInstance();
+		DisplayFactory df = DisplayFactory.current();
 		// Full-screen mode only when the screen has neither commands nor a title.
 		df.setFullScreenMode(commands == null && title == null);
 
@@ -119,7 +119,7 @@ public abstract class AbstractScreen implements Screen {
 				df.addCommand(cmd);
 			}
 			// The listener is set only when there are commands.
-			df.setCommandListener(listener);
+			df.setMenuHandler(listener);
 		}
 	
 		df.setTitle(title);
@@ -132,10 +132,10 @@ public abstract class AbstractScreen implements Screen {
 	protected void hide() {
 		if (commands != null) {
 			Object[] nativeCommands = this.commands.toArray();
-			DisplayFactory df = DisplayFactory.getInstance();
-			// df.currentScreen must already point to the next screen, so commands it also shows
+			DisplayFactory df = DisplayFactory.current();
+			// df.activeScreen must already point to the next screen, so commands it also shows
 			// stay on the native UI.
-			AbstractScreen currentScreen = df.currentScreen;
+			AbstractScreen currentScreen = df.activeScreen;
 			for(int i = 0; i < nativeCommands.length; i++){
 				Command2 cmd = (Command2)nativeCommands[i];
 				if (cmd == null) {
@@ -165,7 +165,7 @@ public abstract class AbstractScreen implements Screen {
 	protected void onLeft() { }	
 
 	public int getScreenWidth() {
-		return DisplayFactory.getDefaultWidth();
+		return DisplayFactory.getCanvasWidth();
 	}	
 	
 	public int getScreenHeight() {
@@ -173,9 +173,9 @@ public abstract class AbstractScreen implements Screen {
 		// rather than the default.
 		if (commands != null) {
       // Let the native UI decide the screen height
-      return DisplayFactory.getInstance().displayHeight;
+      return DisplayFactory.current().initialHeight;
 		} else {
-			return DisplayFactory.getDefaultHeight();
+			return DisplayFactory.getCanvasHeight();
 		}
 	}
 	
@@ -187,9 +187,9 @@ public abstract class AbstractScreen implements Screen {
 		return listener;
 	}
 	
-	public void addCommand2(Command2 cmd) {
+	public void addCommand(Command2 cmd) {
 	  if (commands == null) {
-	    commands = new CommandList(); 
+	    commands = new IdentityArrayList(); 
 	  }	
 	  
 	  boolean okToAdd = false;
@@ -202,18 +202,18 @@ public abstract class AbstractScreen implements Screen {
 	  commands.add(cmd);
 
 	  if (okToAdd && shown){
-	    DisplayFactory.getInstance().addCommand(cmd);
+	    DisplayFactory.current().addCommand(cmd);
 	  } 
 	}
 
-	public void removeCommand2(Command2 cmd) {
+	public void removeCommand(Command2 cmd) {
 		if (commands == null) {
 			return;
 		}
 		commands.remove(cmd);	
 		// The native command is removed only when no copy of it is left in the list.
 		if (shown && commands.contains(cmd) == false){
-			DisplayFactory.getInstance().removeCommand(cmd);
+			DisplayFactory.current().removeCommand(cmd);
 		}
 	}
 
@@ -230,7 +230,7 @@ public abstract class AbstractScreen implements Screen {
 		this.title = title;
 	
 		if (shown) {
-			DisplayFactory.getInstance().setTitle(title);
+			DisplayFactory.current().setTitle(title);
 		}
 	}
 	

@@ -10,17 +10,17 @@ public class AlertScreen extends BaseScreen implements CommandListener2 {
     private long shownTime;
     private IconItem alertView;
     private GaugeItem ticker;
-    protected View returnScreen;
+    protected Screen returnScreen;
     private int showCount;
     private StyleSet defaultTransition;
 
-    public AlertScreen(String title, String message, Image image, AlertKind type, StyleSet style) {
+    public AlertScreen(String title, String message, Image image, AlertType type, StyleSet style) {
         super(title, style, true);
         if (message != null || image != null) {
             createAlertView(message, image, null);
         }
 
-        addCommand2(DISMISS_COMMAND);
+        addCommand(DISMISS_COMMAND);
         super.setListener(this);
     }
 
@@ -28,9 +28,9 @@ public class AlertScreen extends BaseScreen implements CommandListener2 {
      * Adding any command removes DISMISS. showCount counts added commands, starting at 1 from the
      * constructor, and a second one makes the alert stay until dismissed.
      */
-    public void addCommand2(Command2 command) {
-        super.removeCommand2(DISMISS_COMMAND);
-        super.addCommand2(command);
+    public void addCommand(Command2 command) {
+        super.removeCommand(DISMISS_COMMAND);
+        super.addCommand(command);
         ++this.showCount;
         if (this.showCount > 1) {
             this.timeout = -2;
@@ -41,11 +41,11 @@ public class AlertScreen extends BaseScreen implements CommandListener2 {
      * When the last counted command goes, DISMISS returns through super so it is not counted
      * again.
      */
-    public void removeCommand2(Command2 command) {
-        super.removeCommand2(command);
+    public void removeCommand(Command2 command) {
+        super.removeCommand(command);
         --this.showCount;
         if (this.showCount == 0) {
-            super.addCommand2(DISMISS_COMMAND);
+            super.addCommand(DISMISS_COMMAND);
         }
     }
 
@@ -69,8 +69,8 @@ public class AlertScreen extends BaseScreen implements CommandListener2 {
             this.alertView = new IconItem(text, image, style);
         }
 
-        this.alertView.layout = 0;
-        this.scroller.append(this.alertView);
+        this.alertView.flags = 0;
+        this.scroller.add(this.alertView);
     }
 
     public void showMessage(String text) {
@@ -85,7 +85,7 @@ public class AlertScreen extends BaseScreen implements CommandListener2 {
         if (this.alertView == null) {
             this.createAlertView(text, null, style);
         } else if (style != null) {
-            this.alertView.setAttributes(style);
+            this.alertView.applyAttributes(style);
         }
 
         this.alertView.setText(text);
@@ -114,14 +114,14 @@ public class AlertScreen extends BaseScreen implements CommandListener2 {
 
     }
 
-    public void commandAction(Command2 command, View source) {
+    public void commandAction(Command2 command, Screen source) {
         if (this.returnScreen == null) {
             return;
         }
 
         // returnScreen is cleared before switching so a second dismiss, such as from a later tick,
         // does nothing.
-        View previous = this.returnScreen;
+        Screen previous = this.returnScreen;
         this.returnScreen = null;
         AppContext.display.setCurrent(previous);
     }
@@ -137,7 +137,7 @@ public class AlertScreen extends BaseScreen implements CommandListener2 {
         // Remembers what was displayed before, unless a return screen is already set or the
         // display already shows this alert.
         if (this.returnScreen == null) {
-            View current;
+            Screen current;
             if ((current = AppContext.display.getCurrent()) != this && current != null) {
                 this.returnScreen = current;
             }

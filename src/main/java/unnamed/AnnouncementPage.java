@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-public class AnnouncementPage extends BaseForm
+public class AnnouncementPage extends ResultHolder
 {
 	private Vector items=null;
 	private static int counter=0;
@@ -45,7 +45,7 @@ public class AnnouncementPage extends BaseForm
 
 	
 	/**
-	 * Builds the detail view for the entry at AppData.selectedId in AppData.cachedResults and
+	 * Builds the detail view for the entry at Theme.pendingRequests in Theme.cachedResults and
 	 * hands it to the midlet, which replaces the current screen.
 	 */
 	public void showPage()
@@ -53,18 +53,18 @@ public class AnnouncementPage extends BaseForm
 		Vector sItems = new Vector();
 		String[] string;
 		sItems.addElement(title);
-		if(AppData.message!=null)
+		if(Theme.message!=null)
 		{
-			reader = new ImageItem(AppData.message, SplashScreen.screenWidth, "/latin.bin", true, 99);
+			reader = new ImageItem(Theme.message, SplashScreen.screenWidth, "/latin.bin", true, 99);
 			sItems.addElement(reader);
 		}
 
-		header=new QuoteItem(SplashScreen.screenWidth, "BSE", AppData.plainTahomaStyle, QuoteItem.cacheEnabled,this,-99);
+		header=new QuoteItem(SplashScreen.screenWidth, "BSE", Theme.plainTahomaStyle, QuoteItem.cacheEnabled,this,-99);
 		sItems.addElement(header);
 		
 		// The left arrow is added only when an earlier entry exists, so it never points below
 		// index 0.
-		if(AppData.selectedId>0)
+		if(Theme.pendingRequests>0)
 		{
 			prevArrowItem=new SoftKeyButton(ImageScaler.scale(prevArrowImage, 30, 30), ImageScaler.scale(prevArrowImage, 30, 30), 30, 2);
 			sItems.addElement(prevArrowItem);
@@ -73,47 +73,47 @@ public class AnnouncementPage extends BaseForm
 		{
 			// If the element is not an Announcement, the field keeps the previously shown
 			// announcement, or stays null on first use and fails on the next line.
-			announcement = (Announcement)AppData.cachedResults.elementAt(AppData.selectedId);
+			announcement = (Announcement)Theme.cachedResults.elementAt(Theme.pendingRequests);
 		}
 		catch(ClassCastException e)
 		{}
 		bulletItem=stripTags(announcement.getTitle());
-		Vector v1=TextWrapper2.wrap(SplashScreen.screenWidth-100,bulletItem,AppData.symbolBoldFont);
+		Vector v1=TextWrapper2.wrap(SplashScreen.screenWidth-100,bulletItem,Theme.symbolBoldFont);
 		string=new String[v1.size()];
 		for(int i=0;i<v1.size();i++)
 		string[i]=(String)v1.elementAt(i);
-		sItems.addElement(new TextListItem(string,SplashScreen.screenWidth-100,AppData.symbolBoldFont,2));
+		sItems.addElement(new TextListItem(string,SplashScreen.screenWidth-100,Theme.symbolBoldFont,2));
 		
 		// The right arrow is added only when selectedId+1 is still a valid index in cachedResults.
-		if(AppData.selectedId+1<AppData.cachedResults.size())
+		if(Theme.pendingRequests+1<Theme.cachedResults.size())
 		{
 			nextArrowItem=new SoftKeyButton(ImageScaler.scale(nextArrowImage, 30, 30), ImageScaler.scale(nextArrowImage, 30, 30), 30, 4);
 			sItems.addElement(nextArrowItem);
 		}
 		bulletItem=stripTags(announcement.getBody());
 		
-		v1=TextWrapper2.wrap(SplashScreen.screenWidth-30,bulletItem,AppData.plainTahomaStyle);
+		v1=TextWrapper2.wrap(SplashScreen.screenWidth-30,bulletItem,Theme.plainTahomaStyle);
 		string=new String[v1.size()];
 		for(int i=0;i<v1.size();i++)
 		string[i]=(String)v1.elementAt(i);
-		sItems.addElement(new TextListItem(string,SplashScreen.screenWidth,AppData.plainTahomaStyle,2));
+		sItems.addElement(new TextListItem(string,SplashScreen.screenWidth,Theme.plainTahomaStyle,2));
 		
 		// A link of length 0 or 1 counts as absent, so no "Continue Reading" button is offered.
 		if(announcement.getLink().length()>1)
 		{
-			continueButton=new TextButton("Continue Reading",SplashScreen.screenWidth/2-10,false,AppData.symbolBoldFont,6);
+			continueButton=new TextButton("Continue Reading",SplashScreen.screenWidth/2-10,false,Theme.symbolBoldFont,6);
 			sItems.addElement(continueButton);
 		}
-		if(AppData.retryCount>1)
+		if(Theme.retryCount>1)
 		{
-			prevButton=new TextButton("Previous Page",SplashScreen.screenWidth/2-10,false,AppData.symbolBoldFont,9);
+			prevButton=new TextButton("Previous Page",SplashScreen.screenWidth/2-10,false,Theme.symbolBoldFont,9);
 			sItems.addElement(prevButton);
 		}
 		// Shown on the tenth entry (index 9) or on the last cached entry, matching the 10 rows per
 		// page requested in reload().
-		if(AppData.selectedId==9 || AppData.selectedId+1==AppData.cachedResults.size())
+		if(Theme.pendingRequests==9 || Theme.pendingRequests+1==Theme.cachedResults.size())
 		{
-			nextButton=new TextButton("Next Page",SplashScreen.screenWidth/2-10,false,AppData.symbolBoldFont,8);
+			nextButton=new TextButton("Next Page",SplashScreen.screenWidth/2-10,false,Theme.symbolBoldFont,8);
 			sItems.addElement(nextButton);
 		}
 		
@@ -129,10 +129,10 @@ public class AnnouncementPage extends BaseForm
 	public void reload()
 	{
 		StockMidlet.midlet.loadingStart();
-		if(AppData.selectedId==0)
+		if(Theme.pendingRequests==0)
 			showPage();
-		else if((AppData.selectedId%10)+1==0)
-			new MarketDataParser("http://money.rediff.com/money/jsp/getAnnouncements.jsp?companyCode="+companyCode+"&descriptorId=100&currentPageNo="+AppData.retryCount+"&rowPerPage=10", this).load();
+		else if((Theme.pendingRequests%10)+1==0)
+			new MarketDataParser("http://money.rediff.com/money/jsp/getAnnouncements.jsp?companyCode="+companyCode+"&descriptorId=100&currentPageNo="+Theme.retryCount+"&rowPerPage=10", this).load();
 		else
 			showPage();
 	}
@@ -146,8 +146,8 @@ public class AnnouncementPage extends BaseForm
 		if(results==null)return;
 		if(results.isEmpty())return;
 		Vector vector=(Vector)results.elementAt(0);
-		AppData.cachedResults=vector;
-		AppData.selectedId=0;
+		Theme.cachedResults=vector;
+		Theme.pendingRequests=0;
 		showPage();
 	}
 

@@ -16,9 +16,9 @@ public class AnnouncementScreen extends ResultHolder
 	Announcement announcement = new Announcement();
 	NewsRecord   newsRecord   = new NewsRecord();	
 	private String  title     = "";
-	public int pageNumber;
+	public int pageIndex;
 		
-	public String companyCode ;
+	public String selectedUrl ;
 
 	private int pageSize      = 1;
 	
@@ -27,8 +27,8 @@ public class AnnouncementScreen extends ResultHolder
 	{
 		SplashScreen.current = this;
 		this.title = title;
-		this.companyCode = companyCode;
-		this.pageNumber   = pageNumber;
+		this.selectedUrl = companyCode;
+		this.pageIndex   = pageNumber;
 		Theme.pendingRequests = 0;
 		Theme.cachedResults.addElement(companyCode);
 		
@@ -131,7 +131,7 @@ public class AnnouncementScreen extends ResultHolder
 		StockMidlet.midlet.screen(screenItems);
 	}
 	
-	public void showList()
+	public void show()
 	{
 		SplashScreen.current = this;
 		StockMidlet.midlet.screen(screenItems);
@@ -139,7 +139,7 @@ public class AnnouncementScreen extends ResultHolder
 	
 	public void requestAnnouncements()
 	{
-		new MarketDataParser("http://money.rediff.com/money/jsp/getAnnouncements.jsp?companyCode=" + companyCode + "&descriptorId=100&currentPageNo=" + pageNumber + "&rowPerPage=10", this).load();
+		new MarketDataParser("http://money.rediff.com/money/jsp/getAnnouncements.jsp?companyCode=" + selectedUrl + "&descriptorId=100&currentPageNo=" + pageIndex + "&rowPerPage=10", this).load();
 	}
 	
 	public void setItems(Vector rows)

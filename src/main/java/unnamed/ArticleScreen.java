@@ -16,7 +16,7 @@ public class ArticleScreen extends ResultHolder {
     private String headerText = " ";
     private QuoteItem brandBar;
     private String summary;
-    private LatinTextItem titleItem;
+    private ImageItem titleItem;
     private SoftKeyButton prevButton;
     private SoftKeyButton nextArrow;
     private TextButton continueButton;
@@ -46,7 +46,7 @@ public class ArticleScreen extends ResultHolder {
 
     }
 
-    public void buildScreen() {
+    public void show() {
         Vector items = new Vector();
         items.addElement(headerText);
 
@@ -92,7 +92,7 @@ public class ArticleScreen extends ResultHolder {
             title = "Market Digest";
         }
 
-        titleItem = new LatinTextItem(title
+        titleItem = new ImageItem(title
                 ,
                 SplashScreen.screenWidth, "/latin.bin", true, 5);
         items.addElement(titleItem);
@@ -154,8 +154,8 @@ public class ArticleScreen extends ResultHolder {
             // rather than fetching.
             if ( ( (Theme.pendingRequests % 10) + 1) == 0) new RemoteFetcher("http://feeds.example/m/GetLatest.php?start=" +
                     Theme.retryCount, this).fetch();
-            else buildScreen();
-        } else buildScreen();
+            else show();
+        } else show();
     }
 
     /**
@@ -164,7 +164,7 @@ public class ArticleScreen extends ResultHolder {
     public void setItems(Vector items) {
         Theme.cachedResults = items;
         Theme.pendingRequests = 0;
-        buildScreen();
+        show();
     }
 
 }

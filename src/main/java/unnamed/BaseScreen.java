@@ -69,7 +69,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
     protected int contentY;
     protected int contentWidth;
     protected int contentHeight;
-    private CommandSet selectedCommands;
+    private IdentityArrayList selectedCommands;
     private Command2 okCommand;
     protected Overlay overlayPainter;
     
@@ -125,8 +125,8 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 			scroller.itemX = bodyX2;
 			scroller.itemY = bodyY2;
 			scroller.setVisibleHeight(bodyHeight2);
-			int itemHeight = scroller.itemHeight;
-			int itemWidth = scroller.itemWidth;
+			int itemHeight = scroller.height;
+			int itemWidth = scroller.width;
 			// When the content is shorter than the body, it is placed according to the vertical
 			// alignment. With stretched set, the background area shrinks to fit it. For example, a
 			// body of 200 and content of 120 give itemY = bodyY + 40 when centered, and
@@ -231,8 +231,8 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 				if (scroller != null) {
 					int sX = scroller.itemX;
 					int sY = scroller.itemY - headerHeight;
-					int sRight = sX + scroller.itemWidth;
-					int sBottom = sY + Math.min(bodyY + bodyHeight, scroller.itemHeight);
+					int sRight = sX + scroller.width;
+					int sBottom = sY + Math.min(bodyY + bodyHeight, scroller.height);
 					if (pointerX <= sX || pointerY <= sY || pointerX >= sRight || pointerY >= sBottom) {
 						showCommandMenu(x, y);
 					}
@@ -275,7 +275,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 		lock = new Object();
 	}
     
-    protected void invalidate() {
+    public void refresh() {
     	layoutDirty = true;
     }
 
@@ -298,7 +298,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
     	}
     	DisplayFactory display = DisplayFactory.current();
     	if (display != null) {
-    		display.repaintArea(x, y, width, height);
+    		display.repaintRegion(x, y, width, height);
     	}
     }
 
@@ -329,9 +329,10 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 		Scroller scroller = this.scroller;
 		int overlayWidth = itemWidth;
 		if (scroller != null && autoFit) {
-			itemWidth = scroller.measureContent(itemWidth, itemWidth, itemHeight);
-			itemWidth += scroller.padLeft;
-			itemWidth += scroller.padRight;
+			scroller.measure(itemWidth, itemWidth, itemHeight);
+			itemWidth = scroller.contentWidth;
+			itemWidth += scroller.paddingLeft;
+			itemWidth += scroller.paddingRight;
 		}
 		
 		// hasHeader and hasFooter are always true here, so the else branches below never run.
@@ -341,12 +342,12 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 			headerHeight = pHeight;
 			headerItem.itemX = itemX;
 			headerItem.itemY = itemY;
-			int measure = headerItem.itemWidth;
+			int measure = headerItem.width;
 			if (measure < overlayWidth) {
-				if ((headerItem.alignRight && !autoFit) || (autoFit && hRight)) {
+				if ((headerItem.isHRight() && !autoFit) || (autoFit && hRight)) {
 					headerItem.itemX += overlayWidth - measure;
 				} else
-				if ((headerItem.alignCenter && !autoFit) || (autoFit && hCentered)) {
+				if ((headerItem.isHCentered() && !autoFit) || (autoFit && hCentered)) {
 					headerItem.itemX += (overlayWidth - measure)/2;
 				}
 			}
@@ -365,12 +366,12 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 			footerItem.itemY = itemY + headerHeight;
 			int pHeight = footerItem.measure(itemWidth, itemWidth, itemHeight);
 			footerHeight = pHeight;
-			int measure = footerItem.itemWidth;
+			int measure = footerItem.width;
 			if (measure < overlayWidth) {
-				if (footerItem.alignRight) {
+				if (footerItem.isHRight()) {
 					footerItem.itemX += overlayWidth - measure;
 				} else
-				if (footerItem.alignCenter) {
+				if (footerItem.isHCentered()) {
 					footerItem.itemX += (overlayWidth - measure)/2;
 				}
 			}
@@ -407,7 +408,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
     			heightChange = 0;
     		}
     		// leave room for the scroll bar only when the content overflows
-    		if (scroller.itemHeight > itemHeight) {
+    		if (scroller.height > itemHeight) {
     			int realWidth = visibleWidth - heightChange;
     			int measuredHeight = scroller.measure(realWidth, realWidth, itemHeight);
     			if (measuredHeight <= itemHeight && heightChange != 0) {
@@ -421,7 +422,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 				}
     		}
     		// The bar is turned off once the content fits.
-    		if (scroller.itemHeight <= itemHeight) {
+    		if (scroller.height <= itemHeight) {
     			bodyBox.active = false;
     		}
     	}
@@ -444,12 +445,12 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 			int pHeight = extraItem.measure(itemWidth, itemWidth, itemHeight);
 			extraHeight = pHeight;
 			extraItem.itemX = itemX;
-			int measure = extraItem.itemWidth;
+			int measure = extraItem.width;
 			if (measure < visibleWidth) {
-				if (extraItem.alignRight) {
+				if (extraItem.isHRight()) {
 					extraItem.itemX += visibleWidth - measure;
 				} else
-				if (extraItem.alignCenter) {
+				if (extraItem.isHCentered()) {
 					extraItem.itemX += (visibleWidth - measure)/2;
 				}
 			}
@@ -458,13 +459,13 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 		}
 		// With stretched set and content shorter than the body, the header moves along with the
 		// vertically aligned content.
-		if (scroller != null && scroller.itemHeight < itemHeight && stretched) {
+		if (scroller != null && scroller.height < itemHeight && stretched) {
 			if (headerItem != null) {
 				if (hasHeader && vBottom) {
-					headerItem.itemY += itemHeight - scroller.itemHeight;	
+					headerItem.itemY += itemHeight - scroller.height;	
 				} else
 				if (vCentered) {
-					headerItem.itemY += (itemHeight - scroller.itemHeight)/2;
+					headerItem.itemY += (itemHeight - scroller.height)/2;
 				}
 			}
 		}
@@ -484,7 +485,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
     protected int getOverlayHeight() {
 		int barWidth = 0;
 		if (!bodyBox.selected) {
-			barWidth = bodyBox.itemWidth;
+			barWidth = bodyBox.width;
 		}
 		return barWidth;
 	}
@@ -505,21 +506,21 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
     
     protected boolean scrollerKeyDown(int keyCode, int type) {
 		if (scroller != null) {
-			return scroller.handleKeyDown(keyCode, type);
+			return scroller.handleKeyPressed(keyCode, type);
 		}
 		return false;
 	}
     
     protected boolean scrollerKeyRepeat(int keyCode, int type) {
     	if (scroller != null) {
-    		return scroller.handleKeyRepeat(keyCode, type);
+    		return scroller.handleKeyRepeated(keyCode, type);
     	}
 		return false;
 	}
     
     protected boolean scrollerKeyUp(int keyCode, int type) {
 		if (scroller != null) {
-			return scroller.handleKeyUp(keyCode, type);
+			return scroller.handleKeyReleased(keyCode, type);
 		}
 		return false;
 	}
@@ -649,7 +650,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 				type != Canvas.DOWN && 
 				type != Canvas.LEFT &&
 				type != Canvas.RIGHT) {	
-			return DisplayFactory.current().matchesKey(keyCode, type);
+			return DisplayFactory.current().isSoftKey(keyCode, type);
 		}
 		return false;
 	}
@@ -659,13 +660,13 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 				type != Canvas.DOWN && 
 				type != Canvas.LEFT &&
 				type != Canvas.RIGHT) {	
-			return DisplayFactory.current().matchesRepeat(keyCode, type);
+			return DisplayFactory.current().isSoftKey(keyCode, type);
 		}
 		return false;
 	}
 	
 	public boolean dispatchKeyUp(int keyCode, int type) {
-		return DisplayFactory.current().matchesUp(keyCode, type);
+		return DisplayFactory.current().isSoftKey(keyCode, type);
 	}
 	
 	public boolean dispatchKeyPressed(int keyCode) {
@@ -690,7 +691,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 					consume = scrollerKeyDown(keyCode, type);
 				}
 				if (!consume) {
-					if (commandBar.handleKey(keyCode, type)) {
+					if (commandBar.handleKeyPressed(keyCode, type)) {
 						repaint();
 						return true;
 					} else
@@ -722,7 +723,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 			inKeyEvent = true;
 			lastActivity = System.currentTimeMillis();
 			int type = translateKey(keyCode);	
-			if (commandBar.handleKeyRepeat(keyCode, type)) {
+			if (commandBar.handleKeyRepeated(keyCode, type)) {
 				repaint();
 				return true;
 			}
@@ -791,7 +792,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 		// A change in the command bar height moves the bar and marks the screen for a full layout
 		// on the next paint.
 		int width2 = width;
-		int oldHeight = commandBar.itemHeight;
+		int oldHeight = commandBar.height;
     	int prefHeight = commandBar.preferredHeight(width2, height);	
     	if (prefHeight != oldHeight) {
 			bottomHeight = prefHeight;
@@ -812,8 +813,8 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 
 	public void scrollBy(int amount) {
     	if (scroller != null) {
-    		int offset = scroller.getOffset() + amount;
-    		scroller.setOffset(offset);
+    		int offset = scroller.scrollPosition + amount;
+    		scroller.scrollTo(offset, false);
     		requestRepaint();
     	}
 	}
@@ -827,9 +828,9 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 				overlayPainter = new ColorPainter(0x96000000);
 			}
 			if (nested) {
-				View topScreen = AppContext.currentScreen;
+				Screen topScreen = AppContext.currentScreen;
 				if (topScreen == null || topScreen == this) {
-					topScreen = DisplayFactory.current().currentScreen();
+					topScreen = DisplayFactory.current().getCurrent();
 				}
 				if (topScreen != this && (topScreen instanceof AbstractScreen)) {
 					BaseScreen screen3 = null;
@@ -885,6 +886,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 			
 		}
 		AppContext.currentScreen = this;
+		repaintQueue = DisplayFactory.current();
 		if (background != null) {
 			background.onDispose();
 		}
@@ -925,7 +927,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 		background = style2.background;
 		border = style2.border;
 		if (scroller != null) {
-			scroller.applyStyle(style2, true);
+			scroller.applyInheritedAttributes(style2, true);
 		}
 		// Alignment is read from the flag bits: 0x30 means centered and 0x20 alone means bottom, 3
 		// means centered and 2 alone means right. Centering takes priority over bottom and right.
@@ -1086,7 +1088,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 				int growth = height - this.height;
 				// pull the content back down when the view grows
 				if (growth > 0 && scroller != null) {
-					int offset = scroller.getOffset() + growth;
+					int offset = scroller.scrollPosition + growth;
 					if (offset > 0) {
 						offset = 0;
 					}
@@ -1105,7 +1107,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 			}
 			// If the relayout changed the offset and the content now fits inside the body, the
 			// view is scrolled back to the top.
-			if (oldOffset != getScrollOffset() && getScroller() != null && getScroller().itemHeight < bodyHeight) {
+			if (oldOffset != getScrollOffset() && getScroller() != null && getScroller().height < bodyHeight) {
 				scrollTo(0, false);
 			}
 		}
@@ -1117,19 +1119,19 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
     public int getViewHeight() {
     	int height = this.height;
     	if (height == 0) {
-    		height = DisplayFactory.screenHeight();
+    		height = DisplayFactory.getCanvasHeight();
     	}
         return height;
     }
     
     public int getViewWidth() {
-    	return DisplayFactory.screenWidth();
+    	return DisplayFactory.getCanvasWidth();
     }
     
     public int getScrollOffset() {
     	int visMin = 0;
     	if (scroller != null) {
-    		visMin = scroller.getOffset();
+    		visMin = scroller.scrollPosition;
     	}
     	return visMin;
 	}
@@ -1173,7 +1175,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 				// While the scroller moves, the bar region is added to the invalid region so that
 				// the thumb is redrawn.
 				if (scroller != null && scroller.scrollPosition != t1) { //animating
-					invalidRegion.include(bodyBox.itemX, bodyBox.itemY, bodyBox.itemWidth, bodyBox.itemHeight);
+					invalidRegion.include(bodyBox.itemX, bodyBox.itemY, bodyBox.width, bodyBox.height);
 				}
 			} catch (Exception e) {
 				
@@ -1220,7 +1222,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 
 	protected void paintScroller(Graphics g) {
 		if (scroller != null) {
-			int scrollerHeight = scroller.itemHeight;
+			int scrollerHeight = scroller.height;
 			// The bar is drawn only when the content overflows the body. Its x is moved each paint
 			// to the width the thumb reports.
 			if (scrollerHeight > bodyHeight) {				
@@ -1232,7 +1234,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 						scroller.getBarWidth());
 				bodyBox.itemX = (leftEdge = rightEdge - delta); //reposition
 				bodyBox.itemY = scroller.itemY;
-				bodyBox.paintBar(leftEdge, bodyBox.itemY, leftEdge, rightEdge, g);
+				bodyBox.paint(leftEdge, bodyBox.itemY, leftEdge, rightEdge, g);
 			}
 		}
 	}
@@ -1245,23 +1247,23 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 		}
 		if (nativeBar) {
 			int x2 = headerItem.itemX;
-			int y1 = headerItem.itemX+headerItem.itemWidth;
+			int y1 = headerItem.itemX+headerItem.width;
 			headerItem.paint(headerItem.itemX, headerItem.itemY, x2, y1, g);
 		} else {
 			int x2 = commandBar.itemX;
-			int y1 = commandBar.itemX+commandBar.itemWidth;
+			int y1 = commandBar.itemX+commandBar.width;
 			commandBar.paint(commandBar.itemX, commandBar.itemY, x2, y1, g);
 		}
 	}
 
 	protected void paintHeaderFooter(Graphics g) {
-		if (headerItem != null && focusable && !nativeBar && g.getClipY() < headerItem.itemY + headerItem.itemHeight) {
+		if (headerItem != null && focusable && !nativeBar && g.getClipY() < headerItem.itemY + headerItem.height) {
 			headerItem.paint(headerItem.itemX, headerItem.itemY,
-					headerItem.itemX, headerItem.itemX + headerItem.itemWidth, g);
+					headerItem.itemX, headerItem.itemX + headerItem.width, g);
 		}
 		if (footerItem != null) {
 			footerItem.paint(footerItem.itemX, footerItem.itemY, 
-					footerItem.itemX, footerItem.itemX + footerItem.itemWidth, g);
+					footerItem.itemX, footerItem.itemX + footerItem.width, g);
 		}
 	}
 
@@ -1306,18 +1308,18 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
     			int contentX = bodyX;
     			int contentHeight = bodyHeight;
     			int contentWidth = bodyWidth;
-    			int contentEnd = scrollbar.itemHeight;
+    			int contentEnd = scrollbar.height;
     			
     			// The clip is narrowed to the body and restored afterwards so that scrolled
     			// content does not draw over the header or the bar.
     			g.clipRect(contentX, contentY, contentWidth, contentHeight);
     			if (g.getClipHeight() > 0) {
-    				if (contentEnd > scrollbar.minimumHeight) {
+    				if (contentEnd > scrollbar.minHeight) {
     					
     				}
     				scrollbar.paint(scrollbar.itemX, scrollbar.itemY, 
         					scrollbar.itemX, 
-        					scrollbar.itemX+scrollbar.itemWidth, g);
+        					scrollbar.itemX+scrollbar.width, g);
     			}
     			
     			g.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -1345,12 +1347,12 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 	    			if (i < scroller.selectionStart) {
 	    				continue;
 	    			}
-	    			if (items[i].itemFlags != 0) {
+	    			if (items[i].flags != 0) {
 	        			return items[i];
 	        		}
 	    		}
 			}
-			return scroller.lastItem;
+			return scroller.focusedItem;
 		}
 		return focusedItem;
 	}
@@ -1380,7 +1382,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 			consume = target.handleCommand(command);
 		}
 		if (!consume) {
-			consume = command.applyTo(target, this);
+			consume = command.dispatch(target, this);
 			if (!consume) {
 				CommandListener2 commandListener = this.listener2;
 				if (commandListener != null) {
@@ -1474,7 +1476,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 		}
 	}
 	
-	public void addCommand2(Command2 command) {
+	public void addCommand(Command2 command) {
 		StyleSet style = commandBar.getDefaultStyle();
 		if (style != null) {
 			addCommand3(command, style);
@@ -1511,7 +1513,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 		
 	}
 	
-	public void removeCommand2(Command2 command2) {
+	public void removeCommand(Command2 command2) {
 		if (command2 == secondaryCommand) {
 			secondaryCommand = null;
 			// When the secondary command is removed, the remaining back, cancel or exit command
@@ -1546,7 +1548,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 			for (int i=0; i<commandList.length; ++i) {
 				Command2 command2 = (Command2) commandList[i];
 				if (command2 == null) break;
-				removeCommand2(command2);
+				removeCommand(command2);
 			}
 		}
 		if (commandBar.getCommandCount() == 0) {
@@ -1561,14 +1563,14 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 		}
 	}
 	
-	protected void setCommandList(CommandSet commands, Item focusedItem) {
+	protected void setCommandList(IdentityArrayList commands, Item focusedItem) {
 		this.focusedItem = focusedItem;
 		if (commands != null) {
 			Object[] commandList = commands.toArray();
 			// Commands already on the bar are not added again and are not tracked, so
 			// clearCommands removes only the ones this call added.
 			if (selectedCommands == null) {
-				selectedCommands = new CommandSet(commandList.length);
+				selectedCommands = new IdentityArrayList(commandList.length);
 			} else 
 			if (selectedCommands.size() > 0) {
 				clearCommands();
@@ -1578,7 +1580,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 				if (command2 == null) break;
 				boolean has = commandBar.hasCommand(command2);
 				if (!has) {
-					addCommand2(command2);
+					addCommand(command2);
 					selectedCommands.add(command2);
 				}
 			}
@@ -1598,7 +1600,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 			for (int i=0; i<commandList.length; ++i) {
 				Command2 command2 = (Command2) commandList[i];
 				if (command2 == null) break;
-				removeCommand2(command2);
+				removeCommand(command2);
 			}
 			selectedCommands.clear();
 			if (commandBar.getCommandCount() == 0) {

@@ -23,11 +23,11 @@ public abstract class BaseWidget {
 	protected boolean visible;
 
 	protected void enter(StyleSet styleSet, int subWidth) {
-		owner.enter(styleSet, subWidth);
+		owner.focus(styleSet, subWidth);
 	}
 
 	protected void exit(StyleSet styleSet, int subHeight) {
-		owner.exit(styleSet, subHeight);
+		owner.defocus(styleSet);
 	}
 
 	protected void attach(Item element, int flags, int x, int y) {
@@ -113,8 +113,8 @@ public abstract class BaseWidget {
 	public void onHide() {
 	}
 
-	protected ScreenContext getScene() {
-		return owner.getContext();
+	protected BaseScreen getScene() {
+		return owner.getScreen();
 	}
 
 	public boolean onKeyDown(int keyCode, int type) {
@@ -136,7 +136,7 @@ public abstract class BaseWidget {
 	public boolean handlePointer(int x, int y, ClipRegion clip) {
 		// isHit() is false by default, so pointer selection needs a subclass override.
 		if (isHit(x, y)) {
-			owner.select(clip);
+			owner.activate();
 			return true;
 		}
 		return false;

@@ -29,6 +29,11 @@ public class CheckableItem extends IconItem
 
 	public boolean hasIcon;
 
+	/**
+	 * When set, selecting the item also runs its default command.
+	 */
+	public boolean hasAction;
+
 	private boolean isCheckbox;
 
 	private boolean selectedIconNone;
@@ -70,7 +75,7 @@ public class CheckableItem extends IconItem
 	 * Without an icon, this is plain text layout. Otherwise the text wraps in the width left after
 	 * the icon. Example: icons 12 wide and iconGap 4 give iconWidth2 16.
 	 */
-	protected void measureContent(int width, int wrapwid, int maxHeight)
+	protected void layout(int width, int wrapwid, int maxHeight)
 	{
 		if(!hasIcon)
 		{
@@ -85,7 +90,7 @@ public class CheckableItem extends IconItem
 		int iconWidth = (selectedIcon == null) ? 0 : selectedIcon.getWidth();
 		if(!unselectedIconNone)
 			iconWidth = (unselectedIcon.getWidth() > iconWidth) ? unselectedIcon.getWidth() : iconWidth;
-		iconWidth2 = iconWidth + iconGap;
+		iconWidth2 = iconWidth + horizontalGap;
 
 		int height = (selectedIcon == null) ? 0 : selectedIcon.getHeight();
 		if(!unselectedIconNone)
@@ -93,27 +98,27 @@ public class CheckableItem extends IconItem
 
 		//layout text as in wrapped form by reducing the width by icon width
 		layoutBase(width - iconWidth2, wrapwid - iconWidth2, maxHeight);
-		measuredWidth += iconWidth2;
+		contentWidth += iconWidth2;
 
 		// When the icon is taller, iconOffsetY shifts the text: paintContent adds it to the text's
 		// y. textOffsetY shifts the icon. Both TOP and BOTTOM bits (0x30) set means centred.
-		if(measuredHeight < height)//center icon or textitem vertically
+		if(contentHeight < height)//center icon or textitem vertically
 		{
 			textOffsetY = 0;
 			if((flags & 0x30) == 0x30)
-				iconOffsetY = (height - measuredHeight)/2;
+				iconOffsetY = (height - contentHeight)/2;
 			else if((flags & Graphics.BOTTOM) == Graphics.BOTTOM)
-				iconOffsetY = height - measuredHeight;
+				iconOffsetY = height - contentHeight;
 			else
 				iconOffsetY = 0;
-			measuredHeight = height;//Height is adjusted for the icon's height
+			contentHeight = height;//Height is adjusted for the icon's height
 		}
 		else //center icon of textitem vertically
 		{
 			if((flags & 0x30) == 0x30)
-				textOffsetY = (measuredHeight - height)/2;
+				textOffsetY = (contentHeight - height)/2;
 			else if((flags & Graphics.BOTTOM) == Graphics.BOTTOM)
-				textOffsetY = measuredHeight - height;
+				textOffsetY = contentHeight - height;
 			else
 				textOffsetY = 0;
 			iconOffsetY = 0;
@@ -128,7 +133,7 @@ public class CheckableItem extends IconItem
 
 	protected void layoutBase(int width, int wrapwid, int maxHeight)
 	{
-		super.measureContent(width, wrapwid, maxHeight);
+		super.layout(width, wrapwid, maxHeight);
 	}
 
 	private Image getSelectedIcon()
@@ -315,5 +320,34 @@ public class CheckableItem extends IconItem
 			currentIcon = selectedIcon;
 		else
 			currentIcon = unselectedIcon;
+	}
+
+	public void toggle()
+	{
+		setSelected(!selected);
+	}
+
+	/**
+	 * The group handles this item's commands.
+	 */
+	public void setOwner(RadioGroup owner)
+	{
+		commandHandler = owner;
+	}
+
+	/**
+	 * command is the other of a pair of commands, shown when the state flips; it is taken off the
+	 * item until then.
+	 */
+	public void setAlternateCommand(Command2 command)
+	{
+		removeCommand(command);
+	}
+
+	public void performAction()
+	{
+		BaseScreen screen = getScreen();
+		if(screen != null && defaultCommand != null)
+			screen.dispatchCommand(defaultCommand);
 	}
 }

@@ -164,13 +164,13 @@ public class Command2 extends Command {
 			while(item instanceof Scroller && ((item.commands == null) || !item.commands.contains(this))) {
 				// The loop stops once a null is reached, since null is never a Scroller; the cast
 				// assumes each contained object is an Item.
-				item = (Item) (((Scroller) item).getContainedItem());
+				item = (Item) (((Scroller) item).focusedItem);
 			}
 
 			// The default command is matched by identity, while the commands list is searched with
 			// contains.
 			if(item != null && ((item.commands != null && item.commands.contains(this)) || item.getDefaultCommand() == this)) {
-				actionHandler.handleCommand(this, item);
+				actionHandler.onCommand(this, item);
 				return true;
 			}
 		}

@@ -15,7 +15,7 @@ public class CommandTextBox extends TextBox implements Screen {
         super(title, text, maxSize, constraints);
     }
 
-    public void addCommand(MenuCommand command) {
+    public void addCommand(Command2 command) {
         super.addCommand(command);
     }
 

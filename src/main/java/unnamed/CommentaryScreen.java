@@ -10,15 +10,15 @@ import javax.microedition.lcdui.Image;
  * Shows one commentary article taken from Theme.cachedResults, using Theme.pendingRequests as the
  * index, with previous and next arrows and a "Next Page" button.
  */
-public class CommentaryScreen extends BaseForm
+public class CommentaryScreen extends ResultHolder
 {
     QuoteData quote;
     int pageNumber;
     private String heading;
     private QuoteItem exchangeTab;
     private String body;
-    private TextLabel titleLabel;
-    private BitmapTextLabel bodyLabel;
+    private LabelItem titleLabel;
+    private ImageItem bodyLabel;
     private SoftKeyButton prevButton;
     private SoftKeyButton nextButton;
     int retryCount;
@@ -49,7 +49,7 @@ public class CommentaryScreen extends BaseForm
         }
     }
 
-    public void showScreen()
+    public void show()
     {
         Vector vector = new Vector();
         vector.addElement(heading);
@@ -77,7 +77,7 @@ public class CommentaryScreen extends BaseForm
         String description = currentItem.getDescription();
         if(description.length() == 0)
             description = "Rediff MoneyWiz";
-        titleLabel = new TextLabel(description, SplashScreen.screenWidth - 100, 0, Theme.symbolBoldFont, TextLabel.ALIGN_NONE, 4);
+        titleLabel = new LabelItem(description, SplashScreen.screenWidth - 100, 0, Theme.symbolBoldFont, LabelItem.ALIGN_NONE, 4);
         vector.addElement(titleLabel);
         // The next arrow needs a following item in the cache and is hidden at index 9. For
         // example, with 5 cached items the arrow shows for indices 0 to 3.
@@ -86,7 +86,7 @@ public class CommentaryScreen extends BaseForm
             nextButton = new SoftKeyButton(ImageScaler.scale(nextArrowImage, 30, 30), ImageScaler.scale(nextArrowImage, 30, 30), 30, 3);
             vector.addElement(nextButton);
         }
-        bodyLabel = new BitmapTextLabel(currentItem.getDate(), SplashScreen.screenWidth, "/latin.bin", true, 5);
+        bodyLabel = new ImageItem(currentItem.getDate(), SplashScreen.screenWidth, "/latin.bin", true, 5);
         vector.addElement(bodyLabel);
         body = stripTags(currentItem.getLink());
         Vector lines = TextWrapper2.wrap(SplashScreen.screenWidth - 30, body, Theme.plainTahomaStyle);
@@ -134,14 +134,14 @@ public class CommentaryScreen extends BaseForm
         if(Theme.pendingRequests != 0)
         {
             // pendingRequests % 10 + 1 is never 0 for a non-negative index, so with these values
-            // this branch goes to showScreen.
+            // this branch goes to show.
             if(Theme.pendingRequests % 10 + 1 == 0)
                 (new CommentaryFetcher((new StringBuffer()).append("http://commentary.example/m/commentary.php?pgno=").append(Theme.retryCount).toString(), this)).start();
             else
-                showScreen();
+                show();
         } else
         {
-            showScreen();
+            show();
         }
     }
     public void setItems(Vector vector)
@@ -149,6 +149,6 @@ public class CommentaryScreen extends BaseForm
         // A new page of results replaces the cache and resets the view to its first item.
         Theme.cachedResults = vector;
         Theme.pendingRequests = 0;
-        showScreen();
+        show();
     }
 }

@@ -6,6 +6,18 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Adapts a MIDP-style CustomItem API onto Item. Subclasses set handled (directly or via
  * invalidate/setBounds) to claim an event.
+ *
+ * A subclass implements measureWidth(height) and measureHeight(width), its content size (the
+ * width is cut to the room its container offers, and onSizeChanged(w, h) tells of that), and
+ * paintContent(Graphics, w, h), which paints in 0..w, 0..h with the clip set, colour 0 and the
+ * default font. It may implement traverse(direction, ...) (the item takes the focus; true keeps
+ * it inside, so the item shows itself selected), updateContent() (the item loses the focus),
+ * onKeyPressed/onKeyRepeat/onKeyReleased(keyCode) (keys while focused; FIRE acts on release) and
+ * onPointerPressedAt/onPointerDraggedAt/onPointerReleasedAt(x, y), relative to the item: a tap
+ * ends with onPointerDraggedAt, a moving pointer gives onPointerReleasedAt. It may call
+ * getPart(keyCode) (the game action of a key), invalidate() (measure and paint again),
+ * getScreen() and setPosition(y). Item's width and height belong to the layout: a subclass keeps
+ * its own size in fields of its own.
  */
 public abstract class CustomItem extends Item {
 	private static final Font DEFAULT_FONT = Font.getDefaultFont();
@@ -32,13 +44,13 @@ public abstract class CustomItem extends Item {
      * Caches the context lazily and returns 0 while none is available.
      */
     public int getPart(int axis) {
-        if (this.context == null) {
-        	context = getContext();
-            if (context == null) {
+        if (this.owner == null) {
+        	owner = getScreen();
+            if (owner == null) {
                 return 0;
             }
         }
-        return context.getPart(axis);
+        return owner.translateKey(axis);
     }
     
     protected abstract int measureWidth(int height);
@@ -79,7 +91,7 @@ public abstract class CustomItem extends Item {
         return "customitem";
     }
 
-    protected void setSize(int flags, int width, int height) {
+    protected void layout(int flags, int width, int height) {
         // onSizeChanged runs once for a new available size, then again below only if the measured
         // width had to be clamped.
         boolean resized = width != this.lastWidth || height != this.lastHeight;
@@ -105,15 +117,15 @@ public abstract class CustomItem extends Item {
         }
         // Notifies an enclosing Scroller only when the content shrinks. The comparison uses the
         // old contentHeight, before it is updated.
-        if (contentHeight > h && (this.container instanceof Scroller)) {
-        	((Scroller) this.container).itemResized(0, 0, itemIndex, w, h, true);
+        if (contentHeight > h && (this.parent instanceof Scroller)) {
+        	((Scroller) this.parent).invalidate();
         }
         
         this.contentWidth = w;
         this.contentHeight = h;
     }
 
-    protected void paint(int xOffset, int yOffset, int scrollHeight, int scrollWidth, Graphics sink) {
+    protected void paintContent(int xOffset, int yOffset, int scrollHeight, int scrollWidth, Graphics sink) {
         int oldX = sink.getClipX();
         int oldY = sink.getClipY();
         this.clipWidth = sink.getClipWidth();
@@ -133,19 +145,18 @@ public abstract class CustomItem extends Item {
         sink.setClip(oldX, oldY, this.clipWidth, this.clipHeight);
     }
 
-    protected void refresh(StyleSet newStyles) {
-    	super.refresh(newStyles);
+    protected void defocus(StyleSet newStyles) {
+    	super.defocus(newStyles);
         updateContent();
     }
 
-    protected StyleSet prepare(StyleSet theme, int viewportWidth) {
-        // Here the viewport width is passed where traverse expects a direction. The result records
-        // whether the item scrolls internally.
-        this.clipped = traverse(viewportWidth, this.clipWidth, this.clipHeight, this.bounds);
-        return super.prepare(theme, viewportWidth);
+    protected StyleSet focus(StyleSet theme, int direction) {
+        // The result records whether the item scrolls internally.
+        this.clipped = traverse(direction, this.clipWidth, this.clipHeight, this.bounds);
+        return super.focus(theme, direction);
     }
 
-    protected boolean onKeyDown(int keyCode, int action) {
+    protected boolean handleKeyPressed(int keyCode, int action) {
         // The actions are the game directions. A key whose keypad digit matches its action (2, 4,
         // 8, 6) skips internal traversal; so does any key when not clipped.
         if (!this.clipped || ((action != 1 || keyCode == 50) && ((action != 2 || keyCode == 52) && ((action != 6 || keyCode == 56) && (action != 5 || keyCode == 54))))) {
@@ -154,7 +165,7 @@ public abstract class CustomItem extends Item {
             if (this.handled || !isEnabled()) {
                 return true;
             }
-            return super.onKeyDown(keyCode, action);
+            return super.handleKeyPressed(keyCode, action);
         }
         // Reset the visible rectangle to the whole content before asking traverse to move it.
         this.bounds[0] = 0;
@@ -175,62 +186,62 @@ public abstract class CustomItem extends Item {
         if (this.handled || !isEnabled()) {
             return true;
         }
-        return super.onKeyDown(keyCode, action);
+        return super.handleKeyPressed(keyCode, action);
     }
 
-    protected boolean onKeyRepeated(int keyCode, int action) {
+    protected boolean handleKeyRepeated(int keyCode, int action) {
         this.handled = false;
         onKeyRepeat(keyCode);
         if (this.handled || !isEnabled()) {
             return true;
         }
-        return super.onKeyRepeated(keyCode, action);
+        return super.handleKeyRepeated(keyCode, action);
     }
 
-    protected boolean onKeyUp(int keyCode, int action) {
+    protected boolean handleKeyReleased(int keyCode, int action) {
         this.handled = false;
         onKeyReleased(keyCode);
         if (this.handled || !isEnabled()) {
             return true;
         }
-        return super.onKeyUp(keyCode, action);
+        return super.handleKeyReleased(keyCode, action);
     }
 
-    protected boolean onPointerPressed(int x, int y) {
+    protected boolean handlePointerPressed(int x, int y) {
         if (!containsPoint(x, y)) {
-            return super.onPointerPressed(x, y);
+            return super.handlePointerPressed(x, y);
         }
         this.handled = false;
         // Subclass callbacks receive coordinates relative to the item's origin.
-        onPointerPressedAt(x - this.originX, y - this.originY);
+        onPointerPressedAt(x - this.contentX, y - this.contentY);
         // Consumed when the subclass handles it, when the item is disabled, or when the superclass
         // handles it.
-        if (this.handled || !isEnabled() || super.onPointerPressed(x, y)) {
+        if (this.handled || !isEnabled() || super.handlePointerPressed(x, y)) {
             return true;
         }
         return false;
     }
 
-    protected boolean onPointerDragged(int x, int y) {
+    protected boolean handlePointerDragged(int x, int y) {
         if (!containsPoint(x, y)) {
-            return super.onPointerDragged(x, y);
+            return super.handlePointerDragged(x, y);
         }
         this.handled = false;
-        onPointerDraggedAt(x - this.originX, y - this.originY);
+        onPointerDraggedAt(x - this.contentX, y - this.contentY);
         // Unlike press, drag and release count as consumed whenever the item is enabled.
-        if (this.handled || isEnabled() || super.onPointerDragged(x, y)) {
+        if (this.handled || isEnabled() || super.handlePointerDragged(x, y)) {
             return true;
         }
         return false;
     }
 
-    protected boolean onPointerReleased(int x, int y) {
+    protected boolean handlePointerReleased(int x, int y) {
         if (!containsPoint(x, y)) {
-            return super.onPointerReleased(x, y);
+            return super.handlePointerReleased(x, y);
         }
         this.handled = false;
-        onPointerReleasedAt(x - this.originX, y - this.originY);
-        if (this.handled || isEnabled() || super.onPointerReleased(x, y)) {
+        onPointerReleasedAt(x - this.contentX, y - this.contentY);
+        if (this.handled || isEnabled() || super.handlePointerReleased(x, y)) {
             return true;
         }
         return false;

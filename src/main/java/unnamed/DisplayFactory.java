@@ -14,7 +14,7 @@ import javax.microedition.midlet.MIDlet;
  * Single full-screen canvas that hosts AbstractScreen instances, shows a fading splash first, and
  * routes input and commands to the active screen.
  */
-public class DisplayFactory extends Canvas implements Runnable, CommandListener {
+public class DisplayFactory extends Canvas implements Runnable, CommandListener, RepaintQueue {
 
     protected Screen currentScreen;
 
@@ -66,12 +66,12 @@ public class DisplayFactory extends Canvas implements Runnable, CommandListener 
      * Only the first call creates the instance and starts the splash; later calls ignore the
      * midlet argument.
      */
-    public static DisplayFactory getInstance(MIDlet midlet) {
+    public static DisplayFactory create(MIDlet midlet) {
         if (instance == null) {
             DisplayWrapper displayManager = DisplayWrapper.create(midlet);
             instance = new DisplayFactory(midlet, displayManager);
             AppContext.midlet = midlet;
-            AppContext.displayFactory = instance;
+            AppContext.display = instance;
             instance.splashShowing = true;
             instance.splashStart = System.currentTimeMillis();
             instance.displayManager.setScreen(instance);
@@ -79,11 +79,11 @@ public class DisplayFactory extends Canvas implements Runnable, CommandListener 
         return instance;
     }
 
-    public int getColor(int color) {
+    public int get(int color) {
         return this.displayManager.getColor(color);
     }
 
-    public Screen getCurrentScreen() {
+    public Screen getCurrent() {
         return this.currentScreen;
     }
 
@@ -91,7 +91,7 @@ public class DisplayFactory extends Canvas implements Runnable, CommandListener 
      * While the splash shows, only the most recently requested screen is kept and applied when the
      * splash ends.
      */
-    public void setCurrentScreen(Screen screen) {
+    public void setCurrent(Screen screen) {
               nextScreen = screen;
         if (splashShowing) {
             pendingScreen = screen;
@@ -219,7 +219,7 @@ public class DisplayFactory extends Canvas implements Runnable, CommandListener 
       } catch (Throwable t) { Agent.doLogException(t,2878);}
     }
 
-    public static DisplayFactory getInstance() {
+    public static DisplayFactory current() {
         return instance;
     }
 
@@ -409,7 +409,15 @@ public class DisplayFactory extends Canvas implements Runnable, CommandListener 
         repaint(x, y, width, height);
     }
  
-    public void requestRepaint() {
+    public void repaintAll() {
+        repaint();
+    }
+
+    /**
+     * Lays the screen out again on its next paint, which follows at once.
+     */
+    public void enqueue(BaseScreen screen) {
+        screen.refresh();
         repaint();
     }
 
@@ -442,9 +450,9 @@ public class DisplayFactory extends Canvas implements Runnable, CommandListener 
             splashShowing = false;
 
             if (pendingScreen != null) {
-                // setCurrentScreen runs after splashShowing is cleared, so the pending screen is
+                // setCurrent runs after splashShowing is cleared, so the pending screen is
                 // applied instead of stored again.
-                setCurrentScreen(pendingScreen);
+                setCurrent(pendingScreen);
                 pendingScreen = null;
             }
         } else {

@@ -13,10 +13,10 @@ public class FnoScreen extends ResultHolder {
     private boolean refreshing = false;
     private String currentUrl = "";
 
-    public static int MODE_CURRENT = 0;
-    public static int MODE_SAVED = 1;
+    public static int MODE_SECONDARY = 0;
+    public static int MODE_PRIMARY = 1;
 
-    private int mode = MODE_CURRENT;
+    private int mode = MODE_SECONDARY;
     private int month, expiry;
     private int dayOfMonth;
 
@@ -37,7 +37,7 @@ public class FnoScreen extends ResultHolder {
         dayOfMonth = current.get(java.util.Calendar.DATE);
         month = current.get(java.util.Calendar.MONTH);
         month += 1;
-        if (mode == MODE_CURRENT) {
+        if (mode == MODE_SECONDARY) {
             firstPage = true;
             fromSaved = false;
 
@@ -54,8 +54,8 @@ public class FnoScreen extends ResultHolder {
                 second = MonthNames.getMonthCode(month + 1);
                 third = MonthNames.getMonthCode(month + 2);
             }
-            // This one companyText value uses the NIFTY prefix. Any other value is used as the
-            // prefix itself.
+            // This one companyText value uses the NIFTY prefix. Any other code uses its symbol, as
+            // the options request does.
             if (Theme.companyText.equals("17023929")) {
                 // A pageIndex of 1 makes setItems collect the three month responses in sequence.
                 pageIndex = 1;
@@ -70,14 +70,14 @@ public class FnoScreen extends ResultHolder {
             } else {
                 pageIndex = 1;
                 String timestamp = Long.toString(System.currentTimeMillis());
-                CompanyNames.getCompanyName(Theme.companyText);
-                currentUrl = "http://quotes.example/money1/current_status.php?companylist=" + Theme.companyText + "_" + first + "&" + timestamp;
-                secondUrl = "http://quotes.example/money1/current_status.php?companylist=" + Theme.companyText + "_" + second + "&" + timestamp;
-                thirdUrl = "http://quotes.example/money1/current_status.php?companylist=" + Theme.companyText + "_" + third + "&" + timestamp;
+                String symbol = CompanyNames.getCompanyName(Theme.companyText);
+                currentUrl = "http://quotes.example/money1/current_status.php?companylist=" + symbol + "_" + first + "&" + timestamp;
+                secondUrl = "http://quotes.example/money1/current_status.php?companylist=" + symbol + "_" + second + "&" + timestamp;
+                thirdUrl = "http://quotes.example/money1/current_status.php?companylist=" + symbol + "_" + third + "&" + timestamp;
                 StockMidlet.midlet.loadingStart();
                 fetch();
             }
-        } else if (mode == MODE_SAVED) {
+        } else if (mode == MODE_PRIMARY) {
             firstPage = false;
             fromSaved = true;
 
@@ -162,7 +162,7 @@ public class FnoScreen extends ResultHolder {
             realSize = true;
         }
 
-        if (mode == MODE_CURRENT) {
+        if (mode == MODE_SECONDARY) {
 
             int compareMonth = month;
             int tempMonth;
@@ -195,14 +195,14 @@ public class FnoScreen extends ResultHolder {
                     // three.
                     str[3] = "Open Interest " + qd.getMarketCap().substring(0, qd.getMarketCap().length() - 3);
                     str[4] = "Volume " + qd.getExchange();
-                    str[5] = MonthNames.getMonthLabel(tempMonth++);
+                    str[5] = MonthNames.getMonthName(tempMonth++);
 
                 } else {
                     str[0] = qd.getName();
                     str[3] = "Open Interest " + qd.getMarketCap().substring(0, qd.getMarketCap().length() - 3);
                     str[4] = "Volume " + qd.getExchange();
                     System.out.println("THE VALUE OF MNTH IS..." + tempMonth);
-                    str[5] = MonthNames.getMonthLabel(tempMonth++);
+                    str[5] = MonthNames.getMonthName(tempMonth++);
                     if (Double.parseDouble(qd.getHigh()) == 0.0) {
                         str[1] = "<>" + qd.getHigh();
                         str[2] = "<>" + qd.getVolume();
@@ -228,7 +228,7 @@ public class FnoScreen extends ResultHolder {
             StockMidlet.midlet.loadingStop();
 
             StockMidlet.midlet.addTabElements(mode, theItems);
-        } else if (mode == MODE_SAVED) {
+        } else if (mode == MODE_PRIMARY) {
 
             // With no items only the error label is shown, because the loop below adds nothing.
             if (getItems().size() == 0) {
@@ -239,9 +239,9 @@ public class FnoScreen extends ResultHolder {
             // In saved mode every row shares one label taken from expiry, shifted a month past the
             // threshold.
             if (dayOfMonth > Integer.parseInt(MonthNames.getMonthCode(month).substring(0, 2))) {
-                tempMonth = MonthNames.getMonthLabel(expiry + 1);
+                tempMonth = MonthNames.getMonthName(expiry + 1);
             } else {
-                tempMonth = MonthNames.getMonthLabel(expiry);
+                tempMonth = MonthNames.getMonthName(expiry);
             }
 
             for (int i = 0; i < getItems().size(); i++) {

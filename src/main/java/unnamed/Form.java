@@ -31,7 +31,7 @@ public class Form extends BaseScreen {
         scroller.add(item);
 
         if (styleSet != null) {
-            item.setAttributes(styleSet);
+            item.applyAttributes(styleSet);
         }
 
         if (isShown()) {
@@ -39,6 +39,13 @@ public class Form extends BaseScreen {
         }
 
         return scroller.size() - 1;
+    }
+
+    /**
+     * Adds a line of text.
+     */
+    public int append(String text) {
+        return addItem(new Item2(null, text, AppContext.itemDefaultStyle));
     }
 
     public void insertItem(int i, Item item) {

@@ -67,6 +67,8 @@ public class GaugeItem extends Item
 	// The display position of the label: 0 before, 1 after, 2 middle
 	private int labelAlign;
 
+	private Item child;
+
 	/**
 	 * Sets a new gauge value to a gauge. The value should be positive and lower
 	 * than the maximum; if it is outside these limit, it is automatically
@@ -90,7 +92,7 @@ public class GaugeItem extends Item
 			} else if (value == 2) {
 				// Registers only when shown and not already in mode 2, so the task is never added
 				// twice. A hidden gauge is registered later by showNotify.
-				if (shown && level != 2) {
+				if (attached && level != 2) {
 					QuoteUpdater.addTask(this);
 				}
 			} else if (value == 1) {
@@ -114,14 +116,14 @@ public class GaugeItem extends Item
 		valueText = Integer.toString(level);
 		// Buffers are rebuilt only when there is no child and the item is active.
 		// buildContinuousFrame draws into the bufferImage that layout creates.
-		if (child == null && isActive()) {
+		if (child == null && layoutValid) {
 			if (continuous) {
 				buildContinuousFrame();
 			} else if (fillImage == null && fillMode != 0) {
 				buildFillImage();
 			}
 		}
-		if (shown) {
+		if (attached) {
 			invalidate();
 		}
 	}
@@ -133,11 +135,11 @@ public class GaugeItem extends Item
 		// Scales through a whole percentage, so precision is 1%. For example, with level 3,
 		// maxValue 10, width 120 and labelWidth 20: 3*100/10 = 30, then 30*100/100 = 30 pixels. A
 		// zero result becomes 1 because Image.createImage rejects a zero width.
-		int gaugeWidth = (level * 100 / maxValue) * (width - labelWidth) / 100;
+		int gaugeWidth = (level * 100 / maxValue) * (contentWidth - labelWidth) / 100;
 		if (gaugeWidth == 0) {
 			gaugeWidth = 1;
 		}
-		bufferImage = Image.createImage(gaugeWidth, height);
+		bufferImage = Image.createImage(gaugeWidth, contentHeight);
 		Graphics theBuffer = bufferImage.getGraphics();
 		if (fillImage != null) {
 			int imageWidth = fillImage.getWidth();
@@ -149,17 +151,17 @@ public class GaugeItem extends Item
 			if (fillMode == 1) {
 				// fill background
 				theBuffer.setColor(fillColor);
-				theBuffer.fillRect(0, 0, gaugeWidth, height);
+				theBuffer.fillRect(0, 0, gaugeWidth, contentHeight);
 				theBuffer.setColor(segmentColor);
 
 				// draw segments
 				for (int p = segmentOffset; p < gaugeWidth; p += segmentWidth
 						+ segmentOffset) {
-					theBuffer.fillRect(p, 0, segmentWidth, height);
+					theBuffer.fillRect(p, 0, segmentWidth, contentHeight);
 				}
 			} else {
 				theBuffer.setColor(fillColor);
-				theBuffer.fillRect(0, 0, gaugeWidth, height);
+				theBuffer.fillRect(0, 0, gaugeWidth, contentHeight);
 			}
 		}
 	}
@@ -171,27 +173,27 @@ public class GaugeItem extends Item
 		// Mode 3 fills a width proportional to animationOffset with gaps in fillColor.
 		if (level == 0 || level == 1) {
 			theBuffer.setColor(segmentColor);
-			theBuffer.fillRect(0, 0, width, height);
+			theBuffer.fillRect(0, 0, contentWidth, contentHeight);
 		} else if (level == 2) {
 			theBuffer.setColor(fillColor);
-			theBuffer.fillRect(0, 0, width, height);
+			theBuffer.fillRect(0, 0, contentWidth, contentHeight);
 			theBuffer.setColor(segmentColor);
 			int step = segmentOffset + segmentWidth;
 			// Starting one step to the left keeps the left edge covered while the stripes slide
 			// right.
-			for (int p = animationOffset - step; p < width; p += step) {
-				theBuffer.fillRect(p, 0, segmentWidth, height);
+			for (int p = animationOffset - step; p < contentWidth; p += step) {
+				theBuffer.fillRect(p, 0, segmentWidth, contentHeight);
 			}
 		} else {
 			// For example, animationOffset 5, maxValue 20 and width 100 give 25% of the width,
 			// which is 25 pixels.
-			int gaugeWidth = (animationOffset * 100 / maxValue) * width / 100;
+			int gaugeWidth = (animationOffset * 100 / maxValue) * contentWidth / 100;
 			theBuffer.setColor(segmentColor);
-			theBuffer.fillRect(0, 0, width, height);
+			theBuffer.fillRect(0, 0, contentWidth, contentHeight);
 			theBuffer.setColor(fillColor);
 			int step = segmentOffset + segmentWidth;
 			for (int p = 0; p < gaugeWidth; p += step) {
-				theBuffer.fillRect(p, 0, segmentOffset, height);
+				theBuffer.fillRect(p, 0, segmentOffset, contentHeight);
 			}
 		}
 	}
@@ -220,7 +222,7 @@ public class GaugeItem extends Item
 	 * @param g
 	 *            The graphics object
 	 */
-	public void paint(int x, int y, int leftBound, int rightBound, Graphics g) {
+	public void paintContent(int x, int y, int leftBound, int rightBound, Graphics g) {
 		// A label placed before the bar shifts the bar right by the reserved label width.
 		if (labelVisible && labelAlign == 0) {
 			g.setFont(labelFont);
@@ -260,7 +262,7 @@ public class GaugeItem extends Item
 				if (fillMode == 0) {
 					// A middle label is drawn over the bar, so it takes no width away from the
 					// bar.
-					int totalWidth = width;
+					int totalWidth = contentWidth;
 					if (labelVisible && labelAlign != 2) {
 						totalWidth -= labelWidth;
 					}
@@ -268,7 +270,7 @@ public class GaugeItem extends Item
 					g.setColor(fillColor);
 					// The extra pixel leaves a 1 px sliver at level 0. With totalWidth 100 and
 					// level 5 of 10, 51 pixels are filled.
-					g.fillRect(x, y, drawn + 1, height);
+					g.fillRect(x, y, drawn + 1, contentHeight);
 				} else {
 					g.drawImage(bufferImage, x, y, Graphics.LEFT
 							| Graphics.TOP);
@@ -320,42 +322,42 @@ public class GaugeItem extends Item
 			labelHeight = labelFont.getHeight();
 			// Space is sized for the digits of maxValue plus gap, so the bar does not move as the
 			// value changes.
-			labelWidth = labelFont.stringWidth("" + maxValue) + gap;
+			labelWidth = labelFont.stringWidth("" + maxValue) + horizontalGap;
 		}
 
 		// determine the height
 		if (preferredHeight > 0) {
-			this.height = preferredHeight;
+			this.contentHeight = preferredHeight;
 			if (fillImage != null) {
 				int ih = fillImage.getHeight();
-				if ((layoutFlags & 0x20) == 0x20) {
+				if ((flags & 0x20) == 0x20) {
 					imageY = preferredHeight - ih;
-				} else if ((layoutFlags & 0x30) == 0x30) {
+				} else if ((flags & 0x30) == 0x30) {
 					imageY = (preferredHeight - ih) / 2;
 				}
 			}
 		} else if (fillImage != null) {
-			this.height = fillImage.getHeight();
+			this.contentHeight = fillImage.getHeight();
 		} else {
-			this.height = 10;
+			this.contentHeight = 10;
 		}
 
 		// The height is never less than the label font height.
-		if (this.height < labelHeight) {
-			this.height = labelHeight;
+		if (this.contentHeight < labelHeight) {
+			this.contentHeight = labelHeight;
 		}
 
 		// check width
 		if (fillImage != null && !continuous && preferredWidth == 0) {
-			this.width = fillImage.getWidth() + labelWidth;
+			this.contentWidth = fillImage.getWidth() + labelWidth;
 		} else if (preferredWidth > 0) {
-			this.width = preferredWidth + labelWidth;
-		} else if (stretch) {
-			this.width = cw;
-		} else if ((layoutFlags & 0x400) == 0x400) {
-			this.width = Math.max(cw / 3, 10);
+			this.contentWidth = preferredWidth + labelWidth;
+		} else if (isStretchable()) {
+			this.contentWidth = cw;
+		} else if ((flags & 0x400) == 0x400) {
+			this.contentWidth = Math.max(cw / 3, 10);
 		} else {
-			this.width = ch;
+			this.contentWidth = ch;
 		}
 
 		if (continuous) {
@@ -364,15 +366,15 @@ public class GaugeItem extends Item
 			// widths that fit. Without an image it is 20.
 			if (fillImage != null) {
 				if (level == 0 || level == 2) {
-					maxValue = width;
+					maxValue = contentWidth;
 				} else {
-					maxValue = width / fillImage.getWidth();
+					maxValue = contentWidth / fillImage.getWidth();
 				}
 			} else {
 				maxValue = 20;
 			}
-			int bufferWidth = width - labelWidth;
-			int bufferHeight = height;
+			int bufferWidth = contentWidth - labelWidth;
+			int bufferHeight = contentHeight;
 
 			// Image.createImage needs a positive size, so this fails early with the same
 			// exception.
@@ -399,8 +401,8 @@ public class GaugeItem extends Item
 	 * @param newStyle
 	 *            The new style
 	 */
-	public void setStyle(StyleSet newStyle) {
-		super.setStyle(newStyle);
+	public void applyAttributes(StyleSet newStyle) {
+		super.applyAttributes(newStyle);
 		// A maxValue of -1 marks an indefinite gauge, and its label style is left untouched.
 		if (maxValue != -1) {
 			// only paint the label for non-indefinite gauges
@@ -419,8 +421,8 @@ public class GaugeItem extends Item
 	 * @param cascade
 	 *            True if the style should be cascaded to sub-items
 	 */
-	public void setStyle(StyleSet newStyle, boolean cascade) {
-		super.setStyle(newStyle, cascade);
+	public void applyInheritedAttributes(StyleSet newStyle, boolean cascade) {
+		super.applyInheritedAttributes(newStyle, cascade);
 	}
 
 	/**
@@ -431,7 +433,7 @@ public class GaugeItem extends Item
 	 * @param gameAction
 	 * @return True if the key was handled
 	 */
-	protected boolean handleKeyPress(int keyCode, int gameAction) {
+	protected boolean handleKeyPressed(int keyCode, int gameAction) {
 		if (!interactive) {
 			return false;
 		}
@@ -471,7 +473,7 @@ public class GaugeItem extends Item
 		if (child == null || !child.handlePointerPressed(x, y)) {
 			// handle input locally if the gauge is interactive and has not
 			// delegate to the child
-			int gaugeWidth = width;
+			int gaugeWidth = contentWidth;
 			if (labelVisible && labelAlign == 0) {
 				x -= labelWidth;
 				gaugeWidth -= labelWidth;
@@ -479,7 +481,7 @@ public class GaugeItem extends Item
 			// Maps x to a level. The half-step shift rounds to the nearest level. With baseX 0,
 			// gaugeWidth 100 and maxValue 10 the shift is 5, so x = 46 gives (46+5)*10/100 = 5.
 			// setValue clamps results that fall out of range.
-			int nl = (((x - (baseX - (gaugeWidth / (maxValue * 2)))) * maxValue) / gaugeWidth);
+			int nl = (((x - (contentX - (gaugeWidth / (maxValue * 2)))) * maxValue) / gaugeWidth);
 			if (nl != level) {
 				setValue(nl);
 				requestRepaint();
@@ -499,25 +501,25 @@ public class GaugeItem extends Item
 	 *            global dirty region
 	 * @return True if the event was handled
 	 */
-	protected boolean handlePointerDragged(int x, int y, ClipRegion clipRegion) {
+	protected boolean hitTest(int x, int y, ClipRegion clipRegion) {
 		if (continuous || !interactive || !containsPoint(x, y)) {
 			// chain this event to the parent
-			return super.handlePointerDragged(x, y, clipRegion);
+			return super.hitTest(x, y, clipRegion);
 		}
-		if (child == null || !child.handlePointerDragged(x, y, clipRegion)) {
+		if (child == null || !child.hitTest(x, y, clipRegion)) {
 			// handle input locally if the gauge is interactive and has not
 			// delegate to the child
-			int gaugeWidth = width;
+			int gaugeWidth = contentWidth;
 			if (labelVisible && labelAlign == 0) {
 				x -= labelWidth;
 				gaugeWidth -= labelWidth;
 			}
-			int nl = (((x - (baseX - (gaugeWidth / (maxValue * 2)))) * maxValue) / gaugeWidth);
+			int nl = (((x - (contentX - (gaugeWidth / (maxValue * 2)))) * maxValue) / gaugeWidth);
 			if (nl != level) {
 				setValue(nl);
 				requestRepaint();
 				// A drag also adds this item's area to the shared dirty region.
-				applyClip(clipRegion);
+				addToClip(clipRegion, 0, 0, width, height);
 			}
 		}
 		return true;
@@ -533,7 +535,7 @@ public class GaugeItem extends Item
 		}
 		// Only mode 2 animates. Returning true requests a repaint.
 		if (continuous && level == 2) {
-			if (isActive()) {
+			if (layoutValid) {
 				animationOffset++;
 				if (fillImage == null) {
 					// Wrapping after one stripe period makes the pattern repeat without a jump.
@@ -553,23 +555,23 @@ public class GaugeItem extends Item
 	/**
 	 * Unregisters the animation task when hidden
 	 */
-	protected void hideNotify() {
-		super.hideNotify();
+	protected void detach() {
+		super.detach();
 		// Pairs with showNotify. The shown flag is what setValue checks before registering.
 		if (continuous && level == 2) {
 			QuoteUpdater.removeTask(this);
 		}
-		shown = false;
+		attached = false;
 	}
 
 	/**
 	 * Registers the animation task when shown
 	 */
-	protected void showNotify() {
-		super.showNotify();
+	protected void attach() {
+		super.attach();
 		if (continuous && level == 2) {
 			QuoteUpdater.addTask(this);
 		}
-		shown = true;
+		attached = true;
 	}
 }

@@ -53,8 +53,8 @@ public class IconItem extends Item2
                 this.iconYOffset = 0;
             }
             else {
-                this.y = 0;
-                this.x = 0;
+                this.contentHeight = 0;
+                this.contentWidth = 0;
             }
             return;
         }
@@ -63,7 +63,7 @@ public class IconItem extends Item2
         this.iconWidth = width;
         this.iconHeight = height;
         int n4 = 0;
-        final boolean b = this.getLabel() != null;
+        final boolean b = this.getText() != null;
         if (this.iconAlignment == 4 || this.iconAlignment == 8) {
             if (this.textVisible && b) {
                 width += this.horizontalGap;
@@ -78,21 +78,21 @@ public class IconItem extends Item2
                 super.layout(n, textWidth, n3);
             }
             else {
-                this.x = 0;
-                this.y = height;
+                this.contentWidth = 0;
+                this.contentHeight = height;
             }
             // The layout flag bits 0x30 choose vertical alignment. 0 or 48 centres, 32 aligns to
             // the bottom, and anything else aligns to the top. The shorter of the icon and the
             // text is offset, for example by (40-20)/2=10 pixels for centring.
-            if (height > this.y) {
-                switch (this.layoutFlags & 0x30) {
+            if (height > this.contentHeight) {
+                switch (this.flags & 0x30) {
                     case 0:
                     case 48: {
-                        this.iconYOffset = (height - this.y) / 2;
+                        this.iconYOffset = (height - this.contentHeight) / 2;
                         break;
                     }
                     case 32: {
-                        this.iconYOffset = height - this.y;
+                        this.iconYOffset = height - this.contentHeight;
                         break;
                     }
                     default: {
@@ -100,18 +100,18 @@ public class IconItem extends Item2
                         break;
                     }
                 }
-                this.y = height;
+                this.contentHeight = height;
             }
-            else if (this.y > height) {
+            else if (this.contentHeight > height) {
                 this.iconYOffset = 0;
-                switch (this.layoutFlags & 0x30) {
+                switch (this.flags & 0x30) {
                     case 0:
                     case 48: {
-                        n4 = (this.y - height) / 2;
+                        n4 = (this.contentHeight - height) / 2;
                         break;
                     }
                     case 32: {
-                        n4 = this.y - height;
+                        n4 = this.contentHeight - height;
                         break;
                     }
                     default: {
@@ -125,10 +125,10 @@ public class IconItem extends Item2
             }
             // When stretching, the content width becomes the full available width before the icon
             // width is added back.
-            if (this.stretchToFit && b) {
-                this.x = n;
+            if (this.isStretchable() && b) {
+                this.contentWidth = n;
             }
-            this.x += width;
+            this.contentWidth += width;
         }
         else {
             if (this.textVisible && b) {
@@ -137,25 +137,25 @@ public class IconItem extends Item2
                 super.layout(n, n2, n3);
             }
             else {
-                this.y = 0;
-                this.x = 0;
+                this.contentHeight = 0;
+                this.contentWidth = 0;
             }
-            this.y += height;
-            if (width > this.x) {
-                this.x = width;
+            this.contentHeight += height;
+            if (width > this.contentWidth) {
+                this.contentWidth = width;
             }
         }
         if (b && this.iconAlignment == 8) {
-            n = this.x - width + this.horizontalGap;
+            n = this.contentWidth - width + this.horizontalGap;
         }
         else if (b && this.iconAlignment == 4) {
             n = 0;
         }
         else {
             // With no label or for vertical alignments, the icon is centred horizontally.
-            n = this.x - width >> 1;
+            n = this.contentWidth - width >> 1;
             if (this.iconAlignment == 32) {
-                n4 += this.y - height;
+                n4 += this.contentHeight - height;
             }
         }
         this.iconX = n;
@@ -166,20 +166,20 @@ public class IconItem extends Item2
      * Moves a right-aligned icon to the new right edge. Top, bottom or label-less icons are
      * re-centred by half the extra width.
      */
-    protected void adjustPosition(final int n) {
-        if (this.iconAlignment != 16 && this.iconAlignment != 32 && this.label != null) {
+    protected void ensureMeasured(final int n) {
+        if (this.iconAlignment != 16 && this.iconAlignment != 32 && this.text != null) {
             if (this.iconAlignment == 8) {
                 this.iconX = n - this.iconWidth;
             }
         }
         else {
-            final int extra = n - this.x;
+            final int extra = n - this.contentWidth;
             this.iconX += extra / 2;
         }
-        super.adjustPosition(n);
+        super.ensureMeasured(n);
     }
     
-    public void paint(int n, int n2, int n3, int n4, final Graphics graphics) {
+    public void paintContent(int n, int n2, int n3, int n4, final Graphics graphics) {
         if (this.iconImage != null) {
             // Anchor 20 is TOP|LEFT. The text region is then shrunk or shifted past the icon
             // according to its alignment.
@@ -203,14 +203,14 @@ public class IconItem extends Item2
             }
         }
         if (this.textVisible) {
-            super.paint(n, n2, n3, n4, graphics);
+            super.paintContent(n, n2, n3, n4, graphics);
         }
     }
     
-    public void setAttributes(final StyleSet set) {
+    public void applyAttributes(final StyleSet set) {
         final Integer integer = set.getInteger(7);
         if (integer != null) {
-            switch (integer) {
+            switch (integer.intValue()) {
                 case 0: {
                     this.iconAlignment = 4;
                     break;
@@ -253,11 +253,11 @@ public class IconItem extends Item2
             }
             catch (IOException ex) {}
         }
-        super.setAttributes(set);
+        super.applyAttributes(set);
     }
     
-    public void setAttributes(final StyleSet set, final boolean b) {
-        super.setAttributes(set, b);
+    public void applyInheritedAttributes(final StyleSet set, final boolean b) {
+        super.applyInheritedAttributes(set, b);
     }
     
     public void setIcon(final Image image) {
@@ -271,40 +271,40 @@ public class IconItem extends Item2
             return;
         }
         if (set != null) {
-            this.setAttributes(set);
+            this.applyAttributes(set);
         }
         this.iconImage = iconImage;
         // Relayout is requested only when the size or style changes after layout; otherwise any
         // pending relayout is just marked invalid.
-        if (this.isLaidOut() && iconImage != null && (set != null || this.iconWidth != iconImage.getWidth() || this.iconHeight != iconImage.getHeight())) {
-            this.requestLayout();
+        if (this.layoutValid && iconImage != null && (set != null || this.iconWidth != iconImage.getWidth() || this.iconHeight != iconImage.getHeight())) {
+            this.invalidate();
         }
-        else if (this.needsRelayout) {
-            this.invalidateLayout();
+        else if (this.layoutValid) {
+            this.requestRepaint();
         }
     }
     
     public void setIconAlignment(final int n) {
         this.iconAlignment = n;
-        this.updateLayout(false);
+        this.invalidate();
     }
     
-    protected void restoreIcon(final StyleSet set) {
+    protected void defocus(final StyleSet set) {
         if (this.previousIcon != null) {
             this.setIcon(this.previousIcon);
         }
-        super.restoreIcon(set);
+        super.defocus(set);
     }
     
     /**
      * Swaps in the fallback icon while remembering the current one, so that restoreIcon can put it
      * back.
      */
-    protected StyleSet applyAttributes(final StyleSet set, final int n) {
+    protected StyleSet focus(final StyleSet set, final int n) {
         if (this.fallbackIcon != null && this.iconImage != this.fallbackIcon) {
             this.previousIcon = this.iconImage;
             this.setIcon(this.fallbackIcon);
         }
-        return super.applyAttributes(set, n);
+        return super.focus(set, n);
     }
 }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Horizontal, scrollable row of a TabElement's children with an optional image at each end; both
+ * Horizontal, scrollable row of a Scroller's children with an optional image at each end; both
  * images must be set for any flank space to be reserved.
  */
 public class ImageFlankedRow extends ItemLayout {
@@ -23,7 +23,7 @@ public class ImageFlankedRow extends ItemLayout {
     }
 
     protected void layoutItem(Item item, int contentX, int width, int height) {
-        TabElement element = (TabElement) item;
+        Scroller element = (Scroller) item;
         availableWidth = width;
 
         int spaceToBeReserved = 0;
@@ -39,7 +39,7 @@ public class ImageFlankedRow extends ItemLayout {
             contentX -= spaceToBeReserved;
         }
 
-        int selectedIndex = element.getSelectedIndex();
+        int selectedIndex = element.focusIndex;
 
         int maxItemHeight = 0;
 
@@ -51,7 +51,7 @@ public class ImageFlankedRow extends ItemLayout {
             x = leftImage.getWidth() + gap;
         }
 
-        Item[] items = element.getElements();
+        Item[] items = element.getItems();
         int maxWidth = width;
         int totalWidth = 0;
 
@@ -79,8 +79,8 @@ public class ImageFlankedRow extends ItemLayout {
 
             int startX = x;
 
-            item2.x = x;
-            item2.y = 0;
+            item2.itemX = x;
+            item2.itemY = 0;
             x += itemWidth + (last ? 0 : gap);
 
             // Scrolls only for the selected child: left if it starts before the visible area,
@@ -96,7 +96,7 @@ public class ImageFlankedRow extends ItemLayout {
             }
 
             // Any child with a nonzero actionKind switches the whole row to focusMode 3.
-            if (item2.actionKind != 0) {
+            if (item2.typeCode != 0) {
                 focusMode = 3;
             }
         }
@@ -105,19 +105,19 @@ public class ImageFlankedRow extends ItemLayout {
         for (int i = 0; i < items.length; i++) {
             Item item2 = (Item) items[i];
 
-            if (item2.isCenterAligned()) {
+            if (item2.isVCentered()) {
                 // Vertical alignment can only be applied after the loop above, once the tallest
                 // child's height is known.
-                item2.y += (maxItemHeight - item2.height) >> 1;
-            } else if (item2.isRightAligned()) {
-                item2.y += maxItemHeight - item2.height;
+                item2.itemY += (maxItemHeight - item2.height) >> 1;
+            } else if (item2.isVBottom()) {
+                item2.itemY += maxItemHeight - item2.height;
             }
 
             if (i == items.length - 1) {
                 // Repeats the stretch rule against the final x, which already includes every
                 // child's width and gaps.
                 if (item2.isStretchable() && x < width) {
-                    item2.x = width - item2.width;
+                    item2.itemX = width - item2.width;
                     x = width;
                 }
             }
@@ -126,13 +126,13 @@ public class ImageFlankedRow extends ItemLayout {
         contentHeight = maxItemHeight;
 
         if (spaceToBeReserved > 0) {
-            if (element.isCenterAligned()) {
+            if (element.isVCentered()) {
                 // Image offsets are set only for center or right alignment; otherwise they keep
                 // their earlier values.
                 leftImageY = (maxItemHeight - leftImage.getHeight()) / 2;
 
                 rightImageY = (maxItemHeight - rightImage.getHeight()) / 2;
-            } else if (element.isRightAligned()) {
+            } else if (element.isVBottom()) {
                 leftImageY = maxItemHeight - leftImage.getHeight();
 
                 rightImageY = maxItemHeight - rightImage.getHeight();
@@ -154,7 +154,7 @@ public class ImageFlankedRow extends ItemLayout {
         contentWidth = x;
 
         // Reversed painting needs both a stretchable and a reversed element.
-        if (element.isStretchable() && element.isReversed()) {
+        if (element.isStretchable() && element.isHRight()) {
             reversed = true;
         } else {
             reversed = false;
@@ -186,10 +186,10 @@ public class ImageFlankedRow extends ItemLayout {
                     lowerBoundWidth = availableWidth - flankReservedSpace;
                 }
 
-                if (this.getViewportSize() + focus.x < scrollFrom) {
-                    this.scrollTo(scrollFrom - focus.x, true);
-                } else if (this.getViewportSize() + focus.x + focus.width > lowerBoundWidth) {
-                    this.scrollTo(lowerBoundWidth - focus.x - focus.width, true);
+                if (this.getViewportSize() + focus.itemX < scrollFrom) {
+                    this.scrollTo(scrollFrom - focus.itemX, true);
+                } else if (this.getViewportSize() + focus.itemX + focus.width > lowerBoundWidth) {
+                    this.scrollTo(lowerBoundWidth - focus.itemX - focus.width, true);
                 }
             }
 
@@ -203,7 +203,7 @@ public class ImageFlankedRow extends ItemLayout {
         super.onChange(style);
     }
 
-    protected void paintItems(TabElement element, Item[] items, int x, int y,
+    protected void paintItems(Scroller element, Item[] items, int x, int y,
                               int parentX, int width, int clip_x, int clip_y, int clip_width,
                               int clip_height, Graphics g) {
         // Reversed rows are shifted so the content ends at the right edge.
@@ -244,7 +244,7 @@ public class ImageFlankedRow extends ItemLayout {
         }
 
         if (flanked) {
-            if (element.isReversed()) {
+            if (element.isHRight()) {
                 int rightImageX = width + gap;
 
                 g.drawImage(leftImage, parentX, y + leftImageY,

@@ -34,6 +34,8 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
     private boolean creating = false;
     private boolean zeroPadded;
     private int decimalPlaces = 2;
+    private int cursorWidth;
+    private int textOffset;
 
     public InputField(String inputLabel, String initialText, int maxSize, int constraints, StyleSet style)
     {
@@ -59,6 +61,7 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
         // Delete command.
         this.setConstraints(constraints);
         this.setText(initialText);
+        this.commandHandler = this;
     }
 
     private void createTextBox()
@@ -168,7 +171,7 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
             this.updateDeleteCommand(value);
         }
 
-        this.setPlainText(value);
+        super.setText(value);
     }
 
     /**
@@ -315,29 +318,29 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
             }
         }
 
-        this.owner = this;
+        this.owner = this.getScreen();
         if (this.attached)
         {
-            this.relayout();
+            this.invalidate();
         }
     }
 
-    public void paintText(int x, int y, int left, int right, Graphics g)
+    public void paintContent(int x, int y, int left, int right, Graphics g)
     {
         // Hidden or detached fields paint the text only, with no caret.
         if (!this.isHidden && this.attached)
         {
             int width = right - left;
             int offset = this.textOffset;
-            super.paintText(x, y, left, right, g);
+            super.paintContent(x, y, left, right, g);
             if (this.caretVisible && this.attached)
             {
                 g.setColor(this.color);
                 int caretX;
-                if (this.centered)
+                if (this.isHCentered())
                 {
                     caretX = left + (width >> 1) + (this.cursorWidth >> 1) + 2;
-                } else if (this.rightAligned)
+                } else if (this.isHRight())
                 {
                     caretX = right;
                 } else
@@ -351,13 +354,13 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
             return;
         }
 
-        super.paintText(x, y, left, right, g);
+        super.paintContent(x, y, left, right, g);
     }
 
-    protected void measureText(int availableWidth, int availableHeight, int maxWidth)
+    protected void layout(int availableWidth, int availableHeight, int maxWidth)
     {
-        this.screen = this.getScreen();
-        super.measureText(availableWidth, availableHeight, maxWidth);
+        this.owner = this.getScreen();
+        super.layout(availableWidth, availableHeight, maxWidth);
         if (this.font == null)
         {
             this.font = Font.getDefaultFont();
@@ -389,9 +392,9 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
         super.applyInheritedAttributes(style, inherited);
     }
 
-    public void update(long time, ClipRegion region)
+    public void onTick(long time, ClipRegion region)
     {
-        super.update(time, region);
+        super.onTick(time, region);
     }
 
     /**
@@ -422,7 +425,7 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
         return false;
     }
 
-    protected boolean acceptKey(int keyCode, int keyType)
+    protected boolean handleKeyPressed(int keyCode, int keyType)
     {
         // zeroPadded is reset on every key, whether or not the key is accepted.
         this.zeroPadded = false;
@@ -435,7 +438,7 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
                 && (keyType != 2 || keyCode == 52)
                 && (keyType != 5 || keyCode == 54)
                 && (keyType != 8 || keyCode == 53)
-                && !this.screen.dispatchKeyUp(keyCode, keyType))
+                && !this.getScreen().dispatchKeyUp(keyCode, keyType))
         {
             // Remaining control codes are refused, except 8, -8 and the screen's back key.
             if (keyCode < 32 && keyCode != -8 && keyCode != 8 && !this.getScreen().isBackKey(keyCode, keyType))
@@ -450,23 +453,23 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
         return false;
     }
 
-    protected boolean onPointerPressed(int x, int y)
+    protected boolean handlePointerPressed(int x, int y)
     {
         if (this.containsPoint(x, y)) {
             return this.activate();
         }
-        return super.onPointerPressed(x, y);
+        return super.handlePointerPressed(x, y);
     }
-   protected boolean onPointerReleased(int x, int y)
+   protected boolean handlePointerReleased(int x, int y)
     {
     // Amount fields (low 16 bits equal to 20) are not cleared on tap; they fall through to the
     // superclass.
     if (this.containsPoint(x, y) && (this.constraints & '\uffff') != 20) {
-            this.clearInput();
+            this.setText((String) null);
             this.showTextBox();
             return true;
         } else {
-            return super.onPointerReleased(x, y);
+            return super.handlePointerReleased(x, y);
         }
     }
 
@@ -485,19 +488,19 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
         {
             this.createTextBox();
         }
-        if (AppContext.activeScreen != null)
+        if (AppContext.currentScreen != null)
         {
-            this.screen = AppContext.activeScreen;
-        } else if (this.screen == null)
+            this.owner = AppContext.currentScreen;
+        } else if (this.owner == null)
         {
-            this.screen = this.getScreen();
+            this.owner = this.getScreen();
         }
 
 
         AppContext.display.setCurrent(this.textBox);
     }
 
-    public void commandAction(Command2 command, View source)
+    public void commandAction(Command2 command, Screen source)
     {
         if (command == AppContext.CANCEL_COMMAND)
         {
@@ -508,11 +511,11 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
         {
             this.setText(this.textBox.getString());
             this.onCaretMoved(this.getLength());
-            this.refresh();
+            this.requestRepaint();
             this.committed = true;
         }
         // Every command returns to the remembered screen.
-        AppContext.display.setCurrent(this.screen);
+        AppContext.display.setCurrent(this.owner);
     }
 
     public void setListener(ActionDispatcher dispatcher)
@@ -520,7 +523,7 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
         this.listener = dispatcher;
     }
 
-    public void onCommand(Command2 cmd, FormItem item)
+    public void onCommand(Command2 cmd, Item item)
     {
         // A command that dispatches itself takes precedence over Delete, Clear and forwarding.
         if (!cmd.dispatch(this, null))
@@ -537,7 +540,7 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
                 String shortened = this.getText2();
                 shortened = shortened.substring(0, shortened.length() - 1);
                 this.setText(shortened);
-                this.refresh();
+                this.requestRepaint();
                 return;
             }
 
@@ -545,7 +548,7 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
             {
                 // null clears both the shown and the secret text.
                 this.setText((String) null);
-                this.refresh();
+                this.requestRepaint();
                 return;
             }
 
@@ -570,9 +573,9 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
 
     }
 
-    protected StyleSet layoutContent(StyleSet style, int width)
+    protected StyleSet focus(StyleSet style, int width)
     {
-        StyleSet result = super.layoutContent(style, width);
+        StyleSet result = super.focus(style, width);
         // Called with the current text, this can only remove Delete, when the text is empty, and
         // never add it.
         this.updateDeleteCommand(this.text);
@@ -584,9 +587,9 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
         this.mode = mode;
     }
 
-    protected void onAttached()
+    protected void attach()
     {
         this.updateDeleteCommand(this.text);
-        super.onAttached();
+        super.attach();
     }
 }

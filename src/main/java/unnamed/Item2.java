@@ -16,7 +16,7 @@ public class Item2 extends Item
 
 	protected final TextLineSink lines;
 	/**
-	 * When set, measureContent lays the text out again instead of reusing the cached size.
+	 * When set, layout lays the text out again instead of reusing the cached size.
 	 */
 	protected boolean textDirty;
 	//Caching these helps to avoid recalculation of lengthy text.
@@ -48,31 +48,31 @@ public class Item2 extends Item
 		lines = new TextLineSink();
 	}
 
-	public void update(long absTime, ClipRegion clip)
+	public void onTick(long absTime, ClipRegion clip)
 	{
-		super.update(absTime, clip);
+		super.onTick(absTime, clip);
 		if(layoutStrategy != null)
 			layoutStrategy.update(this, absTime, clip);
 	}
 
-	protected void onRemoved()
+	protected void detach()
 	{
 		if(layoutStrategy != null)
 		{
 			layoutStrategy.onExit(this);
 			layoutStrategy.onResume();
 		}
-		super.onRemoved();
+		super.detach();
 	}
 
-	protected void onAttached()
+	protected void attach()
 	{
 		if(layoutStrategy != null)
 		{
 			layoutStrategy.onEnter(this);
 			layoutStrategy.onPause();
 		}
-		super.onAttached();
+		super.attach();
 	}
 
 	public String getText()
@@ -85,7 +85,7 @@ public class Item2 extends Item
 	 *
 	 * @param text - the new text value
 	 */
-	public void setPlainText( String text )
+	public void setText( String text )
 	{
 		setTextAndStyle(text, null);
 	}
@@ -112,7 +112,7 @@ public class Item2 extends Item
 				lines.reset();
 
 			textDirty = true;
-			markDirty();
+			invalidate();
 		}
 
 		setValue((Object) text);
@@ -151,12 +151,12 @@ public class Item2 extends Item
 		if(layoutStrategy != null)
 		{
 			int alignment = (flags & ~0x30) | 0x20;
-			layoutStrategy.drawLines(this, tl, color, x, y, clipLeft, clipRight, lineHeight, measuredWidth, alignment, g);
+			layoutStrategy.drawLines(this, tl, color, x, y, clipLeft, clipRight, lineHeight, contentWidth, alignment, g);
 		}
 		else
 		{
-			boolean centered = hCentered;
-			boolean right = hRight;
+			boolean centered = isHCentered();
+			boolean right = isHRight();
 			// ax is the horizontal centre of the clip range.
 			if(centered) ax = clipLeft + ((clipRight - clipLeft) / 2);
 	
@@ -227,7 +227,7 @@ public class Item2 extends Item
 	 */
 	public int getLineHeight()
 	{
-		return getFontHeight() + extraSpacing;
+		return getFontHeight() + verticalGap;
 	}
 
 	/**
@@ -246,7 +246,7 @@ public class Item2 extends Item
 	 *
 	 * @param wrapwid - the maximum width before calculations begin to wrap
 	 */
-	protected void measureContent(int width, int wrapwid, int maxHeight)
+	protected void layout(int width, int wrapwid, int maxHeight)
 	{
 		String text = this.text;
 		if(text != null && font == null)
@@ -257,15 +257,15 @@ public class Item2 extends Item
 		TextLineSink tl = lines;
 		if(text == null)
 		{
-			measuredWidth = measuredHeight = 0;
+			contentWidth = contentHeight = 0;
 			tl.reset();
 			return;
 		}
 		//reuse the cached size while text and wrap width are unchanged
 		if(!textDirty && wrapwid == cachedMaxWidth)
 		{
-			measuredWidth = cachedX;
-			measuredHeight = cachedY;
+			contentWidth = cachedX;
+			contentHeight = cachedY;
 			return;
 		}
 		textDirty = false;
@@ -273,11 +273,11 @@ public class Item2 extends Item
 
 		tl.reset();
 		layoutText(text, width, wrapwid);
-		measuredHeight = computeTextHeight(tl, getLineHeight());
-		measuredWidth = tl.getWidth();
+		contentHeight = computeTextHeight(tl, getLineHeight());
+		contentWidth = tl.getWidth();
 
-		cachedX = measuredWidth;
-		cachedY = measuredHeight;
+		cachedX = contentWidth;
+		cachedY = contentHeight;
 	}
 
 	/**
@@ -311,17 +311,17 @@ public class Item2 extends Item
 	protected int computeTextHeight(TextLineSink tl, int height)
 	{
 		if(layoutStrategy != null)
-			return layoutStrategy.measureWidth(tl, height, extraSpacing);
+			return layoutStrategy.measureWidth(tl, height, verticalGap);
 		// One spacing is dropped after the last line. Example: 3 lines, font 12, spacing 2 gives 3
 		// * 14 - 2 = 40.
-		return tl.size() * height - extraSpacing;
+		return tl.size() * height - verticalGap;
 	}
 
 	protected void ensureMeasured(int width)
 	{
 		// Measures again only when the offered width is narrower than the current measured width.
-		if(width < measuredWidth)
-			measureContent(width, width, availableHeight);
+		if(width < contentWidth)
+			layout(width, width, availableHeight);
 		super.ensureMeasured(width);
 	}
 

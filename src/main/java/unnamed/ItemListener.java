@@ -8,5 +8,5 @@ public interface ItemListener {
 	/**
 	 * Called when the given item is selected.
 	 */
-	public void onItemSelected(Item item);
+	public void onItemChanged(Item item);
 }

@@ -7,14 +7,18 @@ public class ListScreen extends BaseScreen {
     public static final Command2 SELECT_COMMAND = new Command2("Select", 8, 3);
     private Command2 selectedCommand;
 
+    public ListScreen(String title, StyleSet style) {
+        super(title, style, true);
+    }
+
     /**
      * Clears the selected command if it is the one being removed.
      */
-    public void removeCommand2(Command2 command2) {
+    public void removeCommand(Command2 command2) {
         if (command2 == selectedCommand) {
             selectedCommand = null;
         }
-        super.removeCommand2(command2);
+        super.removeCommand(command2);
     }
 
     protected String getDefaultTitle() {

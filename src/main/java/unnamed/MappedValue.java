@@ -29,9 +29,9 @@ public class MappedValue {
 			return -1;
 		}
 		else {
-			DisplayFactory df = AppContext.displayFactory;
+			DisplayFactory df = AppContext.display;
 			if (df == null) {
-				// Mapped values cannot be resolved before AppContext.displayFactory is set.
+				// Mapped values cannot be resolved before AppContext.display is set.
 				throw new IllegalStateException();
 			}
 			return df.get(value);

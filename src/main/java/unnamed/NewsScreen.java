@@ -20,10 +20,10 @@ public class NewsScreen extends ResultHolder {
         Theme.cachedResults = null;
         Theme.retryCount = 0;
         StockMidlet.midlet.loadingStart();
-        fetchPage();
+        loadPage();
     }
 
-    public void fetchPage() {
+    public void loadPage() {
         // The static currentPage is sent as the start parameter.
         RemoteFetcher rf = new RemoteFetcher("http://feeds.example/m/GetLatest.php?start=" + currentPage, this);
         rf.fetch();

@@ -8,7 +8,7 @@ import com.flurry.agent.Agent;
  */
 public class QuoteUpdater extends Thread {
 	protected static boolean flushPending;
-	private static ItemList taskQueue;
+	private static IdentityArrayList taskQueue;
 	long lastOverrun = -1;
 	public void run() {
 		try {
@@ -18,13 +18,13 @@ public class QuoteUpdater extends Thread {
 			int idleCount = 0;
 			Object[] items;
 			Object item;
-			ScreenContext context;
+			BaseScreen context;
 			ClipRegion clip = new ClipRegion(); // clip may be modifed by the view behavior
 			
 			for (;;) {
 				try {
-					context = AppContext.current;
-					if (context != null && context.isActive()) {
+					context = AppContext.currentScreen;
+					if (context != null && context.isShown()) {
 							now = System.currentTimeMillis();
 							// After 180000 ms (three minutes) without activity, ticking stops and
 							// the loop sleeps 1000 ms per pass. Once it has stayed idle past 20
@@ -34,7 +34,7 @@ public class QuoteUpdater extends Thread {
 								context.onTick(now, clip);
 								
 								if (taskQueue != null) {
-									items = taskQueue.snapshot();
+									items = taskQueue.toArray();
 									for (int i=0; i< items.length; i++) {
 										item = items[i];
 										// A null entry ends the pass; the snapshot may be padded
@@ -47,7 +47,7 @@ public class QuoteUpdater extends Thread {
 								}
 								
 								if (clip.hasRegion()) {
-									context.repaint(
+									context.requestRepaint(
 										clip.getX(), 
 										clip.getY(), 
 										clip.getWidth() + 1, 
@@ -69,10 +69,10 @@ public class QuoteUpdater extends Thread {
 									idleCount = 0;									
 								} else if (++idleCount > 20) {
 									idleCount = 0;
-									GameDisplay display = GameDisplay.current();
+									DisplayFactory display = DisplayFactory.current();
 									if (display != null) {
 										synchronized (display) {
-											display.setPaused(true);
+											display.setWaitingForInput(true);
 											display.wait();
 											continue;
 										}
@@ -80,8 +80,8 @@ public class QuoteUpdater extends Thread {
 								}
 							}
 							if (flushPending) {
-								if (AppContext.navigator.getCurrent() != context) {
-									AppContext.current = null;
+								if (AppContext.display.getCurrent() != context) {
+									AppContext.currentScreen = null;
 								}
 							}
 							if (slice == Integer.MIN_VALUE) {
@@ -112,7 +112,7 @@ public class QuoteUpdater extends Thread {
 	public static void addTask(TickListener task) {
 		// Created lazily; adding the same task twice has no effect.
 		if (taskQueue == null) {
-			taskQueue = new ItemList();
+			taskQueue = new IdentityArrayList();
 		} 
 		if (!taskQueue.contains(task))  {
 			taskQueue.add(task);

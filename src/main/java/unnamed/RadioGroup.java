@@ -94,7 +94,7 @@ public class RadioGroup extends Scroller implements ActionDispatcher
         return (CheckableItem)items.get(index);
     }
 
-    public int appendChoice(String name, Image image, StyleSet styles)
+    public int append(String name, Image image, StyleSet styles)
     {
         CheckableItem item = new CheckableItem(name, image, choiceType, styles);
         return appendChoiceWithStyle(item, styles);
@@ -105,9 +105,9 @@ public class RadioGroup extends Scroller implements ActionDispatcher
     }
     public int appendChoiceWithStyle(CheckableItem choice, StyleSet styles)
     {
-        addItem(choice);
+        add(choice);
         if (styles != null) {
-            choice.setAttributes(styles);
+            choice.applyAttributes(styles);
         }
         int index = items.size() - 1;
 
@@ -117,7 +117,7 @@ public class RadioGroup extends Scroller implements ActionDispatcher
         if (choiceType == Choice.EXCLUSIVE) {
             if (choice.selected) {
                 if (selectedIndex != -1)
-                    ((CheckableItem) itemAt(selectedIndex)).setSelected(false);
+                    ((CheckableItem) getItem(selectedIndex)).setSelected(false);
 
                 selectedIndex = index;
             }
@@ -159,9 +159,9 @@ public class RadioGroup extends Scroller implements ActionDispatcher
                 choice.setSelected(true);
                 // When active but not shown, the refresh is deferred through pendingRefresh and
                 // pendingIndex.
-                if (active) {
-                    if (isShown()) {
-                        insertItem(index, choice, 0, true);
+                if (focused) {
+                    if (attached) {
+                        selectItem(index);
                     }
                     else {
                         pendingRefresh = true;
@@ -170,8 +170,8 @@ public class RadioGroup extends Scroller implements ActionDispatcher
                 }
             }
         }
-        if (isShown()) {
-            setPaused(false);
+        if (attached) {
+            requestRepaint();
             invalidate();
         }
 
@@ -223,7 +223,7 @@ public class RadioGroup extends Scroller implements ActionDispatcher
                             screen.dispatchCommand(command);
                         }
                     }
-                    else refreshLayout();
+                    else invalidate();
                     requestRepaint();
                     return true;
                 }
@@ -274,7 +274,7 @@ public class RadioGroup extends Scroller implements ActionDispatcher
                 }
     
                 if (select) {
-                    if (choiceType != Choice.IMPLICIT) refreshLayout();
+                    if (choiceType != Choice.IMPLICIT) invalidate();
                 }
     
                 // The item's action runs even when the selection did not change. In open-on-select
@@ -307,8 +307,8 @@ public class RadioGroup extends Scroller implements ActionDispatcher
         boolean select = false;
         
         // Converts the pointer into content coordinates, past the icon width, before the hit test.
-        y -= contentOffsetY;
-        x -= contentOffsetX;
+        y -= contentY;
+        x -= contentX;
         Icon icon = focusedIcon;
         if (icon != null) {
             x -= icon.getIconWidth();
@@ -349,13 +349,13 @@ public class RadioGroup extends Scroller implements ActionDispatcher
             if (!select) {
                 Icon icon = focusedIcon;
                 if (icon != null) {
-                    select = icon.handlePointer(x, y - scrollOffsetY);
+                    select = icon.handlePointer(x, y - scrollPosition);
                 }
-                x -= contentOffsetX;
+                x -= contentX;
                 if (icon != null) {
                     x -= icon.getIconWidth();
                 }
-                if (!select && hitTest(x, y - scrollOffsetY - contentOffsetY, focusedItem)) {
+                if (!select && hitTest(x, y - scrollPosition - contentY, focusedItem)) {
                     select = handleSelectKey(0, 8);
                 }
             }
@@ -370,15 +370,15 @@ public class RadioGroup extends Scroller implements ActionDispatcher
         // Single modes drop the default select command and any earlier custom one; MULTIPLE drops
         // markCommand. The new command then becomes the default, handled by this group.
         if (choiceType != Choice.MULTIPLE) {
-            removeCommand2(ListScreen.SELECT_COMMAND);
+            removeCommand(ListScreen.SELECT_COMMAND);
             if (selectCommand != null) {
-                removeCommand2(selectCommand);
+                removeCommand(selectCommand);
             }
         }
         else {
-            removeCommand2(markCommand);
+            removeCommand(markCommand);
         }
-        addCommand2(command);
+        addCommand(command);
         selectCommand = command;
         defaultCommand = command;
         commandHandler = this;
@@ -394,10 +394,10 @@ public class RadioGroup extends Scroller implements ActionDispatcher
             }
         }
         commandHandler = this;
-        setAttributes(parentStyles, true);
+        applyInheritedAttributes(parentStyles, true);
     }
     
-    public void onEvent(Command2 command, Item item) {
+    public void onCommand(Command2 command, Item item) {
         // Ignores events from items that do not belong to this group.
         if (item != this && !items.contains(item)) return;
         handleCommand(command);
@@ -407,7 +407,7 @@ public class RadioGroup extends Scroller implements ActionDispatcher
         if (command == ListScreen.SELECT_COMMAND || command == markCommand || command == selectCommand) {
             if (focusIndex != -1) {
                 setSelected(focusIndex, true);
-                if (choiceType != Choice.IMPLICIT) refreshLayout();
+                if (choiceType != Choice.IMPLICIT) invalidate();
                 // Returns false in open-on-select mode, so the command is reported as not handled
                 // here.
                 return !selectAndOpen;
@@ -417,12 +417,12 @@ public class RadioGroup extends Scroller implements ActionDispatcher
         else if (command == unmarkCommand) {
             if (focusIndex != -1) {
                 setSelected(focusIndex, false);
-                if (choiceType != Choice.IMPLICIT) refreshLayout();
+                if (choiceType != Choice.IMPLICIT) invalidate();
                 return true;
             }
         }
         else if (listener != null && listener != this) {
-            listener.onEvent(command, this);
+            listener.onCommand(command, this);
             return true;
         }        
         return super.handleCommand(command);

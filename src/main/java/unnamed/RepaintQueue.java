@@ -4,5 +4,5 @@ package unnamed;
  * Single-method callback that is passed the BaseScreen to process and returns nothing.
  */
 public interface RepaintQueue {
-    void handle(BaseScreen screen);
+    void enqueue(BaseScreen screen);
 }

@@ -17,6 +17,9 @@ public class ScrollBar extends Item
     protected int trackLength;
     protected boolean active;
     protected boolean selected;
+    protected int innerWidth;
+    protected int innerHeight;
+    private int laidOutLength;
     
     public ScrollBar(){}
     public ScrollBar(StyleSet styleSet) {
@@ -61,7 +64,7 @@ public class ScrollBar extends Item
             
             // Layout runs again only when the track length changed since the last layout.
             if(!layoutValid ||trackLength!=laidOutLength)
-                layout(width,width,viewHeight);
+                layoutBar(width,width,viewHeight);
             laidOutLength=trackLength;
             
             // minThumbHeight is 1 by default, so the first branch also catches any negative
@@ -74,7 +77,7 @@ public class ScrollBar extends Item
             
             thumbHeight=_thumbHeight;
             
-            return totalWidth;
+            return this.width;
         }
     }
     
@@ -82,11 +85,11 @@ public class ScrollBar extends Item
     {
     }
     
-    protected void layoutBar(int lotWidth, int lotHeight, int barWidth)
+    protected int layoutBar(int lotWidth, int lotHeight, int barWidth)
     {
         if (sizer != null)
         {
-            innerWidth = sizer.getWidth(lotHeight);
+            innerWidth = sizer.resolve(lotHeight);
         }
         else
         {
@@ -94,16 +97,17 @@ public class ScrollBar extends Item
         }
         
         innerHeight = trackLength - (marginTop+marginBottom+paddingTop+paddingBottom+getBorderTop()+getBorderBottom());
+        return width = innerWidth + paddingLeft + paddingRight;
     }
     
-    public void paintBar(int width, int y2, int x2, int y,Graphics g)
+    public void paint(int width, int y2, int x2, int y,Graphics g)
     {
         if (!active )
             return;
-        super.paintBar(width, y2, x2, y, g);
+        super.paint(width, y2, x2, y, g);
     }
     
-    protected void drawBar(int p_x, int p_y, int p_width, int p_height, Graphics g)
+    protected void paintContent(int p_x, int p_y, int p_width, int p_height, Graphics g)
     {
         boolean clipped=false;
         int org_clipX=0;
@@ -147,7 +151,7 @@ public class ScrollBar extends Item
         if(i!=null)
             color=i.intValue();
     }
-    protected boolean elasticStartDrag(int x, int y)
+    protected boolean startDrag(int x, int y)
     {
             draggable = false;
             if(contentHeight <= viewHeight)
@@ -156,14 +160,14 @@ public class ScrollBar extends Item
             if(y < 0 || y > viewHeight)
                     return false;
             
-            if(x < 0 && (!elastic && active || x < -totalWidth))
+            if(x < 0 && (!elastic && active || x < -width))
                     return false;
             
             draggable = true;
             return true;
     }
     
-    protected boolean elasticHandleHold(int x, int y)
+    protected boolean handleHold(int x, int y)
     {
             if(contentHeight <= viewHeight)
                     return false;
@@ -178,13 +182,13 @@ public class ScrollBar extends Item
                     // Holding above the thumb scrolls up by a positive delta, and holding below
                     // scrolls down.
                     if(y < thumbY)
-                            delta = scrollView.viewportHeight/2;
+                            delta = owner.bodyHeight/2;
                     else
                     if(y > thumbY + thumbHeight)
-                            delta = -(scrollView.viewportHeight/2);
+                            delta = -(owner.bodyHeight/2);
                     if(delta != 0)
                     {
-                            scrollView.scrollBy(delta);
+                            owner.scrollBy(delta);
                             return true;
                     } else
                     {
@@ -217,7 +221,7 @@ public class ScrollBar extends Item
                     else
                     if(position > contentHeight - viewHeight)
                         position = contentHeight - viewHeight;
-                    scrollView.scrollTo(-position, false);
+                    owner.scrollTo(-position, false);
                     dragging = true;
                     return true;
             } else

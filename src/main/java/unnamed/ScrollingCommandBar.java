@@ -20,7 +20,7 @@ public class ScrollingCommandBar extends CommandBar
 	/**
 	 * Does nothing once the content is not an Item2.
 	 */
-	public void setText(String text, StyleSet styleSet)
+	public void setTitle3(String text, StyleSet styleSet)
 	{
 		if(content instanceof Item2)
 			((Item2)content).setTextAndStyle(text, styleSet);
@@ -30,13 +30,13 @@ public class ScrollingCommandBar extends CommandBar
 	 * The parent is set before the style is applied. A null styleSet keeps the item's current
 	 * style. markDirty forces a new layout.
 	 */
-	public void setContent(Item content, StyleSet styleSet)
+	public void setItem(Item content, StyleSet styleSet)
 	{
 		this.content = content;
 		content.parent = this;
 		if(styleSet != null)
 			content.applyAttributes(styleSet);
-		markDirty();
+		invalidate();
 	}
 	
 	public void applyAttributes(final StyleSet style)
@@ -66,27 +66,27 @@ public class ScrollingCommandBar extends CommandBar
 		Scroller content = this.scroller;
 
 		if(content.isVCentered())
-			content.offsetY = barHeight + ((maxHeight - (barHeight + content.height)) / 2);
+			content.itemY = barHeight + ((maxHeight - (barHeight + content.height)) / 2);
 		else if(content.isVBottom())
-			content.offsetY = barHeight + (maxHeight - (barHeight + content.height));
+			content.itemY = barHeight + (maxHeight - (barHeight + content.height));
 		else
-			content.offsetY = barHeight;
+			content.itemY = barHeight;
 		
 		if(content.isHCentered())
-			content.offsetX = (maxWidth - content.width) / 2;
-		else if(content.hRight)
-			content.offsetX = maxWidth - content.width;
+			content.itemX = (maxWidth - content.width) / 2;
+		else if(content.isHRight())
+			content.itemX = maxWidth - content.width;
 		else
-			content.offsetX = 0;
+			content.itemX = 0;
 	}
 	
 	/**
 	 * Lays out the content between the commands and sets barHeight to the taller of the content
 	 * and the previous barHeight.
 	 */
-	protected void measureContent(final int width, final int maxWidth, final int maxHeight)
+	protected void layout(final int width, final int maxWidth, final int maxHeight)
 	{
-		super.measureContent(width, maxWidth, maxHeight);
+		super.layout(width, maxWidth, maxHeight);
 		
 		Item barItem = this.content;
 		int barHeight = this.barHeight;
@@ -95,8 +95,8 @@ public class ScrollingCommandBar extends CommandBar
 		int contentHeight = barItem.measure(maxWidth, maxWidth, maxHeight);
 		if(contentHeight < barHeight) contentHeight = barHeight;
 		
-		MenuItem leftCommand = this.leftCommand;
-		MenuItem rightCommand = this.rightCommand;
+		SubMenuItem leftCommand = this.leftCommand;
+		SubMenuItem rightCommand = this.rightCommand;
 		
 		// The bar is taller than the item, so the item is aligned inside it. Example: bar 30, item
 		// 20, centred gives offsetY 5. The commands stay at the top.
@@ -104,32 +104,32 @@ public class ScrollingCommandBar extends CommandBar
 		{
 			//set vertical alignment of text item
 			if(barItem.isVCentered())
-				barItem.offsetY = (contentHeight - barItem.height) / 2;
+				barItem.itemY = (contentHeight - barItem.height) / 2;
 			else if(barItem.isVBottom())
-				barItem.offsetY = contentHeight - barItem.height;
+				barItem.itemY = contentHeight - barItem.height;
 			
 			//bar height is set to text height
-			leftCommand.offsetY = 0;
-			rightCommand.offsetY = 0;
+			leftCommand.itemY = 0;
+			rightCommand.itemY = 0;
 		}
 		else
 		{
 			//height is set to command height
-			barItem.offsetY = 0;
+			barItem.itemY = 0;
 			//set vertical alignment of left and right commands
 			if(leftCommand.isVCentered())
-				leftCommand.offsetY = (contentHeight - leftCommand.height) >> 1;
+				leftCommand.itemY = (contentHeight - leftCommand.height) >> 1;
 			else if(leftCommand.isVBottom())
-				leftCommand.offsetY = contentHeight - leftCommand.height;
+				leftCommand.itemY = contentHeight - leftCommand.height;
 			else
-				leftCommand.offsetY = 0;
+				leftCommand.itemY = 0;
 	
 			if(rightCommand.isVCentered())
-				rightCommand.offsetY = (contentHeight - rightCommand.height) >> 1;
+				rightCommand.itemY = (contentHeight - rightCommand.height) >> 1;
 			else if(rightCommand.isVBottom())
-				rightCommand.offsetY = contentHeight - rightCommand.height;
+				rightCommand.itemY = contentHeight - rightCommand.height;
 			else
-				rightCommand.offsetY = 0;
+				rightCommand.itemY = 0;
 		}
 		
 		// The next call reads this value as its minimum height.
@@ -139,14 +139,14 @@ public class ScrollingCommandBar extends CommandBar
 		//Set Bar title's horizontal alignment
 		if(barItem.isHCentered())
 		{
-			barItem.offsetX = (maxWidth - barItem.width) / 2;
+			barItem.itemX = (maxWidth - barItem.width) / 2;
 		}
 		else if(barItem.isHRight())
 		{	
-			barItem.offsetX = maxWidth - barItem.width;
+			barItem.itemX = maxWidth - barItem.width;
 		}
 		else
-			barItem.offsetX = 0;
+			barItem.itemX = 0;
 	}
 	
 	/**
@@ -159,17 +159,17 @@ public class ScrollingCommandBar extends CommandBar
 		Item content = this.content;
 		
 		//title
-		int nx = x + content.offsetX;
-		content.render(nx, y + content.offsetY, nx, nx+content.width, g);
+		int nx = x + content.itemX;
+		content.paint(nx, y + content.itemY, nx, nx+content.width, g);
 	}
 
 	/**
 	 * The content is updated after the bar, on the same clip region.
 	 */
-	public void update(long absTime, ClipRegion clip)
+	public void onTick(long absTime, ClipRegion clip)
 	{
-		super.update(absTime, clip);
-		content.update(absTime, clip);
+		super.onTick(absTime, clip);
+		content.onTick(absTime, clip);
 	}
 	
 	/**
@@ -185,76 +185,51 @@ public class ScrollingCommandBar extends CommandBar
 	 * Content gets the event first, only when the bar is active and the content's typeCode is
 	 * nonzero. The bar's own handling runs only if the content did not handle it.
 	 */
-	protected boolean pointerPressed(final int x, final int y)
+	protected boolean handlePointerPressed(final int x, final int y)
 	{
 		Item content = this.content;
 		boolean handled = false;
 		
 		if(!inactive && content.typeCode != 0)
-			handled = content.pointerPressed(x, y);
+			handled = content.handlePointerPressed(x, y);
 
-		return handled || super.pointerPressed(x, y);
+		return handled || super.handlePointerPressed(x, y);
 	}
 
-	protected boolean pointerReleased(final int x, final int y)
+	protected boolean handlePointerReleased(final int x, final int y)
 	{
 		Item content = this.content;
 		boolean handled = false;
 		
 		if(!inactive && content.typeCode != 0)
-			handled = content.pointerReleased(x, y);
+			handled = content.handlePointerReleased(x, y);
 
-		return handled || super.pointerReleased(x, y);
+		return handled || super.handlePointerReleased(x, y);
 	}
 	
-	protected boolean pointerDragged(final int x, final int y)
+	protected boolean handlePointerDragged(final int x, final int y)
 	{
 		Item content = this.content;
 		boolean handled = false;
 	
 		if(!inactive && content.typeCode != 0)
-			handled = content.pointerDragged(x, y);
+			handled = content.handlePointerDragged(x, y);
 
-		return handled || super.pointerDragged(x, y);
+		return handled || super.handlePointerDragged(x, y);
 	}
 	
 	/**
 	 * modifier and key are shifted by the content's offsets before being passed to the content.
 	 */
-	protected boolean handleInput(final int modifier, final int key, ClipRegion clip)
+	protected boolean hitTest(final int modifier, final int key, ClipRegion clip)
 	{
 		Item content = this.content;
 		boolean handled = false;
 		
 		if(!inactive && content.typeCode != 0)
-			handled =  content.handleInput(modifier - content.offsetX, key - content.offsetY, clip);
+			handled =  content.hitTest(modifier - content.itemX, key - content.itemY, clip);
 
-		return handled || super.handleInput(modifier, key, clip);
+		return handled || super.hitTest(modifier, key, clip);
 	}
 	
-	/**
-	 * Here the coordinates are made relative to the content. pointerPressed, pointerReleased and
-	 * pointerDragged pass them unchanged.
-	 */
-	protected boolean pointerHeld(final int x, final int y)
-	{
-		Item content = this.content;
-		boolean handled = false;
-		
-		if(!inactive && content.typeCode != 0)
-		handled = content.pointerHeld(x - content.offsetX, y - content.offsetY);
-		
-		return handled || super.pointerHeld(x, y);
-	}
-
-	protected boolean pointerMoved(final int x, final int y)
-	{
-		Item content = this.content;
-		boolean handled = false;
-		
-		if(!inactive && content.typeCode != 0)
-			handled = content.pointerMoved(x - content.offsetX, y - content.offsetY);
-		
-		return handled || super.pointerMoved(x, y);
-	}	
 }

@@ -12,10 +12,10 @@ public abstract class StyledTextRenderer {
 		this.applyStyle(style, false);
 	}
 
-	public void onEnter(Element parent) {
+	public void onEnter(Item parent) {
 	}
 
-	public void onExit(Element parent) {
+	public void onExit(Item parent) {
 	}
 
 	public void applyStyle(StyleSet style, boolean disableStyleBuilder) {
@@ -25,13 +25,13 @@ public abstract class StyledTextRenderer {
 		return false;
 	}
 	
-	public void update(Element owner, long ts, ClipRegion viewport) {
+	public void update(Item owner, long ts, ClipRegion viewport) {
 		if (this.isScrollable()) {
-			owner.repaintArea(viewport, 0, 0, owner.x, owner.y);
+			owner.addToClip(viewport, 0, 0, owner.contentWidth, owner.contentHeight);
 		}
 	}
 	
-	public void drawLines(Element owner, TextLineSink lines, int maxLines, int startX, int startY, int defaultStartX, int defaultEndX, int lineHeight, int baseLine, int direction, Graphics th) {
+	public void drawLines(Item owner, TextLineSink lines, int maxLines, int startX, int startY, int defaultStartX, int defaultEndX, int lineHeight, int baseLine, int direction, Graphics th) {
 		this.drawWrapped(lines, maxLines, startX, startY, defaultStartX, defaultEndX, lineHeight, baseLine, direction, th);
 	}
 	

@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public class SubMenuItem extends IconItem {
 
-    protected final MenuCommand command;
-    protected TabElement subMenu;
+    protected final Command2 command;
+    protected Scroller subMenu;
     protected boolean hasSubMenu;
     private int arrowPadding = 5;
     private int arrowY;
@@ -21,36 +21,36 @@ public class SubMenuItem extends IconItem {
      * Builds one menu entry and, recursively, entries for all its sub-commands; a null entry in
      * the sub-command array ends the list.
      */
-    public SubMenuItem(MenuCommand command, Item parent, StyleSet style) {
-        super(null, command.getLabel(), null, command.getStyle() != null ? command
-                .getStyle() : style);
+    public SubMenuItem(Command2 command, Item parent, StyleSet style) {
+        super(null, command.getLabel(), null, command.getListener() != null ? command
+                .getListener() : style);
 
-        this.actionKind = 3;
+        this.typeCode = 3;
         this.command = command;
         this.parent = parent;
 
-        if (command.hasSubCommands()) {
-            Object[] commands = command.getSubCommands();
+        if (command.hasItems()) {
+            Object[] commands = command.getItems();
 
             for (int i = 0; i < commands.length; i++) {
-                MenuCommand c = (MenuCommand) commands[i];
+                Command2 c = (Command2) commands[i];
 
                 if (c == null) {
                     break;
                 }
 
-                this.addSubCommand(c, c.getStyle());
+                this.addSubCommand(c, c.getListener());
             }
         }
 
         // Command type 100 makes the entry non-actionable and layout gives it zero height, so it
         // acts as a spacer.
         if (command.getCommandType() == 100) {
-            this.actionKind = 0;
+            this.typeCode = 0;
         }
     }
 
-    public void addSubCommand(MenuCommand command, StyleSet style) {
+    public void addSubCommand(Command2 command, StyleSet style) {
         addChildItem(new SubMenuItem(command, this, style));
     }
 
@@ -65,10 +65,10 @@ public class SubMenuItem extends IconItem {
             int priority = item.command.getPriority();
 
             // adapted insertion sort algorithm
-            int menuSize = subMenu.getChildCount();
+            int menuSize = subMenu.size();
             for (int i = 0; i < menuSize; i++) {
-                if ((((SubMenuItem) subMenu.getChild(i)).command.getPriority()) > priority) {
-                    subMenu.insertChild(i, item);
+                if ((((SubMenuItem) subMenu.getItem(i)).command.getPriority()) > priority) {
+                    subMenu.insert(i, item);
                     added = true;
                     break;
                 }
@@ -78,18 +78,18 @@ public class SubMenuItem extends IconItem {
 
             if (depth == 0) {
                 // The submenu style depends on nesting depth; only depth 0 uses the menu style.
-                subMenu = new TabElement(true, Alignment.MENU_STYLE);
+                subMenu = new Scroller(null, true, Alignment.MENU_STYLE, -1);
             } else if (depth == 1) {
-                subMenu = new TabElement(true);
+                subMenu = new Scroller(true);
             } else if (depth == 2) {
-                subMenu = new TabElement(true);
+                subMenu = new Scroller(true);
             }
 
             // At depth 3 or deeper no branch above ran, so the submenu takes the parent's style.
             if (subMenu == null) {
-                subMenu = new TabElement(true, parent.style);
-            } else if (((TabElement) subMenu).style == null) {
-                ((TabElement) subMenu).style = parent.style;
+                subMenu = new Scroller(null, true, parent.style, -1);
+            } else if (((Scroller) subMenu).style == null) {
+                ((Scroller) subMenu).style = parent.style;
             }
 
             hasSubMenu = true;
@@ -97,7 +97,7 @@ public class SubMenuItem extends IconItem {
         }
 
         if (!added) {
-            subMenu.addChild(item);
+            subMenu.add(item);
         }
     }
 
@@ -131,8 +131,8 @@ public class SubMenuItem extends IconItem {
     protected void layout(int availableWidth, int referenceX, int maxHeight) {
         // Separator commands take no height and report referenceX as their width.
         if (command.getCommandType() == 100) {
-            requiredWidth = referenceX;
-            requiredHeight = 0;
+            contentWidth = referenceX;
+            contentHeight = 0;
 
             return;
         }
@@ -140,27 +140,27 @@ public class SubMenuItem extends IconItem {
         // Width for the arrow is taken away before the superclass lays out and added back
         // afterwards, so text never runs under the arrow.
         if (hasSubMenu) {
-            availableWidth -= arrowPadding + spacing;
-            referenceX -= arrowPadding + spacing;
+            availableWidth -= arrowPadding + horizontalGap;
+            referenceX -= arrowPadding + horizontalGap;
         }
 
         super.layout(availableWidth, referenceX, maxHeight);
 
         if (hasSubMenu) {
-            requiredWidth += arrowPadding + spacing;
+            contentWidth += arrowPadding + horizontalGap;
 
             // A taller arrow raises the row height; otherwise the arrow is centred, e.g. height 20
             // with arrow 5 gives arrowY 7.
-            if (arrowHeight > requiredHeight) {
-                requiredHeight = arrowHeight;
+            if (arrowHeight > contentHeight) {
+                contentHeight = arrowHeight;
             } else {
-                arrowY = (requiredHeight - arrowHeight) / 2;
+                arrowY = (contentHeight - arrowHeight) / 2;
             }
         }
     }
 
-    public void paint(int x, int y, int left, int right, Graphics g) {
-        super.paint(x, y, left, right, g);
+    public void paintContent(int x, int y, int left, int right, Graphics g) {
+        super.paintContent(x, y, left, right, g);
 
         if (hasSubMenu) {
             paintArrow(x, y, left, right, g);
@@ -194,14 +194,14 @@ public class SubMenuItem extends IconItem {
             // The submenu may use at most two thirds of the clip width.
             int subMaxWidth = clipWidth * 2 / 3;
 
-            int menuWidth = subMenu.measureWidth(subMaxWidth, subMaxWidth,
+            int menuHeight = subMenu.measure(subMaxWidth, subMaxWidth,
                     subMaxHeight);
-            int menuHeight = subMenu.height;
+            int menuWidth = subMenu.width;
 
             // Submenu goes right of the item if it fits, otherwise flush with the clip's right
             // edge, otherwise left of the item but never past the clip.
-            if ((right + spacing) + menuWidth < minX + clipWidth) {
-                clipX = right + spacing;
+            if ((right + horizontalGap) + menuWidth < minX + clipWidth) {
+                clipX = right + horizontalGap;
             } else if (minX + clipWidth - menuWidth > (left + 10)) {
                 clipX = minX + clipWidth - (menuWidth + 1);
             } else {
@@ -220,33 +220,33 @@ public class SubMenuItem extends IconItem {
 
             // Offsets are stored relative to this item so pointer handlers can translate
             // coordinates into the submenu.
-            subMenu.x = clipX - left;
-            subMenu.y = y - originalY;
-            subMenu.setMaxHeight(clipHeight);
+            subMenu.itemX = clipX - left;
+            subMenu.itemY = y - originalY;
+            subMenu.setVisibleHeight(clipHeight);
 
-            subMenu.render(clipX, y, clipX, clipX + menuWidth, g);
+            subMenu.paint(clipX, y, clipX, clipX + menuWidth, g);
         }
     }
 
-    protected boolean handleKey(int key, int action) {
-        boolean match = getSink().matchesKey(key, action);
+    protected boolean handleKeyPressed(int key, int action) {
+        boolean match = getScreen().isBackKey(key, action);
 
         if (subMenuOpen) {
             // While open, action 2 closes the submenu unless the key is 52.
             if (action == 2 && (key != 52)) {
                 activate();
             } else {
-                subMenu.keyLocked = true;
+                subMenu.focused = true;
 
-                if (!subMenu.handleKey(key, action)) {
+                if (!subMenu.handleKeyPressed(key, action)) {
                     // number keys 1-9 pick a submenu entry directly
                     if (key >= 49 && key <= 57) {
                         // Keys 49 to 57 map to option index 0 to 8.
                         int option = key - 49;
 
-                        if (option <= subMenu.getChildCount()) {
+                        if (option <= subMenu.size()) {
                             SubMenuItem child = (SubMenuItem) subMenu
-                                    .getChild(option);
+                                    .getItem(option);
                             return child.activate();
                         }
                     }
@@ -259,16 +259,16 @@ public class SubMenuItem extends IconItem {
             return true;
         }
 
-        if (hasSubMenu && actionKind != 0) {
+        if (hasSubMenu && typeCode != 0) {
             // Action 5 opens a submenu unless the key is 54.
             if (match || ( (action == 5) && (key != 54))) {
                 return this.activate();
             }
-        } else if (match && actionKind != 0) {
+        } else if (match && typeCode != 0) {
             return this.activate();
         }
 
-        return super.handleKey(key, action);
+        return super.handleKeyPressed(key, action);
     }
 
     /**
@@ -287,11 +287,11 @@ public class SubMenuItem extends IconItem {
                 if( key >= 49 && key <= 57 ) {
                     int option = key - 49;
 
-                    if (option <= subMenu.getChildCount()) {
+                    if (option <= subMenu.size()) {
                         SubMenuItem child = (SubMenuItem) subMenu
-                                .getChild(option);
+                                .getItem(option);
 
-                        if (child.actionKind != 0) {
+                        if (child.typeCode != 0) {
                             child.dismiss();
                             // Sends a synthetic release with key 0 and action 8 so the child runs
                             // its own release handling.
@@ -316,17 +316,17 @@ public class SubMenuItem extends IconItem {
             return true;
         }
 
-        boolean match = getSink().matchesKey(key, action);
+        boolean match = getScreen().isBackKey(key, action);
 
-        if (hasSubMenu && actionKind != 0) {
+        if (hasSubMenu && typeCode != 0) {
             if (match || ( (action == 5) && (key != 54))) {
                 this.dismiss();
                 this.setSubMenuOpen(true);
                 return true;
             }
-        } else if (match && actionKind != 0) {
+        } else if (match && typeCode != 0) {
             this.dismiss();
-            getSink().dispatchCommand(command);
+            getScreen().dispatchCommand(command);
 
             return true;
         }
@@ -338,7 +338,7 @@ public class SubMenuItem extends IconItem {
         boolean used = false;
 
         if (subMenuOpen) {
-            subMenu.handlePointerPressed(x - subMenu.x, y - subMenu.y);
+            subMenu.handlePointerPressed(x - subMenu.itemX, y - subMenu.itemY);
             used = true;
         }
 
@@ -350,8 +350,8 @@ public class SubMenuItem extends IconItem {
         boolean action = false;
 
         if (subMenuOpen) {
-            x -= subMenu.x;
-            y -= subMenu.y;
+            x -= subMenu.itemX;
+            y -= subMenu.itemY;
 
             action = subMenu.handlePointerReleased(x, y);
 
@@ -372,8 +372,8 @@ public class SubMenuItem extends IconItem {
      */
     public boolean containsPoint(int x, int y) {
         if (subMenuOpen) {
-            x -= subMenu.x;
-            y -= subMenu.y;
+            x -= subMenu.itemX;
+            y -= subMenu.itemY;
 
             if (subMenu.containsPoint(x, y)) {
                 return true;
@@ -383,16 +383,16 @@ public class SubMenuItem extends IconItem {
         return super.containsPoint(x, y);
     }
 
-    protected boolean handlePointerEvent(int x, int y, ClipRegion clip) {
+    protected boolean hitTest(int x, int y, ClipRegion clip) {
         boolean handled = false;
 
         if (subMenuOpen) {
-            handled = subMenu.handlePointerEvent(x - subMenu.x, y - subMenu.y,
+            handled = subMenu.hitTest(x - subMenu.itemX, y - subMenu.itemY,
                     clip);
         }
 
         return handled ? true : super
-                .handlePointerEvent(x, y, clip);
+                .hitTest(x, y, clip);
     }
 
     public void onTick(long timeElapsed, ClipRegion container) {
@@ -411,42 +411,42 @@ public class SubMenuItem extends IconItem {
         subMenuOpen = open;
 
         if (open) {
-            subMenu.focus();
+            subMenu.focus(null, 0);
 
-            subMenu.show( getAnchorX(), 0);
-            subMenu.setSelectedIndex(0);
+            subMenu.attach();
+            subMenu.selectItem(0);
         } else {
             if (subMenu != null) {
-                subMenu.hide();
+                subMenu.detach();
 
-                subMenu.setSelectedIndex(-1);
-                subMenu.setScrollOffset(0);
+                subMenu.selectItem(-1);
+                subMenu.scrollTo(0, false);
             }
         }
     }
 
-    protected void hide() {
+    protected void detach() {
         if (hasSubMenu) {
-            subMenu.hide();
+            subMenu.detach();
 
             if (subMenuOpen) {
                 setSubMenuOpen(false);
             }
         }
 
-        super.hide();
+        super.detach();
     }
 
-    protected void restoreIcon(StyleSet previous) {
+    protected void defocus(StyleSet previous) {
         if (subMenuOpen) {
             setSubMenuOpen(false);
         }
 
-        super.restoreIcon(previous);
+        super.defocus(previous);
     }
 
-    public void setAttributes(StyleSet values, boolean inherited) {
-        super.setAttributes(values, inherited);
+    public void applyInheritedAttributes(StyleSet values, boolean inherited) {
+        super.applyInheritedAttributes(values, inherited);
 
         // Style keys 147, 148 and 149 override arrow colour, padding and height.
         Integer integer = values.getInteger(147);
@@ -468,8 +468,8 @@ public class SubMenuItem extends IconItem {
         }
     }
 
-    public void setAttributes(StyleSet values) {
-        super.setAttributes(values);
+    public void applyAttributes(StyleSet values) {
+        super.applyAttributes(values);
 
         if (font == null) {
             font = Font.getDefaultFont();

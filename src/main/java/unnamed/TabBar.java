@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public class TabBar extends Item {
 
-	private final CommandSet tabs;
+	private final IdentityArrayList tabs;
 	private StyleSet idleStyle;
 	private StyleSet activeStyle;
 	private StyleSet itemStyle;
@@ -40,7 +40,7 @@ public class TabBar extends Item {
 		this.activeStyle = AppContext.defaultStyle;
 		this.itemStyle = AppContext.itemDefaultStyle;
 
-		this.tabs = new CommandSet(titles.length);
+		this.tabs = new IdentityArrayList(titles.length);
 		for (int i = 0; i < images.length; i++) {
 			String title =titles[i];
 			Image image =images[i];
@@ -55,13 +55,13 @@ public class TabBar extends Item {
 
 	/**
 	 * The old tab goes back to itemStyle and the new one takes the current idle or active style.
-	 * setInitialized(false) forces initContent to run again, which recomputes scrollOffset.
+	 * invalidate() forces layout to run again, which recomputes scrollOffset.
 	 */
 	public void setSelectedIndex(int index) {
-		((Item) this.tabs.get(this.selectedIndex)).setStyle(this.itemStyle);
+		((Item) this.tabs.get(this.selectedIndex)).applyAttributes(this.itemStyle);
 		this.selectedIndex = index;
-		((Item) this.tabs.get(index)).setStyle(this.currentStyle);
-		setInitialized(false);
+		((Item) this.tabs.get(index)).applyAttributes(this.currentStyle);
+		invalidate();
 		
 		focusedIndex = index;
 	}
@@ -72,18 +72,18 @@ public class TabBar extends Item {
 	 */
 	protected StyleSet focus(StyleSet style, int direction) {
 		this.currentStyle = this.activeStyle;
-		((Item) this.tabs.get(this.selectedIndex)).setStyle(this.activeStyle);
+		((Item) this.tabs.get(this.selectedIndex)).applyAttributes(this.activeStyle);
 
 		return super.focus(style, direction);
 	}
 
 	protected void defocus(StyleSet style) {
 		this.currentStyle = this.idleStyle;
-		((Item) this.tabs.get(this.selectedIndex)).setStyle(this.idleStyle);
+		((Item) this.tabs.get(this.selectedIndex)).applyAttributes(this.idleStyle);
 		super.defocus(style);
 	}
 
-	protected void initContent(int formWidth, int availWidth, int availHeight) {
+	protected void layout(int formWidth, int availWidth, int availHeight) {
 		// Each arrow takes arrowSize + 2*padding = 10 + 4 = 14 px.
 		int tabHeight = this.arrowSize + 2 * this.padding;
 		int contentHeight = tabHeight;
@@ -116,7 +116,7 @@ public class TabBar extends Item {
 
 		for (int i = 0; i < this.tabs.size(); i++) {
 			Item item = (Item) this.tabs.get(i);
-			int ch = item.getItemHeight(formWidth, tabsWidth, availHeight);
+			int ch = item.measure(formWidth, tabsWidth, availHeight);
 			if (ch > contentHeight)
 				contentHeight = ch;
 			if (ch < contentHeightMin)
@@ -125,8 +125,8 @@ public class TabBar extends Item {
 				xSelected = totalWidth;
 				wSelected = item.width;
 			}
-			item.relativeX = xOffset;
-			item.relativeY = 0;
+			item.itemX = xOffset;
+			item.itemY = 0;
 			xOffset += item.width;
 			totalWidth += item.width;
 		}
@@ -134,7 +134,7 @@ public class TabBar extends Item {
 		if (contentHeight > contentHeightMin)
 			for (int i = 0; i < this.tabs.size(); i++) {
 				Item item = (Item) this.tabs.get(i);
-				item.relativeY = (contentHeight - item.height);
+				item.itemY = (contentHeight - item.height);
 			}
 
 		
@@ -154,7 +154,7 @@ public class TabBar extends Item {
 		}
 	}
 
-	protected void drawContent(int x, int y, int availWidth, int availHeight,
+	protected void paintContent(int x, int y, int availWidth, int availHeight,
 			Graphics g) {
 		g.setColor(this.arrowColor);
 		int cHeight = this.contentHeight;
@@ -187,7 +187,7 @@ public class TabBar extends Item {
 		int xi = x + this.scrollOffset;
 		for (int i = 0; i < this.tabs.size(); i++) {
 			Item tab = (Item) this.tabs.get(i);
-			tab.paint(xi + tab.relativeX, cy + tab.relativeY, availWidth, wRight, g);
+			tab.paint(xi + tab.itemX, cy + tab.itemY, availWidth, wRight, g);
 		}
 
 		g.setClip(oldClipX, oldClipY, oldClipW, oldClipH);
@@ -197,14 +197,14 @@ public class TabBar extends Item {
 		return "tabbar";
 	}
 
-	public void setStyle(StyleSet composed) {
-		super.setStyle(composed);
+	public void applyAttributes(StyleSet composed) {
+		super.applyAttributes(composed);
 		// If a property is absent, the current arrow color or cyclic setting stays.
-		Integer colour = composed.getIntProperty(47);
+		Integer colour = composed.getInteger(47);
 		if (colour != null) {
 			this.arrowColor = colour.intValue();
 		}
-		Boolean cyclicB = composed.getBooleanProperty(158);
+		Boolean cyclicB = composed.getBoolean(158);
 		if (cyclicB != null) {
 			this.cyclic = cyclicB.booleanValue();
 		}
@@ -225,7 +225,7 @@ public class TabBar extends Item {
 		}
 		if (newSelected != this.selectedIndex) {
 			setSelectedIndex(newSelected);
-			repaint();
+			requestRepaint();
 			return true;
 		}
 		return super.handleKeyPressed(previousDirection, newDirection);
@@ -248,7 +248,7 @@ public class TabBar extends Item {
 				|| (x < this.width - tabHeight)) {
 			for (int i = 0; i < this.tabs.size(); i++) {
 				Item tab = (Item) this.tabs.get(i);
-				int xi = tab.relativeX + this.scrollOffset;
+				int xi = tab.itemX + this.scrollOffset;
 				if ((xi <= x) && (x <= xi + tab.width)) {
 					newSelectedIndex = i;
 					break;
@@ -259,7 +259,7 @@ public class TabBar extends Item {
 		}
 		// Selection waits for release. The press is consumed only when a different tab was hit.
 		if (newSelectedIndex != this.selectedIndex) {
-			((Item) this.tabs.get(newSelectedIndex)).notifyPressedStart();
+			((Item) this.tabs.get(newSelectedIndex)).activate();
 			this.focusedIndex = newSelectedIndex;
 			this.pendingSelect = true;
 		}
@@ -269,22 +269,22 @@ public class TabBar extends Item {
 	protected boolean handlePointerReleased(int x, int y) {
 		if (this.pendingSelect) {
 			this.pendingSelect = false;
-			((Item) this.tabs.get(this.focusedIndex)).notifyPressedEnd();
-			// Inside a TabbedScreen the screen switches the tab. Otherwise the bar selects it
+			((Item) this.tabs.get(this.focusedIndex)).dismiss();
+			// Inside a TabbedForm the screen switches the tab. Otherwise the bar selects it
 			// directly.
-			if ((this.screen instanceof TabbedScreen)) {
-				((TabbedScreen) this.screen)
-						.setActiveTab(this.focusedIndex);
+			if ((this.owner instanceof TabbedForm)) {
+				((TabbedForm) this.owner)
+						.setSelectedTab(this.focusedIndex);
 			} else {
 				setSelectedIndex(this.focusedIndex);
-				repaint();
+				requestRepaint();
 			}
 			return true;
 		}
 		return false;
 	}
 
-	public boolean isCyclic() {
+	public boolean isCircular() {
 		return this.cyclic;
 	}
 }

@@ -3,12 +3,12 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * A form whose body is one TabElement per tab, with a TabBar as header; the selected tab's element
- * is always the form's currentItem.
+ * A form whose body is one Scroller per tab, with a TabBar as header; the selected tab's Scroller
+ * is always the form's scroller.
  */
 public class TabbedForm extends Form {
     private final TabBar tabBar;
-    private final CommandSet tabItems;
+    private final IdentityArrayList tabItems;
     private int selectedIndex;
     private TabChangeListener tabListener;
 
@@ -25,15 +25,15 @@ public class TabbedForm extends Form {
         } else {
             count = images.length;
         }
-        this.tabItems = new CommandSet(count);
-        // Tab 0 reuses the form's existing currentItem, so only tabs 1..count-1 get fresh
-        // TabElements below.
-        this.tabItems.add(this.currentItem);
+        this.tabItems = new IdentityArrayList(count);
+        // Tab 0 reuses the form's existing scroller, so only tabs 1..count-1 get fresh
+        // Scrollers below.
+        this.tabItems.add(this.scroller);
 
         for (int i = 1; i < count; i++) {
-            TabElement tab = new TabElement(null, false, null, defaultStyle);
+            Scroller tab = new Scroller(null, false, null, bodyHeight);
             if (layout != null) {
-                tab.setAttributes(layout, true);
+                tab.applyInheritedAttributes(layout, true);
             }
             tab.owner = this;
             this.tabItems.add(tab);
@@ -55,29 +55,29 @@ public class TabbedForm extends Form {
      * e.g. 2 when the tab now holds three items.
      */
     public int addTabAt(int index, Item item, StyleSet layout) {
-        // A nested TabElement is hidden before being placed inside another tab.
-        if (item instanceof TabElement) {
-            ((TabElement) item).visible = false;
+        // A nested container stops at its first and last item, so that the tab moves on from there.
+        if (item instanceof Scroller) {
+            ((Scroller) item).allowCycling = false;
         }
 
         if (layout != null) {
-            item.setAttributes(layout);
+            item.applyAttributes(layout);
         }
 
         // Throws if index is outside 0..count-1, since tabs are created only in the constructor.
-        TabElement tab = (TabElement) tabItems.get(index);
-        tab.setItem(item);
-        return tab.getItemCount() - 1;
+        Scroller tab = (Scroller) tabItems.get(index);
+        tab.add(item);
+        return tab.size() - 1;
     }
 
     public Item getTabElement(int tabIndex, int subIndex) {
-        TabElement tab = (TabElement) tabItems.get(tabIndex);
+        Scroller tab = (Scroller) tabItems.get(tabIndex);
         return tab.getItem(subIndex);
     }
 
     public void removeTabElement(int tabIndex, int itemIndex) {
-        TabElement tab = (TabElement) tabItems.get(tabIndex);
-        tab.removeItem(itemIndex);
+        Scroller tab = (Scroller) tabItems.get(tabIndex);
+        tab.remove(itemIndex);
 
         // Repaint only when on screen; an off-screen form redraws on its next show.
         if (isShown()) {
@@ -86,8 +86,8 @@ public class TabbedForm extends Form {
     }
 
     public int getTabElementCount(int index) {
-        TabElement tab = (TabElement) tabItems.get(index);
-        return tab.getItemCount();
+        Scroller tab = (Scroller) tabItems.get(index);
+        return tab.size();
     }
 
     public void setSelectedTab(int index) {
@@ -106,11 +106,11 @@ public class TabbedForm extends Form {
         // The outgoing tab is hidden and its selection restored only while shown, because hiding
         // an off-screen item has nothing to undo.
         if (visible) {
-            TabElement current = (TabElement) currentItem;
-            if (current.locked) {
-                currentItem.hide();
-                if (currentItem.hasSubItems()) {
-                    currentItem.selectItem(current.index);
+            Scroller current = scroller;
+            if (current.layoutValid) {
+                scroller.detach();
+                if (scroller.size() > 0) {
+                    scroller.selectItem(current.focusIndex);
                 }
             }
         }
@@ -120,29 +120,29 @@ public class TabbedForm extends Form {
         selectedIndex = newIndex;
         tabBar.setSelectedIndex(newIndex);
 
-        TabElement next = (TabElement) tabItems.get(newIndex);
-        currentItem = next;
+        Scroller next = (Scroller) tabItems.get(newIndex);
+        scroller = next;
 
-        if (tabStyle != 0) {
-            next.setStyle(tabStyle);
+        if (bodyHeight != 0) {
+            next.setVisibleHeight(bodyHeight);
         }
 
-        if (!next.locked && tabSpacing != 0) {
-            next.layout(tabSpacing, tabSpacing, tabStyle);
+        if (!next.layoutValid && bodyWidth != 0) {
+            next.measure(bodyWidth, bodyWidth, bodyHeight);
         }
 
-        if (next.hasSubItems()) {
-            next.showItem(next.index, 0);
+        if (next.size() > 0) {
+            next.selectItem(next.focusIndex);
         }
 
-        // Clears selection state left from the last time this tab was shown before its bounds are
-        // recomputed.
-        next.selectedItem = null;
-        next.cachedOwner = null;
+        // The tab paints no background or border of its own, so the form's shows through, before
+        // its bounds are recomputed.
+        next.background = null;
+        next.border = null;
         updateBounds(next);
 
         if (visible) {
-            next.activate();
+            next.attach();
             requestRepaint();
         }
 
@@ -155,18 +155,18 @@ public class TabbedForm extends Form {
     }
 
     protected boolean scrollerKeyDown(int keyCode, int gameAction) {
-        int startScroll = currentItem.getScrollPosition();
+        int startScroll = scroller.scrollPosition;
         boolean handled = super.scrollerKeyDown(keyCode, gameAction);
-        int endScroll = currentItem.getScrollPosition();
+        int endScroll = scroller.scrollPosition;
         // True when scrolling moved upward, or moved downward for game action 1.
         boolean atScrollBoundary = (handled && ((endScroll < startScroll) || (gameAction == 1 && endScroll > startScroll)));
 
         // Left/right on a scrolled item is undone so that it switches tabs instead
-        if (atScrollBoundary && currentItem.hasSubItems() &&
+        if (atScrollBoundary && scroller.size() > 0 &&
                 ((gameAction == 5 && keyCode != 54) ||
                         (gameAction == 2 && keyCode != 52))) {
             handled = false;
-            currentItem.setScrollPosition(startScroll);
+            scroller.scrollTo(startScroll, false);
         }
 
         if (!handled) {
@@ -197,14 +197,14 @@ public class TabbedForm extends Form {
     protected boolean scrollerPointer(int x, int y) {
         // The bar's hit test takes coordinates relative to the bar, while press handling also
         // receives relative ones.
-        if (tabBar.containsPoint(x - tabBar.x, y - tabBar.y)) {
-            return tabBar.handlePointerPressed(x - tabBar.x, y - tabBar.y);
+        if (tabBar.containsPoint(x - tabBar.itemX, y - tabBar.itemY)) {
+            return tabBar.handlePointerPressed(x - tabBar.itemX, y - tabBar.itemY);
         }
         return super.scrollerPointer(x, y);
     }
 
     protected boolean bodyPointer(int x, int y) {
-        if (tabBar.containsPoint(x - tabBar.x, y - tabBar.y)) {
+        if (tabBar.containsPoint(x - tabBar.itemX, y - tabBar.itemY)) {
             // Release handling receives form coordinates, unlike the press path above.
             return tabBar.handlePointerReleased(x, y);
         }
@@ -229,7 +229,7 @@ public class TabbedForm extends Form {
     }
 
     public Item getFocusedItem() {
-        if (tabBar.active) {
+        if (tabBar.focused) {
             return tabBar;
         }
         return super.getFocusedItem();

@@ -8,7 +8,7 @@ import java.util.Vector;
  * Shows the saved watchlist by fetching one quote per stored code, one request at a time, then
  * rendering all the results together.
  */
-public class WatchlistScreen extends BaseForm
+public class WatchlistScreen extends ResultHolder
 {
     private String title;
     private Vector names;

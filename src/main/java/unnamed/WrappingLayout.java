@@ -10,7 +10,7 @@ public class WrappingLayout extends ItemLayout {
      */
     protected void layoutItem(Item node, int contentX, int width, int height) {
         super.layoutItem(node, contentX, width, height);
-        layoutWrapped(container.getElements(), contentX, width, height);
+        layoutWrapped(container.getItems(), contentX, width, height);
     }
 
     public void layoutWrapped(Item[] items, int x, int width, int height) {
@@ -22,12 +22,12 @@ public class WrappingLayout extends ItemLayout {
 
         for (int i = 0; i < items.length; i++) {
             Item item = items[i];
-            int flags = item.getFlags();
+            int flags = item.flags;
 
             // Flag 0x100 forces a new line before the item; otherwise a line breaks when the
             // preferred width would overflow.
             if ((flags & 0x100) == 0x100
-                    || currentX + item.getPreferredWidth() > width) {
+                    || currentX + item.width > width) {
                 if (lineHeight != 0) {
                     alignLine(items, lineIndex, i - 1, currentX, lineHeight,
                             width);
@@ -44,12 +44,12 @@ public class WrappingLayout extends ItemLayout {
                 lineIndex = i;
             }
 
-            item.x = currentX;
-            item.y = currentY;
+            item.itemX = currentX;
+            item.itemY = currentY;
 
             // Items wider than the layout are re-measured against the space left on the line.
             if (item.width > width) {
-                item.measureWidth(width - currentX, width - currentX, height);
+                item.measure(width - currentX, width - currentX, height);
             }
 
             currentX += item.width;
@@ -111,20 +111,20 @@ public class WrappingLayout extends ItemLayout {
 
         for (int i = start; i <= end; i++) {
             Item item = items[i];
-            int flags = item.getFlags();
+            int flags = item.flags;
 
             // Both bits 0x30 centre vertically; 0x20 alone aligns to the bottom.
             if ((flags & 0x30) == 0x30) {
-                item.y += (lineHeight - item.height) / 2;
+                item.itemY += (lineHeight - item.height) / 2;
             } else if ((flags & 0x20) == 0x20) {
-                item.y += lineHeight - item.height;
+                item.itemY += lineHeight - item.height;
             }
 
-            item.x += deltaX;
+            item.itemX += deltaX;
 
             // Flag 2 on the line's last item pins it to the right edge.
             if (i == end && (flags & 2) == 2) {
-                item.x = maxWidth - item.width;
+                item.itemX = maxWidth - item.width;
             }
         }
     }

@@ -177,7 +177,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	 * A loading canvas is shown only while the splash is still current, so a screen the user has
 	 * already moved to is not covered.
 	 */
-	private void loadx() {
+	public void loadx() {
 		if (display.getCurrent() == screenCanvas) {
 			loadingStart();
 		}
