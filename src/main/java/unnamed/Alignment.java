@@ -20,9 +20,9 @@ public final class Alignment {
 			AppContext.style("fieldfocused", 0x800, 0xFFD9801F, 0xFFFFFF, Font.STYLE_PLAIN, 4, null));
 	public static StyleSet STYLE_AMOUNT = STYLE_REGISTER;
 	public static StyleSet STYLE_GROUP = AppContext.style("group", 0, 0, 0xEEEEEE, Font.STYLE_PLAIN, 2, null);
-	/** Choices of a group: orange while focused. */
-	public static StyleSet STYLE_OPTION = AppContext.style("option", 0x800, 0, 0xEEEEEE, Font.STYLE_PLAIN, 3,
-			AppContext.style("optionfocused", 0x800, 0xFFD9801F, 0xFFFFFF, Font.STYLE_PLAIN, 3, null));
+	/** Choices of a group: dark on light, orange while focused. */
+	public static StyleSet STYLE_OPTION = AppContext.style("option", 0x800, 0xFFEEEEEE, 0x000000, Font.STYLE_PLAIN, 3,
+			AppContext.style("optionfocused", 0x800, 0xFFD9801F, 0x000000, Font.STYLE_PLAIN, 3, null));
 
 	/**
 	 * A screen style; flags 0x30 centres the content vertically and 0x1000 shrinks the background

@@ -21,7 +21,7 @@ public final class AppContext {
 	/** The selected tab. */
 	public static StyleSet defaultStyle = style("tab", 0, 0xFFD9801F, 0xFFFFFF, Font.STYLE_BOLD, 3, null);
 	/** The tab bar. */
-	public static StyleSet Q = style("tabbar", 0, 0xFF222222, 0xFFFFFF, Font.STYLE_PLAIN, 1, null);
+	public static StyleSet Q = style("tabbar", 0x800, 0xFF222222, 0xFFFFFF, Font.STYLE_PLAIN, 1, null);
 	/** The title bar: centred and as wide as the screen. */
 	public static StyleSet TITLE_ALIGN = style("title", 0x803, 0xFFD9801F, 0xFFFFFF, Font.STYLE_BOLD, 3, null);
 	/** The soft-key bar and its menu entries. */

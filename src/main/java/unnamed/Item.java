@@ -32,6 +32,7 @@ public abstract class Item implements TickListener {
 	/** Sizes the item asks for; 0 lets the content decide. */
 	protected int preferredWidth;
 	protected int preferredHeight;
+	/** Least height of the content. */
 	protected int minHeight;
 	protected int marginTop;
 	protected int marginBottom;
@@ -68,13 +69,14 @@ public abstract class Item implements TickListener {
 		this(null, 0, 0, style);
 	}
 
+	/**
+	 * The style is applied when the item is first measured or painted.
+	 */
 	public Item(String label, int layout, int appearanceMode, StyleSet style) {
 		this.label = label;
 		this.flags = layout;
 		this.typeCode = appearanceMode;
-		if (style != null) {
-			applyAttributes(style);
-		}
+		this.style = style;
 	}
 
 	/**
@@ -101,6 +103,9 @@ public abstract class Item implements TickListener {
 			if (isStretchable() && contentWidth < availWidth - noContentWidth) {
 				ensureMeasured(availWidth - noContentWidth);
 			}
+			if (contentHeight < minHeight) {
+				contentHeight = minHeight;
+			}
 			contentX = borderLeft + paddingLeft;
 			contentY = marginTop + getBorderTop() + paddingTop;
 			width = contentWidth + noContentWidth;
@@ -108,9 +113,6 @@ public abstract class Item implements TickListener {
 				width = availWidth;
 			}
 			height = contentHeight + noContentHeight;
-			if (height < minHeight) {
-				height = minHeight;
-			}
 		}
 		return height;
 	}

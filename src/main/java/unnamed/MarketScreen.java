@@ -33,7 +33,7 @@ public class MarketScreen extends ResultHolder {
 
 		nseList = new QuoteItem(SplashScreen.screenWidth, "NSE",
 				Theme.plainTahomaStyle,
-				QuoteItem.defaultStatus, this, 1);
+				QuoteItem.refreshing, this, 1);
 		Theme.isOffline = true;
 
 		niftyItem = new TextButton("Nifty F & O", SplashScreen.screenWidth,

@@ -28,8 +28,8 @@ public abstract class Overlay {
 	protected void renderWith(ClipRegion clipRegion, BaseScreen baseScreen,
 	Item i, int minx, int extWidth, int miny, int extHeight) {
 		if (i != null) {
-			i.addToClip(clipRegion, minx, miny, i.maxX - minx + extWidth + 1, i.maxY
-					- miny + extHeight + 1);
+			i.addToClip(clipRegion, minx, miny, i.width - minx + extWidth, i.height
+					- miny + extHeight);
 		} else {
 			clipRegion.include(0, 0, baseScreen.getScreenWidth(), baseScreen
 					.getHeight());

@@ -10,6 +10,11 @@ import javax.microedition.lcdui.Graphics;
  */
 final class PlainCanvas extends Canvas {
 
+    PlainCanvas() {
+        // measures as the full-screen canvas of DisplayFactory
+        setFullScreenMode(true);
+    }
+
     protected void paint(Graphics g) {
 
     try {

@@ -236,10 +236,10 @@ public class Scroller extends Item {
 	}
 
 	/**
-	 * The width the container paints, 0 before it is laid out.
+	 * The width the container may paint in, 0 before it is first laid out.
 	 */
 	public int getBarWidth() {
-		return width;
+		return availableWidth;
 	}
 
 	public void onTick(long now, ClipRegion clip) {
@@ -431,12 +431,21 @@ public class Scroller extends Item {
 		return true;
 	}
 
+	/**
+	 * The end of a tap (DisplayFactory passes releases on as drags): goes to the item under the
+	 * pointer, as the end of a drag or else as a release. The end of a scroll goes to no item.
+	 */
 	protected boolean handlePointerDragged(int x, int y) {
 		lastPointerY = y;
+		if (dragging) {
+			dragging = false;
+			return true;
+		}
 		int cx = x - contentX;
 		int cy = y - contentY - scrollPosition;
 		Item item = itemAt(cx, cy);
-		return item != null && item.handlePointerDragged(cx - item.itemX, cy - item.itemY);
+		return item != null && (item.handlePointerDragged(cx - item.itemX, cy - item.itemY)
+				|| item.handlePointerReleased(cx - item.itemX, cy - item.itemY));
 	}
 
 	protected boolean handlePointerReleased(int x, int y) {
@@ -448,27 +457,26 @@ public class Scroller extends Item {
 	}
 
 	/**
-	 * A pointer that moves scrolls the content along.
+	 * A moving pointer (DisplayFactory passes drags on as releases) scrolls the content along,
+	 * once it has moved more than a few pixels from where it was pressed.
 	 */
 	protected boolean hitTest(int x, int y, ClipRegion clip) {
-		boolean taken = false;
 		if (Math.abs(y - pointerStartY) > 5) {
 			dragging = true;
 		}
-		if (dragging && pageSize > 0 && height > pageSize) {
-			int offset = targetPosition + y - lastPointerY;
-			scrollTo(offset, false);
-			addToClip(clip, 0, 0, width, pageSize);
-			taken = true;
+		if (!dragging) {
+			return false;
 		}
-		int cx = x - contentX;
-		int cy = y - contentY - scrollPosition;
-		Item item = itemAt(cx, cy);
-		if (item != null && item.hitTest(cx - item.itemX, cy - item.itemY, clip)) {
-			taken = true;
+		if (!layoutValid && availableWidth > 0) {
+			// items came or went since the last paint
+			measure(availableWidth, availableWidth, availableHeight);
+		}
+		if (pageSize > 0 && height > pageSize) {
+			scrollTo(targetPosition + y - lastPointerY, false);
+			addToClip(clip, 0, 0, width, pageSize);
 		}
 		lastPointerY = y;
-		return taken;
+		return true;
 	}
 
 	protected boolean handleCommand(Command2 command) {

@@ -22,7 +22,7 @@ public class StockItem2 extends CustomItem implements DataListener{
 	public static boolean debugMode = false;
 	public String label="";
 	
-	private BaseForm listener;
+	private ResultHolder listener;
 	private Image normalImage = null;
 	private Image pressedImage = null;
 	private boolean positive;
@@ -49,7 +49,7 @@ public class StockItem2 extends CustomItem implements DataListener{
 		this.index = index;
 	}
 	
-	public StockItem2(String symbol, int width, String label, BaseForm listener, int index){
+	public StockItem2(String symbol, int width, String label, ResultHolder listener, int index){
 		super(null);
 		this.listener=listener;
 		this.symbol = symbol;

@@ -21,15 +21,15 @@ public abstract class Widget {
     public abstract void paint(int clipX, int clipY, int clipWidth, int clipHeight, Graphics g);
 
     /**
-     * Paints the focused item at its own size; with no focus, marks the whole owner screen as
-     * needing a redraw.
+     * Marks the focused item, at its own size, as needing a redraw; with no focus, the whole owner
+     * screen.
      */
     public void draw(BaseScreen owner, Item focus, long time, ClipRegion clip) {
         if (isVisible()) {
             Item widget;
             if (focus != null) {
                 widget = focus;
-                widget.paint(clip, 0, 0, widget.width, widget.height);
+                widget.addToClip(clip, 0, 0, widget.width, widget.height);
             } else {
                 clip.include(0, 0, owner.getScreenWidth(), owner.getHeight());
             }

@@ -666,10 +666,11 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 					if (emailidField.length() < 1) {
 						message += "Email ID field cannot be blank" + '\n';
 					} else {
-						// validateEmail writes its own text into message, so a bad address
-						// replaces the earlier lines rather than adding to them.
+						// validateEmail writes its own text into message, so the earlier lines are
+						// put back in front of it.
+						String earlier = message;
 						if (!validateEmail(emailidField)) {
-
+							message = earlier + message;
 						}
 					}
 				}

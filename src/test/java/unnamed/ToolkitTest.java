@@ -1,0 +1,285 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+
+/**
+ * The toolkit on the full-screen canvas of DisplayFactory, 240x320, with keys delivered through
+ * the emulator's event thread and screens drawn off-screen.
+ */
+public class ToolkitTest {
+	private static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+	private static final int ORANGE = 0xD9801F;
+
+	public static class ToolkitMidlet extends MIDlet {
+		protected void startApp() {
+		}
+
+		protected void pauseApp() {
+		}
+
+		protected void destroyApp(boolean unconditional) {
+		}
+	}
+
+	private static DisplayFactory display;
+	private static DisplayAccess access;
+	private final List<Command2> received = new ArrayList<>();
+	private final CommandListener2 listener = new CommandListener2() {
+		public void commandAction(Command2 command, Screen screen) {
+			received.add(command);
+		}
+	};
+
+	@BeforeClass
+	public static void startDisplay() throws Exception {
+		MicroEmuTestSupport.init();
+		display = DisplayFactory.create(new ToolkitMidlet());
+		access = MIDletBridge.getMIDletAccess(AppContext.midlet).getDisplayAccess();
+		// the splash fades out in steps; the screens below are shown at once after it
+		onEventThread(new Runnable() {
+			public void run() {
+				for (int i = 0; i < 100; i++) {
+					display.run();
+				}
+			}
+		});
+	}
+
+	@Before
+	public void fullScreen() throws Exception {
+		onEventThread(new Runnable() {
+			public void run() {
+				display.setSize(240, 320, false);
+			}
+		});
+	}
+
+	/**
+	 * Waits until the event thread has handled everything queued so far, and what that queued in
+	 * turn (a new screen is shown, then the old one hidden).
+	 */
+	private static void flush() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			onEventThread(new Runnable() {
+				public void run() {
+				}
+			});
+		}
+	}
+
+	private static void onEventThread(final Runnable task) throws Exception {
+		final CountDownLatch done = new CountDownLatch(1);
+		Display.getDisplay(AppContext.midlet).callSerially(new Runnable() {
+			public void run() {
+				task.run();
+				done.countDown();
+			}
+		});
+		assertTrue(done.await(5, TimeUnit.SECONDS));
+	}
+
+	private static void keys(int... codes) throws Exception {
+		for (int code : codes) {
+			access.keyPressed(code);
+			access.keyReleased(code);
+		}
+		flush();
+	}
+
+	private static void show(final BaseScreen screen) throws Exception {
+		onEventThread(new Runnable() {
+			public void run() {
+				display.setCurrent(screen);
+			}
+		});
+		flush();
+		assertSame(screen, display.getCurrent());
+	}
+
+	/** Paints the screen off-screen and returns the colour at x, y. */
+	private static int pixel(final BaseScreen screen, int x, int y) throws Exception {
+		final Image image = Image.createImage(240, 320);
+		onEventThread(new Runnable() {
+			public void run() {
+				screen.paint(image.getGraphics());
+			}
+		});
+		int[] rgb = new int[1];
+		image.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xFFFFFF;
+	}
+
+	private static int middleY(Item item) {
+		return item.getAbsoluteY() + item.height / 2;
+	}
+
+	private static Item2 button(String text) {
+		return new Item2(null, text, 2, Alignment.STYLE_OPTION);
+	}
+
+	@Test
+	public void formAddsInsertsRemovesAndMovesTheFocus() throws Exception {
+		Form form = new Form("Form", Alignment.STYLE_DEFAULT);
+		Item2 a = button("A");
+		Item2 b = button("B");
+		Item2 c = button("C");
+		assertEquals(0, form.addItem(a));
+		assertEquals(1, form.addItem(c));
+		form.insertItem(1, b);
+		form.append("plain text");
+		Scroller items = form.getScroller();
+		assertEquals(4, form.getItemCount());
+		assertSame(b, items.getItem(1));
+		assertSame(c, items.getItem(2));
+
+		show(form);
+		assertSame(a, form.getFocusedItem());
+		keys(DOWN, DOWN);
+		assertSame(c, form.getFocusedItem());
+		assertEquals(ORANGE, pixel(form, 200, middleY(c)));
+		assertTrue(pixel(form, 200, middleY(b)) != ORANGE);
+		keys(UP);
+		assertSame(b, form.getFocusedItem());
+		// the last interactive item is followed by the first again
+		keys(DOWN, DOWN);
+		assertSame(a, form.getFocusedItem());
+
+		form.removeItem(0);
+		assertEquals(3, form.getItemCount());
+		assertSame(b, items.getItem(0));
+		keys(DOWN);
+		assertSame(b, form.getFocusedItem());
+		form.refreshCommandBar();
+		assertEquals(0, form.getItemCount());
+	}
+
+	@Test
+	public void softKeysAndTheMenuRunTheScreensCommands() throws Exception {
+		Form form = new Form("Commands", Alignment.STYLE_DEFAULT);
+		Command2 home = new Command2("Home", 1, 1);
+		Command2 news = new Command2("News", 1, 1);
+		Command2 back = new Command2("Back", 2, 2);
+		form.addCommand(home);
+		form.addCommand(back);
+		form.setListener(listener);
+		show(form);
+
+		keys(LEFT_SOFT, RIGHT_SOFT);
+		assertEquals(2, received.size());
+		assertSame(home, received.get(0));
+		assertSame(back, received.get(1));
+
+		// with two commands besides Back, the left key opens a menu of them
+		form.addCommand(news);
+		keys(LEFT_SOFT);
+		assertTrue(form.isCommandBarOpen());
+		assertEquals(2, received.size());
+		keys(DOWN, FIRE);
+		assertFalse(form.isCommandBarOpen());
+		assertSame(news, received.get(2));
+		keys(LEFT_SOFT, RIGHT_SOFT);
+		assertFalse(form.isCommandBarOpen());
+		assertEquals(3, received.size());
+
+		form.removeCommand(news);
+		keys(LEFT_SOFT);
+		assertSame(home, received.get(3));
+	}
+
+	@Test
+	public void switchingTabsAsksTheTabChangeListener() throws Exception {
+		TabbedForm form = new TabbedForm("Tabs", new String[] { " BSE ", " NSE ", " Global " }, null, Alignment.STYLE_TABS);
+		Item2 first = button("first tab");
+		Item2 second = button("second tab");
+		form.insertTab(0, first);
+		form.insertTab(1, second);
+		final List<String> asked = new ArrayList<>();
+		form.setTabListener(new TabChangeListener() {
+			public boolean notifyTabChangeRequested(int from, int to) {
+				asked.add("request " + from + ">" + to);
+				return to != 2;
+			}
+
+			public void notifyTabChangeCompleted(int from, int to) {
+				asked.add("done " + from + ">" + to);
+			}
+		});
+		show(form);
+		assertEquals(1, form.getTabElementCount(1));
+		assertSame(first, form.getTabElement(0, 0));
+
+		keys(RIGHT);
+		assertSame(second, form.getScroller().getItem(0));
+		// refused by the listener: the form stays on the second tab
+		keys(RIGHT);
+		assertSame(second, form.getScroller().getItem(0));
+		keys(LEFT);
+		assertSame(first, form.getScroller().getItem(0));
+		assertEquals("[request 0>1, done 0>1, request 1>2, request 1>0, done 1>0]", asked.toString());
+		form.removeTabElement(1, 0);
+		assertEquals(null, form.getTabElement(1, 0));
+	}
+
+	@Test
+	public void aRadioGroupSelectsOneChoice() throws Exception {
+		Form form = new Form("Options", Alignment.STYLE_DEFAULT);
+		RadioGroup group = new RadioGroup("", Choice.EXCLUSIVE, Alignment.STYLE_GROUP);
+		group.append("Call", null, Alignment.STYLE_OPTION);
+		group.append("Put", null, Alignment.STYLE_OPTION);
+		group.setSelected(0, true);
+		form.addItem(group);
+		show(form);
+		assertTrue(group.isSelected(0));
+
+		keys(DOWN, FIRE);
+		assertFalse(group.isSelected(0));
+		assertTrue(group.isSelected(1));
+		keys(UP, FIRE);
+		assertTrue(group.isSelected(0));
+		assertFalse(group.isSelected(1));
+	}
+
+	@Test
+	public void aTextFieldTakesTheTextTypedInItsTextBox() throws Exception {
+		Form form = new Form("Register", Alignment.STYLE_DEFAULT);
+		InputField name = new InputField("Name", "", 30, 0, Alignment.STYLE_REGISTER);
+		form.addItem(name);
+		show(form);
+
+		keys('A');
+		CommandTextBox box = (CommandTextBox) display.getCurrent();
+		box.setString("Alice");
+		access.commandAction(AppContext.OK_COMMAND, box);
+		flush();
+		assertSame(form, display.getCurrent());
+		assertEquals("Alice", name.getText2());
+
+		keys('B');
+		box = (CommandTextBox) display.getCurrent();
+		assertEquals("Alice", box.getString());
+		box.setString("Bob");
+		access.commandAction(AppContext.CANCEL_COMMAND, box);
+		flush();
+		assertSame(form, display.getCurrent());
+		assertEquals("Alice", name.getText2());
+	}
+}

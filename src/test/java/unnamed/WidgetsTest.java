@@ -1,0 +1,85 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The rules the quote tile and the chart draw by, through the widgets' own code.
+ */
+public class WidgetsTest {
+
+	@BeforeClass
+	public static void device() throws Exception {
+		MicroEmuTestSupport.init();
+		// Images load through the current MIDlet's class, so the art and fonts need one.
+		new MIDlet() {
+			protected void startApp() {
+			}
+
+			protected void pauseApp() {
+			}
+
+			protected void destroyApp(boolean unconditional) {
+			}
+		};
+		SplashScreen.screenWidth = 240;
+		SplashScreen.screenHeight = 320;
+	}
+
+	@Test
+	public void chartDownSamplingPlotsEveryPointOnce() throws Exception {
+		// FEEDS.md S3: with `<=` the points after the maximum and the minimum plot those again.
+		double[] prices = { 10, 11, 15, 12, 13, 9, 11, 12 };
+		Vector series = new Vector();
+		for (int i = 0; i < prices.length; i++) {
+			NamedAmount point = new NamedAmount();
+			point.setLabel(Integer.toString(i));
+			point.setAmount(prices[i]);
+			series.addElement(point);
+		}
+		StockChart chart = new StockChart(240, 200, "", "", "NO", new ResultHolder(), 3, false, false, 0);
+		chart.layoutData(series);
+		Field plotted = StockChart.class.getDeclaredField("priceLabels");
+		plotted.setAccessible(true);
+		String[] labels = (String[]) plotted.get(chart);
+		StringBuffer plottedPrices = new StringBuffer();
+		for (int i = 0; i < labels.length; i++) {
+			plottedPrices.append((int) prices[Integer.parseInt(labels[i])]).append(' ');
+		}
+		assertEquals("10 11 15 12 13 9 11 12 ", plottedPrices.toString());
+	}
+
+	@Test
+	public void quoteTileIsGreenWithPlusAboveZeroAndRedAtOrBelow() {
+		Theme.lastUpdateTime = System.currentTimeMillis(); // shows the cached values, no fetch
+		QuoteItem tile = new QuoteItem(240, "BSE", Theme.plainTahomaStyle, true, new ResultHolder(), 1);
+		assertEquals("0x25b427 +12.50 +0.07%", tileAfter(tile, "12.50", "0.07"));
+		assertEquals("0xe82030 <>0.00 <>0.00%", tileAfter(tile, "0.00", "0.00"));
+		assertEquals("0xe82030 -7.80 -0.94%", tileAfter(tile, "-7.80", "-0.94"));
+	}
+
+	/** The tile's face colour (left of the price), change and percent once the quote arrives. */
+	private static String tileAfter(QuoteItem tile, String change, String percent) {
+		QuoteData quote = new QuoteData();
+		quote.setName("18407.55");
+		quote.setHigh(change);
+		quote.setVolume(percent);
+		quote.setChange("08 Aug 2011 15:59 IST");
+		Vector quotes = new Vector();
+		quotes.addElement(quote);
+		tile.setData(quotes);
+		Image image = Image.createImage(240, 40);
+		tile.paintContent(image.getGraphics(), 240, 40);
+		int[] pixel = new int[1];
+		image.getRGB(pixel, 0, 1, 30, 4, 1, 1);
+		return "0x" + Integer.toHexString(pixel[0] & 0xFFFFFF) + " " + tile.getValue() + " " + tile.getPercent() + "%";
+	}
+}
