@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.TextBox;
 
 /**
- * This is a MenuCommand-enabled wrapper over a TextBox.
+ * This is a Command2-enabled wrapper over a TextBox.
  * It forwards command events to a CommandListener2.
  */
 public class CommandTextBox extends TextBox implements Screen {

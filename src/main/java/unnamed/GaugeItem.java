@@ -91,7 +91,7 @@ public class GaugeItem extends Item
 				animationOffset = 0;
 			} else if (value == 2) {
 				// Registers only when shown and not already in mode 2, so the task is never added
-				// twice. A hidden gauge is registered later by showNotify.
+				// twice. A hidden gauge is registered later by attach.
 				if (attached && level != 2) {
 					QuoteUpdater.addTask(this);
 				}
@@ -557,7 +557,7 @@ public class GaugeItem extends Item
 	 */
 	protected void detach() {
 		super.detach();
-		// Pairs with showNotify. The shown flag is what setValue checks before registering.
+		// Pairs with attach. The attached flag is what setValue checks before registering.
 		if (continuous && level == 2) {
 			QuoteUpdater.removeTask(this);
 		}

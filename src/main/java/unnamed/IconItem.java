@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * An item that draws an icon beside or above its text. The alignment values are 4 for left, 8 for
- * right, 16 for top, 32 for bottom and 3 for a further style option; setAttributes maps style
+ * right, 16 for top, 32 for bottom and 3 for a further style option; applyAttributes maps style
  * values 0 to 4 onto these.
  */
 public class IconItem extends Item2

@@ -95,7 +95,7 @@ public class ImageFlankedRow extends ItemLayout {
                 focusedItem = item2;
             }
 
-            // Any child with a nonzero actionKind switches the whole row to focusMode 3.
+            // Any child with a nonzero typeCode switches the whole row to focusMode 3.
             if (item2.typeCode != 0) {
                 focusMode = 3;
             }

@@ -164,7 +164,7 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
             }
         }
 
-        // This runs before setPlainText so it still sees the old text and adds Delete only on the
+        // This runs before super.setText so it still sees the old text and adds Delete only on the
         // change from empty to non-empty.
         if (this.attached)
         {

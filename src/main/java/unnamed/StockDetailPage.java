@@ -31,8 +31,8 @@ public class StockDetailPage extends ResultHolder {
 		store.loadEntries();
 		Theme.pageIndex = store.getValue(symbol) == null ? 0 : 1;
 		store.close();
-		fnoButton = new MenuButton("F&O ", "Futures and Options", 6, 4);
-		chartButton = new MenuButton("Chart ", "Charts", 6, 5);
+		fnoButton = new MenuButton("F&O ", "Futures and Options", 20, 4);
+		chartButton = new MenuButton("Chart ", "Intraday, weekly, monthly and yearly charts", 20, 5);
 		String ticker = CompanyNames.getCompanyName(companyCode);
 		if (ticker == null) {
 			ticker = symbol;
@@ -74,9 +74,9 @@ public class StockDetailPage extends ResultHolder {
 			items.addElement(details);
 		}
 		if (Theme.pageIndex == 0) {
-			items.addElement(new MenuButton("+ ", "Add to Watchlist", 6, 3));
+			items.addElement(new MenuButton("+ ", "Add to Watchlist", 20, 3));
 		} else {
-			items.addElement(new MenuButton("- ", "Remove from Watchlist", 6, 3));
+			items.addElement(new MenuButton("- ", "Remove from Watchlist", 20, 3));
 		}
 		items.addElement(fnoButton);
 		items.addElement(chartButton);

@@ -41,6 +41,7 @@ public class ToolkitTest {
 	}
 
 	private static DisplayFactory display;
+	private static Display lcdui;
 	private static DisplayAccess access;
 	private final List<Command2> received = new ArrayList<>();
 	private final CommandListener2 listener = new CommandListener2() {
@@ -52,8 +53,12 @@ public class ToolkitTest {
 	@BeforeClass
 	public static void startDisplay() throws Exception {
 		MicroEmuTestSupport.init();
-		display = DisplayFactory.create(new ToolkitMidlet());
-		access = MIDletBridge.getMIDletAccess(AppContext.midlet).getDisplayAccess();
+		ToolkitMidlet midlet = new ToolkitMidlet();
+		// The canvas is made once per run; a test before this one may have made it for its MIDlet.
+		display = DisplayFactory.create(midlet);
+		lcdui = Display.getDisplay(midlet);
+		lcdui.setCurrent(display);
+		access = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
 		// the splash fades out in steps; the screens below are shown at once after it
 		onEventThread(new Runnable() {
 			public void run() {
@@ -88,7 +93,7 @@ public class ToolkitTest {
 
 	private static void onEventThread(final Runnable task) throws Exception {
 		final CountDownLatch done = new CountDownLatch(1);
-		Display.getDisplay(AppContext.midlet).callSerially(new Runnable() {
+		lcdui.callSerially(new Runnable() {
 			public void run() {
 				task.run();
 				done.countDown();

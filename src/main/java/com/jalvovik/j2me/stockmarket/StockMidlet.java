@@ -164,10 +164,11 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			// has already been on screen.
 			long tm = System.currentTimeMillis();
 			Theme.password = getAppProperty("app-url");
-			registerRequest = new VersionRequest(VersionRequest.versionMode);
 			// The splash wait runs on its own thread so startApp returns at once and the lifecycle
-			// call is not blocked.
+			// call is not blocked. The task loads the icons the next screens read before the
+			// version check is sent, since its reply may lead straight to home.
 			new Thread(new SplashDelayTask(this, tm)).start();
+			registerRequest = new VersionRequest(VersionRequest.versionMode);
 		} catch (Throwable t) {
 			Agent.doLogException(t, 3997);
 		}
@@ -1392,6 +1393,9 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		// Theme.userName records which tab set is open, and addTabElements and
 		// notifyTabChangeRequested branch on it.
 		Theme.userName = "TOPGL";
+		// The set opens on the BSE tab, whose rows open the company page, even after a visit to
+		// Global.
+		Theme.isInitialized = false;
 		String label[] = { " BSE ", " NSE ", " Global " };
 		tform = new TabbedForm("Top Gainers-Losers", label, null,
 				Alignment.STYLE_TABS);
