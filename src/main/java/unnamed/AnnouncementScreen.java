@@ -30,6 +30,8 @@ public class AnnouncementScreen extends ResultHolder
 		this.selectedUrl = companyCode;
 		this.pageIndex   = pageNumber;
 		Theme.pendingRequests = 0;
+		// A fresh list, as ReportForm starts one: the news list leaves cachedResults null.
+		Theme.cachedResults = new Vector();
 		Theme.cachedResults.addElement(companyCode);
 		
 		// The loading indicator starts before the request is sent. buildList stops it once results

@@ -37,7 +37,8 @@ public class HomeScreen extends ResultHolder {
 
 	}
 
-	private void buildUi() {
+	// A tile's quote can arrive before the fields below are set; setItems waits for this.
+	private synchronized void buildUi() {
 
 			bseView = new QuoteItem(SplashScreen.screenWidth, "BSE", Theme.plainTahomaStyle,QuoteItem.cacheEnabled,this,1);
 			nseView = new QuoteItem(SplashScreen.screenWidth, "NSE", Theme.plainTahomaStyle,QuoteItem.refreshing,this,2);
@@ -101,7 +102,7 @@ public class HomeScreen extends ResultHolder {
 
 
 
-	public void setItems(Vector items) {
+	public synchronized void setItems(Vector items) {
 		// Incoming items are discarded; this screen always supplies its own list.
 		super.setItems(null);
 		if (firstShow) {

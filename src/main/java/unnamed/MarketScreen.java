@@ -29,7 +29,8 @@ public class MarketScreen extends ResultHolder {
 		buildScreen();
 	}
 
-	private void buildScreen() {
+	// A tile's quote can arrive before the fields below are set; setItems waits for this.
+	private synchronized void buildScreen() {
 
 		nseList = new QuoteItem(SplashScreen.screenWidth, "NSE",
 				Theme.plainTahomaStyle,
@@ -82,7 +83,7 @@ public class MarketScreen extends ResultHolder {
 		}
 	}
 
-	public void setItems(Vector results) {
+	public synchronized void setItems(Vector results) {
 		super.setItems(null);
 		if (needsLoad) {
 			needsLoad = false;

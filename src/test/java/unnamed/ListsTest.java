@@ -1,0 +1,197 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static unnamed.AppTestSupport.RIGHT;
+import static unnamed.AppTestSupport.await;
+import static unnamed.AppTestSupport.textButton;
+import static unnamed.AppTestSupport.awaitPage;
+import static unnamed.AppTestSupport.command;
+import static unnamed.AppTestSupport.current;
+import static unnamed.AppTestSupport.items;
+import static unnamed.AppTestSupport.keys;
+import static unnamed.AppTestSupport.page;
+import static unnamed.AppTestSupport.press;
+import static unnamed.AppTestSupport.requested;
+import static unnamed.AppTestSupport.start;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.Test;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.device.ui.CommandUI;
+
+/**
+ * Issue 7: the menu's lists, each from its command on the home page, against the feed server.
+ */
+public class ListsTest {
+
+	private static void startHome() throws Exception {
+		start(true, true);
+		awaitPage("Markets Today", QuoteItem.class, 2);
+	}
+
+	private static List<Integer> rowIds() {
+		List<Integer> ids = new ArrayList<>();
+		for (ListItem row : items(ListItem.class)) {
+			ids.add(row.getIndex());
+		}
+		return ids;
+	}
+
+	/** The emulator's display once it shows the search box (it switches on its own thread). */
+	private static DisplayAccess awaitSearchBox() throws Exception {
+		DisplayAccess access = MIDletBridge.getMIDletAccess(AppContext.midlet).getDisplayAccess();
+		await("the search box", () -> access.getCurrent() == current() && current() instanceof CommandTextBox);
+		return access;
+	}
+
+	/** OK or Cancel of the search box, as the emulator hands a TextBox's command to its listener. */
+	private static void searchBox(String query, String choice) throws Exception {
+		DisplayAccess access = awaitSearchBox();
+		TextBox box = (TextBox) access.getCurrent();
+		box.setString(query);
+		for (Object ui : access.getCurrentUI().getCommandsUI()) {
+			Command c = ((CommandUI) ui).getCommand();
+			if (c.getLabel().equals(choice)) {
+				AppTestSupport.onEventThread(() -> access.commandAction(c, box));
+			}
+		}
+	}
+
+	@Test
+	public void watchlistShowsAQuotePerStockAndOpensTheCompany() throws Exception {
+		startHome();
+		command("Watchlist");
+		awaitPage("My Watchlist", TextButton.class, 1);
+		// the empty watchlist's line opens the search box
+		press(textButton(0));
+		awaitSearchBox();
+
+		PersistentStore store = new PersistentStore("WATCHLIST");
+		store.appendRecord("TCS|13020033");
+		store.appendRecord("ITC|12630003");
+		store.close();
+		start(false, true);
+		awaitPage("Markets Today", QuoteItem.class, 2);
+		command("Watchlist");
+		awaitPage("My Watchlist", StockItem.class, 2);
+		List<String> shown = new ArrayList<>();
+		for (StockItem row : items(StockItem.class)) {
+			shown.add(row.getRowData().toString());
+		}
+		shown.sort(null);
+		assertEquals("[[12630003, ITC, 203.15, 3.35, 1.68], [13020033, TCS, 1012.40, 7.55, 0.75]]", shown.toString());
+		for (StockItem row : items(StockItem.class)) {
+			if (row.getRowData().elementAt(0).equals("12630003")) {
+				press(row);
+			}
+		}
+		await("the company page", () -> SplashScreen.current instanceof StockDetailPage);
+		assertEquals("12630003", Theme.companyText);
+		assertEquals("ITC", Theme.symbolText);
+	}
+
+	@Test
+	public void commentaryPagesAndOpensItsItems() throws Exception {
+		startHome();
+		command("Market Commentary");
+		awaitPage("Market Experts on TV", ListItem.class, 10);
+		assertEquals("[1, 2, 3, 4, 5, 6, 7, 8, 9, 10]", rowIds().toString());
+		assertTrue(requested("http://commentary.example/m/commentary.php?pgno=1"));
+		assertEquals(null, textButton(12));
+		press(textButton(13));
+		// the last page: five items, no Next
+		awaitPage("Market Experts on TV", ListItem.class, 5);
+		assertTrue(requested("http://commentary.example/m/commentary.php?pgno=2"));
+		assertEquals(null, textButton(13));
+		press(textButton(12));
+		awaitPage("Market Experts on TV", ListItem.class, 10);
+
+		press(items(ListItem.class).get(1));
+		await("the second item", () -> SplashScreen.current instanceof CommentaryScreen);
+		Article second = (Article) Theme.cachedResults.elementAt(1);
+		assertEquals(second.getDescription(), items(LabelItem.class).get(0).getText());
+		for (SoftKeyButton arrow : items(SoftKeyButton.class)) {
+			if (arrow.getKeyCode() == 3) {
+				press(arrow);
+			}
+		}
+		Article third = (Article) Theme.cachedResults.elementAt(2);
+		await("the third item", () -> third.getDescription().equals(items(LabelItem.class).get(0).getText()));
+	}
+
+	@Test
+	public void topGainersLosersLoadsEachTabOnItsFirstVisit() throws Exception {
+		startHome();
+		command("Top Gainers-Losers");
+		await("the BSE movers", () -> current() instanceof TabbedForm && items(StockItem.class).size() == 10);
+		assertTrue(requested("http://quotes.example/money1/gainers_losers.php?type=bse"));
+		assertFalse(requested("http://quotes.example/money1/gainers_losers.php?type=nse"));
+		keys(RIGHT);
+		await("the NSE movers", () -> requested("http://quotes.example/money1/gainers_losers.php?type=nse")
+				&& items(StockItem.class).size() == 10);
+		keys(RIGHT);
+		await("the world indices", () -> requested("http://quotes.example/money1/gainers_losers.php?type=global")
+				&& items(StockItem.class).size() > 0);
+		press(items(StockItem.class).get(0));
+		assertTrue(SplashScreen.current instanceof MarketMoversPage);
+
+		// opened again from the menu, the set starts on BSE, whose rows open the company page
+		command("Top Gainers-Losers");
+		await("the BSE movers again", () -> current() instanceof TabbedForm && items(StockItem.class).size() == 10);
+		StockItem mover = items(StockItem.class).get(0);
+		press(mover);
+		await("the company page", () -> SplashScreen.current instanceof StockDetailPage);
+		assertEquals(mover.getRowData().elementAt(0), Theme.companyText);
+	}
+
+	@Test
+	public void marketNewsPagesAndOpensAStory() throws Exception {
+		startHome();
+		command("Market News");
+		awaitPage("Market News", ListItem.class, 10);
+		assertEquals(null, textButton(12));
+		press(textButton(13));
+		awaitPage("News Today", ListItem.class, 10);
+		assertTrue(requested("http://feeds.example/m/GetLatest.php?start=2"));
+		assertTrue(textButton(12) != null && textButton(13) != null);
+
+		press(items(ListItem.class).get(0));
+		await("the story", () -> SplashScreen.current instanceof ArticleScreen && textButton(7) != null);
+		ItemRecord story = (ItemRecord) Theme.cachedResults.elementAt(0);
+		press(textButton(7));
+		assertTrue(MicroEmuTestSupport.platformRequests.contains(story.getTitle()));
+		press(items(SoftKeyButton.class).get(0));
+		await("the next story", () -> Theme.pendingRequests == 1 && items(SoftKeyButton.class).size() == 2);
+	}
+
+	@Test
+	public void searchListsTheMatchesAndSaysWhenNothingMatches() throws Exception {
+		startHome();
+		command("Search");
+		searchBox("zzz", "OK");
+		await("no match", () -> "Search results".equals(page()) && items(LabelItem.class).size() == 1);
+		assertEquals("No company matches \"zzz\"", items(LabelItem.class).get(0).getText());
+
+		command("Search");
+		searchBox("ltd", "Cancel");
+		await("the page again", () -> current() == com.jalvovik.j2me.stockmarket.StockMidlet.midlet.form);
+
+		command("Search");
+		searchBox("tata", "OK");
+		awaitPage("Search results", NewsItem.class, 3);
+		assertTrue(requested("http://finance.example/m/search.php?q=tata"));
+		NewsItem row = items(NewsItem.class).get(1);
+		assertEquals("Tata Motors Ltd.|10510008", row.getTitle() + "|" + row.getSubtitle());
+		press(row);
+		await("the company page", () -> SplashScreen.current instanceof StockDetailPage);
+		assertEquals("10510008", Theme.companyText);
+	}
+}
