@@ -42,10 +42,11 @@ public class Form extends BaseScreen {
     }
 
     /**
-     * Adds a line of text.
+     * Heads the form with the page title that StockMidlet hands over before the page's items;
+     * getTitle() reads it back.
      */
-    public int append(String text) {
-        return addItem(new Item2(null, text, AppContext.itemDefaultStyle));
+    public void append(String title) {
+        setTitle2(title);
     }
 
     public void insertItem(int i, Item item) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.jalvovik.j2me.stockmarket.StockMidlet;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -255,8 +257,11 @@ public class LabelItem extends CustomItem {
     	}
     }
     
+    /**
+     * FIRE hands the label's id (the margin argument, e.g. -110 for the terms line) to the app.
+     */
     protected void onKeyReleased(int keyCode)
     {
-    	getPart(keyCode);
+    	if(getPart(keyCode)==8) StockMidlet.midlet.keyReleased(margin);
     }
 }

@@ -115,14 +115,13 @@ public final class AppTestSupport {
 		return StockMidlet.display.getCurrent();
 	}
 
-	/** The page title a page hands to StockMidlet.screen, or the form's own title. */
+	/** The form's title: the page title a page hands to StockMidlet.screen. */
 	public static String page() {
 		Screen s = current();
 		if (!(s instanceof Form)) {
 			return null;
 		}
-		Item first = ((Form) s).getScroller().getItem(0);
-		return first != null && first.getClass() == Item2.class ? ((Item2) first).getText() : ((Form) s).getTitle();
+		return ((Form) s).getTitle();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -50,7 +50,12 @@ public class StartTest {
 		await("registration", () -> REGISTER.equals(page()) && items(InputField.class).size() == 3);
 		assertTrue(requested("http://updates.example/update_JME.php?para=http://updates.example/jme/StockMarket.jad"));
 		assertNotNull(textButton(-1111));
-		assertTrue(texts().contains("Terms & Conditions"));
+		for (LabelItem l : items(LabelItem.class)) {
+			if ("Terms & Conditions".equals(l.getText())) {
+				press(l);
+			}
+		}
+		assertTrue(MicroEmuTestSupport.platformRequests.contains("http://finance.stockapp.example/m/termsofservices.html"));
 		await("the icon cache", () -> Theme.imageCache != null && Theme.imageCache.get("home-R") != null);
 	}
 

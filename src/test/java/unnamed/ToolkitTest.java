@@ -150,7 +150,9 @@ public class ToolkitTest {
 		assertEquals(0, form.addItem(a));
 		assertEquals(1, form.addItem(c));
 		form.insertItem(1, b);
-		form.append("plain text");
+		form.addItem(new Item2(null, "plain text", AppContext.itemDefaultStyle));
+		form.append("Page");
+		assertEquals("Page", form.getTitle());
 		Scroller items = form.getScroller();
 		assertEquals(4, form.getItemCount());
 		assertSame(b, items.getItem(1));
