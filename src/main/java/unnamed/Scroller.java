@@ -61,7 +61,11 @@ public class Scroller extends Item {
 
 	public void insert(int index, Item item) {
 		item.parent = this;
-		items.insert(index, item);
+		// Pages add and remove items from their loader threads while the screen paints: the list
+		// changes and getItems' copy hold its lock.
+		synchronized (items) {
+			items.insert(index, item);
+		}
 		if (focusIndex >= index) {
 			focusIndex++;
 		}
@@ -89,7 +93,10 @@ public class Scroller extends Item {
 		} else if (index < focusIndex) {
 			focusIndex--;
 		}
-		Item item = (Item) items.removeAt(index);
+		Item item;
+		synchronized (items) {
+			item = (Item) items.removeAt(index);
+		}
 		if (attached) {
 			item.detach();
 		}
@@ -120,9 +127,11 @@ public class Scroller extends Item {
 	}
 
 	public Item[] getItems() {
-		Item[] result = new Item[items.size()];
-		items.toArray(result);
-		return result;
+		synchronized (items) {
+			Item[] result = new Item[items.size()];
+			items.toArray(result);
+			return result;
+		}
 	}
 
 	/**

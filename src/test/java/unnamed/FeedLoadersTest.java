@@ -20,6 +20,8 @@ public class FeedLoadersTest {
 	static final String COMPANIES = "[{\"CompanyName\":\"Reliance Industries Ltd.\",\"CompanyCode\":\"12150008\"},{\"CompanyName\":\"Reliance Capital Ltd.\",\"CompanyCode\":\"14060009\"},{\"CompanyName\":\"Reliance Communications Ltd.\",\"CompanyCode\":\"15200050\"}]";
 	static final String REPORT_CARD = "<Money><Report><Attribute>52 Week High</Attribute><Value>1089.00</Value><Date>Mon, 25 Oct 2010</Date></Report><Report><Attribute>52 Week Low</Attribute><Value>790.65</Value><Date>Fri, 26 Aug 2011</Date></Report></Money>";
 
+	static final String CHART = "<fD cc=\"17023928\" pc=\"18197.20\" sy=\"SENSEX\" rp=\"18197.20\"><tD t=\"09:15:00\">18210.55</tD><tD t=\"09:20:00\">18232.10</tD><tD t=\"09:25:00\">18251.85</tD></fD>";
+
 	static Vector load(ImageCallback loader, ResultHolder holder, String body) {
 		loader.onDataLoaded(body);
 		return holder.getItems();
@@ -41,6 +43,29 @@ public class FeedLoadersTest {
 			}
 		}).onDataLoaded(QUOTES);
 		assertEquals("826.15", ((QuoteData) tile[0].elementAt(0)).getName());
+	}
+
+	@Test
+	public void chartSeriesKeepTheReferencePriceAndMonthLabels() throws Exception {
+		MicroEmuTestSupport.initWithMidlet();
+		final Vector[] series = new Vector[1];
+		DataListener chart = new DataListener() {
+			public void setData(Vector items) {
+				series[0] = items;
+			}
+		};
+		Theme.companyText = "17023928";
+		Theme.isOffline = true;
+		new DataFetcher("http://charts.example/money1/chart_bsenew.php", chart, 0).onDataLoaded(CHART);
+		assertEquals("18197.20", Theme.selectedId);
+		assertEquals(3, series[0].size());
+		NamedAmount first = (NamedAmount) series[0].elementAt(0);
+		assertEquals("09:15 18210.55", first.getLabel() + " " + first.getAmount());
+		// FEEDS.md S5: December is written like every other month
+		new DataFetcher("http://x.example/money/jsp/chart_1month.jsp", chart, 2).onDataLoaded("<fD a=\"1\" b=\"2\" c=\"3\" d=\"4\"><tD d=\"1323072000000\">5.0</tD></fD>");
+		assertEquals("5Dec", ((NamedAmount) series[0].elementAt(0)).getLabel());
+		new DataFetcher("http://charts.example/money1/chart_nse.php", chart, 0).onDataLoaded("NO_DATA");
+		assertEquals("NO_DATA", ((NamedAmount) series[0].elementAt(0)).getLabel());
 	}
 
 	@Test

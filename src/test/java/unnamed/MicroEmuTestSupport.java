@@ -5,6 +5,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.midlet.MIDlet;
+
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.app.Common;
@@ -80,6 +82,21 @@ public final class MicroEmuTestSupport {
 		DeviceFactory.setDevice(DeviceImpl.create(ctx, MicroEmuTestSupport.class.getClassLoader(),
 				DeviceImpl.DEFAULT_LOCATION, J2SEDevice.class));
 		return common = c;
+	}
+
+	/** Images (the art, the fonts Theme loads) load through the current MIDlet's class, so they need one. */
+	public static synchronized void initWithMidlet() throws Exception {
+		init();
+		new MIDlet() {
+			protected void startApp() {
+			}
+
+			protected void pauseApp() {
+			}
+
+			protected void destroyApp(boolean unconditional) {
+			}
+		};
 	}
 
 	/** Drops every RecordStore, as a clean start has none. */

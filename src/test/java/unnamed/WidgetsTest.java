@@ -6,7 +6,6 @@ import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,18 +17,7 @@ public class WidgetsTest {
 
 	@BeforeClass
 	public static void device() throws Exception {
-		MicroEmuTestSupport.init();
-		// Images load through the current MIDlet's class, so the art and fonts need one.
-		new MIDlet() {
-			protected void startApp() {
-			}
-
-			protected void pauseApp() {
-			}
-
-			protected void destroyApp(boolean unconditional) {
-			}
-		};
+		MicroEmuTestSupport.initWithMidlet();
 		SplashScreen.screenWidth = 240;
 		SplashScreen.screenHeight = 320;
 	}
