@@ -84,9 +84,17 @@ public final class MicroEmuTestSupport {
 		return common = c;
 	}
 
-	/** Images (the art, the fonts Theme loads) load through the current MIDlet's class, so they need one. */
+	/**
+	 * For code that reaches Theme without starting the app: images (the art, the fonts) load through
+	 * the current MIDlet's class, so they need one, and Theme sizes its art to the screen, 240x320
+	 * as the start command's device.
+	 */
 	public static synchronized void initWithMidlet() throws Exception {
 		init();
+		if (SplashScreen.screenWidth == 0) {
+			SplashScreen.screenWidth = 240;
+			SplashScreen.screenHeight = 320;
+		}
 		new MIDlet() {
 			protected void startApp() {
 			}

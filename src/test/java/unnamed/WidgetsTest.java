@@ -18,8 +18,6 @@ public class WidgetsTest {
 	@BeforeClass
 	public static void device() throws Exception {
 		MicroEmuTestSupport.initWithMidlet();
-		SplashScreen.screenWidth = 240;
-		SplashScreen.screenHeight = 320;
 	}
 
 	@Test
