@@ -1,5 +1,5 @@
 // Stands in for the remote feeds the app reads: builds the body of each feed from the request and the
-// server's data, compact and on one line, exactly in the formats of ../shared/FEEDS.md.
+// server's data, compact and on one line, exactly in the formats the app's parsers read.
 package feeds;
 
 import feeds.FeedData.Instrument;

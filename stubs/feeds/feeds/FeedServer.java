@@ -1,7 +1,7 @@
 // Stands in for the remote feeds the app reads (quotes, charts, news, commentary, announcements,
 // analyst data, F&O, search, version check, sign-up), which can't be had here: a small local HTTP
 // server that the app's JVM reaches through its HTTP proxy setting. Each answer is computed from the
-// request and the data in stubs/feeds/data (see ../shared/FEEDS.md for the formats).
+// request and the data in stubs/feeds/data.
 package feeds;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -273,9 +273,8 @@ public class CommandBar extends Item {
 	protected boolean handlePointerDragged(int x, int y) {
 		if (open) {
 			Item entry = scroller.focusedItem;
-			if (y < 0 && scroller.containsPoint(x - contentX - scroller.itemX, y - contentY - scroller.itemY) && entry != null) {
-				owner.dispatchCommand(((SubMenuItem) entry).command);
-			} else if (y >= 0 && x < limit && entry != null) {
+			boolean onMenu = y < 0 && scroller.containsPoint(x - contentX - scroller.itemX, y - contentY - scroller.itemY);
+			if (entry != null && (onMenu || (y >= 0 && x < limit))) {
 				owner.dispatchCommand(((SubMenuItem) entry).command);
 			} else {
 				setCommandActive(false);

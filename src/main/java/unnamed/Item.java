@@ -10,7 +10,6 @@ import javax.microedition.lcdui.Graphics;
  * border and then the paintContent() hook. Key and pointer events arrive relative to the item.
  */
 public abstract class Item implements TickListener {
-	protected String label;
 	protected StyleSet style;
 	protected boolean styleApplied;
 	protected Overlay background;
@@ -70,10 +69,10 @@ public abstract class Item implements TickListener {
 	}
 
 	/**
-	 * The style is applied when the item is first measured or painted.
+	 * The style is applied when the item is first measured or painted. No item shows its label, so
+	 * it is not kept.
 	 */
 	public Item(String label, int layout, int appearanceMode, StyleSet style) {
-		this.label = label;
 		this.flags = layout;
 		this.typeCode = appearanceMode;
 		this.style = style;

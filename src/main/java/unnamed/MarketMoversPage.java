@@ -31,7 +31,7 @@ public class MarketMoversPage extends ResultHolder {
 		Vector rows = new Vector();
 		for (int i = 0; i < quotes.size(); i++) {
 			QuoteData quote = (QuoteData) quotes.elementAt(i);
-			// Slots: code, name, price, change, percent (the QuoteData roles of FEEDS.md D3).
+			// Slots: code, name, price, change, percent, as QuoteFetcher stores them.
 			Vector fields = new Vector();
 			fields.addElement(quote.getSymbol());
 			fields.addElement(quote.getPrice());

@@ -53,7 +53,8 @@ public class QuoteFetcher implements ImageCallback {
 				while (parser.nextTag() != 3) {
 					parser.require(2, null, "Quote");
 					while (parser.nextTag() != 3) {
-						// The getters carry other roles than their names: see FEEDS.md D3.
+						// The screens read each value back through the getter of the setter used
+						// here, whatever its name says: the instrument's name through getPrice.
 						String tag = parser.getName();
 						String value = parser.nextText();
 						if (tag.equals("CompanyCode")) {

@@ -398,7 +398,7 @@ public class Scroller extends Item {
 	private Item itemAt(int x, int y) {
 		for (int i = 0; i < items.size(); i++) {
 			Item item = (Item) items.get(i);
-			if (item.containsPoint(x - item.itemX, y - item.itemY)) {
+			if (hitTest(x, y, item)) {
 				return item;
 			}
 		}

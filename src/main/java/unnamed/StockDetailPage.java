@@ -18,10 +18,6 @@ public class StockDetailPage extends ResultHolder {
 
 	private InfoItem details;
 
-	private MenuButton fnoButton;
-
-	private MenuButton chartButton;
-
 	public StockDetailPage(String symbol, String companyCode) {
 		SplashScreen.current = this;
 		this.symbol = symbol;
@@ -31,8 +27,6 @@ public class StockDetailPage extends ResultHolder {
 		store.loadEntries();
 		Theme.pageIndex = store.getValue(symbol) == null ? 0 : 1;
 		store.close();
-		fnoButton = new MenuButton("F&O ", "Futures and Options", 20, 4);
-		chartButton = new MenuButton("Chart ", "Intraday, weekly, monthly and yearly charts", 20, 5);
 		String ticker = CompanyNames.getCompanyName(companyCode);
 		if (ticker == null) {
 			ticker = symbol;
@@ -78,8 +72,8 @@ public class StockDetailPage extends ResultHolder {
 		} else {
 			items.addElement(new MenuButton("- ", "Remove from Watchlist", 20, 3));
 		}
-		items.addElement(fnoButton);
-		items.addElement(chartButton);
+		items.addElement(new MenuButton("F&O ", "Futures and Options", 20, 4));
+		items.addElement(new MenuButton("Chart ", "Intraday, weekly, monthly and yearly charts", 20, 5));
 		StockMidlet.midlet.screen(items);
 	}
 

@@ -4,15 +4,19 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextBox;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.device.ui.CommandUI;
 
 import com.jalvovik.j2me.stockmarket.StockMidlet;
 
@@ -94,7 +98,7 @@ public final class AppTestSupport {
 	public static void press(Item item) throws Exception {
 		onEventThread(() -> {
 			Scroller scroller = ((BaseScreen) current()).getScroller();
-			scroller.selectItem(indexOf(scroller.getItems(), item));
+			scroller.selectItem(Arrays.asList(scroller.getItems()).indexOf(item));
 		});
 		keys(FIRE);
 	}
@@ -174,6 +178,26 @@ public final class AppTestSupport {
 		}
 	}
 
+	/** The emulator's display once it shows the search box (it switches on its own thread). */
+	public static DisplayAccess awaitSearchBox() throws Exception {
+		DisplayAccess access = MIDletBridge.getMIDletAccess(AppContext.midlet).getDisplayAccess();
+		await("the search box", () -> access.getCurrent() == current() && current() instanceof CommandTextBox);
+		return access;
+	}
+
+	/** OK or Cancel of the search box, as the emulator hands a TextBox's command to its listener. */
+	public static void searchBox(String query, String choice) throws Exception {
+		DisplayAccess access = awaitSearchBox();
+		TextBox box = (TextBox) access.getCurrent();
+		box.setString(query);
+		for (Object ui : access.getCurrentUI().getCommandsUI()) {
+			Command c = ((CommandUI) ui).getCommand();
+			if (c.getLabel().equals(choice)) {
+				onEventThread(() -> access.commandAction(c, box));
+			}
+		}
+	}
+
 	public static boolean requested(String url) {
 		for (String r : server.requests()) {
 			if (r.startsWith(url)) {
@@ -181,14 +205,5 @@ public final class AppTestSupport {
 			}
 		}
 		return false;
-	}
-
-	private static int indexOf(Item[] items, Item item) {
-		for (int i = 0; i < items.length; i++) {
-			if (items[i] == item) {
-				return i;
-			}
-		}
-		return -1;
 	}
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.AppTestSupport.LEFT;
 import static unnamed.AppTestSupport.RIGHT;
@@ -13,19 +12,15 @@ import static unnamed.AppTestSupport.items;
 import static unnamed.AppTestSupport.keys;
 import static unnamed.AppTestSupport.press;
 import static unnamed.AppTestSupport.requested;
+import static unnamed.AppTestSupport.searchBox;
 import static unnamed.AppTestSupport.server;
 import static unnamed.AppTestSupport.start;
+import static unnamed.AppTestSupport.textButton;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.TextBox;
-
 import org.junit.Test;
-import org.microemu.DisplayAccess;
-import org.microemu.MIDletBridge;
-import org.microemu.device.ui.CommandUI;
 
 /**
  * Issue 8: the company page and its jobs, each from a company found through Search, against the
@@ -44,16 +39,7 @@ public class CompanyPageTest {
 
 	private static void search(String query) throws Exception {
 		command("Search");
-		DisplayAccess access = MIDletBridge.getMIDletAccess(AppContext.midlet).getDisplayAccess();
-		await("the search box", () -> access.getCurrent() == current() && current() instanceof CommandTextBox);
-		TextBox box = (TextBox) access.getCurrent();
-		box.setString(query);
-		for (Object ui : access.getCurrentUI().getCommandsUI()) {
-			Command c = ((CommandUI) ui).getCommand();
-			if (c.getLabel().equals("OK")) {
-				AppTestSupport.onEventThread(() -> access.commandAction(c, box));
-			}
-		}
+		searchBox(query, "OK");
 		await("the search results", () -> items(NewsItem.class).size() > 0);
 		press(items(NewsItem.class).get(0));
 		awaitCompanyPage();
@@ -67,15 +53,6 @@ public class CompanyPageTest {
 	private static MenuButton button(int key) {
 		for (MenuButton b : items(MenuButton.class)) {
 			if (b.getKeyCode() == key) {
-				return b;
-			}
-		}
-		return null;
-	}
-
-	private static TextButton textButton(int key) {
-		for (TextButton b : items(TextButton.class)) {
-			if (b.getIndex() == key) {
 				return b;
 			}
 		}

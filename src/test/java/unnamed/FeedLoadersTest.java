@@ -7,7 +7,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * Each feed loader as the screens build it, handed a FEEDS.md example body and a harmless
+ * Each feed loader as the screens build it, handed an example body of its feed and a harmless
  * mistake its code checks for, through its own onDataLoaded.
  */
 public class FeedLoadersTest {
@@ -61,7 +61,7 @@ public class FeedLoadersTest {
 		assertEquals(3, series[0].size());
 		NamedAmount first = (NamedAmount) series[0].elementAt(0);
 		assertEquals("09:15 18210.55", first.getLabel() + " " + first.getAmount());
-		// FEEDS.md S5: December is written like every other month
+		// December's label is capitalised like every other month's
 		new DataFetcher("http://x.example/money/jsp/chart_1month.jsp", chart, 2).onDataLoaded("<fD a=\"1\" b=\"2\" c=\"3\" d=\"4\"><tD d=\"1323072000000\">5.0</tD></fD>");
 		assertEquals("5Dec", ((NamedAmount) series[0].elementAt(0)).getLabel());
 		new DataFetcher("http://charts.example/money1/chart_nse.php", chart, 0).onDataLoaded("NO_DATA");

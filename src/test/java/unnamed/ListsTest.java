@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.AppTestSupport.RIGHT;
 import static unnamed.AppTestSupport.await;
+import static unnamed.AppTestSupport.awaitSearchBox;
 import static unnamed.AppTestSupport.textButton;
 import static unnamed.AppTestSupport.awaitPage;
 import static unnamed.AppTestSupport.command;
@@ -14,18 +15,13 @@ import static unnamed.AppTestSupport.keys;
 import static unnamed.AppTestSupport.page;
 import static unnamed.AppTestSupport.press;
 import static unnamed.AppTestSupport.requested;
+import static unnamed.AppTestSupport.searchBox;
 import static unnamed.AppTestSupport.start;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.TextBox;
-
 import org.junit.Test;
-import org.microemu.DisplayAccess;
-import org.microemu.MIDletBridge;
-import org.microemu.device.ui.CommandUI;
 
 /**
  * Issue 7: the menu's lists, each from its command on the home page, against the feed server.
@@ -43,26 +39,6 @@ public class ListsTest {
 			ids.add(row.getIndex());
 		}
 		return ids;
-	}
-
-	/** The emulator's display once it shows the search box (it switches on its own thread). */
-	private static DisplayAccess awaitSearchBox() throws Exception {
-		DisplayAccess access = MIDletBridge.getMIDletAccess(AppContext.midlet).getDisplayAccess();
-		await("the search box", () -> access.getCurrent() == current() && current() instanceof CommandTextBox);
-		return access;
-	}
-
-	/** OK or Cancel of the search box, as the emulator hands a TextBox's command to its listener. */
-	private static void searchBox(String query, String choice) throws Exception {
-		DisplayAccess access = awaitSearchBox();
-		TextBox box = (TextBox) access.getCurrent();
-		box.setString(query);
-		for (Object ui : access.getCurrentUI().getCommandsUI()) {
-			Command c = ((CommandUI) ui).getCommand();
-			if (c.getLabel().equals(choice)) {
-				AppTestSupport.onEventThread(() -> access.commandAction(c, box));
-			}
-		}
 	}
 
 	@Test

@@ -23,8 +23,8 @@ import org.microemu.device.j2se.J2SEInputMethod;
 import org.microemu.util.MemoryRecordStoreManager;
 
 /**
- * MicroEmulator in-process, headless (MICROEMU.md §8): the default 176x176 device, RecordStores in
- * memory, the app properties of jad/StockMidlet.jad (as --propertiesjad gives them), and the URLs
+ * MicroEmulator in-process, headless, set up as its own Headless runner does: the default 176x176
+ * device, RecordStores in memory, the app properties of jad/StockMidlet.jad (as --propertiesjad gives them), and the URLs
  * handed to platformRequest kept in {@link #platformRequests}.
  */
 public final class MicroEmuTestSupport {

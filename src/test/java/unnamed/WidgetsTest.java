@@ -22,7 +22,7 @@ public class WidgetsTest {
 
 	@Test
 	public void chartDownSamplingPlotsEveryPointOnce() throws Exception {
-		// FEEDS.md S3: with `<=` the points after the maximum and the minimum plot those again.
+		// an extreme that was itself the last plotted point is not plotted again in a later slot
 		double[] prices = { 10, 11, 15, 12, 13, 9, 11, 12 };
 		Vector series = new Vector();
 		for (int i = 0; i < prices.length; i++) {
