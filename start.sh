@@ -2,7 +2,8 @@
 # Builds the app, starts the replacement feed server of stubs/feeds on $FEED_PORT (default 18080),
 # then runs the MIDlet in MicroEmulator (240x320 full-screen canvas) with its HTTP sent to that server.
 # Extra arguments go to MicroEmulator (for example --rms memory for a clean, unsaved RecordStore).
-# FEED_OPTS holds the server's settings, e.g. FEED_OPTS='-Dfeeds.version=1.1.0 -Dfeeds.force=YES'.
+# FEED_OPTS holds the server's settings, e.g. FEED_OPTS='-Dfeeds.version=1.1.0 -Dfeeds.force=YES'; the java
+# launcher reads them as JDK_JAVA_OPTIONS, so a quoted value may hold spaces.
 # BUILD_DIR (default target) lets two runs of one checkout build apart.
 set -e
 cd "$(dirname "$0")"
@@ -10,7 +11,7 @@ PORT=${FEED_PORT:-18080}
 B=${BUILD_DIR:-target}
 mvn -q -B test-compile dependency:build-classpath -DbuildDir="$PWD/$B" -Dmdep.outputFile="$B/classpath.txt" -Dmdep.includeScope=test
 CP=$B/classes:$B/test-classes:$(cat "$B/classpath.txt")
-java $FEED_OPTS -cp "$CP" feeds.FeedServer "$PORT" &
+JDK_JAVA_OPTIONS="$FEED_OPTS" java -cp "$CP" feeds.FeedServer "$PORT" &
 SERVER=$!
 trap 'kill $SERVER 2>/dev/null' EXIT INT TERM
 java -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$PORT" -Duser.home="$B/mehome" -cp "$CP" \

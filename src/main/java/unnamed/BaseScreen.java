@@ -257,6 +257,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
     	bodyBox.owner = this;
     	if (scrollable) {
     		scroller = new Scroller(true);
+    		scroller.setLayout(new WrappingLayout());
         	scroller.owner = this;
         	scroller.menuEnabled = true;
     	}

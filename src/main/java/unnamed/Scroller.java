@@ -36,7 +36,7 @@ public class Scroller extends Item {
 	private boolean revealFocus;
 	private final boolean focusFirst;
 	private StyleSet previousStyle;
-	private final ItemLayout itemLayout = new ItemLayout();
+	private ItemLayout itemLayout = new ItemLayout();
 
 	public Scroller(boolean focusFirst) {
 		this(null, focusFirst, null, -1);
@@ -53,6 +53,14 @@ public class Scroller extends Item {
 			setVisibleHeight(height);
 		}
 		reset();
+	}
+
+	/**
+	 * Places the items by another layout; a screen's body flows them with a WrappingLayout.
+	 */
+	public void setLayout(ItemLayout layout) {
+		itemLayout = layout;
+		layout.container = this;
 	}
 
 	public void add(Item item) {

@@ -21,6 +21,10 @@ public class StockChart extends CustomItem implements DataListener {
 	private String stockCode = null;
 	private int width = 1;
 	private int height = 1;
+	// The size the item was built with and keeps; layoutData turns width and height for a
+	// vertical plot.
+	private final int itemWidth;
+	private final int itemHeight;
 	private NamedAmount currentPoint;
 	private String markLastPrice = "";
 	private String chartUrl = "";
@@ -65,6 +69,8 @@ public class StockChart extends CustomItem implements DataListener {
 		this.stockCode = stockCode;
 		this.width = width;
 		this.height = height;
+		itemWidth = width;
+		itemHeight = height;
 		this.markLastPrice = markLastPrice;
 		this.labelMode = labelMode;
 		// The two numeric codes pick a fixed chart URL; any other value falls back to the theme
@@ -122,11 +128,11 @@ public class StockChart extends CustomItem implements DataListener {
 	}
 
 	public int measureWidth(int i) {
-		return getWidth();
+		return itemWidth;
 	}
 
 	public int measureHeight(int i) {
-		return getHeight();
+		return itemHeight;
 	}
 
 	/**

@@ -65,7 +65,8 @@ public class WrappingLayout extends ItemLayout {
             {
                 if (lineHeight != 0) {
                     alignLine(items, lineIndex, i, currentX, lineHeight, width);
-                    currentY += lineHeight + lineGap;
+                    // The last line gets no trailing lineGap.
+                    currentY += lineHeight + (i == items.length - 1 ? 0 : lineGap);
                     lineHeight = 0;
                 }
 

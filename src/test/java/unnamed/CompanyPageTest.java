@@ -10,6 +10,7 @@ import static unnamed.AppTestSupport.command;
 import static unnamed.AppTestSupport.current;
 import static unnamed.AppTestSupport.items;
 import static unnamed.AppTestSupport.keys;
+import static unnamed.AppTestSupport.onEventThread;
 import static unnamed.AppTestSupport.press;
 import static unnamed.AppTestSupport.requested;
 import static unnamed.AppTestSupport.searchBox;
@@ -19,6 +20,8 @@ import static unnamed.AppTestSupport.textButton;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -116,6 +119,12 @@ public class CompanyPageTest {
 		press(button(5));
 		await("the intraday chart", () -> SplashScreen.current instanceof GraphView && items(StockChart.class).size() == 1
 				&& requested("http://money.rediff.com/apis/chart_1daynew.jsp?companyCode=12150008&xml_flag=true"));
+		StockChart chart = items(StockChart.class).get(0);
+		await("the series", () -> chart.getWidth() > chart.getHeight());
+		// the loaded series is plotted turned: the item, laid out again as the page paints, stays as
+		// high as the plot is long
+		onEventThread(() -> ((BaseScreen) current()).paint(Image.createImage(240, 320).getGraphics()));
+		assertEquals(chart.getWidth(), chart.contentHeight);
 		command("Monthly");
 		await("the monthly chart", () -> requested("http://money.rediff.com/money/jsp/chart_1month.jsp?companyCode=12150008&xml_flag=true"));
 		command("Back");

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -133,6 +134,25 @@ public class ToolkitTest {
 		return rgb[0] & 0xFFFFFF;
 	}
 
+	/** Paints the screen off-screen and returns the pixels of its title's rows. */
+	private static int[] titleRow(final BaseScreen screen) throws Exception {
+		final Image image = Image.createImage(240, 320);
+		onEventThread(new Runnable() {
+			public void run() {
+				screen.paint(image.getGraphics());
+			}
+		});
+		int[] rgb = new int[240 * screen.headerItem.height];
+		image.getRGB(rgb, 0, 240, 0, 0, 240, screen.headerItem.height);
+		return rgb;
+	}
+
+	private static void tap(Item item) throws Exception {
+		access.pointerPressed(120, middleY(item));
+		access.pointerReleased(120, middleY(item));
+		flush();
+	}
+
 	private static int middleY(Item item) {
 		return item.getAbsoluteY() + item.height / 2;
 	}
@@ -177,6 +197,35 @@ public class ToolkitTest {
 		assertSame(b, form.getFocusedItem());
 		form.refreshCommandBar();
 		assertEquals(0, form.getItemCount());
+	}
+
+	@Test
+	public void aPageTitleHandedOverShowsOnTheFirstPaint() throws Exception {
+		Form form = new Form("Markets Today", Alignment.STYLE_DEFAULT);
+		show(form);
+		pixel(form, 0, 0);
+		// as StockMidlet hands a new page's title to the form while another screen is shown
+		show(new Form("Top Gainers-Losers", Alignment.STYLE_DEFAULT));
+		form.append("TATAMOTORS");
+		show(form);
+		int[] first = titleRow(form);
+		assertArrayEquals(titleRow(form), first);
+	}
+
+	@Test
+	public void aScreenBodyFlowsItemsThatFitSideBySide() throws Exception {
+		// the alert's style keeps rows 12 pixels apart
+		Form form = new Form("Update", Alignment.STYLE_ALERT);
+		Item2 yes = new Item2(null, "Yes", AppContext.itemDefaultStyle);
+		Item2 no = new Item2(null, "No", AppContext.itemDefaultStyle);
+		form.addItem(yes);
+		form.addItem(no);
+		show(form);
+		pixel(form, 0, 0);
+		assertEquals(yes.itemY, no.itemY);
+		assertEquals(yes.itemX + yes.width, no.itemX);
+		// one row, with no gap after it
+		assertEquals(yes.height, form.getScroller().contentHeight);
 	}
 
 	@Test
@@ -288,5 +337,20 @@ public class ToolkitTest {
 		flush();
 		assertSame(form, display.getCurrent());
 		assertEquals("Alice", name.getText2());
+
+		// a tap empties the field and opens its box, Clear empties it, and so again after Cancel
+		for (int step = 0; step < 2; step++) {
+			tap(name);
+			box = (CommandTextBox) display.getCurrent();
+			box.setString("Bob");
+			access.commandAction(AppContext.OK_COMMAND, box);
+			flush();
+			keys(LEFT_SOFT);
+			assertEquals("", name.getText2());
+			tap(name);
+			access.commandAction(AppContext.CANCEL_COMMAND, (CommandTextBox) display.getCurrent());
+			flush();
+			assertSame(form, display.getCurrent());
+		}
 	}
 }
