@@ -1436,6 +1436,10 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 			}
 			layoutContent(0, 0, width, usableHeight);
 			requestRepaint();
+		} else if (laidOut) {
+			// Pages are built from loader threads while another screen is shown: the next paint
+			// lays the header out again before it draws it.
+			layoutDirty = true;
 		}
 	}
 	

@@ -15,6 +15,13 @@ public class CommandTextBox extends TextBox implements Screen {
         super(title, text, maxSize, constraints);
     }
 
+    /**
+     * null empties the box, as in MIDP; the host's TextBox takes no null.
+     */
+    public void setString(String text) {
+        super.setString(text == null ? "" : text);
+    }
+
     public void addCommand(Command2 command) {
         super.addCommand(command);
     }

@@ -43,12 +43,10 @@ public class Form extends BaseScreen {
 
     /**
      * Heads the form with the page title that StockMidlet hands over before the page's items;
-     * getTitle() reads it back. Pages are built from loader threads while another screen may be
-     * shown, so the next paint lays the header out again before it draws it.
+     * getTitle() reads it back.
      */
     public void append(String title) {
         setTitle2(title);
-        layoutDirty = true;
     }
 
     public void insertItem(int i, Item item) {

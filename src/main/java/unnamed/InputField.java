@@ -140,10 +140,9 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
             }
         }
 
-        // null empties the editor too; the host's TextBox takes no null
         if (this.textBox != null)
         {
-            this.textBox.setString(value == null ? "" : value);
+            this.textBox.setString(value);
         }
 
         // The real value is kept in secretText, and the displayed text becomes one '*' per
@@ -506,7 +505,7 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
         if (command == AppContext.CANCEL_COMMAND)
         {
             // Cancel puts the committed text back into the editor so the next edit starts from it.
-            this.textBox.setString(this.text == null ? "" : this.text);
+            this.textBox.setString(this.text);
             this.committed = true;
         } else if (!this.isHidden)
         {

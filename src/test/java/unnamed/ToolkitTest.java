@@ -121,27 +121,28 @@ public class ToolkitTest {
 		assertSame(screen, display.getCurrent());
 	}
 
-	/** Paints the screen off-screen and returns the colour at x, y. */
-	private static int pixel(final BaseScreen screen, int x, int y) throws Exception {
+	/** Paints the screen off-screen. */
+	private static Image paint(final BaseScreen screen) throws Exception {
 		final Image image = Image.createImage(240, 320);
 		onEventThread(new Runnable() {
 			public void run() {
 				screen.paint(image.getGraphics());
 			}
 		});
+		return image;
+	}
+
+	/** Paints the screen off-screen and returns the colour at x, y. */
+	private static int pixel(BaseScreen screen, int x, int y) throws Exception {
+		Image image = paint(screen);
 		int[] rgb = new int[1];
 		image.getRGB(rgb, 0, 1, x, y, 1, 1);
 		return rgb[0] & 0xFFFFFF;
 	}
 
 	/** Paints the screen off-screen and returns the pixels of its title's rows. */
-	private static int[] titleRow(final BaseScreen screen) throws Exception {
-		final Image image = Image.createImage(240, 320);
-		onEventThread(new Runnable() {
-			public void run() {
-				screen.paint(image.getGraphics());
-			}
-		});
+	private static int[] titleRow(BaseScreen screen) throws Exception {
+		Image image = paint(screen);
 		int[] rgb = new int[240 * screen.headerItem.height];
 		image.getRGB(rgb, 0, 240, 0, 0, 240, screen.headerItem.height);
 		return rgb;
