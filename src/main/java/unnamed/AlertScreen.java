@@ -38,13 +38,13 @@ public class AlertScreen extends BaseScreen implements CommandListener2 {
     }
 
     /**
-     * When the last counted command goes, DISMISS returns through super so it is not counted
-     * again.
+     * When the last added command goes, the count is back at the constructor's 1 and DISMISS
+     * returns through super so it is not counted again.
      */
     public void removeCommand(Command2 command) {
         super.removeCommand(command);
         --this.showCount;
-        if (this.showCount == 0) {
+        if (this.showCount == 1) {
             super.addCommand(DISMISS_COMMAND);
         }
     }

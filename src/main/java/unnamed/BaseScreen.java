@@ -889,10 +889,10 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 		AppContext.currentScreen = this;
 		repaintQueue = DisplayFactory.current();
 		if (background != null) {
-			background.onDispose();
+			background.onShow();
 		}
 		if (border != null) {
-			border.onHide();
+			border.onShow();
 		}
 		lastActivity = System.currentTimeMillis();
 		closed = false;
@@ -914,7 +914,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 			background.onHide();
 		}
 		if (border != null) {
-			border.onShow();
+			border.onHide();
 		}
 		commandBar.detach();
 	}

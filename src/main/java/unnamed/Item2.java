@@ -60,7 +60,7 @@ public class Item2 extends Item
 		if(layoutStrategy != null)
 		{
 			layoutStrategy.onExit(this);
-			layoutStrategy.onResume();
+			layoutStrategy.onPause();
 		}
 		super.detach();
 	}
@@ -70,7 +70,7 @@ public class Item2 extends Item
 		if(layoutStrategy != null)
 		{
 			layoutStrategy.onEnter(this);
-			layoutStrategy.onPause();
+			layoutStrategy.onResume();
 		}
 		super.attach();
 	}

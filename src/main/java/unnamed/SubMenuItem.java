@@ -244,7 +244,7 @@ public class SubMenuItem extends IconItem {
                         // Keys 49 to 57 map to option index 0 to 8.
                         int option = key - 49;
 
-                        if (option <= subMenu.size()) {
+                        if (option < subMenu.size()) {
                             SubMenuItem child = (SubMenuItem) subMenu
                                     .getItem(option);
                             return child.activate();
@@ -287,7 +287,7 @@ public class SubMenuItem extends IconItem {
                 if( key >= 49 && key <= 57 ) {
                     int option = key - 49;
 
-                    if (option <= subMenu.size()) {
+                    if (option < subMenu.size()) {
                         SubMenuItem child = (SubMenuItem) subMenu
                                 .getItem(option);
 

@@ -122,7 +122,7 @@ public class TabBar extends Item {
 			if (ch < contentHeightMin)
 				contentHeightMin = ch;
 			if (i == this.selectedIndex) {
-				xSelected = totalWidth;
+				xSelected = xOffset;
 				wSelected = item.width;
 			}
 			item.itemX = xOffset;
@@ -150,7 +150,7 @@ public class TabBar extends Item {
 			if (this.cyclic)
 				this.scrollOffset = (l - wSelected - xSelected);
 			else
-				this.scrollOffset = (l - wSelected - (xSelected - tabHeight));
+				this.scrollOffset = (l - wSelected - xSelected);
 		}
 	}
 

@@ -11,8 +11,11 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
@@ -230,6 +233,51 @@ public class ToolkitTest {
 	}
 
 	@Test
+	public void aScreenStartsItsBackgroundBorderAndTextEffectWhenShownAndStopsThemWhenHidden() throws Exception {
+		final List<String> calls = new ArrayList<>();
+		Overlay background = new Overlay() {
+			public void onShow() {
+				calls.add("background show");
+			}
+
+			public void onHide() {
+				calls.add("background hide");
+			}
+
+			public void paintRegion(int x, int y, int width, int height, Graphics g) {
+			}
+		};
+		Widget border = new Widget(0, 0, 0, 0) {
+			public void onShow() {
+				calls.add("border show");
+			}
+
+			public void onHide() {
+				calls.add("border hide");
+			}
+
+			public void paint(int x, int y, int width, int height, Graphics g) {
+			}
+		};
+		StyledTextRenderer effect = new ShadowLabel() {
+			public void onPause() {
+				calls.add("text pause");
+			}
+
+			public void onResume() {
+				calls.add("text resume");
+			}
+		};
+		Form form = new Form("Home", new StyleSet("home", 0, background, border, null, null));
+		form.addItem(new Item2(null, "Sensex", new StyleSet("sensex", 0, null, null, new short[] { 88 }, new Object[] { effect })));
+		show(form);
+		show(new Form("Market News", Alignment.STYLE_DEFAULT));
+		show(form);
+		assertEquals("[text resume, background show, border show, text pause, background hide, border hide, "
+				+ "text resume, background show, border show]", calls.toString());
+	}
+
+	@Test
 	public void softKeysAndTheMenuRunTheScreensCommands() throws Exception {
 		Form form = new Form("Commands", Alignment.STYLE_DEFAULT);
 		Command2 home = new Command2("Home", 1, 1);
@@ -260,6 +308,34 @@ public class ToolkitTest {
 		form.removeCommand(news);
 		keys(LEFT_SOFT);
 		assertSame(home, received.get(3));
+	}
+
+	@Test
+	public void aNumberKeyPastTheLastEntryOfAnOpenSubmenuPicksNone() throws Exception {
+		Form form = new Form("Chart", Alignment.STYLE_DEFAULT);
+		SubMenuItem charts = new SubMenuItem(new Command2("Charts", Command.SCREEN, 1), null, Alignment.MENU_STYLE);
+		charts.addSubCommand(new Command2("Intraday", Command.SCREEN, 1), Alignment.MENU_STYLE);
+		charts.addSubCommand(new Command2("Weekly", Command.SCREEN, 2), Alignment.MENU_STYLE);
+		form.addItem(charts);
+		show(form);
+		charts.setSubMenuOpen(true);
+		// key 3 picks the third entry, and there is none
+		assertTrue(charts.handleKeyPressed(Canvas.KEY_NUM3, 0));
+		assertFalse(charts.handleKeyReleased(Canvas.KEY_NUM3, 0));
+	}
+
+	@Test
+	public void anAlertGetsOkBackWhenItsLastCommandGoes() throws Exception {
+		Form form = new Form("Register", Alignment.STYLE_DEFAULT);
+		show(form);
+		AlertScreen alert = new AlertScreen("", "Name field cannot be blank", null, AlertType.DEFAULT_TYPE, Alignment.STYLE_ALERT);
+		Command2 retry = new Command2("Retry", Command.SCREEN, 1);
+		alert.addCommand(retry);
+		alert.removeCommand(retry);
+		assertSame(AlertScreen.DISMISS_COMMAND, alert.getCommands()[0]);
+		show(alert);
+		keys(LEFT_SOFT);
+		assertSame(form, display.getCurrent());
 	}
 
 	@Test
@@ -294,6 +370,45 @@ public class ToolkitTest {
 		assertEquals("[request 0>1, done 0>1, request 1>2, request 1>0, done 1>0]", asked.toString());
 		form.removeTabElement(1, 0);
 		assertEquals(null, form.getTabElement(1, 0));
+	}
+
+	@Test
+	public void aTabSelectedLeftOfTheBarShowsRightOfItsArrow() throws Exception {
+		String label = " Futures and Options ";
+		TabbedForm form = new TabbedForm("Tabs", new String[] { label, label, label, label }, null, Alignment.STYLE_TABS);
+		for (int i = 0; i < 4; i++) {
+			form.insertTab(i, button("tab " + i));
+		}
+		show(form);
+		// the first tab starts at the left border; the others are as wide
+		int width = selectedTab(form)[1] + 1;
+		// each tab is laid out on the paint after its key; the last one ends at the right border
+		for (int i = 0; i < 3; i++) {
+			keys(RIGHT);
+			paint(form);
+		}
+		assertEquals(240 - width, selectedTab(form)[0]);
+		// going back, a tab left of the bar comes in right of the left arrow, 14 pixels wide
+		keys(LEFT);
+		paint(form);
+		keys(LEFT);
+		assertEquals(14 + width - 1, selectedTab(form)[1]);
+	}
+
+	/** The first and last x of the selected tab's colour along the top row of the tab bar. */
+	private static int[] selectedTab(BaseScreen screen) throws Exception {
+		int[] rgb = new int[240];
+		paint(screen).getRGB(rgb, 0, 240, 0, 2, 240, 1);
+		int first = -1, last = -1;
+		for (int x = 0; x < 240; x++) {
+			if ((rgb[x] & 0xFFFFFF) == ORANGE) {
+				last = x;
+				if (first < 0) {
+					first = x;
+				}
+			}
+		}
+		return new int[] { first, last };
 	}
 
 	@Test
