@@ -49,10 +49,12 @@ public class PersistentStore {
     toString().getBytes();
     
     try {
-      // A record is added only for a key not yet cached; changing an existing key updates the
-      // cache but leaves the stored record unchanged.
+      // A record is added for a key not yet cached; a cached key's record is replaced.
       if (cache.get(pp) == null) {      	 
          // Add a new record
+         store.addRecord(data, 0, data.length);
+       } else {
+         removeRecord(pp);
          store.addRecord(data, 0, data.length);
        }
               
@@ -134,6 +136,7 @@ public class PersistentStore {
 	public void removeRecord(String sym) {
 		int id = 0;
 		boolean found = false;
+		String record = null;
 		RecordEnumeration re;
 		
 		try {
@@ -142,7 +145,7 @@ public class PersistentStore {
 				
 				while (re.hasNextElement()) {
 					id = re.nextRecordId();
-					String record = new String(store.getRecord(id));
+					record = new String(store.getRecord(id));
 					
 					String pp = record.substring(0, record.indexOf("|"));
 				  if (sym.equals(pp)) {
@@ -155,12 +158,12 @@ public class PersistentStore {
 				re = null;
 				if (found) {
 	  		  store.deleteRecord(id);
+	  		  cache.remove(sym);
 				}
 	  		
-	  		if (records != null) {
-	  	  	// Removes the list element equal to sym, which matches only records that are exactly
-	  	  	// sym with no '|' part.
-	  	  	records.removeElement(sym);
+	  		if (found && records != null) {
+	  	  	// Removes the deleted record's list element.
+	  	  	records.removeElement(record);
   	  	}
 			}
 		} catch (Exception e) {
