@@ -15,10 +15,9 @@ public class CommentaryFetcher implements ImageCallback {
 
   public String url = "";
   /**
-   * A single builder serves every item and is never reset, so a value set for one item stays until
-   * a later item overwrites it.
+   * The builder of the item being read, new for each item, so no value carries over to the next.
    */
-  final Article itemBuilder = new Article();
+  Article itemBuilder = new Article();
   public Vector items = null;
   ResultHolder callback = null;
   
@@ -92,7 +91,7 @@ public class CommentaryFetcher implements ImageCallback {
 	               }else if(channelChild.equals("dc:language")){
 	            	   logname = xmlParser.nextText();  
 	               }else if(channelChild.equals("item")){
-                   	
+                   	itemBuilder = new Article();
                     	while (xmlParser.nextTag() != 3) {
                         	xmlParser.require(2, null, null);
                         	String itemChild = xmlParser.getName().trim();

@@ -26,9 +26,9 @@ class DataFetchTask implements Runnable
                 }
             }
             catch (IOException ex) {
-                // After NO_DATA is reported, the listener is still called again below with
-                // whatever content holds.
+                // NO_DATA is the listener's only call for this request.
                 this.request.listener.onDataLoaded("NO_DATA");
+                return;
             }
             this.request.listener.onDataLoaded(this.request.content);
         }

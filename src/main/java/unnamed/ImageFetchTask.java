@@ -29,9 +29,9 @@ final class ImageFetchTask implements Runnable
     
     public void run() {
         try {
-            // When the throttle is enabled and the minimum interval has passed, this only resets
-            // the delay and fetches nothing or calls back.
-            if (RequestThrottle.lastRequestTime + RequestThrottle.minInterval < System.currentTimeMillis() && RequestThrottle.enabled) {
+            // When the throttle is enabled and the minimum interval has not yet passed, this only
+            // resets the delay and fetches nothing or calls back.
+            if (RequestThrottle.lastRequestTime + RequestThrottle.minInterval > System.currentTimeMillis() && RequestThrottle.enabled) {
                 RequestThrottle.currentDelay = RequestThrottle.baseDelay;
             }
             else {
@@ -45,9 +45,13 @@ final class ImageFetchTask implements Runnable
                 }
                 catch (IOException ex) {
                     this.failed = true;
+                    // No connection was opened, so the failure is reported here.
+                    if (httpConnection == null) {
+                        this.callback.onImageLoaded(null, this.requestId);
+                    }
                 }
-                // The callback runs only when a connection was opened. An empty or null URL gets
-                // no callback at all.
+                // The callback runs here only when a connection was opened. An empty or null URL
+                // gets no callback at all.
                 if (httpConnection != null) {
                     try {
                         httpConnection.close();

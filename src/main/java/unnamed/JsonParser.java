@@ -117,6 +117,11 @@ public class JsonParser {
                                                 value = new StringBuffer();
                                                 list.addItem(record);
                                                 record = new StockRecord();
+                                                // an unquoted null is passed over, so it is not
+                                                // read as the next name
+                                                if (name.charAt(i + 2) != 34) {
+                                                    i += 5;
+                                                }
                                             }
                                         } else if (value.toString().length() > 0) {
                                             record.setCode(value.toString());

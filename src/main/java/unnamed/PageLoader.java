@@ -48,18 +48,16 @@ public class PageLoader {
 	}
 	
 	/**
-	 * userAgent is assigned only after startLoad() has run, so a synchronous load here still sends
-	 * PLATFORM_INFO.
+	 * userAgent is assigned before startLoad() runs, so the request sends agent.
 	 */
 	public PageLoader(String url, int kind, ImageCallback listener, boolean async, String agent){
 		this.url = url;
 		this.kind = kind;
 		this.listener = listener;
 		this.async = async;
+		this.userAgent = agent;
 		
 		startLoad();
-		
-		this.userAgent = agent;
 	}
 	
 	private void startLoad(){

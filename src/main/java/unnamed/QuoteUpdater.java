@@ -102,6 +102,11 @@ public class QuoteUpdater extends Thread {
 				} catch (InterruptedException e) { 
 
 				} catch (Exception e) {
+					// A tick that throws still waits a slice, so the loop does not spin.
+					try {
+						Thread.sleep(50);
+					} catch (InterruptedException ie) {
+					}
 				}
 			}
 		} catch (Throwable e) {

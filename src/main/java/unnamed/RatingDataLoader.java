@@ -14,7 +14,7 @@ public class RatingDataLoader implements ImageCallback {
 	public Vector analysts = null;
 	public Vector consensuses = null;
 	public Vector results = null;
-	final StockQuoteData analystBuilder;
+	StockQuoteData analystBuilder;
 	final ConsensusBuilder consensusBuilder;
 	ResultHolder callback;
 
@@ -58,6 +58,7 @@ public class RatingDataLoader implements ImageCallback {
 					parser.require(2, null, null);
 					final String element = parser.getName().trim();
 					if (element.equals("Analyst")) {
+						this.analystBuilder = new StockQuoteData();
 						while (parser.next() != 3) {
 							parser.require(2, null, null);
 							final String el = parser.getName().trim();
@@ -88,8 +89,8 @@ public class RatingDataLoader implements ImageCallback {
 							parser.require(3, null, el);
 						}
 						parser.require(3, null, "Analyst");
-						// The builder is reused, so a copy is stored; fields not set in this
-						// element carry over from the previous Analyst.
+						// A copy is stored; each Analyst starts from a new builder, so a field
+						// not set in this element stays unset.
 						this.analysts.addElement(this.analystBuilder.copy());
 					}
 					if (element.equals("Consensus")) {
@@ -97,13 +98,13 @@ public class RatingDataLoader implements ImageCallback {
 							parser.require(2, null, null);
 							final String el = parser.getName().trim();
 							if (el.equals("Recommendation")) {
-								parser.readValue();
+								this.consensusBuilder.setSymbol(parser.readValue());
 							} else if (el.equals("NextEarnings")) {
-								parser.readValue();
+								this.consensusBuilder.setCompany(parser.readValue());
 							} else if (el.equals("CompanyFiscalYearEndMonth")) {
-								parser.readValue();
+								this.consensusBuilder.setPrice(parser.readValue());
 							} else if (el.equals("LastUpdated")) {
-								parser.readValue();
+								this.consensusBuilder.setChange(parser.readValue());
 							}
 							parser.require(3, null, el);
 						}

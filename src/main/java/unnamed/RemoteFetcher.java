@@ -10,9 +10,9 @@ public class RemoteFetcher implements ImageCallback {
 	public String url = "";
 	public Vector records;
 	/**
-	 * One builder for all items; each finished item adds builder.copy().
+	 * The builder of the item being read, new for each item; each finished item adds builder.copy().
 	 */
-	final ItemRecord recordBuilder = new ItemRecord();
+	ItemRecord recordBuilder = new ItemRecord();
 	ResultHolder callback;
 
 	public RemoteFetcher(String url, ResultHolder finder)
@@ -59,6 +59,7 @@ public class RemoteFetcher implements ImageCallback {
 					
 					//Check if start tag is an item
 					if(firstChildName.equals("I")) {
+						recordBuilder = new ItemRecord();
 		
 						//Read the fields of the item
 						while(parser.nextEvent() != 3) {

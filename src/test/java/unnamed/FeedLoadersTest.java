@@ -1,14 +1,23 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import java.net.InetSocketAddress;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
+import org.microemu.cldc.http.Connection;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * Each feed loader as the screens build it, handed an example body of its feed and a harmless
- * mistake its code checks for, through its own onDataLoaded.
+ * mistake its code checks for, through its own onDataLoaded; then the requests and the tick loop
+ * that drive them.
  */
 public class FeedLoadersTest {
 	static final String QUOTES = "<Quotes><Quote><CompanyCode>12150008</CompanyCode><Symbol>RELIANCE</Symbol><LastTradedPrice>826.15</LastTradedPrice><Change>-7.80</Change><PercentChange>-0.94</PercentChange><LastUpdated>08 Aug 2011 15:59 IST</LastUpdated><Volume>4521877</Volume><OpenInterest>0.00</OpenInterest><Open>833.00</Open><PrevClose>833.95</PrevClose></Quote></Quotes>";
@@ -77,6 +86,9 @@ public class FeedLoadersTest {
 		assertEquals("TCS wins $400 million outsourcing deal from UK retailer", story.getDetail());
 		assertEquals("http://feeds.example/m/story.php?id=101244", story.getTitle());
 		assertEquals("Companies", story.getSummary());
+		// a story without a category has none, not the story's before it
+		stories = load(new RemoteFetcher("http://feeds.example/m/GetLatest.php?start=1", page), page, NEWS.replace("<C>Companies</C>", ""));
+		assertNull(((ItemRecord) stories.elementAt(1)).getSummary());
 		assertEquals(0, load(new RemoteFetcher("http://feeds.example/m/GetLatest.php?start=1", page), page, "NO_DATA").size());
 	}
 
@@ -90,6 +102,9 @@ public class FeedLoadersTest {
 		assertEquals("ET Now", last.getDescription());
 		assertEquals("08 Aug 2011, 10:15 IST", last.getDate());
 		assertEquals("<p>Sell Infosys below Rs 2,450 for a target of Rs 2,380.</p>", last.getLink());
+		// an item without a source has none, not the item's before it
+		items = load(new CommentaryFetcher("http://commentary.example/m/commentary.php?pgno=1", page), page, COMMENTARY.replace("<source>ET Now</source>", ""));
+		assertNull(((Article) items.elementAt(1)).getDescription());
 		assertEquals(0, load(new CommentaryFetcher("http://commentary.example/m/commentary.php?pgno=1", page), page, "NO_DATA").size());
 	}
 
@@ -134,6 +149,11 @@ public class FeedLoadersTest {
 		assertEquals(4, experts.size());
 		StockQuoteData days90 = (StockQuoteData) experts.elementAt(3);
 		assertEquals("4||3||3", days90.getCompany() + "|" + days90.getPrice() + "|" + days90.getChange() + "|" + days90.getHigh() + "|" + days90.getLow());
+		ConsensusBuilder consensus = (ConsensusBuilder) ((Vector) results.elementAt(1)).elementAt(0);
+		assertEquals("Buy 21 Oct 2011", consensus.getView() + " " + consensus.getNextEarning());
+		// an Analyst without Sell has none, not the one's before it
+		results = load(new RatingDataLoader("http://finance.example/analyst/12150008/experttips.xml", form), form, EXPERTS.replace("<Sell>3</Sell>", ""));
+		assertNull(((StockQuoteData) ((Vector) results.elementAt(0)).elementAt(3)).getLow());
 		assertEquals(0, load(new RatingDataLoader("http://finance.example/analyst/12150008/experttips.xml", form), form, "NO_DATA").size());
 	}
 
@@ -159,5 +179,77 @@ public class FeedLoadersTest {
 		assertEquals("14060009", capital.code);
 		assertEquals(0, load(new StockListLoader("http://finance.example/m/search.php?q=zz", page), page, "[]").size());
 		assertEquals(0, load(new StockListLoader("http://finance.example/m/search.php?q=zz", page), page, "NO_DATA").size());
+		// a null value is passed over, and the pair after it is read as it stands
+		companies = load(new StockListLoader("http://finance.example/m/search.php?q=reliance", page), page,
+				"[{\"CompanyName\":\"Reliance Industries Ltd.\",\"Sector\":null,\"CompanyCode\":\"12150008\"}]");
+		assertEquals("12150008", ((StockRecord) companies.elementAt(0)).code);
+	}
+
+	@Test
+	public void aLoaderGivenAnAgentSendsIt() throws Exception {
+		final String[] agent = new String[1];
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			agent[0] = ex.getRequestHeaders().getFirst("User-Agent");
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		server.start();
+		try {
+			new PageLoader("http://127.0.0.1:" + server.getAddress().getPort() + "/m/search.php?q=tata", 0,
+					new StockListLoader("http://finance.example/m/search.php?q=tata", new ResultHolder()), false, PageLoader.USER_AGENT);
+		} finally {
+			server.stop(0);
+		}
+		assertEquals(PageLoader.USER_AGENT, agent[0]);
+	}
+
+	@Test
+	public void anImageRequestCallsBackWhenTheThrottleLetsItThroughOrTheOpenFails() throws Exception {
+		MicroEmuTestSupport.init();
+		final Vector calls = new Vector();
+		ImageCallback tile = new ImageCallback() {
+			public void onDataLoaded(String content) {
+			}
+
+			public void onImageLoaded(Image image, int requestId) {
+				calls.addElement(image + " " + requestId);
+			}
+		};
+		// the last request was long ago, so the throttle lets this one through
+		RequestThrottle.enabled = true;
+		RequestThrottle.minInterval = 1000;
+		RequestThrottle.lastRequestTime = 0;
+		try {
+			new ImageFetchTask("http://127.0.0.1:1/thumbs/101245.png", tile, 2).run();
+		} finally {
+			RequestThrottle.enabled = false;
+			RequestThrottle.minInterval = 0;
+		}
+		// with no network the open fails
+		Connection.setAllowNetworkConnection(false);
+		try {
+			new ImageFetchTask("http://apps.tiles.example/thumbs/101245.png", tile, 2).run();
+		} finally {
+			Connection.setAllowNetworkConnection(true);
+		}
+		assertEquals("[null 2, null 2]", calls.toString());
+	}
+
+	@Test
+	public void aTickThatThrowsStillWaitsItsSlice() throws Exception {
+		AppTestSupport.start(true, true);
+		AppTestSupport.awaitPage("Markets Today", QuoteItem.class, 2);
+		final int[] ticks = new int[1];
+		TickListener failing = new TickListener() {
+			public void onTick(long now, ClipRegion clip) {
+				ticks[0]++;
+				throw new IllegalStateException();
+			}
+		};
+		QuoteUpdater.addTask(failing);
+		Thread.sleep(1000);
+		QuoteUpdater.removeTask(failing);
+		assertTrue(ticks[0] + " ticks in a second", ticks[0] <= 25);
 	}
 }
