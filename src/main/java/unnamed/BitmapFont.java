@@ -50,9 +50,8 @@ public class BitmapFont
 
             int imageLength = datainputstream.readInt();
             byte imageData[] = new byte[imageLength];
-            // A single read call may return fewer bytes than imageLength. Image creation then sees
-            // incomplete data.
-            datainputstream.read(imageData, 0, imageLength);
+            datainputstream.readFully(imageData, 0, imageLength);
+            datainputstream.close();
             image = Image.createImage(imageData, 0, imageLength);
             if(image != null)
             {
@@ -90,11 +89,11 @@ public class BitmapFont
 
     /**
      * Only the most recent string's image is cached. Characters not in the charset are skipped and
-     * add no width. An empty or all-unknown string asks for a zero-width image.
+     * add no width. An empty or all-unknown string gives a blank image one pixel wide.
      */
     public Image renderText(String s)
     {
-        if(s.equals(lastText))
+        if(lastImage != null && s.equals(lastText))
             return lastImage;
         int totalWidth = 0;
         int length = s.length();
@@ -107,7 +106,7 @@ public class BitmapFont
                 totalWidth += charWidths[index];
         }
 
-        Image image = Image.createImage(totalWidth, charHeight);
+        Image image = Image.createImage(Math.max(totalWidth, 1), charHeight);
         int imageWidth = image.getWidth();
         Graphics graphics = image.getGraphics();
         int x = 0;

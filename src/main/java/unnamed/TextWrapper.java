@@ -11,8 +11,9 @@ public class TextWrapper {
 	public static void drawWrapped(Graphics g, int x, int y, int width, int height, String text, TextRenderer font) {
 		if(width==-1)
 			width=SplashScreen.screenWidth;
-		// Text narrower than width minus 10 is drawn as one line without wrapping.
-		if(font.stringWidth(text)<width-10) {
+		// Text no wider than width minus 5, the row limit below, is drawn as one line without
+		// wrapping.
+		if(font.stringWidth(text)<=width-5) {
 			font.drawString(g,text,x,y);
 			return;
 		}
@@ -40,28 +41,38 @@ public class TextWrapper {
 				while(i<text.length()) {
 					buf.append(text.charAt(i));
 					// Since pemx equals x, the limit is width minus 5; the first 10 characters are
-					// never checked, so each line holds at least 11.
+					// never checked, so the buffer holds at least 11.
 					if(buf.length()>10 && font.stringWidth(buf.toString())>(x+width-(pemx+5))) {
 						// step back to the last space so the line breaks between words
 						if(buf.toString().lastIndexOf(' ')!=-1) {
 							// If the buffer began at text index s and its last space is at k, i
 							// becomes s+k-1, the character just before the space.
 							i-=buf.length()-buf.toString().lastIndexOf(' ');
+							temp = buf.toString().substring(0,buf.toString().lastIndexOf(' '));
+						} else {
+							// A word wider than the row is broken before the character that
+							// overflowed, and that character starts the next row.
+							i-=2;
+							temp = buf.toString().substring(0,buf.length()-1);
 						}
-						temp = buf.toString().substring(0,buf.toString().lastIndexOf(' '));
 						if(j==lines-1) {
 							StringBuffer buf2 = new StringBuffer();
 							buf2.append(temp);
 							// On the final allowed line the last partial word is dropped as well,
-							// making room for the "...".
+							// making room for the "..."; a single word is kept.
+							int cut = buf2.toString().lastIndexOf(' ');
 							temp = new StringBuffer()
-									.append(buf2.toString().substring(0,buf2.toString().lastIndexOf(' '))).append("...").toString();
+									.append(buf2.toString().substring(0,cut!=-1 ? cut : buf2.length())).append("...").toString();
 						}
 						break;
 					}
 					i++;
 				}
-				// Moves i from the character before the space to the first character after it.
+				// the rest of the text fitted in this row
+				if(i==text.length())
+					temp = buf.toString();
+				// Moves i to the first character of the next row: the one after the space, or the
+				// one that overflowed.
 				i+=2;
 			}
 			font.drawString(g, temp, pemx, pemy);
@@ -79,7 +90,7 @@ public class TextWrapper {
 	public static void drawWrappedWithTail(Graphics g, int x, int y, int width, int height, String text, TextRenderer font) {
 		if(width==-1)
 			width=SplashScreen.screenWidth;
-		if(font.stringWidth(text)<width-10) {
+		if(font.stringWidth(text)<=width-5) {
 			font.drawString(g,text,x,y);
 			return;
 		}
@@ -112,13 +123,19 @@ public class TextWrapper {
 						if(buf.toString().lastIndexOf(' ')!=-1) {
 							i-=buf.length()-buf.toString().lastIndexOf(' ');
 							startlen = i;
+							temp = buf.toString().substring(0,buf.toString().lastIndexOf(' '));
+						} else {
+							// a word wider than the row is broken as in drawWrapped
+							i-=2;
+							startlen = i;
+							temp = buf.toString().substring(0,buf.length()-1);
 						}
-						temp = buf.toString().substring(0,buf.toString().lastIndexOf(' '));
 						if(j==lines-1) {
 							StringBuffer buf2 = new StringBuffer();
 							buf2.append(temp);
+							int cut = buf2.toString().lastIndexOf(' ');
 							temp = new StringBuffer()
-									.append(buf2.toString().substring(0,buf2.toString().lastIndexOf(' '))).append("...").toString();
+									.append(buf2.toString().substring(0,cut!=-1 ? cut : buf2.length())).append("...").toString();
 							tooLong=true;
 						}
 						break;
@@ -133,7 +150,7 @@ public class TextWrapper {
 		// text was not cut off: redraw the last line with the remaining tail
 		if(lines!=1 && tooLong == false) {
 			pemy = pemy-font.getHeight()-3;
-			temp = text.substring(startlen+2,text.length()-1);
+			temp = text.substring(startlen+2);
 			font.drawString(g, temp, pemx, pemy);
 			buf=null;
 		}
@@ -147,7 +164,7 @@ public class TextWrapper {
 	public static void drawWrappedFont(Graphics g, int x, int y, int width, int height, String text, Font font) {
 		if(width==-1)
 			width=SplashScreen.screenWidth;
-		if(font.stringWidth(text)<width-10) {
+		if(font.stringWidth(text)<=width-5) {
 			g.setColor(0xeeeeee);
 			g.setFont(font);
 			g.drawString(text,x,y,0);
@@ -180,13 +197,19 @@ public class TextWrapper {
 						if(buf.toString().lastIndexOf(' ')!=-1) {
 							i-=buf.length()-buf.toString().lastIndexOf(' ');
 							startlen = i;
+							temp = buf.toString().substring(0,buf.toString().lastIndexOf(' '));
+						} else {
+							// a word wider than the row is broken as in drawWrapped
+							i-=2;
+							startlen = i;
+							temp = buf.toString().substring(0,buf.length()-1);
 						}
-						temp = buf.toString().substring(0,buf.toString().lastIndexOf(' '));
 						if(j==lines-1) {
 							StringBuffer buf2 = new StringBuffer();
 							buf2.append(temp);
+							int cut = buf2.toString().lastIndexOf(' ');
 							temp = new StringBuffer()
-									.append(buf2.toString().substring(0,buf2.toString().lastIndexOf(' '))).append("...").toString();
+									.append(buf2.toString().substring(0,cut!=-1 ? cut : buf2.length())).append("...").toString();
 							tooLong=true;
 						}
 						break;
@@ -203,7 +226,7 @@ public class TextWrapper {
 		// text was not cut off: redraw the last line with the remaining tail
 		if(lines!=1 && tooLong == false) {
 			pemy = pemy-font.getHeight()-3;
-			temp = text.substring(startlen+2,text.length()-1);
+			temp = text.substring(startlen+2);
 			g.setColor(0xeeeeee);
 			g.setFont(font);
 			g.drawString(temp, pemx, pemy,0);

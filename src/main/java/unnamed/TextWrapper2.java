@@ -30,9 +30,14 @@ public final class TextWrapper2 {
 			// it, and the substring below drops the space.
 			if ( word.toString ().lastIndexOf( ' ' )  != -1 ) {
 				i = i - ( word.length() - word.toString ().lastIndexOf( ' ' ) )  ;
+			} else if ( i < text.length() ) {
+				// A word wider than wrapwid is broken before the character that overflowed, which
+				// starts the next line.
+				word.setLength ( word.length () - 1 ) ;
+				i = i - 2 ;
 			}
 			String tempWord = word.toString () ;
-			if ( i < text.length() ) {
+			if ( word.toString ().lastIndexOf( ' ' )  != -1 ) {
 				tempWord = word.toString ().substring( 0 , word.toString ().lastIndexOf( ' ' ) ) ;
 			}
 			lines.addElement ( tempWord ) ;
@@ -64,9 +69,14 @@ public final class TextWrapper2 {
 			}
 			if ( word.toString ().lastIndexOf( ' ' )  != -1 ) {
 				i = i - ( word.length() - word.toString ().lastIndexOf( ' ' ) )  ;
+			} else if ( i < text.length() ) {
+				// A word wider than wrapwid is broken before the character that overflowed, which
+				// starts the next line.
+				word.setLength ( word.length () - 1 ) ;
+				i = i - 2 ;
 			}
 			String tempWord = word.toString () ;
-			if ( i < text.length() ) {
+			if ( word.toString ().lastIndexOf( ' ' )  != -1 ) {
 				tempWord = word.toString ().substring( 0 , word.toString ().lastIndexOf( ' ' ) ) ;
 			}
 			lines.addElement ( tempWord ) ;

@@ -114,12 +114,12 @@ public final class TextWrapper3
             wrapLine(s, font, font.stringWidth(s), i, j, textlinesink, k, l);
         }
         // When the limit is reached, the last allowed line gets the ellipsis and any extra lines
-        // are dropped.
+        // are dropped; it is fitted to the first-line width only when it is the first line.
         if(textlinesink.getLineCount() >= k)
         {
             if(ellipsis == null)
                 ellipsis = "...";
-            truncateLine(font, i, ellipsis, l, k - 1, textlinesink);
+            truncateLine(font, k > 1 ? j : i, ellipsis, l, k - 1, textlinesink);
             while(textlinesink.getLineCount() > k) 
                 textlinesink.removeLine(textlinesink.getLineCount() - 1);
         }
