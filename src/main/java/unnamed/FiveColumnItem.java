@@ -61,6 +61,8 @@ public class FiveColumnItem extends CustomItem {
 
 	public void setBackgroundColor(final int backgroundColor) {
 		this.backgroundColor = backgroundColor;
+		this.frontImage = null;
+		this.backImage = null;
 	}
 
 	public Font getFont() {
@@ -97,6 +99,8 @@ public class FiveColumnItem extends CustomItem {
 
 	public void setCells(final String[] cells) {
 		this.cells = cells;
+		this.frontImage = null;
+		this.backImage = null;
 	}
 
 	@Override

@@ -301,11 +301,11 @@ public class GaugeItem extends Item
 	 * now that we know image measurements
 	 * 
 	 * @param ch
-	 *            Available child height
+	 *            Available width on the first line
 	 * @param cw
-	 *            Available child width
+	 *            Available width
 	 * @param baseline
-	 *            Current baseline
+	 *            Available height
 	 */
 	protected void layout(int ch, int cw, int baseline) {
 		// check label display
@@ -330,7 +330,7 @@ public class GaugeItem extends Item
 			this.contentHeight = preferredHeight;
 			if (fillImage != null) {
 				int ih = fillImage.getHeight();
-				if ((flags & 0x20) == 0x20) {
+				if ((flags & 0x30) == 0x20) {
 					imageY = preferredHeight - ih;
 				} else if ((flags & 0x30) == 0x30) {
 					imageY = (preferredHeight - ih) / 2;

@@ -169,7 +169,7 @@ public class IconItem extends Item2
     protected void ensureMeasured(final int n) {
         if (this.iconAlignment != 16 && this.iconAlignment != 32 && this.text != null) {
             if (this.iconAlignment == 8) {
-                this.iconX = n - this.iconWidth;
+                this.iconX = n - this.iconWidth + this.horizontalGap;
             }
         }
         else {

@@ -34,7 +34,8 @@ public class ImageFlankedRow extends ItemLayout {
             spaceToBeReserved = leftImage.getWidth()
                     + rightImage.getWidth() + gap * 2;
 
-            width -= spaceToBeReserved;
+            // width becomes the right flank's start: children's x values include the left flank
+            width -= rightImage.getWidth() + gap;
 
             contentX -= spaceToBeReserved;
         }
@@ -52,7 +53,7 @@ public class ImageFlankedRow extends ItemLayout {
         }
 
         Item[] items = element.getItems();
-        int maxWidth = width;
+        int maxWidth = width - x;
         int totalWidth = 0;
 
         for (int i = 0; i < items.length; i++) {

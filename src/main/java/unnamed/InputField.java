@@ -66,8 +66,13 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
 
     private void createTextBox()
     {
-        // Password editors start from the real text, not the masked copy.
+        // Password editors start from the real text, not the masked copy, and amount editors from
+        // the amount without its commas.
         String initial = this.isPassword ? this.secretText : this.text;
+        if (initial != null && initial.length() > 0 && (this.constraints & 65535) == 20)
+        {
+            initial = this.formatNumber(initial, false);
+        }
         this.textBox = new CommandTextBox(this.label, initial, this.maxSize, this.getInputConstraints());
         this.textBox.addCommand(AppContext.OK_COMMAND);
         // Hidden fields get only OK, with no Cancel.
@@ -125,12 +130,14 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
 
     public void setText(String value)
     {
+        String editorText = value;
         // The value is reformatted as an amount only when the low 16 bits are exactly 20, so flag
         // bits such as 65536 do not matter here.
         if (value != null && value.length() > 0 && (this.constraints & 65535) == 20)
         {
             int originalLength;
             int previousLength = originalLength = value.length();
+            editorText = this.formatNumber(value, false);
             value = this.formatNumber(value, true);
             // When formatting adds characters the caret moves right by the growth; e.g. "123456"
             // becomes "1,234.56", so it moves by 2.
@@ -140,9 +147,10 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
             }
         }
 
+        // The editor takes plain decimal input, so an amount goes to it without its commas.
         if (this.textBox != null)
         {
-            this.textBox.setString(value);
+            this.textBox.setString(editorText);
         }
 
         // The real value is kept in secretText, and the displayed text becomes one '*' per
@@ -293,7 +301,7 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
         this.isHidden = (constraints & 131072) == 131072;
         if (this.textBox != null)
         {
-            this.textBox.setConstraints(constraints);
+            this.textBox.setConstraints(this.getInputConstraints());
         }
         if ((constraints & 65536) == 65536)
         {
@@ -505,7 +513,7 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
         if (command == AppContext.CANCEL_COMMAND)
         {
             // Cancel puts the committed text back into the editor so the next edit starts from it.
-            this.textBox.setString(this.text);
+            this.setText(this.getText2());
             this.committed = true;
         } else if (!this.isHidden)
         {

@@ -233,20 +233,20 @@ public class RadioGroup extends Scroller implements ActionDispatcher
     }
 
     /**
-     * Keeps each item's command pair in step with its state. A selected item gets markCommand with
-     * unmarkCommand as the alternate; an unselected one gets the reverse.
+     * Keeps each item's command pair in step with its state. A selected item gets unmarkCommand with
+     * markCommand as the alternate; an unselected one gets the reverse.
      */
     protected void setChoiceSelected(CheckableItem choice, boolean value) {
         choice.setSelected(value);
 
         if (multiple) {
             if (value) {
-                choice.addCommand(markCommand);
-                choice.setAlternateCommand(unmarkCommand);
-            }
-            else {
                 choice.addCommand(unmarkCommand);
                 choice.setAlternateCommand(markCommand);
+            }
+            else {
+                choice.addCommand(markCommand);
+                choice.setAlternateCommand(unmarkCommand);
             }
         }
     }

@@ -431,6 +431,64 @@ public class ToolkitTest {
 	}
 
 	@Test
+	public void aMarkedChoiceOffersUnmark() throws Exception {
+		Form form = new Form("Options", Alignment.STYLE_DEFAULT);
+		RadioGroup group = new RadioGroup("", Choice.MULTIPLE, Alignment.STYLE_GROUP);
+		group.append("Call", null, Alignment.STYLE_OPTION);
+		group.append("Put", null, Alignment.STYLE_OPTION);
+		group.setSelected(0, true);
+		form.addItem(group);
+		show(form);
+
+		// the left soft key runs the focused choice's command
+		keys(LEFT_SOFT);
+		assertFalse(group.isSelected(0));
+		keys(DOWN, LEFT_SOFT);
+		assertTrue(group.isSelected(1));
+	}
+
+	@Test
+	public void passwordAndAmountFieldsEditTheirRealValue() throws Exception {
+		Form form = new Form("Register", Alignment.STYLE_DEFAULT);
+		InputField pin = new InputField("PIN", "", 10, 65536, Alignment.STYLE_REGISTER);
+		InputField amount = new InputField("Strike price", "123456", 20, 20, Alignment.STYLE_AMOUNT);
+		form.addItem(pin);
+		form.addItem(amount);
+		show(form);
+
+		// Cancel gives the box the secret back, not the asterisks shown on the form
+		keys('1');
+		CommandTextBox box = (CommandTextBox) display.getCurrent();
+		box.setString("4321");
+		access.commandAction(AppContext.OK_COMMAND, box);
+		flush();
+		keys('1');
+		access.commandAction(AppContext.CANCEL_COMMAND, box);
+		flush();
+		assertEquals("4321", box.getString());
+		access.commandAction(AppContext.OK_COMMAND, box);
+		flush();
+		assertEquals("4321", pin.getText2());
+
+		// an amount is shown grouped; its decimal box holds it without commas
+		assertEquals("1,234.56", amount.getText2());
+		keys(DOWN, '1');
+		box = (CommandTextBox) display.getCurrent();
+		assertEquals("1234.56", box.getString());
+		box.setString("2345678");
+		access.commandAction(AppContext.OK_COMMAND, box);
+		flush();
+		assertSame(form, display.getCurrent());
+		assertEquals("23,456.78", amount.getText2());
+		keys('1');
+		access.commandAction(AppContext.CANCEL_COMMAND, box);
+		flush();
+		assertSame(form, display.getCurrent());
+		amount.setConstraints(20);
+		assertEquals("23456.78", box.getString());
+	}
+
+	@Test
 	public void aTextFieldTakesTheTextTypedInItsTextBox() throws Exception {
 		Form form = new Form("Register", Alignment.STYLE_DEFAULT);
 		InputField name = new InputField("Name", "", 30, 0, Alignment.STYLE_REGISTER);

@@ -1,8 +1,10 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
@@ -11,7 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The rules the quote tile and the chart draw by, through the widgets' own code.
+ * The rules the quote tile, the chart and the analysts' rows draw by, through the widgets' own code.
  */
 public class WidgetsTest {
 
@@ -67,5 +69,27 @@ public class WidgetsTest {
 		int[] pixel = new int[1];
 		image.getRGB(pixel, 0, 1, 30, 4, 1, 1);
 		return "0x" + Integer.toHexString(pixel[0] & 0xFFFFFF) + " " + tile.getValue() + " " + tile.getPercent() + "%";
+	}
+
+	@Test
+	public void anAnalystRowShowsNewValuesAndColourAfterBothLooksWerePainted() {
+		FiveColumnItem row = new FiveColumnItem(new String[] { "Buy", "16", "16", "15", "15" }, 0x4E4947, 1, false, false);
+		int[] before = rowPixels(row);
+		row.setCells(new String[] { "Sell", "1", "1", "1", "1" });
+		assertFalse(Arrays.equals(before, rowPixels(row)));
+		row.setBackgroundColor(0x71746A);
+		assertEquals(0x71746A, rowPixels(row)[0] & 0xFFFFFF);
+	}
+
+	/** Paints the row focused, then unfocused, and returns the unfocused look. */
+	private static int[] rowPixels(FiveColumnItem row) {
+		Image image = Image.createImage(240, 20);
+		row.traverse(0, 240, 20, new int[4]);
+		row.paintContent(image.getGraphics(), 240, 20);
+		row.updateContent();
+		row.paintContent(image.getGraphics(), 240, 20);
+		int[] rgb = new int[240 * 20];
+		image.getRGB(rgb, 0, 240, 0, 0, 240, 20);
+		return rgb;
 	}
 }
