@@ -67,6 +67,8 @@ public class ThreeColumnItem extends CustomItem {
 
 	public void setBackgroundColor(final int backgroundColor) {
 		this.backgroundColor = backgroundColor;
+		this.frontImage = null;
+		this.backImage = null;
 	}
 
 	public Font getFont() {
@@ -103,6 +105,8 @@ public class ThreeColumnItem extends CustomItem {
 
 	public void setCells(final String[] cells) {
 		this.cells = cells;
+		this.frontImage = null;
+		this.backImage = null;
 	}
 
 	@Override
