@@ -221,7 +221,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
     	boolean consume = false;
     	Scroller scroller = this.scroller;
 		if (scroller != null) {
-			consume = scroller.handlePointerDragged(x - scroller.itemX, y - scroller.itemY);
+			consume = scroller.handlePointerReleased(x - scroller.itemX, y - scroller.itemY);
 		}
 		if (!consume) {
 			if (this.nested) {
@@ -530,26 +530,26 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 		return false;
 	}
     
-	public boolean dispatchPointerDragged(int x, int y) {
-    	onPointerDragged(x, y);
+	public boolean dispatchPointerReleased(int x, int y) {
+    	onPointerReleased(x, y);
     	boolean consume = false;
     	try {
     		inKeyEvent = true;
 			lastActivity = System.currentTimeMillis();
 	    	if (!consume) {
-	    		consume = commandBar.handlePointerDragged(x - commandBar.itemX, y - commandBar.itemY);
+	    		consume = commandBar.handlePointerReleased(x - commandBar.itemX, y - commandBar.itemY);
 	    	}
 	    	if (!consume) {
 	    		consume = bodyPointer(x,y);
 	    	}
 	    	if (!consume && footerItem != null) {
-	    		consume = footerItem.handlePointerDragged(x - footerItem.itemX, y - footerItem.itemY);
+	    		consume = footerItem.handlePointerReleased(x - footerItem.itemX, y - footerItem.itemY);
 	    	}
 	    	if (!consume) {
 	    		consume = bodyBox.handleHold(x - bodyBox.itemX, y - bodyBox.itemY);
 	    	}
 	    	if (!consume && headerItem != null) {
-	    		consume = headerItem.handlePointerDragged(x - headerItem.itemX, y - headerItem.itemY);
+	    		consume = headerItem.handlePointerReleased(x - headerItem.itemX, y - headerItem.itemY);
 	    	}
     		if (consume || dirty) {
     			dirty = false;
@@ -602,13 +602,13 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 		}
 	}
 	
-	public boolean dispatchPointerReleased(int x, int y) {
-    	onPointerReleased(x, y);
+	public boolean dispatchPointerDragged(int x, int y) {
+    	onPointerDragged(x, y);
 		try {
 			inKeyEvent = true;
 			ClipRegion invalidRegion = this.hitResult;
 			invalidRegion.reset();
-			// Release hit tests run in priority order: scroll bar, command bar, header and then
+			// Drag hit tests run in priority order: scroll bar, command bar, header and then
 			// scroller. The first hit repaints only its region.
 			if (bodyBox.hitTest(x - bodyBox.itemX, y - bodyBox.itemY, invalidRegion)) {
 				repaintArea(invalidRegion);
@@ -628,7 +628,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 				repaint();
 			}
 			// The region is cleared again so that the scroller result alone decides whether the
-			// release was consumed.
+			// drag was consumed.
 			invalidRegion.reset(); 
 			hitTestScroller(x, y, invalidRegion);
 			if (!invalidRegion.hasRegion()) {

@@ -270,7 +270,7 @@ public class CommandBar extends Item {
 	/**
 	 * The end of a tap: runs the menu entry or soft key under the pointer.
 	 */
-	protected boolean handlePointerDragged(int x, int y) {
+	protected boolean handlePointerReleased(int x, int y) {
 		if (open) {
 			Item entry = scroller.focusedItem;
 			boolean onMenu = y < 0 && scroller.containsPoint(x - contentX - scroller.itemX, y - contentY - scroller.itemY);

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
  * it inside, so the item shows itself selected), updateContent() (the item loses the focus),
  * onKeyPressed/onKeyRepeat/onKeyReleased(keyCode) (keys while focused; FIRE acts on release) and
  * onPointerPressedAt/onPointerDraggedAt/onPointerReleasedAt(x, y), relative to the item: a tap
- * ends with onPointerDraggedAt, a moving pointer gives onPointerReleasedAt. It may call
+ * ends with onPointerReleasedAt, a moving pointer gives onPointerDraggedAt. It may call
  * getPart(keyCode) (the game action of a key), invalidate() (measure and paint again),
  * getScreen() and setPosition(y). Item's width and height belong to the layout: a subclass keeps
  * its own size in fields of its own.

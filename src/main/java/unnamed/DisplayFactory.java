@@ -336,7 +336,7 @@ public class DisplayFactory extends Canvas implements Runnable, CommandListener,
     protected void pointerReleased(int x, int y) {
        
              try {if (activeScreen != null) {
-                keyConsumed = activeScreen.dispatchPointerDragged(x, y);
+                keyConsumed = activeScreen.dispatchPointerReleased(x, y);
             }
             
              } catch ( Throwable t) {
@@ -348,7 +348,7 @@ public class DisplayFactory extends Canvas implements Runnable, CommandListener,
 
     protected void pointerDragged(int x,int y) {
         try {if (activeScreen != null) {
-            keyConsumed = activeScreen.dispatchPointerReleased(x, y);
+            keyConsumed = activeScreen.dispatchPointerDragged(x, y);
         }
             } catch ( Throwable t) {
            Agent.doLogException(t, 3257);

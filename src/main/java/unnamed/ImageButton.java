@@ -93,16 +93,16 @@ public class ImageButton extends CustomItem {
 			}
 	}
 
-	protected void onPointerReleasedAt(int x, int y){
-		super.onPointerReleasedAt(x, y);
-		// Marks the next drag event as the end of a tap so it does not fire again.
+	protected void onPointerDraggedAt(int x, int y){
+		super.onPointerDraggedAt(x, y);
+		// Marks the gesture as a drag so its release does not fire.
 		ignoreRelease=true;
 			
 	}
 	
-	protected void onPointerDraggedAt(int x, int y){
-		super.onPointerDraggedAt(x, y);
-		// A drag fires the key unless a release has just happened, and in that case only the flag
+	protected void onPointerReleasedAt(int x, int y){
+		super.onPointerReleasedAt(x, y);
+		// A release fires the key unless the pointer was dragged, and in that case only the flag
 		// is reset.
 		if(!ignoreRelease){
 			StockMidlet.midlet.keyReleased(getKeyCode());

@@ -380,10 +380,10 @@ public abstract class Item implements TickListener {
 	}
 
 	/**
-	 * Takes a pointer release at x, y and adds what has to be repainted to clip; true when taken.
+	 * Takes a pointer drag at x, y and adds what has to be repainted to clip; true when taken.
 	 */
 	protected boolean hitTest(int x, int y, ClipRegion clip) {
-		if (containsPoint(x, y) && handlePointerReleased(x, y)) {
+		if (containsPoint(x, y) && handlePointerDragged(x, y)) {
 			addToClip(clip, 0, 0, width, height);
 			return true;
 		}

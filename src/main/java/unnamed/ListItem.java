@@ -202,13 +202,13 @@ public class ListItem extends CustomItem {
 		}
 	}
 
-	protected void onPointerReleasedAt(int x, int y) {
-		super.onPointerReleasedAt(x, y);
+	protected void onPointerDraggedAt(int x, int y) {
+		super.onPointerDraggedAt(x, y);
 		ignoreRelease = true;
 	}
 
-	protected void onPointerDraggedAt(int x, int y) {
-		super.onPointerDraggedAt(x, y);
+	protected void onPointerReleasedAt(int x, int y) {
+		super.onPointerReleasedAt(x, y);
 		if(!ignoreRelease){
 			StockMidlet.midlet.keyReleased(getIndex());
 		}else{

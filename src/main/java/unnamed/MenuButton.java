@@ -267,18 +267,18 @@ public class MenuButton extends CustomItem {
     }
 
     /**
-     * The flag set here makes the next drag event skip forwarding once and reset the flag.
+     * The flag set here makes the release that ends the drag skip forwarding once and reset it.
      */
-    protected void onPointerReleasedAt(int x, int y) {
-        super.onPointerReleasedAt(x, y);
+    protected void onPointerDraggedAt(int x, int y) {
+        super.onPointerDraggedAt(x, y);
         ignoreRelease = true;
     }
 
     /**
-     * Dragging forwards the key code unless a pointer release has just set the flag.
+     * A pointer release forwards the key code unless a drag has set the flag.
      */
-    protected void onPointerDraggedAt(int x, int y) {
-        super.onPointerDraggedAt(x, y);
+    protected void onPointerReleasedAt(int x, int y) {
+        super.onPointerReleasedAt(x, y);
         if (!ignoreRelease) {
             StockMidlet.midlet.keyReleased(getKeyCode());
         } else {

@@ -269,17 +269,17 @@ public class NewsItem extends CustomItem{
 	}
 
 	/**
-	 * A pointer release only arms ignoreRelease, so the next drag is swallowed.
+	 * A drag only arms ignoreRelease, so the release that ends it is swallowed.
 	 */
-	protected void onPointerReleasedAt(int x, int y) {
-		super.onPointerReleasedAt(x, y);
+	protected void onPointerDraggedAt(int x, int y) {
+		super.onPointerDraggedAt(x, y);
 		ignoreRelease=true;
 	}
 
 
-	protected void onPointerDraggedAt(int x, int y) {
-		super.onPointerDraggedAt(x, y);
-		// A drag with no release before it selects the row. The drag after a release just disarms
+	protected void onPointerReleasedAt(int x, int y) {
+		super.onPointerReleasedAt(x, y);
+		// A release with no drag before it selects the row. The release after a drag just disarms
 		// the flag.
 		if(!ignoreRelease){
 			Theme.companyText=getSubtitle();

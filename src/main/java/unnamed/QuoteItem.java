@@ -459,15 +459,15 @@ public class QuoteItem extends CustomItem implements DataListener{
     	}
     }
 
-    protected void onPointerReleasedAt(int x,int y) {
-		super.onPointerReleasedAt(x, y);
-		// A release marks the gesture as handled, so the next drag event is swallowed once instead
-		// of triggering selection.
+    protected void onPointerDraggedAt(int x,int y) {
+		super.onPointerDraggedAt(x, y);
+		// A drag marks the gesture as handled, so its release is swallowed once instead of
+		// triggering selection.
 		keyConsumed = true;
     }
 
-	protected void onPointerDraggedAt(int x, int y) {
-		super.onPointerDraggedAt(x, y);
+	protected void onPointerReleasedAt(int x, int y) {
+		super.onPointerReleasedAt(x, y);
 		if(!keyConsumed){
 			StockMidlet.midlet.keyReleased(this.getIndex());
 		}else{

@@ -449,10 +449,10 @@ public class Scroller extends Item {
 	}
 
 	/**
-	 * The end of a tap (DisplayFactory passes releases on as drags): goes to the item under the
-	 * pointer, as the end of a drag or else as a release. The end of a scroll goes to no item.
+	 * The end of a tap goes to the item under the pointer as a release; the end of a scroll goes
+	 * to no item.
 	 */
-	protected boolean handlePointerDragged(int x, int y) {
+	protected boolean handlePointerReleased(int x, int y) {
 		lastPointerY = y;
 		if (dragging) {
 			dragging = false;
@@ -461,21 +461,20 @@ public class Scroller extends Item {
 		int cx = x - contentX;
 		int cy = y - contentY - scrollPosition;
 		Item item = itemAt(cx, cy);
-		return item != null && (item.handlePointerDragged(cx - item.itemX, cy - item.itemY)
-				|| item.handlePointerReleased(cx - item.itemX, cy - item.itemY));
+		return item != null && item.handlePointerReleased(cx - item.itemX, cy - item.itemY);
 	}
 
-	protected boolean handlePointerReleased(int x, int y) {
+	protected boolean handlePointerDragged(int x, int y) {
 		lastPointerY = y;
 		int cx = x - contentX;
 		int cy = y - contentY - scrollPosition;
 		Item item = itemAt(cx, cy);
-		return item != null && item.handlePointerReleased(cx - item.itemX, cy - item.itemY);
+		return item != null && item.handlePointerDragged(cx - item.itemX, cy - item.itemY);
 	}
 
 	/**
-	 * A moving pointer (DisplayFactory passes drags on as releases) scrolls the content along,
-	 * once it has moved more than a few pixels from where it was pressed.
+	 * A moving pointer scrolls the content along, once it has moved more than a few pixels from
+	 * where it was pressed.
 	 */
 	protected boolean hitTest(int x, int y, ClipRegion clip) {
 		if (Math.abs(y - pointerStartY) > 5) {

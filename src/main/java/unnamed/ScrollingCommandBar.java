@@ -191,7 +191,7 @@ public class ScrollingCommandBar extends CommandBar
 		boolean handled = false;
 		
 		if(!inactive && content.typeCode != 0)
-			handled = content.handlePointerPressed(x, y);
+			handled = content.handlePointerPressed(x - content.itemX, y - content.itemY);
 
 		return handled || super.handlePointerPressed(x, y);
 	}
@@ -202,7 +202,7 @@ public class ScrollingCommandBar extends CommandBar
 		boolean handled = false;
 		
 		if(!inactive && content.typeCode != 0)
-			handled = content.handlePointerReleased(x, y);
+			handled = content.handlePointerReleased(x - content.itemX, y - content.itemY);
 
 		return handled || super.handlePointerReleased(x, y);
 	}
@@ -213,23 +213,23 @@ public class ScrollingCommandBar extends CommandBar
 		boolean handled = false;
 	
 		if(!inactive && content.typeCode != 0)
-			handled = content.handlePointerDragged(x, y);
+			handled = content.handlePointerDragged(x - content.itemX, y - content.itemY);
 
 		return handled || super.handlePointerDragged(x, y);
 	}
 	
 	/**
-	 * modifier and key are shifted by the content's offsets before being passed to the content.
+	 * x and y are shifted by the content's offsets before being passed to the content.
 	 */
-	protected boolean hitTest(final int modifier, final int key, ClipRegion clip)
+	protected boolean hitTest(final int x, final int y, ClipRegion clip)
 	{
 		Item content = this.content;
 		boolean handled = false;
 		
 		if(!inactive && content.typeCode != 0)
-			handled =  content.hitTest(modifier - content.itemX, key - content.itemY, clip);
+			handled =  content.hitTest(x - content.itemX, y - content.itemY, clip);
 
-		return handled || super.hitTest(modifier, key, clip);
+		return handled || super.hitTest(x, y, clip);
 	}
 	
 }

@@ -184,18 +184,18 @@ public class SoftKeyButton extends CustomItem {
     }
     
     /**
-     * A pointer release sets a flag so the next drag does not send a key release; that drag clears
-     * the flag.
+     * A drag sets a flag so the pointer release that ends it does not send a key release; that
+     * release clears the flag.
      */
-    protected void onPointerReleasedAt(int relX, int relY) {
-        super.onPointerReleasedAt(relX, relY);
+    protected void onPointerDraggedAt(int relX, int relY) {
+        super.onPointerDraggedAt(relX, relY);
         suppressRelease = true;
 
     }
     
 
-    protected void onPointerDraggedAt(int relX, int relY) {
-        super.onPointerDraggedAt(relX, relY);
+    protected void onPointerReleasedAt(int relX, int relY) {
+        super.onPointerReleasedAt(relX, relY);
 
         if( suppressRelease == false ) {
             StockMidlet.midlet.keyReleased(getKeyCode());

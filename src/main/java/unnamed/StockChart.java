@@ -648,15 +648,15 @@ public class StockChart extends CustomItem implements DataListener {
 		}
 	}
 
-	protected void onPointerReleasedAt(int x, int y) {
-		super.onPointerReleasedAt(x, y);
-		// A release arms the flag so the next drag is ignored, and that drag clears the flag
-		// again.
+	protected void onPointerDraggedAt(int x, int y) {
+		super.onPointerDraggedAt(x, y);
+		// A drag arms the flag so the release that ends it is ignored, and that release clears the
+		// flag again.
 		pointerPressed = true;
 	}
 
-	protected void onPointerDraggedAt(int x, int y) {
-		super.onPointerDraggedAt(x, y);
+	protected void onPointerReleasedAt(int x, int y) {
+		super.onPointerReleasedAt(x, y);
 		if (pointerPressed == false) {
 			if ((!chartUrl.equals("17023928") || !chartUrl.equals("17023929")) && Theme.isBusy) {
 				StockMidlet.midlet.removeGraph();

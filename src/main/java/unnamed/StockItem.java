@@ -310,20 +310,20 @@ public class StockItem extends CustomItem {
         }
     }
         /**
-         * Marks a tap so the drag callback that may follow it is not taken as a selection.
+         * Marks a drag so the release that ends it is not taken as a selection.
          */
-        protected void onPointerReleasedAt(int x, int y) {
-            super.onPointerReleasedAt(x, y);
+        protected void onPointerDraggedAt(int x, int y) {
+            super.onPointerDraggedAt(x, y);
             clicked = true;
             
         }
 
         /**
-         * A drag with no release before it selects the row. One that follows a release only clears
-         * the flag, so the pair acts once.
+         * A release with no drag before it selects the row. One that follows a drag only clears
+         * the flag.
          */
-        protected void onPointerDraggedAt(int x, int y) {
-            super.onPointerDraggedAt(x, y);
+        protected void onPointerReleasedAt(int x, int y) {
+            super.onPointerReleasedAt(x, y);
             if(!clicked) {
                             Theme.companyText = code;
                             Theme.symbolText = detailText;

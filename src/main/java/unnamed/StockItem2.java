@@ -446,20 +446,20 @@ public class StockItem2 extends CustomItem implements DataListener{
 		}
 	}
 	
-	// set by onPointerReleasedAt; the next onPointerDraggedAt then only clears it
+	// set by onPointerDraggedAt; the next onPointerReleasedAt then only clears it
 	private boolean ignoreRelease;
 	/**
-	 * Sets the flag so the next drag event clears it and does not report the index.
+	 * Sets the flag so the release that ends the drag clears it and does not report the index.
 	 */
-	protected void onPointerReleasedAt(int x, int y)
-	{
-		super.onPointerReleasedAt(x, y);
-		ignoreRelease = true;
-	}
 	protected void onPointerDraggedAt(int x, int y)
 	{
 		super.onPointerDraggedAt(x, y);
-		// A drag that follows no pending release reports the index as if FIRE had been released.
+		ignoreRelease = true;
+	}
+	protected void onPointerReleasedAt(int x, int y)
+	{
+		super.onPointerReleasedAt(x, y);
+		// A release that follows no drag reports the index as if FIRE had been released.
 		if (!ignoreRelease)
 		{
 			StockMidlet.midlet.keyReleased(getIndex());	

@@ -186,13 +186,13 @@ public class TextButton extends CustomItem {
 		}
 	}
 
-	protected void onPointerReleasedAt(int x, int y) {
-		super.onPointerReleasedAt(x, y);
+	protected void onPointerDraggedAt(int x, int y) {
+		super.onPointerDraggedAt(x, y);
 		ignoreRelease = true;
 	}
 
-	protected void onPointerDraggedAt(int x, int y) {
-		super.onPointerDraggedAt(x, y);
+	protected void onPointerReleasedAt(int x, int y) {
+		super.onPointerReleasedAt(x, y);
 		if(!ignoreRelease){
 			StockMidlet.midlet.keyReleased(getIndex());
 		}else{

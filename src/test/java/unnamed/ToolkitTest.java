@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 
+import com.jalvovik.j2me.stockmarket.StockMidlet;
+
 /**
  * The toolkit on the full-screen canvas of DisplayFactory, 240x320, with keys delivered through
  * the emulator's event thread and screens drawn off-screen.
@@ -486,6 +488,34 @@ public class ToolkitTest {
 		assertSame(form, display.getCurrent());
 		amount.setConstraints(20);
 		assertEquals("23456.78", box.getString());
+	}
+
+	@Test
+	public void aTapRunsTheWidgetUnderItAndADragRunsNone() throws Exception {
+		final List<Integer> sent = new ArrayList<>();
+		// the widgets hand the key of what was tapped to the midlet
+		new StockMidlet() {
+			public void keyReleased(int keyCode) {
+				sent.add(keyCode);
+			}
+		};
+		Form form = new Form("Market News", Alignment.STYLE_DEFAULT);
+		ListItem row = new ListItem("Sensex ends higher", "Markets", 7);
+		TextButton button = new TextButton("Add Stocks to watch!", 240, 30, false, 9);
+		form.addItem(row);
+		form.addItem(button);
+		show(form);
+		paint(form);
+		tap(row);
+		tap(button);
+		assertEquals("[7, 9]", sent.toString());
+		int y = middleY(row);
+		access.pointerPressed(120, y);
+		access.pointerDragged(120, y + 10);
+		access.pointerDragged(120, y + 20);
+		access.pointerReleased(120, y + 20);
+		flush();
+		assertEquals("[7, 9]", sent.toString());
 	}
 
 	@Test
