@@ -76,7 +76,9 @@ public class InfoItem extends CustomItem {
 
 	public void setLines(Vector lines) {
 		this.lines = lines;
-		// Does not clear the cached images, so new lines do not appear once both images exist.
+		// The cached images are dropped so that the next paint draws the new lines.
+		setNormalImage(null);
+		setPressedImage(null);
 		invalidate();
 	}
 

@@ -118,16 +118,17 @@ public class MenuButton extends CustomItem {
     // Removes every <...> tag from the text
     private String stripMarkup(String text) {
         StringBuffer buffer = new StringBuffer(text);
-        int skipfrom = 0;
+        int skipfrom = -1;
 
         for (int index = 0; index < buffer.length(); index++) {
             if (buffer.charAt(index) == '<') {
                 skipfrom = index;
             }
 
-            if (buffer.charAt(index) == '>') {
+            if (buffer.charAt(index) == '>' && skipfrom >= 0) {
                 buffer.delete(skipfrom, index + 1);
-                index = skipfrom;
+                index = skipfrom - 1;
+                skipfrom = -1;
             }
         }
 

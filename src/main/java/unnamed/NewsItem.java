@@ -212,13 +212,13 @@ public class NewsItem extends CustomItem{
 					}
 				}
 				// If the title was cut, "..." is added when more than three characters were
-				// dropped. Otherwise the last three title characters are added. Example: a
-				// 10-character title cut to 8 gets its last 3 characters, for 11 in all.
+				// dropped. Otherwise the dropped characters are added back. Example: a
+				// 10-character title cut to 8 gets its last 2 characters, for 10 in all.
 				if(sb.length()<getTitle().length()){
 					if(sb.length()+3<getTitle().length()){
 						sb.append("...");
 					}else{
-						sb.append(getTitle().substring(getTitle().length()-3,getTitle().length()));
+						sb.append(getTitle().substring(sb.length(),getTitle().length()));
 					}
 				}
 				Theme.boldTahomaStyle.drawString(g2, sb.toString(), x+(1*13), y+7);
@@ -237,7 +237,7 @@ public class NewsItem extends CustomItem{
 					if(sb.length()+3<getTitle().length()){
 						sb.append("...");
 					}else{
-						sb.append(getTitle().substring(getTitle().length()-3,getTitle().length()));
+						sb.append(getTitle().substring(sb.length(),getTitle().length()));
 					}
 				}
 				g2.setColor(0xeeeeee);		

@@ -364,9 +364,7 @@ public class QuoteItem extends CustomItem implements DataListener{
 
                             middle.setColor(0xeeeeee);
 		  					middle.setFont(Theme.largeBoldFont);
-		  					// Centring is measured with g's current font, not largeBoldFont, so it
-		  					// can be off when the two fonts differ.
-		  					middle.drawString(this.getLabel(),x+( w/2 - g.getFont().stringWidth(this.getLabel())/2) , y   + (h/2  - g.getFont().getHeight()/2),0);
+		  					middle.drawString(this.getLabel(),x+( w/2 - Theme.largeBoldFont.stringWidth(this.getLabel())/2) , y   + (h/2  - Theme.largeBoldFont.getHeight()/2),0);
 		  					  if (!pressed) {
 		  					     g.drawImage(getNormalImage(), x, y, 0);
 		  					}else{

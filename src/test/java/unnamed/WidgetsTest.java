@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -7,6 +8,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -52,6 +54,54 @@ public class WidgetsTest {
 		assertEquals("0x25b427 +12.50 +0.07%", tileAfter(tile, "12.50", "0.07"));
 		assertEquals("0xe82030 <>0.00 <>0.00%", tileAfter(tile, "0.00", "0.00"));
 		assertEquals("0xe82030 -7.80 -0.94%", tileAfter(tile, "-7.80", "-0.94"));
+	}
+
+	@Test
+	public void rowsShowTheTextTheyHold() {
+		// a news title only two characters too wide is shown whole
+		String title = "Nifty holds above key level as breadth stays positive";
+		int fit = 0;
+		while (Theme.boldTahomaStyle.stringWidth(title.substring(0, fit)) <= SplashScreen.screenWidth - 30) {
+			fit++;
+		}
+		title = title.substring(0, fit + 2);
+		NewsItem row = new NewsItem(" ", "Markets", 1);
+		Image expected = Image.createImage(240, row.measureHeight(240));
+		row.paintContent(expected.getGraphics(), 240, expected.getHeight());
+		Theme.boldTahomaStyle.drawString(expected.getGraphics(), title, 13, 7);
+		assertArrayEquals(pixels(expected), pixels(new NewsItem(title, "Markets", 1)));
+
+		// the company's figures change after the box was drawn plain and pressed
+		InfoItem box = new InfoItem(figures("759.90"), 0);
+		pixels(box);
+		box.traverse(Canvas.DOWN, 240, 320, new int[4]);
+		pixels(box);
+		box.updateContent();
+		box.setLines(figures("801.15"));
+		assertArrayEquals(pixels(new InfoItem(figures("801.15"), 0)), pixels(box));
+	}
+
+	private static Vector figures(String open) {
+		Vector lines = new Vector();
+		String[] texts = { "Open", open, "Prev Close", "761.05", "Volume", "3398120" };
+		for (int i = 0; i < texts.length; i++) {
+			lines.addElement(texts[i]);
+		}
+		return lines;
+	}
+
+	private static int[] pixels(Image image) {
+		int[] rgb = new int[image.getWidth() * image.getHeight()];
+		image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+		return rgb;
+	}
+
+	/** Paints the row as its list does, 240 pixels wide and as high as it asks. */
+	private static int[] pixels(CustomItem row) {
+		int h = row.measureHeight(240);
+		Image image = Image.createImage(240, h);
+		row.paintContent(image.getGraphics(), 240, h);
+		return pixels(image);
 	}
 
 	/** The tile's face colour (left of the price), change and percent once the quote arrives. */
