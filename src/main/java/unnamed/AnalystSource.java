@@ -17,8 +17,8 @@ public class AnalystSource implements ImageCallback
 	public  Vector	      consensusList   = null;
 	public  Vector        results		  = null;
 		
-	final StockQuoteData	 analystRating         = new StockQuoteData();
-	final ConsensusBuilder	 consensus    	   = new ConsensusBuilder();
+	StockQuoteData	 analystRating         = new StockQuoteData();
+	ConsensusBuilder	 consensus    	   = new ConsensusBuilder();
 	
 	ResultHolder listener = null;
 	
@@ -73,6 +73,7 @@ public class AnalystSource implements ImageCallback
 					
 					if(tag.equals("Analyst"))
 					{
+						analystRating = new StockQuoteData();
 						while(xp.next() != 3)
 						{
 							xp.require(2, null, null);
@@ -123,13 +124,14 @@ public class AnalystSource implements ImageCallback
 						
 						xp.require(3, null, "Analyst");
 						
-						// The same analystRating object is filled for every Analyst element, so
-						// its copy() is what gets stored.
+						// Each Analyst element fills a new analystRating; its copy() is what gets
+						// stored, so a tag missing here stays unset.
 						analystRatings.addElement(analystRating.copy());
 					}
 					
 					if(tag.equals("Consensus"))
 					{
+						consensus = new ConsensusBuilder();
 						while(xp.next() != 3)
 						{
 							xp.require(2, null, null);

@@ -17,9 +17,9 @@ public class DataFetcher implements ImageCallback {
 	public String url = "";
 	public Vector items = null;
 	/**
-	 * One builder is reused for every row, so each row is stored as a copy.
+	 * The builder of the row being read, new for each row; each row is stored as a copy.
 	 */
-	final NamedAmount rowBuilder = new NamedAmount();
+	NamedAmount rowBuilder = new NamedAmount();
 	final HttpHelper requestHelper = new HttpHelper();
 	ResultHolder fallbackListener = null;
 	private int mode = 0;
@@ -103,6 +103,7 @@ public class DataFetcher implements ImageCallback {
 					// added for each one, tD or not.
 					while (parser.next() != 3) {
 						parser.require(2, null, null);
+						rowBuilder = new NamedAmount();
 						if (parser.getText().trim().equals("tD")) {
 							if (mode == 0) {
 								// Labels longer than 5 characters lose their last 3, so "ABCDEFGH"

@@ -8,15 +8,16 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Parses one XML reply into two lists, announcements and markets, and hands them to the listener.
- * The two scratch records are reused and copied on each add, so stored entries never share state.
+ * Each Markets and ANNOUNCEMENT element starts a new scratch record, copied on each add, so stored
+ * entries never share state.
  */
 public class MarketDataParser implements ImageCallback {
 	public String title = "";
 	public Vector markets = null;
 	public Vector announcements = null;
 	public Vector results = null;
-	final NewsRecord marketInfo = new NewsRecord();
-	final Announcement announcementInfo = new Announcement();
+	NewsRecord marketInfo = new NewsRecord();
+	Announcement announcementInfo = new Announcement();
 	ResultHolder listener = null;
 
 	public void onImageLoaded(Image image, int page) {
@@ -65,6 +66,7 @@ public class MarketDataParser implements ImageCallback {
 					parser.require(2, null, null);
 					String str = parser.getText().trim();
 					if (str.equals("Markets")) {
+						marketInfo = new NewsRecord();
 						while (parser.next() != 3) {
 							parser.require(2, null, null);
 							String str2 = parser.getText().trim();
@@ -88,6 +90,7 @@ public class MarketDataParser implements ImageCallback {
 											null);
 									String str3 = parser.getText().trim();
 									if (str3.equals("ANNOUNCEMENT")) {
+										announcementInfo = new Announcement();
 										while (parser.next() != 3) {
 											parser.require(2,
 													null, null);
@@ -162,9 +165,8 @@ public class MarketDataParser implements ImageCallback {
 										}
 										parser.require(3, null,
 												"ANNOUNCEMENT");
-										// Copied because announcementInfo is reused; fields absent
-										// from a later ANNOUNCEMENT keep the previous entry's
-										// values.
+										// A field absent from this ANNOUNCEMENT stays unset, not
+										// the previous entry's value.
 										announcements
 												.addElement(announcementInfo
 														.copy());
@@ -182,8 +184,8 @@ public class MarketDataParser implements ImageCallback {
 							parser.require(3, null, str2);
 						}
 						parser.require(3, null, "Markets");
-						// A copy is added for each Markets element, again carrying over fields not
-						// present in that element.
+						// A copy is added for each Markets element; a field not present in that
+						// element stays unset.
 						markets.addElement(marketInfo.copy());
 					}
 					parser.require(3, null, str);

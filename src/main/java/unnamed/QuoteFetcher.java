@@ -15,9 +15,9 @@ public class QuoteFetcher implements ImageCallback {
 	public String url = "";
 	public Vector quotes = new Vector();
 	/**
-	 * One builder is reused for every quote, so each quote is stored as a copy.
+	 * The builder of the quote being read, new for each quote; each quote is stored as a copy.
 	 */
-	final QuoteData quoteBuilder = new QuoteData();
+	QuoteData quoteBuilder = new QuoteData();
 	ResultHolder fallbackListener = null;
 	private DataListener listener = null;
 
@@ -52,6 +52,7 @@ public class QuoteFetcher implements ImageCallback {
 				parser.require(2, null, "Quotes");
 				while (parser.nextTag() != 3) {
 					parser.require(2, null, "Quote");
+					quoteBuilder = new QuoteData();
 					while (parser.nextTag() != 3) {
 						// The screens read each value back through the getter of the setter used
 						// here, whatever its name says: the instrument's name through getPrice.

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
 public class ReportLoader implements ImageCallback {
 	public String url = "";
 	public Vector reports = new Vector();
-	final TextFields reportBuilder = new TextFields();
+	TextFields reportBuilder = new TextFields();
 	ResultHolder listener = null;
 
 	public ReportLoader(String url, ResultHolder listener) {
@@ -35,6 +35,7 @@ public class ReportLoader implements ImageCallback {
 				parser.require(2, null, "Money");
 				while (parser.nextTag() != 3) {
 					parser.require(2, null, "Report");
+					reportBuilder = new TextFields();
 					while (parser.nextTag() != 3) {
 						String tag = parser.getName();
 						String value = parser.nextText();

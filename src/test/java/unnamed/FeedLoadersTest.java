@@ -167,6 +167,38 @@ public class FeedLoadersTest {
 		assertEquals(0, load(new ReportLoader("http://finance.example/m/reportcard.php?id=12150008", form), form, "NO_DATA").size());
 	}
 
+	/** body with its first row element repeated after it, the copy lacking drop. */
+	static String twice(String body, String row, String drop) {
+		String first = body.substring(body.indexOf("<" + row + ">"), body.indexOf("</" + row + ">") + row.length() + 3);
+		return body.replace(first, first + first.replace(drop, ""));
+	}
+
+	@Test
+	public void aRowLackingATagHasNoneNotTheRowsBeforeIt() throws Exception {
+		ResultHolder h = new ResultHolder();
+		Vector rows = load(new QuoteFetcher("http://quotes.example/q", h), h, twice(QUOTES, "Quote", "<PrevClose>833.95</PrevClose>"));
+		assertNull(((QuoteData) rows.elementAt(1)).getClose());
+		String analysts = twice(twice(ANALYSTS, "Analyst", "<Sell>1</Sell>"), "Consensus", "<NextEarnings>21 Oct 2011</NextEarnings>");
+		rows = load(new AnalystSource("http://finance.example/analyst/12150008/analyst.xml", h), h, analysts);
+		assertNull(((StockQuoteData) ((Vector) rows.elementAt(0)).elementAt(1)).getLow());
+		assertNull(((ConsensusBuilder) ((Vector) rows.elementAt(1)).elementAt(1)).getNextEarning());
+		rows = load(new ReportLoader("http://finance.example/m/reportcard.php?id=12150008", h), h, twice(REPORT_CARD, "Report", "<Date>Mon, 25 Oct 2010</Date>"));
+		assertEquals("", ((TextFields) rows.elementAt(1)).getBody());
+		rows = load(new MarketDataParser("http://money.example/money/jsp/getAnnouncements.jsp?companyCode=12150008", h), h,
+				twice(ANNOUNCEMENTS, "ANNOUNCEMENT", "<ATTACHEMENT_NAME>Reliance_080811.pdf</ATTACHEMENT_NAME>"));
+		assertNull(((Announcement) ((Vector) rows.elementAt(0)).elementAt(1)).getFileName());
+		// a child of fD other than tD is a row without a label or an amount
+		MicroEmuTestSupport.initWithMidlet();
+		Theme.isOffline = false;
+		final Vector[] series = new Vector[1];
+		new DataFetcher("http://charts.example/money1/chart_bsenew.php", new DataListener() {
+			public void setData(Vector items) {
+				series[0] = items;
+			}
+		}, 0).onDataLoaded(CHART.replace("</fD>", "<xD/></fD>"));
+		assertNull(((NamedAmount) series[0].elementAt(3)).getLabel());
+	}
+
 	@Test
 	public void companyListFromATypedQuery() {
 		ResultHolder page = new ResultHolder();
