@@ -146,8 +146,10 @@ public class AnnouncementScreen extends ResultHolder
 	
 	public void setItems(Vector rows)
 	{
+		// An empty reply (NO_DATA) is taken as an empty list.
+		if(rows.isEmpty())
+			rows.addElement(new Vector());
 		super.setItems(rows);
-		// rows must hold at least one element, since elementAt(0) throws on an empty Vector.
 		Theme.cachedResults = (Vector)rows.elementAt(0);
 		buildList();		
 	}

@@ -103,9 +103,11 @@ public class FnoScreen extends ResultHolder {
 
     // Collects the first quote of each of the three month requests before building the tabs
     public void setItems(Vector items) {
-        // Each chained response keeps only its first quote, and empty responses add nothing, so
-        // fewer than three rows can result. pageIndex advances before each fetch so the next
-        // callback sees the next step even if it arrives at once.
+        // Each chained response keeps only its first quote, and an empty first or second response
+        // keeps its month's place with null, which buildTabs skips, so fewer than three rows can
+        // result.
+        // pageIndex advances before each fetch so the next callback sees the next step even if it
+        // arrives at once.
         if (pageIndex > 0) {
 
             if (pageIndex == 1) {
@@ -113,6 +115,8 @@ public class FnoScreen extends ResultHolder {
                 if (items.size() > 0) {
                     QuoteData qd = (QuoteData) items.elementAt(0);
                     results.addElement(qd);
+                } else {
+                    results.addElement(null);
                 }
                 QuoteFetcher secondFetcher = new QuoteFetcher(secondUrl, this);
                 pageIndex++;
@@ -123,6 +127,8 @@ public class FnoScreen extends ResultHolder {
                 if (items.size() > 0) {
                     QuoteData qd = (QuoteData) items.elementAt(0);
                     results.addElement(qd);
+                } else {
+                    results.addElement(null);
                 }
                 QuoteFetcher thirdFetcher = new QuoteFetcher(thirdUrl, this);
                 pageIndex++;
@@ -182,6 +188,11 @@ public class FnoScreen extends ResultHolder {
                     }
                 }
                 QuoteData qd = (QuoteData) getItems().elementAt(i);
+                // A month that returned no quote keeps its label for itself.
+                if (qd == null) {
+                    tempMonth++;
+                    continue;
+                }
 
                 String[] str = new String[6];
                 // The volume string must not be empty. A leading '-' is shown as-is. Otherwise

@@ -113,9 +113,9 @@ public class ReportForm extends ResultHolder {
                     values[2] = "";
                 } else {
                     // When the first comma sits before position 7, the 12 characters after it are
-                    // kept; otherwise the first 8 characters. A comma in the last 12 positions, or
-                    // a body shorter than 8 characters, throws.
-                    if(date.indexOf(',') < 7) {
+                    // kept; otherwise, or with no comma, the first 8 characters. A comma in the
+                    // last 12 positions, or a body shorter than 8 characters, throws.
+                    if(date.indexOf(',') > -1 && date.indexOf(',') < 7) {
                         date = date.substring(date.indexOf(',') + 1, date.indexOf(',') + 13);
                     } else {
                         date = date.substring(0, 8);

@@ -383,9 +383,11 @@ public class StockChart extends CustomItem implements DataListener {
 					vector.removeElementAt(i);
 					i--;
 				}
-				// layoutData runs once the loop reaches the last element after removals; if the
-				// series ends up empty it never runs.
-				if (i == vector.size() - 1)
+				// layoutData runs once the loop reaches the last element after removals; a series
+				// that ends up empty shows the no-data message instead.
+				if (vector.isEmpty())
+					errorMessage = " No data to display ";
+				else if (i == vector.size() - 1)
 					layoutData(vector);
 			}
 		}
@@ -574,9 +576,9 @@ public class StockChart extends CustomItem implements DataListener {
 				else if (hour < 9 && am_pm == 0)
 					hour = 7;
 
-				if (am_pm == 0 && hour > 9)
+				if (am_pm == 0 && hour >= 9)
 					hour = hour - 9;
-				else if (am_pm == 1 && hour < 4) {
+				else if (am_pm == 1 && hour <= 4) {
 					hour = 3 + hour;
 				}
 
@@ -621,6 +623,9 @@ public class StockChart extends CustomItem implements DataListener {
 				timeLabels.removeElementAt(timeLabels.size() - 1);
 				timeLabels.addElement(lastLabel);
 			}
+			// A paint that ran while these fields were half built may have failed and set the
+			// message; the finished layout clears it.
+			errorMessage = null;
 		}
 		invalidate();
 	}

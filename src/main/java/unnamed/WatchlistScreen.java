@@ -72,11 +72,14 @@ public class WatchlistScreen extends ResultHolder
     {
 		// When fetchIndex is 0 nothing was queued, so the vector is shown as is.
 		if(fetchIndex>0){
-			// A failed or empty reply adds no quote, so quotes can end up shorter than names and
-			// the rows stop lining up with their names.
+			// A failed or empty reply adds no quote and drops its name, so the rows keep lining up
+			// with their names.
 			if(vector.size() > 0)
             {
                 quotes.addElement((QuoteData)vector.elementAt(0));
+            } else
+            {
+                names.removeElementAt(quotes.size());
             }
 			if(fetchIndex < codes.size()){
 				String timestamp = Long.toString(System.currentTimeMillis());
@@ -120,8 +123,8 @@ public class WatchlistScreen extends ResultHolder
         {
             QuoteData quotedata = (QuoteData)getItems().elementAt(l);
             fields.addElement(quotedata.getSymbol());
-            // Reads names by the same index as the quotes, which assumes every code returned a
-            // quote.
+            // Reads names by the same index as the quotes; setItems drops the names of codes that
+            // returned no quote.
             fields.addElement((String)names.elementAt(l));
             fields.addElement(quotedata.getName());
             // Throws if the volume is empty. Both branches add the same fields.

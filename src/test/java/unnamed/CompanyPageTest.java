@@ -18,12 +18,22 @@ import static unnamed.AppTestSupport.server;
 import static unnamed.AppTestSupport.start;
 import static unnamed.AppTestSupport.textButton;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
+
+import com.jalvovik.j2me.stockmarket.StockMidlet;
 
 /**
  * Issue 8: the company page and its jobs, each from a company found through Search, against the
@@ -138,6 +148,12 @@ public class CompanyPageTest {
 		// the header and the report card's eight rows
 		await("the stats", () -> current() instanceof TabbedForm && items(ThreeColumnItem.class).size() == 9);
 		assertTrue(requested("http://finance.example/m/reportcard.php?id=12150008"));
+		// a date with no comma keeps its first 8 characters
+		ReportForm stats = (ReportForm) SplashScreen.current;
+		onEventThread(() -> new ReportLoader("", stats).onDataLoaded("<Money><Report><Attribute>EPS (Rs)</Attribute>"
+				+ "<Value>62.04</Value><Date>25/10/10</Date></Report></Money>"));
+		List<ThreeColumnItem> rows = items(ThreeColumnItem.class);
+		assertEquals("25/10/10", rows.get(rows.size() - 1).getCells()[2]);
 		assertEquals(0, count("http://finance.example/analyst/"));
 		keys(RIGHT);
 		await("the analysts", () -> items(FiveColumnItem.class).size() == 8);
@@ -182,6 +198,10 @@ public class CompanyPageTest {
 		press(textButton(8));
 		await("the second page", () -> SplashScreen.current instanceof AnnouncementScreen && items(ListItem.class).size() == 2);
 		assertTrue(requested(ANNOUNCEMENTS + "12150008&descriptorId=100&currentPageNo=2&rowPerPage=10"));
+		// a failed reply is a page with no announcements
+		AnnouncementScreen secondPage = (AnnouncementScreen) SplashScreen.current;
+		onEventThread(() -> new MarketDataParser("", secondPage).onDataLoaded("NO_DATA"));
+		assertTrue(textButton(65432) != null);
 
 		command("Back");
 		awaitCompanyPage();
@@ -191,15 +211,37 @@ public class CompanyPageTest {
 		assertTrue(requested(ANNOUNCEMENTS + "12630003&"));
 	}
 
+	/** The month label of an F&O row. */
+	private static String month(UsageBarItem row) throws Exception {
+		Field labels = UsageBarItem.class.getDeclaredField("labels");
+		labels.setAccessible(true);
+		return ((String[]) labels.get(row))[5];
+	}
+
 	@Test
 	public void futuresAskForTheNextThreeExpiriesBySymbol() throws Exception {
 		openCompany("reliance");
+		// the Options tab has its strike field and Get button in 2011, the year of the F&O tables
+		Field clock = StockMidlet.class.getDeclaredField("calendar");
+		clock.setAccessible(true);
+		((Calendar) clock.get(StockMidlet.midlet)).set(Calendar.YEAR, 2011);
 		press(button(4));
 		await("the company's futures", () -> current() instanceof TabbedForm && items(UsageBarItem.class).size() == 3);
 		assertEquals(3, count("http://quotes.example/money1/current_status.php?companylist=RELIANCE_"));
 		assertEquals(0, count("http://quotes.example/money1/current_status.php?companylist=12150008_"));
 		keys(RIGHT);
 		await("the options tab", () -> items(RadioGroup.class).size() == 1);
+		// a reply replaces every row of the one before
+		items(InputField.class).get(0).setText("800");
+		press(textButton(-1));
+		await("the option", () -> items(UsageBarItem.class).size() == 1);
+		String quote = "<Quote><LastTradedPrice>30.01</LastTradedPrice><Change>-6.90</Change><PercentChange>-18.69"
+				+ "</PercentChange><Volume>816248</Volume><OpenInterest>2911335.00</OpenInterest></Quote>";
+		ResultHolder options = StockMidlet.midlet.fnox;
+		for (int i = 0; i < 2; i++) {
+			onEventThread(() -> new QuoteFetcher("", options).onDataLoaded("<Quotes>" + quote + quote + "</Quotes>"));
+		}
+		assertEquals(2, items(UsageBarItem.class).size());
 
 		command("Home");
 		awaitPage("Markets Today", QuoteItem.class, 2);
@@ -208,5 +250,41 @@ public class CompanyPageTest {
 		press(textButton(17023929));
 		await("the Nifty futures", () -> current() instanceof TabbedForm && items(UsageBarItem.class).size() == 3);
 		assertEquals(3, count("http://quotes.example/money1/current_status.php?companylist=NIFTY_"));
+
+		// a month whose request fails keeps its label: the other rows keep theirs
+		command("Back");
+		await("Nifty Today", () -> textButton(17023929) != null);
+		ProxySelector proxies = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			private boolean failed;
+
+			public List<Proxy> select(URI uri) {
+				if (!failed && uri.toString().contains("companylist=NIFTY_")) {
+					failed = true;
+					return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+				}
+				return proxies.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			press(textButton(17023929));
+			await("two Nifty futures", () -> current() instanceof TabbedForm && items(UsageBarItem.class).size() == 2);
+		} finally {
+			ProxySelector.setDefault(proxies);
+		}
+		List<String> asked = new ArrayList<>(), shown = new ArrayList<>();
+		for (String r : server.requests()) {
+			int at = r.indexOf("NIFTY_");
+			if (at > 0) {
+				asked.add(r.substring(at + 8, at + 11).toUpperCase());
+			}
+		}
+		for (UsageBarItem row : items(UsageBarItem.class)) {
+			shown.add(month(row).toUpperCase());
+		}
+		assertEquals(asked.subList(asked.size() - 2, asked.size()), shown);
 	}
 }

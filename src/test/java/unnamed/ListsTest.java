@@ -15,13 +15,17 @@ import static unnamed.AppTestSupport.keys;
 import static unnamed.AppTestSupport.page;
 import static unnamed.AppTestSupport.press;
 import static unnamed.AppTestSupport.requested;
+import static unnamed.AppTestSupport.onEventThread;
 import static unnamed.AppTestSupport.searchBox;
+import static unnamed.AppTestSupport.settle;
 import static unnamed.AppTestSupport.start;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+
+import com.jalvovik.j2me.stockmarket.StockMidlet;
 
 /**
  * Issue 7: the menu's lists, each from its command on the home page, against the feed server.
@@ -53,6 +57,9 @@ public class ListsTest {
 		PersistentStore store = new PersistentStore("WATCHLIST");
 		store.appendRecord("TCS|13020033");
 		store.appendRecord("ITC|12630003");
+		// a code the feed has no quote for (loaded first): its row is left out, the others keep
+		// their names
+		store.appendRecord("OLD|99999999");
 		store.close();
 		start(false, true);
 		awaitPage("Markets Today", QuoteItem.class, 2);
@@ -118,6 +125,27 @@ public class ListsTest {
 				&& items(StockItem.class).size() > 0);
 		press(items(StockItem.class).get(0));
 		assertTrue(SplashScreen.current instanceof MarketMoversPage);
+
+		// left for Home while it loads: the movers that come late stay out of the set left behind
+		command("Home");
+		awaitPage("Markets Today", QuoteItem.class, 2);
+		BaseScreen home = (BaseScreen) current();
+		TabbedForm[] left = new TabbedForm[1];
+		onEventThread(() -> {
+			for (Object c : home.getCommands()) {
+				if (c != null && ((Command2) c).getLabel().equals("Top Gainers-Losers")) {
+					StockMidlet.midlet.commandAction((Command2) c, home);
+					left[0] = (TabbedForm) current();
+				}
+			}
+			for (Object c : home.getCommands()) {
+				if (c != null && ((Command2) c).getLabel().equals("Home")) {
+					StockMidlet.midlet.commandAction((Command2) c, left[0]);
+				}
+			}
+		});
+		settle();
+		assertEquals(1, left[0].getTabElementCount(0));
 
 		// opened again from the menu, the set starts on BSE, whose rows open the company page
 		command("Top Gainers-Losers");

@@ -91,9 +91,17 @@ public class StartTest {
 		keys(AppTestSupport.FIRE);
 		await("registration again", () -> REGISTER.equals(page()));
 
+		// an address with a dot that ends with the '@'
 		fields.get(0).setText("ravi");
-		fields.get(1).setText("ravi@example.com");
+		fields.get(1).setText("ravi.k@");
 		fields.get(2).setText("9820012345");
+		press(textButton(-1111));
+		await("the alert", () -> current() instanceof AlertScreen);
+		assertEquals("Invalid Email Id\n", items(Item2.class).get(0).getText());
+		keys(AppTestSupport.FIRE);
+		await("registration again", () -> REGISTER.equals(page()));
+
+		fields.get(1).setText("ravi@example.com");
 		press(textButton(-1111));
 		awaitPage("Markets Today", QuoteItem.class, 2);
 		assertTrue(requested("http://auth.stockapp.example/register.php?action=signup&name=ravi&email=ravi%40example.com&service=afinance&mobile=9820012345"));

@@ -142,4 +142,14 @@ public class WidgetsTest {
 		image.getRGB(rgb, 0, 240, 0, 0, 240, 20);
 		return rgb;
 	}
+
+	@Test
+	public void chartOfOnlyZeroAmountsHasNoDataToDisplay() throws Exception {
+		StockChart chart = new StockChart(240, 200, "", "", "NO", new ResultHolder(), 3, false, false, 0);
+		new DataFetcher("", chart, 0).onDataLoaded("<fD cc=\"1\" pc=\"0\" sy=\"X\" rp=\"0\"><tD t=\"09:15:00\">0.00</tD>"
+				+ "<tD t=\"09:20:00\">0.00</tD></fD>");
+		Field message = StockChart.class.getDeclaredField("errorMessage");
+		message.setAccessible(true);
+		assertEquals(" No data to display ", message.get(chart));
+	}
 }

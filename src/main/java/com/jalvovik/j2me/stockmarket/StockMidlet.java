@@ -1314,9 +1314,10 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	}
 
 	/**
-	 * An address passes when it has exactly one '@' that is not first, contains a '.' that is not
-	 * first, has no '.' right before or right after the '@', has a '.' after the character that
-	 * follows the '@', and contains no space. On failure the shared message field is overwritten.
+	 * An address passes when it has exactly one '@' that is neither first nor last, contains a '.'
+	 * that is not first, has no '.' right before or right after the '@', has a '.' after the
+	 * character that follows the '@', and contains no space. On failure the shared message field is
+	 * overwritten.
 	 */
 	public boolean validateEmail(String email) {
 
@@ -1327,7 +1328,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		int lstr = email.length();
 
 		if (email.indexOf(at) == -1
-				|| (email.indexOf(at) == 0 || email.indexOf(at) == lstr)) {
+				|| (email.indexOf(at) == 0 || email.indexOf(at) == lstr - 1)) {
 			message = "Invalid Email Id" + '\n';
 			validate = false;
 		} else if ((email.indexOf(dot) == -1)
@@ -1546,7 +1547,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 	/**
 	 * itemCount is the tab index the data belongs to. Results are dropped when no tab form is
-	 * open.
+	 * open, or when the current screen is no longer the page of the open tab set.
 	 */
 	public void addTabElements(int itemCount, Vector vec) {
 		if (tform == null) {
@@ -1556,15 +1557,15 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			if (SplashScreen.current != analystScreenx) {
 				return;
 			}
-			if (Theme.userName.equals("TOPGL")) {
-				if (SplashScreen.current != topglx) {
-					return;
-				}
-				if (Theme.userName.equals("FNO")) {
-					if (SplashScreen.current != fnox) {
-						return;
-					}
-				}
+		}
+		if (Theme.userName.equals("TOPGL")) {
+			if (SplashScreen.current != topglx) {
+				return;
+			}
+		}
+		if (Theme.userName.equals("FNO")) {
+			if (SplashScreen.current != fnox) {
+				return;
 			}
 		}
 
@@ -1575,7 +1576,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			if (itemCount == 1) {
 				if (SplashScreen.current == fnox) {
 					int count = tform.getTabElementCount(1);
-					for (int i = 6; i < count; i++) {
+					for (int i = count - 1; i >= 6; i--) {
 						tform.removeTabElement(itemCount, i);
 					}
 				}
