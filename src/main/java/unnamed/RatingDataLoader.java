@@ -15,7 +15,7 @@ public class RatingDataLoader implements ImageCallback {
 	public Vector consensuses = null;
 	public Vector results = null;
 	StockQuoteData analystBuilder;
-	final ConsensusBuilder consensusBuilder;
+	ConsensusBuilder consensusBuilder;
 	ResultHolder callback;
 
 	public RatingDataLoader(final String symbol, final ResultHolder sh) {
@@ -94,6 +94,7 @@ public class RatingDataLoader implements ImageCallback {
 						this.analysts.addElement(this.analystBuilder.copy());
 					}
 					if (element.equals("Consensus")) {
+						this.consensusBuilder = new ConsensusBuilder();
 						while (parser.next() != 3) {
 							parser.require(2, null, null);
 							final String el = parser.getName().trim();

@@ -182,6 +182,9 @@ public class FeedLoadersTest {
 		rows = load(new AnalystSource("http://finance.example/analyst/12150008/analyst.xml", h), h, analysts);
 		assertNull(((StockQuoteData) ((Vector) rows.elementAt(0)).elementAt(1)).getLow());
 		assertNull(((ConsensusBuilder) ((Vector) rows.elementAt(1)).elementAt(1)).getNextEarning());
+		rows = load(new RatingDataLoader("http://finance.example/analyst/12150008/experttips.xml", h), h,
+				twice(EXPERTS, "Consensus", "<NextEarnings>21 Oct 2011</NextEarnings>"));
+		assertNull(((ConsensusBuilder) ((Vector) rows.elementAt(1)).elementAt(1)).getNextEarning());
 		rows = load(new ReportLoader("http://finance.example/m/reportcard.php?id=12150008", h), h, twice(REPORT_CARD, "Report", "<Date>Mon, 25 Oct 2010</Date>"));
 		assertEquals("", ((TextFields) rows.elementAt(1)).getBody());
 		rows = load(new MarketDataParser("http://money.example/money/jsp/getAnnouncements.jsp?companyCode=12150008", h), h,
