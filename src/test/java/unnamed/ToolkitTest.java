@@ -413,15 +413,21 @@ public class ToolkitTest {
 		return new int[] { first, last };
 	}
 
-	@Test
-	public void aRadioGroupSelectsOneChoice() throws Exception {
+	/** Shows a form with a group of the kind holding Call, selected, and Put. */
+	private static RadioGroup showCallPut(int kind) throws Exception {
 		Form form = new Form("Options", Alignment.STYLE_DEFAULT);
-		RadioGroup group = new RadioGroup("", Choice.EXCLUSIVE, Alignment.STYLE_GROUP);
+		RadioGroup group = new RadioGroup("", kind, Alignment.STYLE_GROUP);
 		group.append("Call", null, Alignment.STYLE_OPTION);
 		group.append("Put", null, Alignment.STYLE_OPTION);
 		group.setSelected(0, true);
 		form.addItem(group);
 		show(form);
+		return group;
+	}
+
+	@Test
+	public void aRadioGroupSelectsOneChoice() throws Exception {
+		RadioGroup group = showCallPut(Choice.EXCLUSIVE);
 		assertTrue(group.isSelected(0));
 
 		keys(DOWN, FIRE);
@@ -434,13 +440,7 @@ public class ToolkitTest {
 
 	@Test
 	public void aMarkedChoiceOffersUnmark() throws Exception {
-		Form form = new Form("Options", Alignment.STYLE_DEFAULT);
-		RadioGroup group = new RadioGroup("", Choice.MULTIPLE, Alignment.STYLE_GROUP);
-		group.append("Call", null, Alignment.STYLE_OPTION);
-		group.append("Put", null, Alignment.STYLE_OPTION);
-		group.setSelected(0, true);
-		form.addItem(group);
-		show(form);
+		RadioGroup group = showCallPut(Choice.MULTIPLE);
 
 		// the left soft key runs the focused choice's command
 		keys(LEFT_SOFT);
