@@ -273,7 +273,8 @@ public class CommandBar extends Item {
 	protected boolean handlePointerReleased(int x, int y) {
 		if (open) {
 			Item entry = scroller.focusedItem;
-			boolean onMenu = y < 0 && scroller.containsPoint(x - contentX - scroller.itemX, y - contentY - scroller.itemY);
+			boolean onMenu = y < 0 && scroller.hitTest(x - contentX - scroller.itemX - scroller.contentX,
+					y - contentY - scroller.itemY - scroller.contentY - scroller.scrollPosition, entry);
 			if (entry != null && (onMenu || (y >= 0 && x < limit))) {
 				owner.dispatchCommand(((SubMenuItem) entry).command);
 			} else {

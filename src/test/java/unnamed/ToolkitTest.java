@@ -306,10 +306,25 @@ public class ToolkitTest {
 		keys(LEFT_SOFT, RIGHT_SOFT);
 		assertFalse(form.isCommandBarOpen());
 		assertEquals(3, received.size());
+		// a tap on the menu runs the entry under it: one on News's row (y 276 to 294) but right of
+		// its label runs none, not the focused Home, and closes the menu
+		keys(LEFT_SOFT);
+		paint(form);
+		access.pointerPressed(120, 285);
+		access.pointerReleased(120, 285);
+		flush();
+		assertFalse(form.isCommandBarOpen());
+		assertEquals(3, received.size());
+		keys(LEFT_SOFT);
+		paint(form);
+		access.pointerPressed(20, 285);
+		access.pointerReleased(20, 285);
+		flush();
+		assertSame(news, received.get(3));
 
 		form.removeCommand(news);
 		keys(LEFT_SOFT);
-		assertSame(home, received.get(3));
+		assertSame(home, received.get(4));
 	}
 
 	@Test
