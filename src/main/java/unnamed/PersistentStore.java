@@ -49,14 +49,12 @@ public class PersistentStore {
     toString().getBytes();
     
     try {
-      // A record is added for a key not yet cached; a cached key's record is replaced.
-      if (cache.get(pp) == null) {      	 
-         // Add a new record
-         store.addRecord(data, 0, data.length);
-       } else {
+      // A cached key's record is removed first, so the new record replaces it.
+      if (cache.get(pp) != null) {
          removeRecord(pp);
-         store.addRecord(data, 0, data.length);
        }
+       // Add a new record
+       store.addRecord(data, 0, data.length);
               
       // Update the cache.
        cache.put(pp, value);

@@ -147,10 +147,7 @@ public class TabBar extends Item {
 		} else if (this.scrollOffset + xSelected < tabHeight) {
 			this.scrollOffset = (tabHeight - xSelected);
 		} else if (this.scrollOffset + xSelected + wSelected > l) {
-			if (this.cyclic)
-				this.scrollOffset = (l - wSelected - xSelected);
-			else
-				this.scrollOffset = (l - wSelected - xSelected);
+			this.scrollOffset = (l - wSelected - xSelected);
 		}
 	}
 
