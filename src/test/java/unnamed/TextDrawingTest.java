@@ -101,13 +101,16 @@ public class TextDrawingTest {
 		assertEquals(board, rows(g -> TextWrapper.drawWrapped(g, 0, 0, 90, 60, BOARD, font)));
 		assertEquals(board, rows(g -> TextWrapper.drawWrappedWithTail(g, 0, 0, 90, 60, BOARD, font)));
 		assertEquals("Board meeting to consider the|interim dividend for the year",
-				rows(g -> TextWrapper.drawWrappedFont(g, 0, 0, 150, 40, BOARD, Theme.symbolBoldFont)));
-		// a word wider than the row; a single word on the last row
+				rows(g -> TextWrapper.drawWrappedFont(g, 0, 0, 150, 3 * Theme.symbolBoldFont.getHeight(), BOARD,
+						Theme.symbolBoldFont)));
+		// a word wider than the row; a single word on the last row (drawWrappedFont keeps one row of its
+		// height for the tail: four rows of the host font give three)
 		String bonus = "Bonus|Supercalifragilisti|cexpialidocious|shareholders...";
 		assertEquals(bonus, rows(g -> TextWrapper.drawWrapped(g, 0, 0, 90, 60, BONUS, font)));
 		assertEquals(bonus, rows(g -> TextWrapper.drawWrappedWithTail(g, 0, 0, 90, 60, BONUS, font)));
 		assertEquals("Bonus|Supercalifragilisti|cexpialidocious...",
-				rows(g -> TextWrapper.drawWrappedFont(g, 0, 0, 100, 60, BONUS, Theme.symbolBoldFont)));
+				rows(g -> TextWrapper.drawWrappedFont(g, 0, 0, 100, 4 * Theme.symbolBoldFont.getHeight(), BONUS,
+						Theme.symbolBoldFont)));
 	}
 
 	@Test
