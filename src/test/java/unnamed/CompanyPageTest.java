@@ -209,6 +209,11 @@ public class CompanyPageTest {
 		command("Announcements");
 		await("no announcements", () -> textButton(65432) != null);
 		assertTrue(requested(ANNOUNCEMENTS + "12630003&"));
+		// the "No Announcements found!" button opens no announcement
+		press(textButton(65432));
+		onEventThread(() -> {
+		});
+		assertTrue(SplashScreen.current instanceof AnnouncementScreen && current() instanceof BaseScreen);
 	}
 
 	/** The month label of an F&O row. */

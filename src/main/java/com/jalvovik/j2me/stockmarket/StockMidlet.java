@@ -831,8 +831,9 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			}
 
 		} else if (SplashScreen.current == annx) {
-			if (keyCode > 0) {
-				// The announcement id maps to position keyCode-1. The selected URL is passed
+			if (keyCode > 0 && keyCode < 12) {
+				// The announcement id maps to position keyCode-1, as in the commentary and news
+				// lists; "No Announcements found!" (65432) opens none. The selected URL is passed
 				// through temp before the detail page is built.
 				Theme.pendingRequests = keyCode - 1;
 				Theme.retryCount = annx.pageIndex;
