@@ -138,9 +138,7 @@ public class WidgetsTest {
 		row.paintContent(image.getGraphics(), 240, 20);
 		row.updateContent();
 		row.paintContent(image.getGraphics(), 240, 20);
-		int[] rgb = new int[240 * 20];
-		image.getRGB(rgb, 0, 240, 0, 0, 240, 20);
-		return rgb;
+		return pixels(image);
 	}
 
 	@Test
