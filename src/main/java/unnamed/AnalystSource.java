@@ -6,6 +6,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
+import org.xmlpull.v1.XmlPullParser;
+
 /**
  * Loads analyst data for a symbol. It hands the listener a Vector holding two Vectors: the rating
  * entries first, then the consensus entries.
@@ -60,23 +62,22 @@ public class AnalystSource implements ImageCallback
 				xp.setInput(isr);
 				String tagName, tag;
 
-				// event types: 2 = start tag, 3 = end tag
 				xp.next();
 				// The document must start with a Money root element. Any mismatch throws and ends
 				// in the catch below.
-				xp.require(2, null, "Money");
+				xp.require(XmlPullParser.START_TAG, null, "Money");
 
-				while(xp.next() != 3)
+				while(xp.next() != XmlPullParser.END_TAG)
 				{
-					xp.require(2, null, null);
+					xp.require(XmlPullParser.START_TAG, null, null);
 					tag = xp.getText().trim();
 					
 					if(tag.equals("Analyst"))
 					{
 						analystRating = new StockQuoteData();
-						while(xp.next() != 3)
+						while(xp.next() != XmlPullParser.END_TAG)
 						{
-							xp.require(2, null, null);
+							xp.require(XmlPullParser.START_TAG, null, null);
 							tagName = xp.getText();
 							tagName = tagName.trim();
 																		
@@ -118,11 +119,11 @@ public class AnalystSource implements ImageCallback
 							
 							// nextText leaves the parser on the end tag. An unrecognised child is
 							// still on its start tag here, so require throws and parsing stops.
-							xp.require(3, null, tagName);
+							xp.require(XmlPullParser.END_TAG, null, tagName);
 								
 						}
 						
-						xp.require(3, null, "Analyst");
+						xp.require(XmlPullParser.END_TAG, null, "Analyst");
 						
 						// Each Analyst element fills a new analystRating; its copy() is what gets
 						// stored, so a tag missing here stays unset.
@@ -132,9 +133,9 @@ public class AnalystSource implements ImageCallback
 					if(tag.equals("Consensus"))
 					{
 						consensus = new ConsensusBuilder();
-						while(xp.next() != 3)
+						while(xp.next() != XmlPullParser.END_TAG)
 						{
-							xp.require(2, null, null);
+							xp.require(XmlPullParser.START_TAG, null, null);
 							tagName = xp.getText();
 							tagName = tagName.trim();
 																		
@@ -155,20 +156,20 @@ public class AnalystSource implements ImageCallback
 								consensus.setChange(xp.nextText());
 							}								
 							
-							xp.require(3, null, tagName);
+							xp.require(XmlPullParser.END_TAG, null, tagName);
 								
 						}
 						
-						xp.require(3, null, "Consensus");
+						xp.require(XmlPullParser.END_TAG, null, "Consensus");
 						
 						consensusList.addElement(consensus.copy());
 					}
 					
 					// A top-level tag other than Analyst or Consensus is still on its start tag
 					// here, so require throws.
-					xp.require(3, null, tag);
+					xp.require(XmlPullParser.END_TAG, null, tag);
 				}
-				xp.require(3, null, "Money");
+				xp.require(XmlPullParser.END_TAG, null, "Money");
 				
 				// results is filled only after the Money end tag. A failed parse therefore
 				// delivers an empty Vector.

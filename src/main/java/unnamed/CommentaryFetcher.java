@@ -7,6 +7,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
+import org.xmlpull.v1.XmlPullParser;
+
 /**
  * Parses a page shaped as Application, then rss, channel and item, collects one entry per item,
  * and always reports a vector to the callback.
@@ -63,22 +65,21 @@ public class CommentaryFetcher implements ImageCallback {
       String logname = null;
       String localName = null;
       
-      // 2 = start tag, 3 = end tag
-      xmlParser.require(2, null, "Application"); 
-      // Each loop reads child start tags until the parent's end tag, type 3, is reached.
-      while (xmlParser.nextTag() != 3) {
-    	  xmlParser.require(2, null, null);
+      xmlParser.require(XmlPullParser.START_TAG, null, "Application"); 
+      // Each loop reads child start tags until the parent's end tag is reached.
+      while (xmlParser.nextTag() != XmlPullParser.END_TAG) {
+    	  xmlParser.require(XmlPullParser.START_TAG, null, null);
     	  localName = xmlParser.getName().trim();
     	  
         
         if(localName.equals("rss")){  
-        	while (xmlParser.nextTag() != 3) {
-            	xmlParser.require(2, null, null);
+        	while (xmlParser.nextTag() != XmlPullParser.END_TAG) {
+            	xmlParser.require(XmlPullParser.START_TAG, null, null);
             	String rssChild = xmlParser.getName().trim();
           
           if(rssChild.equals("channel")){	          	        	  
-          	while (xmlParser.nextTag() != 3) {
-            	xmlParser.require(2, null, null);
+          	while (xmlParser.nextTag() != XmlPullParser.END_TAG) {
+            	xmlParser.require(XmlPullParser.START_TAG, null, null);
             	String channelChild = xmlParser.getName().trim();
             	
             	 // nextText consumes the element's text so that the following end-tag check holds.
@@ -92,8 +93,8 @@ public class CommentaryFetcher implements ImageCallback {
 	            	   logname = xmlParser.nextText();  
 	               }else if(channelChild.equals("item")){
                    	itemBuilder = new Article();
-                    	while (xmlParser.nextTag() != 3) {
-                        	xmlParser.require(2, null, null);
+                    	while (xmlParser.nextTag() != XmlPullParser.END_TAG) {
+                        	xmlParser.require(XmlPullParser.START_TAG, null, null);
                         	String itemChild = xmlParser.getName().trim();
                         	
 	               	       if(itemChild.equals("dc:date")){	            	        	 
@@ -131,21 +132,21 @@ public class CommentaryFetcher implements ImageCallback {
                         }
 	               	       // A child element with a name not listed here is still at its start
 	               	       // tag, so this check throws and ends the parse.
-	               	       xmlParser.require(3,null, itemChild);
+	               	       xmlParser.require(XmlPullParser.END_TAG,null, itemChild);
 	               }
                     	
-                    	xmlParser.require(3,null, "item");
+                    	xmlParser.require(XmlPullParser.END_TAG,null, "item");
                    items.addElement(itemBuilder.copy());
                 	}
 
-	            	xmlParser.require(3,null, channelChild);
+	            	xmlParser.require(XmlPullParser.END_TAG,null, channelChild);
 	            }
-          	xmlParser.require(3,null, "channel");
+          	xmlParser.require(XmlPullParser.END_TAG,null, "channel");
           }
           
-          xmlParser.require(3,null, rssChild);
+          xmlParser.require(XmlPullParser.END_TAG,null, rssChild);
         }
-        	xmlParser.require(3,null, "rss");
+        	xmlParser.require(XmlPullParser.END_TAG,null, "rss");
              // Skips the end-tag check below, which the rss branch has already made.
              continue;
            
@@ -153,9 +154,9 @@ public class CommentaryFetcher implements ImageCallback {
       	  // Any other top-level child is read as text and its value is dropped.
       	  logname= xmlParser.nextText();
         }
-        xmlParser.require(3,null, localName);
+        xmlParser.require(XmlPullParser.END_TAG,null, localName);
         }
-      xmlParser.require(3,null, "Application");
+      xmlParser.require(XmlPullParser.END_TAG,null, "Application");
       }catch(Exception ex){
 		// Parse failures are printed and swallowed; the callback still receives the items gathered
 		// before the failure.

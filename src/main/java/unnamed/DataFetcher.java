@@ -9,6 +9,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
+import org.xmlpull.v1.XmlPullParser;
+
 /**
  * Loads url, parses the fD/tD reply into NamedAmount rows and hands the Vector to listener, or to
  * fallbackListener when listener is null. mode picks the label format.
@@ -85,8 +87,8 @@ public class DataFetcher implements ImageCallback {
 
 					parser.next();
 
-					// The root must be an fD start tag, type 2.
-					parser.require(2, null, "fD"); // type,uri,tag
+					// The root must be an fD start tag.
+					parser.require(XmlPullParser.START_TAG, null, "fD"); // type,uri,tag
 
 					// Runs once per isOffline set. selectedId comes from attribute 1 for the two
 					// listed companyText values, and from attribute 3 otherwise.
@@ -99,10 +101,10 @@ public class DataFetcher implements ImageCallback {
 						Theme.isOffline = false;
 					}
 
-					// Reads children until type 3. Every child must be a start tag, and a row is
+					// Reads children until the end tag. Every child must be a start tag, and a row is
 					// added for each one, tD or not.
-					while (parser.next() != 3) {
-						parser.require(2, null, null);
+					while (parser.next() != XmlPullParser.END_TAG) {
+						parser.require(XmlPullParser.START_TAG, null, null);
 						rowBuilder = new NamedAmount();
 						if (parser.getText().trim().equals("tD")) {
 							if (mode == 0) {

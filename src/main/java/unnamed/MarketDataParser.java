@@ -6,6 +6,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
+import org.xmlpull.v1.XmlPullParser;
+
 /**
  * Parses one XML reply into two lists, announcements and markets, and hands them to the listener.
  * Each Markets and ANNOUNCEMENT element starts a new scratch record, copied on each add, so stored
@@ -57,18 +59,17 @@ public class MarketDataParser implements ImageCallback {
 				parser = new XmlParser();
 				parser.setInput(reader);
 				parser.next();
-				// event type 2 is a start tag, 3 an end tag
-				parser.require(2, null, "Application");
+				parser.require(XmlPullParser.START_TAG, null, "Application");
 				// Each pass reads one child of Application. A tag that is not matched is skipped
 				// only if readValue-style consumption leaves the parser on its end tag; an unknown
 				// element with children would fail the require below.
-				while (parser.next() != 3) {
-					parser.require(2, null, null);
+				while (parser.next() != XmlPullParser.END_TAG) {
+					parser.require(XmlPullParser.START_TAG, null, null);
 					String str = parser.getText().trim();
 					if (str.equals("Markets")) {
 						marketInfo = new NewsRecord();
-						while (parser.next() != 3) {
-							parser.require(2, null, null);
+						while (parser.next() != XmlPullParser.END_TAG) {
+							parser.require(XmlPullParser.START_TAG, null, null);
 							String str2 = parser.getText().trim();
 							// Tag names are matched exactly as the server spells them, so a
 							// corrected spelling here would stop matching the feed. Paging counts
@@ -85,14 +86,14 @@ public class MarketDataParser implements ImageCallback {
 							} else if (str2.equals("ANNOUNCEMENTLIST")) {
 								// Children of ANNOUNCEMENTLIST that are not ANNOUNCEMENT are not
 								// consumed, so the closing require expects them to be empty.
-								while (parser.next() != 3) {
-									parser.require(2, null,
+								while (parser.next() != XmlPullParser.END_TAG) {
+									parser.require(XmlPullParser.START_TAG, null,
 											null);
 									String str3 = parser.getText().trim();
 									if (str3.equals("ANNOUNCEMENT")) {
 										announcementInfo = new Announcement();
-										while (parser.next() != 3) {
-											parser.require(2,
+										while (parser.next() != XmlPullParser.END_TAG) {
+											parser.require(XmlPullParser.START_TAG,
 													null, null);
 											String str4 = parser.getText()
 													.trim();
@@ -160,10 +161,10 @@ public class MarketDataParser implements ImageCallback {
 														.setDescriptorId(parser
 																.readValue());
 											}
-											parser.require(3,
+											parser.require(XmlPullParser.END_TAG,
 													null, str4);
 										}
-										parser.require(3, null,
+										parser.require(XmlPullParser.END_TAG, null,
 												"ANNOUNCEMENT");
 										// A field absent from this ANNOUNCEMENT stays unset, not
 										// the previous entry's value.
@@ -171,26 +172,26 @@ public class MarketDataParser implements ImageCallback {
 												.addElement(announcementInfo
 														.copy());
 									}
-									parser.require(3, null,
+									parser.require(XmlPullParser.END_TAG, null,
 											str3);
 								}
-								parser.require(3, null,
+								parser.require(XmlPullParser.END_TAG, null,
 										"ANNOUNCEMENTLIST");
 							} else if (str2.equals("CurrentPage")) {
 								marketInfo.setLink(parser.readValue());
 							} else if (str2.equals("RowPerPage")) {
 								marketInfo.setCategory(parser.readValue());
 							}
-							parser.require(3, null, str2);
+							parser.require(XmlPullParser.END_TAG, null, str2);
 						}
-						parser.require(3, null, "Markets");
+						parser.require(XmlPullParser.END_TAG, null, "Markets");
 						// A copy is added for each Markets element; a field not present in that
 						// element stays unset.
 						markets.addElement(marketInfo.copy());
 					}
-					parser.require(3, null, str);
+					parser.require(XmlPullParser.END_TAG, null, str);
 				}
-				parser.require(3, null, "Application");
+				parser.require(XmlPullParser.END_TAG, null, "Application");
 				// Order matters to consumers: index 0 is announcements, index 1 is markets. If
 				// parsing fails, results may hold neither or only one of the lists.
 				results.addElement(announcements);

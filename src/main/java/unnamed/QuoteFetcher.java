@@ -6,6 +6,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
+import org.xmlpull.v1.XmlPullParser;
+
 /**
  * Loads url, parses the <Quotes><Quote>... reply into one QuoteData per Quote and hands the
  * Vector to listener, or to fallbackListener when listener is null. "NO_DATA" gives an empty
@@ -49,11 +51,11 @@ public class QuoteFetcher implements ImageCallback {
 				XmlParser parser = new XmlParser();
 				parser.setInput(new InputStreamReader(new ByteArrayInputStream(response.getBytes())));
 				parser.nextTag();
-				parser.require(2, null, "Quotes");
-				while (parser.nextTag() != 3) {
-					parser.require(2, null, "Quote");
+				parser.require(XmlPullParser.START_TAG, null, "Quotes");
+				while (parser.nextTag() != XmlPullParser.END_TAG) {
+					parser.require(XmlPullParser.START_TAG, null, "Quote");
 					quoteBuilder = new QuoteData();
-					while (parser.nextTag() != 3) {
+					while (parser.nextTag() != XmlPullParser.END_TAG) {
 						// The screens read each value back through the getter of the setter used
 						// here, whatever its name says: the instrument's name through getPrice.
 						String tag = parser.getName();

@@ -6,6 +6,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
+import org.xmlpull.v1.XmlPullParser;
+
 /**
  * Parses a "Money" XML reply into analyst and consensus lists, then hands them to the callback.
  */
@@ -51,16 +53,15 @@ public class RatingDataLoader implements ImageCallback {
 				parser = new XmlParser();
 				parser.setInput(reader);
 				parser.next();
-				parser.require(2, null, "Money");
-				// The parser's event 3 is the closing tag and 2 is a start tag. Each loop reads
-				// child elements until its parent closes.
-				while (parser.next() != 3) {
-					parser.require(2, null, null);
+				parser.require(XmlPullParser.START_TAG, null, "Money");
+				// Each loop reads child elements until its parent closes.
+				while (parser.next() != XmlPullParser.END_TAG) {
+					parser.require(XmlPullParser.START_TAG, null, null);
 					final String element = parser.getName().trim();
 					if (element.equals("Analyst")) {
 						this.analystBuilder = new StockQuoteData();
-						while (parser.next() != 3) {
-							parser.require(2, null, null);
+						while (parser.next() != XmlPullParser.END_TAG) {
+							parser.require(XmlPullParser.START_TAG, null, null);
 							final String el = parser.getName().trim();
 							if (el.equals("Type")) {
 								// Rating fields are stored in the quote-data builder's fields.
@@ -86,17 +87,17 @@ public class RatingDataLoader implements ImageCallback {
 							} else if (el.equals("MeanRating")) {
 								parser.readValue();
 							}
-							parser.require(3, null, el);
+							parser.require(XmlPullParser.END_TAG, null, el);
 						}
-						parser.require(3, null, "Analyst");
+						parser.require(XmlPullParser.END_TAG, null, "Analyst");
 						// A copy is stored; each Analyst starts from a new builder, so a field
 						// not set in this element stays unset.
 						this.analysts.addElement(this.analystBuilder.copy());
 					}
 					if (element.equals("Consensus")) {
 						this.consensusBuilder = new ConsensusBuilder();
-						while (parser.next() != 3) {
-							parser.require(2, null, null);
+						while (parser.next() != XmlPullParser.END_TAG) {
+							parser.require(XmlPullParser.START_TAG, null, null);
 							final String el = parser.getName().trim();
 							if (el.equals("Recommendation")) {
 								this.consensusBuilder.setSymbol(parser.readValue());
@@ -107,14 +108,14 @@ public class RatingDataLoader implements ImageCallback {
 							} else if (el.equals("LastUpdated")) {
 								this.consensusBuilder.setChange(parser.readValue());
 							}
-							parser.require(3, null, el);
+							parser.require(XmlPullParser.END_TAG, null, el);
 						}
-						parser.require(3, null, "Consensus");
+						parser.require(XmlPullParser.END_TAG, null, "Consensus");
 						this.consensuses.addElement(this.consensusBuilder.copy());
 					}
-					parser.require(3, null, element);
+					parser.require(XmlPullParser.END_TAG, null, element);
 				}
-				parser.require(3, null, "Money");
+				parser.require(XmlPullParser.END_TAG, null, "Money");
 				this.results.addElement(this.analysts);
 				this.results.addElement(this.consensuses);
 			} catch (Exception ex) {

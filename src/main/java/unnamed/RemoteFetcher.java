@@ -6,6 +6,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
+import org.xmlpull.v1.XmlPullParser;
+
 public class RemoteFetcher implements ImageCallback {
 	public String url = "";
 	public Vector records;
@@ -48,13 +50,12 @@ public class RemoteFetcher implements ImageCallback {
 				parser = new XmlParser();
 				parser.setInput(reader);
 				
-				//event codes: 2 = start tag, 3 = end tag
 				parser.nextEvent();
-				parser.require(2, null, "G");
-				while(parser.nextEvent() != 3) {
+				parser.require(XmlPullParser.START_TAG, null, "G");
+				while(parser.nextEvent() != XmlPullParser.END_TAG) {
 					
 					//Get next tag
-					parser.require(2, null, null);
+					parser.require(XmlPullParser.START_TAG, null, null);
 					String firstChildName = parser.getText().trim();
 					
 					//Check if start tag is an item
@@ -62,8 +63,8 @@ public class RemoteFetcher implements ImageCallback {
 						recordBuilder = new ItemRecord();
 		
 						//Read the fields of the item
-						while(parser.nextEvent() != 3) {
-							parser.require(2, null, null);
+						while(parser.nextEvent() != XmlPullParser.END_TAG) {
+							parser.require(XmlPullParser.START_TAG, null, null);
 							
 							firstChildName = parser.getText().trim();
 							
@@ -100,9 +101,9 @@ public class RemoteFetcher implements ImageCallback {
 							else if(firstChildName.equals("DT"))
 								parser.getValue();
 							
-							parser.require(3, null, firstChildName);
+							parser.require(XmlPullParser.END_TAG, null, firstChildName);
 						}
-						parser.require(3, null, "I");
+						parser.require(XmlPullParser.END_TAG, null, "I");
 						records.addElement(recordBuilder.copy());
 						continue;
 					}
@@ -113,10 +114,10 @@ public class RemoteFetcher implements ImageCallback {
 						}
 					}
 					
-					parser.require(3, null, firstChildName);
+					parser.require(XmlPullParser.END_TAG, null, firstChildName);
 				}
 	
-				parser.require(3, null, "G");
+				parser.require(XmlPullParser.END_TAG, null, "G");
 			}catch(Exception e) {
 				e.printStackTrace();
 			}

@@ -6,6 +6,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
+import org.xmlpull.v1.XmlPullParser;
+
 /**
  * Loads the report card <Money><Report><Attribute/><Value/><Date/></Report>...</Money> into one
  * TextFields per Report (title, author, body) and hands the Vector to the listener. "NO_DATA"
@@ -32,11 +34,11 @@ public class ReportLoader implements ImageCallback {
 				XmlParser parser = new XmlParser();
 				parser.setInput(new InputStreamReader(new ByteArrayInputStream(response.getBytes())));
 				parser.nextTag();
-				parser.require(2, null, "Money");
-				while (parser.nextTag() != 3) {
-					parser.require(2, null, "Report");
+				parser.require(XmlPullParser.START_TAG, null, "Money");
+				while (parser.nextTag() != XmlPullParser.END_TAG) {
+					parser.require(XmlPullParser.START_TAG, null, "Report");
 					reportBuilder = new TextFields();
-					while (parser.nextTag() != 3) {
+					while (parser.nextTag() != XmlPullParser.END_TAG) {
 						String tag = parser.getName();
 						String value = parser.nextText();
 						if (tag.equals("Attribute")) {
