@@ -36,7 +36,7 @@ public class AnalystSource implements ImageCallback
 	
 	public void load()
 	{
-		new PageLoader(symbol, 0, this, true, PageLoader.USER_AGENT);
+		new PageLoader(symbol, PageLoader.KIND_DEFAULT, this, true, PageLoader.USER_AGENT);
 	}
 
 	public void onDataLoaded(String data)

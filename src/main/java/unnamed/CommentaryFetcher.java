@@ -31,7 +31,7 @@ public class CommentaryFetcher implements ImageCallback {
   }
 
   public void start() {
-	  new PageLoader(url, 0, this, true);
+	  new PageLoader(url, PageLoader.KIND_DEFAULT, this, true);
   }
 
   public void onDataLoaded(String page) {

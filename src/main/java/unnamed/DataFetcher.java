@@ -37,7 +37,7 @@ public class DataFetcher implements ImageCallback {
 	}
 
 	public void start() {
-		new PageLoader(this.url, 0, this, true,
+		new PageLoader(this.url, PageLoader.KIND_DEFAULT, this, true,
 				PageLoader.USER_AGENT);
 
 	}

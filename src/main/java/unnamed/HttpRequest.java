@@ -18,7 +18,7 @@ public class HttpRequest implements ImageCallback {
 	}
 
 	public void send() {
-		new PageLoader(url, 0, this, true);
+		new PageLoader(url, PageLoader.KIND_DEFAULT, this, true);
 	}
 
 	public void onDataLoaded(String content) {

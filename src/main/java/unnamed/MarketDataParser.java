@@ -36,7 +36,7 @@ public class MarketDataParser implements ImageCallback {
 	public void load() {
 		// The PageLoader fetches asynchronously and calls onDataLoaded with the body; the returned
 		// object is not kept.
-		new PageLoader(title, 0, this, true, PageLoader.USER_AGENT);
+		new PageLoader(title, PageLoader.KIND_DEFAULT, this, true, PageLoader.USER_AGENT);
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class QuoteFetcher implements ImageCallback {
 	}
 
 	public void fetch() {
-		new PageLoader(url, 0, this, true);
+		new PageLoader(url, PageLoader.KIND_DEFAULT, this, true);
 	}
 
 	public void execute() {

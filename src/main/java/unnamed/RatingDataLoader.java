@@ -34,7 +34,7 @@ public class RatingDataLoader implements ImageCallback {
 	public void load() {
 		// The loader object is constructed only for its side effect of starting the request, which
 		// reports back through onDataLoaded.
-		new PageLoader(this.title, 0, this, true, PageLoader.USER_AGENT);
+		new PageLoader(this.title, PageLoader.KIND_DEFAULT, this, true, PageLoader.USER_AGENT);
 	}
 
 	public void onDataLoaded(final String content) {

@@ -26,7 +26,7 @@ public class RemoteFetcher implements ImageCallback {
 
 	public void fetch()
 	{
-		new PageLoader(url, 0, this, true);
+		new PageLoader(url, PageLoader.KIND_DEFAULT, this, true);
 	}
 
 	/**

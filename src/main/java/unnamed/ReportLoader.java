@@ -25,7 +25,7 @@ public class ReportLoader implements ImageCallback {
 	}
 
 	public void load() {
-		new PageLoader(url, 0, this, true, PageLoader.USER_AGENT);
+		new PageLoader(url, PageLoader.KIND_DEFAULT, this, true, PageLoader.USER_AGENT);
 	}
 
 	public void onDataLoaded(String response) {

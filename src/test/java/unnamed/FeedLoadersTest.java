@@ -231,7 +231,7 @@ public class FeedLoadersTest {
 		});
 		server.start();
 		try {
-			new PageLoader("http://127.0.0.1:" + server.getAddress().getPort() + "/m/search.php?q=tata", 0,
+			new PageLoader("http://127.0.0.1:" + server.getAddress().getPort() + "/m/search.php?q=tata", PageLoader.KIND_DEFAULT,
 					new StockListLoader("http://finance.example/m/search.php?q=tata", new ResultHolder()), false, PageLoader.USER_AGENT);
 		} finally {
 			server.stop(0);
