@@ -5,7 +5,7 @@ import com.jalvovik.j2me.stockmarket.StockMidlet;
 import java.util.Vector;
 
 /**
- * Mode 0 checks the installed version against the server, mode 1 sends a
+ * versionMode checks the installed version against the server, registerMode sends a
  * registration request and stores the returned credentials.
  */
 public class VersionRequest extends ResultHolder {
@@ -17,11 +17,11 @@ public class VersionRequest extends ResultHolder {
 	public VersionRequest(int mode) {
 		this.mode = mode;
 
-		if (mode == 0) {
+		if (mode == versionMode) {
 			this.connection = new HttpRequest(
 					"http://updates.example/update_JME.php?para="
 							+ Theme.password, this);
-		} else if (mode == 1) {
+		} else if (mode == registerMode) {
 			this.connection = new HttpRequest(
 					Theme.exchangeText, this);
 			Theme.exchangeText = "";
@@ -32,7 +32,7 @@ public class VersionRequest extends ResultHolder {
 
 	public void setItems(Vector results) {
 		super.setItems(results);
-		if (mode == 0) {
+		if (mode == versionMode) {
 			String line = (String) results.elementAt(0);
 			if (line != null) {
 				String version = "";
@@ -77,7 +77,7 @@ public class VersionRequest extends ResultHolder {
 					}
 				}
 			}
-		} else if (mode == 1) {
+		} else if (mode == registerMode) {
 			StockMidlet.midlet.setCurrentForm();
 			String line = (String) results.elementAt(0);
 			if (line != null) {
