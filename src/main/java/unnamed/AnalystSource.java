@@ -9,12 +9,12 @@ import javax.microedition.lcdui.Image;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Loads analyst data for a symbol. It hands the listener a Vector holding two Vectors: the rating
- * entries first, then the consensus entries.
+ * Loads a company's analyst data from url. It hands the listener a Vector holding two Vectors:
+ * the rating entries first, then the consensus entries.
  */
 public class AnalystSource implements ImageCallback
 {
-	public  String        symbol          = "";
+	public  String        url          = "";
 	public  Vector        analystRatings  = null;
 	public  Vector	      consensusList   = null;
 	public  Vector        results		  = null;
@@ -24,9 +24,9 @@ public class AnalystSource implements ImageCallback
 	
 	ResultHolder listener = null;
 	
-	public AnalystSource(String symbol, ResultHolder listener)
+	public AnalystSource(String url, ResultHolder listener)
 	{
-		this.symbol     = StringUtil.normalize(symbol);
+		this.url     = StringUtil.normalize(url);
 		analystRatings  = new Vector();
 		consensusList   = new Vector();
 		results         = new Vector();
@@ -36,7 +36,7 @@ public class AnalystSource implements ImageCallback
 	
 	public void load()
 	{
-		new PageLoader(symbol, PageLoader.KIND_DEFAULT, this, true, PageLoader.USER_AGENT);
+		new PageLoader(url, PageLoader.KIND_DEFAULT, this, true, PageLoader.USER_AGENT);
 	}
 
 	public void onDataLoaded(String data)
@@ -117,7 +117,7 @@ public class AnalystSource implements ImageCallback
 								analystRating.setPercent(xp.nextText());
 							}	
 							
-							// nextText leaves the parser on the end tag. An unrecognised child is
+							// nextText leaves the xp on the end tag. An unrecognised child is
 							// still on its start tag here, so require throws and parsing stops.
 							xp.require(XmlPullParser.END_TAG, null, tagName);
 								
@@ -186,7 +186,7 @@ public class AnalystSource implements ImageCallback
 	    }
 	}
 
-	public void onImageLoaded(Image image, int i)
+	public void onImageLoaded(Image image, int requestId)
 	{ return; }
 
 

@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlPullParser;
  * entries never share state.
  */
 public class MarketDataParser implements ImageCallback {
-	public String title = "";
+	public String url = "";
 	public Vector markets = null;
 	public Vector announcements = null;
 	public Vector results = null;
@@ -22,11 +22,11 @@ public class MarketDataParser implements ImageCallback {
 	Announcement announcementInfo = new Announcement();
 	ResultHolder listener = null;
 
-	public void onImageLoaded(Image image, int page) {
+	public void onImageLoaded(Image image, int requestId) {
 	}
 
-	public MarketDataParser(String title, ResultHolder listener) {
-		this.title = StringUtil.normalize(title);
+	public MarketDataParser(String url, ResultHolder listener) {
+		this.url = StringUtil.normalize(url);
 		this.markets = new Vector();
 		this.announcements = new Vector();
 		this.results = new Vector();
@@ -36,15 +36,15 @@ public class MarketDataParser implements ImageCallback {
 	public void load() {
 		// The PageLoader fetches asynchronously and calls onDataLoaded with the body; the returned
 		// object is not kept.
-		new PageLoader(title, PageLoader.KIND_DEFAULT, this, true, PageLoader.USER_AGENT);
+		new PageLoader(url, PageLoader.KIND_DEFAULT, this, true, PageLoader.USER_AGENT);
 	}
 
 	/**
 	 * The literal NO_DATA, in any case, yields an empty Vector. Any other text is parsed as XML,
 	 * and the listener always gets results, even when parsing throws partway through.
 	 */
-	public void onDataLoaded(String characers) {
-		if (characers.equalsIgnoreCase("NO_DATA")) {
+	public void onDataLoaded(String response) {
+		if (response.equalsIgnoreCase("NO_DATA")) {
 			listener.setItems(new Vector());
 		}else {
 
@@ -53,7 +53,7 @@ public class MarketDataParser implements ImageCallback {
 			try {
 				// Uses the platform default charset on both ends, so the round trip through bytes
 				// keeps characters only when that charset can encode them.
-				byte[] bytes = characers.getBytes();
+				byte[] bytes = response.getBytes();
 				ByteArrayInputStream in = new ByteArrayInputStream(bytes);
 				InputStreamReader reader = new InputStreamReader(in);
 				parser = new XmlParser();
@@ -65,104 +65,104 @@ public class MarketDataParser implements ImageCallback {
 				// element with children would fail the require below.
 				while (parser.next() != XmlPullParser.END_TAG) {
 					parser.require(XmlPullParser.START_TAG, null, null);
-					String str = parser.getText().trim();
-					if (str.equals("Markets")) {
+					String child = parser.getText().trim();
+					if (child.equals("Markets")) {
 						marketInfo = new NewsRecord();
 						while (parser.next() != XmlPullParser.END_TAG) {
 							parser.require(XmlPullParser.START_TAG, null, null);
-							String str2 = parser.getText().trim();
+							String marketsChild = parser.getText().trim();
 							// Tag names are matched exactly as the server spells them, so a
 							// corrected spelling here would stop matching the feed. Paging counts
 							// are stored in NewsRecord fields whose names don't match their
 							// meaning.
-							if (str2.equals("TotlalRecord")) {
+							if (marketsChild.equals("TotlalRecord")) {
 								marketInfo.setTitle(parser.readValue());
-							} else if (str2.equals("TotalPages")) {
+							} else if (marketsChild.equals("TotalPages")) {
 								marketInfo.setBody(parser.readValue());
-							} else if (str2.equals("StartIndex")) {
+							} else if (marketsChild.equals("StartIndex")) {
 								marketInfo.setAuthor(parser.readValue());
-							} else if (str2.equals("EndIndex")) {
+							} else if (marketsChild.equals("EndIndex")) {
 								marketInfo.setDate(parser.readValue());
-							} else if (str2.equals("ANNOUNCEMENTLIST")) {
+							} else if (marketsChild.equals("ANNOUNCEMENTLIST")) {
 								// Children of ANNOUNCEMENTLIST that are not ANNOUNCEMENT are not
 								// consumed, so the closing require expects them to be empty.
 								while (parser.next() != XmlPullParser.END_TAG) {
 									parser.require(XmlPullParser.START_TAG, null,
 											null);
-									String str3 = parser.getText().trim();
-									if (str3.equals("ANNOUNCEMENT")) {
+									String listChild = parser.getText().trim();
+									if (listChild.equals("ANNOUNCEMENT")) {
 										announcementInfo = new Announcement();
 										while (parser.next() != XmlPullParser.END_TAG) {
 											parser.require(XmlPullParser.START_TAG,
 													null, null);
-											String str4 = parser.getText()
+											String announcementChild = parser.getText()
 													.trim();
-											if (str4.equals("ANN_CODE")) {
+											if (announcementChild.equals("ANN_CODE")) {
 												announcementInfo
 														.setAnnCode(parser
 																.readValue());
-											} else if (str4
+											} else if (announcementChild
 													.equals("SCRIPT_CODE")) {
 												announcementInfo
 														.setScriptCode(parser
 																.readValue());
-											} else if (str4
+											} else if (announcementChild
 													.equals("COMPANY_CODE")) {
 												announcementInfo
 														.setCompanyCode(parser
 																.readValue());
-											} else if (str4
+											} else if (announcementChild
 													.equals("COMPANY_NAME")) {
 												announcementInfo
 														.setCompanyName(parser
 																.readValue());
-											} else if (str4
+											} else if (announcementChild
 													.equals("SYSTEM_DATE_TIME")) {
 												announcementInfo
 														.setSystemDateTime(parser
 																.readValue());
-											} else if (str4
+											} else if (announcementChild
 													.equals("TYPE_OF_ANNOUNCEMENT")) {
 												announcementInfo
 														.setTypeOfAnnouncement(parser
 																.readValue());
-											} else if (str4
+											} else if (announcementChild
 													.equals("TYPE_OF_MEETING")) {
 												announcementInfo
 														.setTypeOfMeeting(parser
 																.readValue());
-											} else if (str4
+											} else if (announcementChild
 													.equals("DATE_OF_MEETING")) {
 												announcementInfo
 														.setDateOfMeeting(parser
 																.readValue());
-											} else if (str4
+											} else if (announcementChild
 													.equals("DESCRIPTOR")) {
 												announcementInfo
 														.setDescriptor(parser
 																.readValue());
-											} else if (str4
+											} else if (announcementChild
 													.equals("HEADLINE")) {
 												announcementInfo
 														.setHeadline(parser
 																.readValue());
-											} else if (str4.equals("DEATILS")) {
+											} else if (announcementChild.equals("DEATILS")) {
 												announcementInfo
 														.setDetails(parser
 																.readValue());
-											} else if (str4
+											} else if (announcementChild
 													.equals("ATTACHEMENT_NAME")) {
 												announcementInfo
 														.setAttachmentName(parser
 																.readValue());
-											} else if (str4
+											} else if (announcementChild
 													.equals("DESCRIPTOR_ID")) {
 												announcementInfo
 														.setDescriptorId(parser
 																.readValue());
 											}
 											parser.require(XmlPullParser.END_TAG,
-													null, str4);
+													null, announcementChild);
 										}
 										parser.require(XmlPullParser.END_TAG, null,
 												"ANNOUNCEMENT");
@@ -173,23 +173,23 @@ public class MarketDataParser implements ImageCallback {
 														.copy());
 									}
 									parser.require(XmlPullParser.END_TAG, null,
-											str3);
+											listChild);
 								}
 								parser.require(XmlPullParser.END_TAG, null,
 										"ANNOUNCEMENTLIST");
-							} else if (str2.equals("CurrentPage")) {
+							} else if (marketsChild.equals("CurrentPage")) {
 								marketInfo.setLink(parser.readValue());
-							} else if (str2.equals("RowPerPage")) {
+							} else if (marketsChild.equals("RowPerPage")) {
 								marketInfo.setCategory(parser.readValue());
 							}
-							parser.require(XmlPullParser.END_TAG, null, str2);
+							parser.require(XmlPullParser.END_TAG, null, marketsChild);
 						}
 						parser.require(XmlPullParser.END_TAG, null, "Markets");
 						// A copy is added for each Markets element; a field not present in that
 						// element stays unset.
 						markets.addElement(marketInfo.copy());
 					}
-					parser.require(XmlPullParser.END_TAG, null, str);
+					parser.require(XmlPullParser.END_TAG, null, child);
 				}
 				parser.require(XmlPullParser.END_TAG, null, "Application");
 				// Order matters to consumers: index 0 is announcements, index 1 is markets. If

@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlPullParser;
  * Parses a "Money" XML reply into analyst and consensus lists, then hands them to the callback.
  */
 public class RatingDataLoader implements ImageCallback {
-	public String title = "";
+	public String url = "";
 	public Vector analysts = null;
 	public Vector consensuses = null;
 	public Vector results = null;
@@ -20,21 +20,21 @@ public class RatingDataLoader implements ImageCallback {
 	ConsensusBuilder consensusBuilder;
 	ResultHolder callback;
 
-	public RatingDataLoader(final String symbol, final ResultHolder sh) {
+	public RatingDataLoader(final String url, final ResultHolder callback) {
 		this.analystBuilder = new StockQuoteData();
 		this.consensusBuilder = new ConsensusBuilder();
 		this.callback = null;
-		this.title = StringUtil.normalize(symbol);
+		this.url = StringUtil.normalize(url);
 		this.analysts = new Vector();
 		this.consensuses = new Vector();
 		this.results = new Vector();
-		this.callback = sh;
+		this.callback = callback;
 	}
 
 	public void load() {
 		// The loader object is constructed only for its side effect of starting the request, which
 		// reports back through onDataLoaded.
-		new PageLoader(this.title, PageLoader.KIND_DEFAULT, this, true, PageLoader.USER_AGENT);
+		new PageLoader(this.url, PageLoader.KIND_DEFAULT, this, true, PageLoader.USER_AGENT);
 	}
 
 	public void onDataLoaded(final String content) {
@@ -47,14 +47,14 @@ public class RatingDataLoader implements ImageCallback {
 			InputStreamReader reader = null;
 			XmlParser parser = null;
 			try {
-				final byte[] b = content.getBytes();
-				in = new ByteArrayInputStream(b);
+				final byte[] bytes = content.getBytes();
+				in = new ByteArrayInputStream(bytes);
 				reader = new InputStreamReader(in);
 				parser = new XmlParser();
 				parser.setInput(reader);
 				parser.next();
 				parser.require(XmlPullParser.START_TAG, null, "Money");
-				// Each loop reads child elements until its parent closes.
+				// Each loop reads el elements until its parent closes.
 				while (parser.next() != XmlPullParser.END_TAG) {
 					parser.require(XmlPullParser.START_TAG, null, null);
 					final String element = parser.getName().trim();
@@ -81,7 +81,7 @@ public class RatingDataLoader implements ImageCallback {
 							} else if (el.equals("Sell")) {
 								this.analystBuilder.setLow(parser.readValue());
 							} else if (el.equals("NoOpinion")) {
-								// Every unused child still has to be read so the parser sits on
+								// Every unused el still has to be read so the parser sits on
 								// its end tag for the require that follows.
 								parser.readValue();
 							} else if (el.equals("MeanRating")) {
