@@ -62,7 +62,7 @@ public class CommentaryFetcher implements ImageCallback {
       xmlParser.setInput(isr);
       xmlParser.nextTag();
       
-      String logname = null;
+      String skipped = null;
       String localName = null;
       
       xmlParser.require(XmlPullParser.START_TAG, null, "Application"); 
@@ -84,13 +84,13 @@ public class CommentaryFetcher implements ImageCallback {
             	
             	 // nextText consumes the element's text so that the following end-tag check holds.
             	 if(channelChild.equals("title")){	            	  
-	                    logname = xmlParser.nextText();            
+	                    skipped = xmlParser.nextText();            
 	               }else if(channelChild.equals("link")){
-	                    logname = xmlParser.nextText();
+	                    skipped = xmlParser.nextText();
 	               }else if(channelChild.equals("description")){
-	            	   logname = xmlParser.nextText();                    
+	            	   skipped = xmlParser.nextText();                    
 	               }else if(channelChild.equals("dc:language")){
-	            	   logname = xmlParser.nextText();  
+	            	   skipped = xmlParser.nextText();  
 	               }else if(channelChild.equals("item")){
                    	itemBuilder = new Article();
                     	while (xmlParser.nextTag() != XmlPullParser.END_TAG) {
@@ -98,7 +98,7 @@ public class CommentaryFetcher implements ImageCallback {
                         	String itemChild = xmlParser.getName().trim();
                         	
 	               	       if(itemChild.equals("dc:date")){	            	        	 
-	            	          logname = xmlParser.nextText();                
+	            	          skipped = xmlParser.nextText();                
 	                       }else if(itemChild.equals("description")){
 	            	        // The description text goes into link, dc:subject into title and
 	            	        // source into description.
@@ -108,27 +108,27 @@ public class CommentaryFetcher implements ImageCallback {
 	                       }else if (itemChild.equals("dc:subject")){
 	            	        itemBuilder.setTitle(xmlParser.nextText());
 	                       }else if (itemChild.equals("brokerName")){
-	                    	logname = xmlParser.nextText();
+	                    	skipped = xmlParser.nextText();
                            }else if (itemChild.equals("recomendation")){ 
-                        	logname = xmlParser.nextText();
+                        	skipped = xmlParser.nextText();
 	                       }else if (itemChild.equals("actiovalue")){ 
-                        	logname = xmlParser.nextText();
+                        	skipped = xmlParser.nextText();
                         }else if (itemChild.equals("targetPrice")){ 
-                        	logname = xmlParser.nextText();
+                        	skipped = xmlParser.nextText();
                         }else if (itemChild.equals("targetDate")){ 
-                        	logname = xmlParser.nextText();
+                        	skipped = xmlParser.nextText();
                         }else if (itemChild.equals("source")){ 
                          itemBuilder.setDescription(xmlParser.nextText());
                         }else if (itemChild.equals("securityName")){ 
-                        	logname = xmlParser.nextText();
+                        	skipped = xmlParser.nextText();
                         }else if (itemChild.equals("companyCode")){ 
-                        	logname = xmlParser.nextText();
+                        	skipped = xmlParser.nextText();
                         }else if (itemChild.equals("action")){ 
-                        	logname = xmlParser.nextText();
+                        	skipped = xmlParser.nextText();
                         }else if (itemChild.equals("remaks")){ 
-                        	logname = xmlParser.nextText();
+                        	skipped = xmlParser.nextText();
                         }else if (itemChild.equals("endprice")){ 
-                        	logname = xmlParser.nextText();
+                        	skipped = xmlParser.nextText();
                         }
 	               	       // A child element with a name not listed here is still at its start
 	               	       // tag, so this check throws and ends the parse.
@@ -152,7 +152,7 @@ public class CommentaryFetcher implements ImageCallback {
            
         }else if(!localName.equals("rss")){
       	  // Any other top-level child is read as text and its value is dropped.
-      	  logname= xmlParser.nextText();
+      	  skipped= xmlParser.nextText();
         }
         xmlParser.require(XmlPullParser.END_TAG,null, localName);
         }

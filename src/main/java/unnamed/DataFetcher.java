@@ -133,7 +133,7 @@ public class DataFetcher implements ImageCallback {
 								cal.setTime(date);
 
 								String month = "";
-								int d1 = cal.get(Calendar.DAY_OF_MONTH);
+								int day = cal.get(Calendar.DAY_OF_MONTH);
 								switch (cal.get(Calendar.MONTH)) {
 								case Calendar.JANUARY: month = "Jan";
 									break;
@@ -161,8 +161,8 @@ public class DataFetcher implements ImageCallback {
 									break;
 
 								}
-								String sd = Integer.toString(d1) + month;
-								rowBuilder.setLabel(sd);
+								String label = Integer.toString(day) + month;
+								rowBuilder.setLabel(label);
 
 								rowBuilder.setAmount(Double.parseDouble(parser
 										.nextText()));
@@ -175,7 +175,7 @@ public class DataFetcher implements ImageCallback {
 								cal.setTime(date);
 
 								String month = "";
-								int d1 = cal.get(Calendar.DAY_OF_MONTH);
+								int day = cal.get(Calendar.DAY_OF_MONTH);
 								switch (cal.get(Calendar.MONTH)) {
 								case Calendar.JANUARY: month = "Jan";
 									break;
@@ -203,8 +203,8 @@ public class DataFetcher implements ImageCallback {
 									break;
 
 								}
-								String sd = Integer.toString(d1) + month;
-								rowBuilder.setLabel(sd);
+								String label = Integer.toString(day) + month;
+								rowBuilder.setLabel(label);
 
 								rowBuilder.setAmount(Double.parseDouble(parser
 										.nextText()));

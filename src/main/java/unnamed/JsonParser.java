@@ -61,65 +61,65 @@ public class JsonParser {
      * '}', or null if the text ends first. For {"a":"1","b":""} current becomes a=1, b=NULL.
      */
     private Vector parseObject(String object) {
-        StringBuffer name = new StringBuffer();
+        StringBuffer text = new StringBuffer();
         StringBuffer value = new StringBuffer();
-        ItemList list = new ItemList();
-        name.append(object);
+        ItemList records = new ItemList();
+        text.append(object);
         StockRecord record = new StockRecord();
         int i = 0;
 
         while (true) {
-            if (i < name.length()) {
+            if (i < text.length()) {
 
-                if (name.charAt(i) == '{') {
+                if (text.charAt(i) == '{') {
                     while (true) {
                         ++i;
-                        if (i >= name.length()) {
+                        if (i >= text.length()) {
                             return null;
                         }
 
-                        if (name.charAt(i) == 34) {
+                        if (text.charAt(i) == 34) {
                 scan:
                             while (true) {
                                 ++i;
-                                if (i < name.length()) {
-                                    if (name.charAt(i) == ']') {
+                                if (i < text.length()) {
+                                    if (text.charAt(i) == ']') {
                                         continue;
                                     }
 
-                                    if (name.charAt(i) == '{') {
-                                        list.clearItems();
+                                    if (text.charAt(i) == '{') {
+                                        records.clearItems();
                                         continue;
                                     }
 
                                     // A ':' or ',' directly before a quote is punctuation, not
                                     // part of a value.
-                                    if (name.charAt(i) == ':' && name.charAt(i + 1) == '"' || name.charAt(i) == ',' && name.charAt(i + 1) == '"') {
+                                    if (text.charAt(i) == ':' && text.charAt(i + 1) == '"' || text.charAt(i) == ',' && text.charAt(i + 1) == '"') {
                                         continue;
                                     }
 
-                                    if (name.charAt(i) == '}') {
+                                    if (text.charAt(i) == '}') {
                                         ++i;
-                                        return list.getItems();
+                                        return records.getItems();
                                     }
 
-                                    if (name.charAt(i) != 34) {
-                                        value.append(name.charAt(i));
+                                    if (text.charAt(i) != 34) {
+                                        value.append(text.charAt(i));
                                     } else {
                                         // Empty quoted text is skipped here; empty values are
                                         // caught by the check below as NULL.
                                         if (record.getName() == null && value.toString().length() > 0) {
                                             record.setName(value.toString());
                                             // an empty quoted value or a literal null is stored as "NULL"
-                                            if (name.charAt(i + 2) == 34 && name.charAt(i + 3) == 34 || name.charAt(i + 2) == 110 && name.charAt(i + 3) == 117 && name.charAt(i + 4) == 108 && name.charAt(i + 5) == 108 || name.charAt(i + 2) == 78 && name.charAt(i + 3) == 85 && name.charAt(i + 4) == 76 && name.charAt(i + 5) == 76) {
+                                            if (text.charAt(i + 2) == 34 && text.charAt(i + 3) == 34 || text.charAt(i + 2) == 110 && text.charAt(i + 3) == 117 && text.charAt(i + 4) == 108 && text.charAt(i + 5) == 108 || text.charAt(i + 2) == 78 && text.charAt(i + 3) == 85 && text.charAt(i + 4) == 76 && text.charAt(i + 5) == 76) {
                                                 record.setCode("NULL");
                                                 current.put(record.getName(), "NULL");
                                                 value = new StringBuffer();
-                                                list.addItem(record);
+                                                records.addItem(record);
                                                 record = new StockRecord();
                                                 // an unquoted null is passed over, so it is not
                                                 // read as the next name
-                                                if (name.charAt(i + 2) != 34) {
+                                                if (text.charAt(i + 2) != 34) {
                                                     i += 5;
                                                 }
                                             }
@@ -127,7 +127,7 @@ public class JsonParser {
                                             record.setCode(value.toString());
                                             current.put(record.getName(), value.toString());
                                             value = new StringBuffer();
-                                            list.addItem(record);
+                                            records.addItem(record);
                                             record = new StockRecord();
                                         }
 

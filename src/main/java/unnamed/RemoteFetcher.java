@@ -17,11 +17,11 @@ public class RemoteFetcher implements ImageCallback {
 	ItemRecord recordBuilder = new ItemRecord();
 	ResultHolder callback;
 
-	public RemoteFetcher(String url, ResultHolder finder)
+	public RemoteFetcher(String url, ResultHolder listener)
 	{
 		this.url = StringUtil.normalize(url);
 		records = new Vector();
-		callback = finder;
+		callback = listener;
 	}
 
 	public void fetch()
@@ -56,52 +56,52 @@ public class RemoteFetcher implements ImageCallback {
 					
 					//Get next tag
 					parser.require(XmlPullParser.START_TAG, null, null);
-					String firstChildName = parser.getText().trim();
+					String childName = parser.getText().trim();
 					
 					//Check if start tag is an item
-					if(firstChildName.equals("I")) {
+					if(childName.equals("I")) {
 						recordBuilder = new ItemRecord();
 		
 						//Read the fields of the item
 						while(parser.nextEvent() != XmlPullParser.END_TAG) {
 							parser.require(XmlPullParser.START_TAG, null, null);
 							
-							firstChildName = parser.getText().trim();
+							childName = parser.getText().trim();
 							
-							if(firstChildName.equals("ID"))
+							if(childName.equals("ID"))
 								recordBuilder.setLabel(parser.getValue());
 							
-							else if(firstChildName.equals("T"))
+							else if(childName.equals("T"))
 								recordBuilder.setDetail(parser.getValue());
 							
-							else if(firstChildName.equals("U"))
+							else if(childName.equals("U"))
 								recordBuilder.setPath(parser.getValue());
 							
-							else if(firstChildName.equals("TN"))
+							else if(childName.equals("TN"))
 								recordBuilder.setNote(parser.getValue());
 							
 							//value not used
-							else if(firstChildName.equals("TN2"))
+							else if(childName.equals("TN2"))
 								parser.getValue();
 							
-							else if(firstChildName.equals("DU"))
+							else if(childName.equals("DU"))
 								recordBuilder.setTitle(parser.getValue());
 							
-							else if(firstChildName.equals("CT"))
+							else if(childName.equals("CT"))
 								recordBuilder.setSubtitle(parser.getValue());
 							
-							else if(firstChildName.equals("C"))
+							else if(childName.equals("C"))
 								recordBuilder.setSummary(parser.getValue());
 							
 							//value not used
-							else if(firstChildName.equals("BURL"))
+							else if(childName.equals("BURL"))
 								parser.getValue();
 							
 							//value not used
-							else if(firstChildName.equals("DT"))
+							else if(childName.equals("DT"))
 								parser.getValue();
 							
-							parser.require(XmlPullParser.END_TAG, null, firstChildName);
+							parser.require(XmlPullParser.END_TAG, null, childName);
 						}
 						parser.require(XmlPullParser.END_TAG, null, "I");
 						records.addElement(recordBuilder.copy());
@@ -109,12 +109,12 @@ public class RemoteFetcher implements ImageCallback {
 					}
 					else {
 						//a tag outside an item: read and skip its value
-						if(!firstChildName.equals("I")) {
+						if(!childName.equals("I")) {
 							parser.getValue();
 						}
 					}
 					
-					parser.require(XmlPullParser.END_TAG, null, firstChildName);
+					parser.require(XmlPullParser.END_TAG, null, childName);
 				}
 	
 				parser.require(XmlPullParser.END_TAG, null, "G");
@@ -130,5 +130,5 @@ public class RemoteFetcher implements ImageCallback {
 	/**
 	 * Images are not used.
 	 */
-	public void onImageLoaded(Image image, int key) {}
+	public void onImageLoaded(Image image, int requestId) {}
 }

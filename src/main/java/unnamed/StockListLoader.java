@@ -28,17 +28,17 @@ public class StockListLoader implements ImageCallback{
 		new PageLoader(url, PageLoader.KIND_DEFAULT, this, true, PageLoader.USER_AGENT);
 	}
 	
-	public void onDataLoaded(String eResponse) {
-		JsonParser parser = new JsonParser(eResponse);
+	public void onDataLoaded(String response) {
+		JsonParser parser = new JsonParser(response);
 
 		// Items accumulate across calls because the vector is never cleared. Each element must be
 		// a Hashtable.
 		for (int i = 0; i < parser.parsed.size(); i++) {
-			Hashtable hash = (Hashtable) parser.parsed.elementAt(i);
-			String companyName = (String) hash.get("CompanyName");
+			Hashtable company = (Hashtable) parser.parsed.elementAt(i);
+			String companyName = (String) company.get("CompanyName");
 			// One builder is reused, so both fields are set before every copy().
 			builder.setName(companyName);
-			builder.setCode((String) hash.get("CompanyCode"));
+			builder.setCode((String) company.get("CompanyCode"));
 			items.addElement(builder.copy());
 
 		}
