@@ -40,24 +40,24 @@ public class PersistentStore {
    * Returns only what is in the cache, so entries written by earlier runs are absent until
    * loadEntries has run.
    */
-  public String getValue(String pp) {
-    return (String)cache.get(pp);
+  public String getValue(String key) {
+    return (String)cache.get(key);
   }
     
-  public void putValue(String pp, String value) {   
-    byte[] data = new StringBuffer().append(pp).append("|").append(value).
+  public void putValue(String key, String value) {   
+    byte[] data = new StringBuffer().append(key).append("|").append(value).
     toString().getBytes();
     
     try {
       // A cached key's record is removed first, so the new record replaces it.
-      if (cache.get(pp) != null) {
-         removeRecord(pp);
+      if (cache.get(key) != null) {
+         removeRecord(key);
        }
        // Add a new record
        store.addRecord(data, 0, data.length);
               
       // Update the cache.
-       cache.put(pp, value);
+       cache.put(key, value);
        
     } catch(Exception e) {
       // Errors, including a null store after a failed open, are logged and swallowed.
@@ -66,25 +66,25 @@ public class PersistentStore {
   }
     
   public void loadEntries() {
-    RecordEnumeration records;
+    RecordEnumeration re;
     
     try {
       if (store.getNumRecords() > 0) {
-        records = store.enumerateRecords(null, null, false);
+        re = store.enumerateRecords(null, null, false);
         
-        while (records.hasNextElement()) {
-          String record = new String(records.nextRecord());
+        while (re.hasNextElement()) {
+          String record = new String(re.nextRecord());
           
           // The key ends at the first '|', so a key containing '|' splits wrongly; a record with
           // no '|' throws and ends the whole load.
-          String pp = record.substring(0, record.indexOf("|"));
+          String key = record.substring(0, record.indexOf("|"));
           String value = record.substring(record.indexOf("|") + 1);
           // A later record with the same key overwrites the earlier one in the cache.
-          cache.put(pp, value);
+          cache.put(key, value);
         }
       
-        records.destroy();
-        records = null;
+        re.destroy();
+        re = null;
       }
     } catch (Exception e) {
       logError(e.toString());
@@ -129,9 +129,9 @@ public class PersistentStore {
 	}
 	
 	/**
-	 * Deletes only the first record whose key before '|' equals sym.
+	 * Deletes only the first record whose text before '|' equals key.
 	 */
-	public void removeRecord(String sym) {
+	public void removeRecord(String key) {
 		int id = 0;
 		boolean found = false;
 		String record = null;
@@ -145,8 +145,8 @@ public class PersistentStore {
 					id = re.nextRecordId();
 					record = new String(store.getRecord(id));
 					
-					String pp = record.substring(0, record.indexOf("|"));
-				  if (sym.equals(pp)) {
+					String recordKey = record.substring(0, record.indexOf("|"));
+				  if (key.equals(recordKey)) {
 				  	found = true;
 				  	break;
 				  }
@@ -156,7 +156,7 @@ public class PersistentStore {
 				re = null;
 				if (found) {
 	  		  store.deleteRecord(id);
-	  		  cache.remove(sym);
+	  		  cache.remove(key);
 				}
 	  		
 	  		if (found && records != null) {
