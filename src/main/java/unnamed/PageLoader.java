@@ -80,7 +80,7 @@ public class PageLoader {
 					new Thread(new DataFetchTask(this)).start();
 				}
 				
-			} catch (Exception _e) {
+			} catch (Exception e) {
 				// Synchronous download() catches its own errors, so this mainly fires if the
 				// listener or thread start throws.
 				listener.onDataLoaded("NO_DATA");
@@ -203,7 +203,7 @@ public class PageLoader {
 	/**
 	 * Fire-and-forget: results reach only the listener.
 	 */
-	public static void loadAsync(String url, ImageCallback listener, int kind){
-		new Thread(new ImageFetchTask(url, listener, kind)).start();
+	public static void loadAsync(String url, ImageCallback listener, int requestId){
+		new Thread(new ImageFetchTask(url, listener, requestId)).start();
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.flurry.agent.Agent;
 
 /**
- * Tick loop: about every 50 ms it ticks the current context and the registered listeners, then
+ * Tick loop: about every 50 ms it ticks the current screen and the registered listeners, then
  * repaints the merged clip.
  */
 public class QuoteUpdater extends Thread {
@@ -16,45 +16,45 @@ public class QuoteUpdater extends Thread {
 			long elapsed = 0;
 			long now = 0;
 			int idleCount = 0;
-			Object[] items;
-			Object item;
-			BaseScreen context;
+			Object[] tasks;
+			Object task;
+			BaseScreen screen;
 			ClipRegion clip = new ClipRegion(); // clip may be modifed by the view behavior
 			
 			for (;;) {
 				try {
-					context = AppContext.currentScreen;
-					if (context != null && context.isShown()) {
+					screen = AppContext.currentScreen;
+					if (screen != null && screen.isShown()) {
 							now = System.currentTimeMillis();
 							// After 180000 ms (three minutes) without activity, ticking stops and
 							// the loop sleeps 1000 ms per pass. Once it has stayed idle past 20
 							// further passes, the display is paused and the thread waits on it
 							// until notified.
-							if (now - context.lastActivity < 180000) {
-								context.onTick(now, clip);
+							if (now - screen.lastActivity < 180000) {
+								screen.onTick(now, clip);
 								
 								if (taskQueue != null) {
-									items = taskQueue.toArray();
-									for (int i=0; i< items.length; i++) {
-										item = items[i];
+									tasks = taskQueue.toArray();
+									for (int i=0; i< tasks.length; i++) {
+										task = tasks[i];
 										// A null entry ends the pass; the snapshot may be padded
 										// with nulls.
-										if (item == null) {
+										if (task == null) {
 											break;
 										}
-										((TickListener) item).onTick(now, clip);
+										((TickListener) task).onTick(now, clip);
 									}
 								}
 								
 								if (clip.hasRegion()) {
-									context.requestRepaint(
+									screen.requestRepaint(
 										clip.getX(), 
 										clip.getY(), 
 										clip.getWidth() + 1, 
 										clip.getHeight() + 1
 									);
 									clip.reset();
-									context.flushRepaints();
+									screen.flushRepaints();
 								}
 								
 								elapsed = System.currentTimeMillis() - now;
@@ -80,7 +80,7 @@ public class QuoteUpdater extends Thread {
 								}
 							}
 							if (flushPending) {
-								if (AppContext.display.getCurrent() != context) {
+								if (AppContext.display.getCurrent() != screen) {
 									AppContext.currentScreen = null;
 								}
 							}
@@ -91,7 +91,7 @@ public class QuoteUpdater extends Thread {
 							}
 							this.lastOverrun = System.currentTimeMillis() - now - 50;
 					} else {
-						// A pending flush with no active context shuts the app context down once.
+						// A pending flush with no active screen shuts the app context down once.
 						if (flushPending) {
 							AppContext.shutdown();
 							flushPending = false;

@@ -66,12 +66,12 @@ public class VersionRequest extends ResultHolder {
 						String force = line.substring(
 								line.indexOf("<FORCE>") + 7,
 								line.indexOf("</FORCE>"));
-						boolean f = false;
+						boolean forced = false;
 						if (force.equalsIgnoreCase("YES")) {
-							f = true;
+							forced = true;
 						}
 						StockMidlet.midlet.updateVersion(version_url,
-								version_msg, f);
+								version_msg, forced);
 					} catch (Exception e) {
 						StockMidlet.midlet.setAlert("Unexpected Response");
 					}
