@@ -141,19 +141,19 @@ public class AnalystSource implements ImageCallback
 																		
 							if (tagName.equals("Recommendation"))
 							{
-								consensus.setSymbol(xp.nextText());
+								consensus.setView(xp.nextText());
 							}
 							else if (tagName.equals("NextEarnings"))
 							{
-								consensus.setCompany(xp.nextText());
+								consensus.setNextEarning(xp.nextText());
 							}
 							else if (tagName.equals("CompanyFiscalYearEndMonth"))
 							{
-								consensus.setPrice(xp.nextText());
+								consensus.setFiscalYearEndMonth(xp.nextText());
 							}
 							else if (tagName.equals("LastUpdated"))
 							{
-								consensus.setChange(xp.nextText());
+								consensus.setLastUpdated(xp.nextText());
 							}								
 							
 							xp.require(XmlPullParser.END_TAG, null, tagName);

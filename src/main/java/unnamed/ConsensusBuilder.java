@@ -1,49 +1,50 @@
 package unnamed;
 
 /**
- * Mutable holder for one row. Price and change can be set but not read back.
+ * Mutable holder for one consensus row. The fiscal year end month and the last update can be set
+ * but not read back.
  */
 public class ConsensusBuilder {
-	private String symbol;
-	private String company;
-	private String price;
-	private String change;
+	private String view;
+	private String nextEarning;
+	private String fiscalYearEndMonth;
+	private String lastUpdated;
 	
 	/**
-	 * @return the symbol, which holds the consensus view
+	 * @return the consensus view
 	 */
 	public String getView() {
-		return symbol;
+		return view;
 	}
 	/**
-	 * @param symbol the symbol to set
+	 * @param view the consensus view to set
 	 */
-	public void setSymbol(String symbol) {
-		this.symbol = symbol;
+	public void setView(String view) {
+		this.view = view;
 	}
 	/**
-	 * @return the company, which holds the next earnings date
+	 * @return the next earnings date
 	 */
 	public String getNextEarning() {
-		return company;
+		return nextEarning;
 	}
 	/**
-	 * @param company the company to set
+	 * @param nextEarning the next earnings date to set
 	 */
-	public void setCompany(String company) {
-		this.company = company;
+	public void setNextEarning(String nextEarning) {
+		this.nextEarning = nextEarning;
 	}
 	/**
-	 * @param price the price to set
+	 * @param fiscalYearEndMonth the month the company's fiscal year ends
 	 */
-	public void setPrice(String price) {
-		this.price = price;
+	public void setFiscalYearEndMonth(String fiscalYearEndMonth) {
+		this.fiscalYearEndMonth = fiscalYearEndMonth;
 	}
 	/**
-	 * @param change the change to set
+	 * @param lastUpdated the date of the last update to set
 	 */
-	public void setChange(String change) {
-		this.change = change;
+	public void setLastUpdated(String lastUpdated) {
+		this.lastUpdated = lastUpdated;
 	}
 	
 	/**
@@ -52,10 +53,10 @@ public class ConsensusBuilder {
 	 */
 	public ConsensusBuilder copy(){
 		ConsensusBuilder build = new ConsensusBuilder();
-		build.symbol=symbol;
-		build.company=company;
-		build.price=price;
-		build.change=change;
+		build.view=view;
+		build.nextEarning=nextEarning;
+		build.fiscalYearEndMonth=fiscalYearEndMonth;
+		build.lastUpdated=lastUpdated;
 		
 		return build;
 	}

@@ -100,13 +100,13 @@ public class RatingDataLoader implements ImageCallback {
 							parser.require(XmlPullParser.START_TAG, null, null);
 							final String el = parser.getName().trim();
 							if (el.equals("Recommendation")) {
-								this.consensusBuilder.setSymbol(parser.readValue());
+								this.consensusBuilder.setView(parser.readValue());
 							} else if (el.equals("NextEarnings")) {
-								this.consensusBuilder.setCompany(parser.readValue());
+								this.consensusBuilder.setNextEarning(parser.readValue());
 							} else if (el.equals("CompanyFiscalYearEndMonth")) {
-								this.consensusBuilder.setPrice(parser.readValue());
+								this.consensusBuilder.setFiscalYearEndMonth(parser.readValue());
 							} else if (el.equals("LastUpdated")) {
-								this.consensusBuilder.setChange(parser.readValue());
+								this.consensusBuilder.setLastUpdated(parser.readValue());
 							}
 							parser.require(XmlPullParser.END_TAG, null, el);
 						}
