@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Vector;
 
@@ -43,7 +42,6 @@ public class CommentaryFetcher implements ImageCallback {
       
 
 
-	  InputStream fis = null;
       XmlParser xmlParser = null;
       InputStreamReader isr = null;
       

@@ -181,7 +181,6 @@ public class IdentityArrayList {
         for (int i = 0; i < size; i++) {
             sb.append(this.elements[i]).append('\n');
         }
-        ;
         sb.append('}');
         return sb.toString();
     }

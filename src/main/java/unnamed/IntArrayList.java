@@ -38,7 +38,6 @@ public class IntArrayList {
         }
 
         int oldElement = this.elements[index];
-;
         for (int i = index + 1; i < this.size; i++) {
             this.elements[i - 1] = this.elements[i];
         }
@@ -78,7 +77,6 @@ public class IntArrayList {
         for (int i = 0; i < size; i++) {
             sb.append(this.elements[i]).append('\n');
         }
-        ;
         sb.append('}');
         return sb.toString();
     }

@@ -27,7 +27,6 @@ public class JsonParser {
         parsed = new Vector();
         StringBuffer buffer = new StringBuffer();
         Vector objects = new Vector();
-        new Vector();
 
         int i;
         for (i = 0; i < source.length(); ++i) {

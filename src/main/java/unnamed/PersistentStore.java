@@ -92,7 +92,7 @@ public class PersistentStore {
   }
 
 	public Vector getRecords() {		
-		return (Vector)records;
+		return records;
 	}
 		
 	public void loadRecords() {	

@@ -18,8 +18,8 @@ public class StringPair {
      * The copy shares the same two String references, which is enough since strings are immutable.
      */
     public StringPair copy() {
-        StringPair result;
-        (result = new StringPair()).first = this.first;
+        StringPair result = new StringPair();
+        result.first = this.first;
         result.second = this.second;
         return result;
     }
