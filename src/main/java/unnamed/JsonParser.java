@@ -77,7 +77,7 @@ public class JsonParser {
                             return null;
                         }
 
-                        if (text.charAt(i) == 34) {
+                        if (text.charAt(i) == '"') {
                 scan:
                             while (true) {
                                 ++i;
@@ -102,7 +102,7 @@ public class JsonParser {
                                         return records.getItems();
                                     }
 
-                                    if (text.charAt(i) != 34) {
+                                    if (text.charAt(i) != '"') {
                                         value.append(text.charAt(i));
                                     } else {
                                         // Empty quoted text is skipped here; empty values are
@@ -110,7 +110,7 @@ public class JsonParser {
                                         if (record.getName() == null && value.toString().length() > 0) {
                                             record.setName(value.toString());
                                             // an empty quoted value or a literal null is stored as "NULL"
-                                            if (text.charAt(i + 2) == 34 && text.charAt(i + 3) == 34 || text.charAt(i + 2) == 110 && text.charAt(i + 3) == 117 && text.charAt(i + 4) == 108 && text.charAt(i + 5) == 108 || text.charAt(i + 2) == 78 && text.charAt(i + 3) == 85 && text.charAt(i + 4) == 76 && text.charAt(i + 5) == 76) {
+                                            if (text.charAt(i + 2) == '"' && text.charAt(i + 3) == '"' || text.charAt(i + 2) == 'n' && text.charAt(i + 3) == 'u' && text.charAt(i + 4) == 'l' && text.charAt(i + 5) == 'l' || text.charAt(i + 2) == 'N' && text.charAt(i + 3) == 'U' && text.charAt(i + 4) == 'L' && text.charAt(i + 5) == 'L') {
                                                 record.setCode("NULL");
                                                 current.put(record.getName(), "NULL");
                                                 value = new StringBuffer();
@@ -118,7 +118,7 @@ public class JsonParser {
                                                 record = new StockRecord();
                                                 // an unquoted null is passed over, so it is not
                                                 // read as the next name
-                                                if (text.charAt(i + 2) != 34) {
+                                                if (text.charAt(i + 2) != '"') {
                                                     i += 5;
                                                 }
                                             }
