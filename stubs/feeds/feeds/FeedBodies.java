@@ -29,7 +29,7 @@ final class FeedBodies {
 		this.data = data;
 	}
 
-	/** D3, E3 to E5: one quote for a code or symbol, a future (KEY_DDMMMYYYY) or an option (KEY_DDMMMYYYY_STRIKE_CE|PE). */
+	/** One quote for a code or symbol, a future (KEY_DDMMMYYYY) or an option (KEY_DDMMMYYYY_STRIKE_CE|PE). */
 	String quotes(String key) {
 		StringBuilder sb = new StringBuilder("<Quotes>");
 		String[] p = key.split("_", -1);
@@ -48,7 +48,7 @@ final class FeedBodies {
 		double strike = 0;
 		try {
 			LocalDate today = FeedData.session().toLocalDate(), expiry = LocalDate.parse(p[1], MONTH_CODE);
-			// the app's month tables are of a fixed year (D8): a past expiry is read as the same day of a later year
+			// the app's month tables are of a fixed year: a past expiry is read as the same day of a later year
 			while (expiry.isBefore(today.minusDays(45))) {
 				expiry = expiry.plusYears(1);
 			}
@@ -95,7 +95,7 @@ final class FeedBodies {
 		sb.append("</Quote>");
 	}
 
-	/** D4: the 5 best then the 5 worst of an exchange by percent change, or the world indices. */
+	/** The 5 best then the 5 worst of an exchange by percent change, or the world indices. */
 	String movers(String type) {
 		String exchange = type == null ? "" : switch (type.toLowerCase(Locale.ROOT)) {
 			case "bse" -> "BSE";
@@ -119,7 +119,7 @@ final class FeedBodies {
 		return sb.append("</Quotes>").toString();
 	}
 
-	/** E6, E7: a chart's fD/tD body, numbers at root attributes 1 and 3, no '&'; "NO_DATA" (the app's "No data to display") for an unknown code. */
+	/** A chart's fD/tD body, numbers at root attributes 1 and 3, no '&'; "NO_DATA" (the app's "No data to display") for an unknown code. */
 	String chart(String code, int range) {
 		Instrument in = data.find(code);
 		if (in == null) {
@@ -136,7 +136,7 @@ final class FeedBodies {
 		return sb.append("</fD>").toString();
 	}
 
-	/** E8: news page (1-based) of 10 stories, newest first; past the end an empty G. */
+	/** News page (1-based) of 10 stories, newest first; past the end an empty G. */
 	String news(int page) {
 		StringBuilder sb = new StringBuilder("<G>");
 		for (int i = Math.max(0, (page - 1) * 10); page > 0 && i < Math.min(page * 10, data.news.size()); i++) {
@@ -159,13 +159,13 @@ final class FeedBodies {
 		return sb.append("</G>").toString();
 	}
 
-	/** The page "Continue Reading" opens (E17). */
+	/** The page "Continue Reading" opens. */
 	String story(int id) {
 		int i = FIRST_STORY - id;
 		return i >= 0 && i < data.news.size() ? page(data.news.get(i)[2], data.news.get(i)[3] + ".") : page("Story", "No story " + id + ".");
 	}
 
-	/** E9: commentary page (1-based) of 10 calls, newest first, targets and stop losses from the last price. */
+	/** Commentary page (1-based) of 10 calls, newest first, targets and stop losses from the last price. */
 	String commentary(int page) {
 		StringBuilder sb = new StringBuilder("<Application><rss version=\"2.0\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><channel>");
 		tag(sb, "title", "Market Experts on TV");
@@ -202,7 +202,7 @@ final class FeedBodies {
 		return sb.append("</channel></rss></Application>").toString();
 	}
 
-	/** E10: a company's announcements, page by page, with the paging counters; an empty list for none. */
+	/** A company's announcements, page by page, with the paging counters; an empty list for none. */
 	String announcements(String code, int page, int rows, String descriptorId) {
 		Instrument in = data.find(code);
 		List<String[]> all = in == null ? List.of() : data.announcements.stream().filter(f -> f[0].equals(in.code())).toList();
@@ -242,7 +242,7 @@ final class FeedBodies {
 		return sb.append("</ANNOUNCEMENTLIST></Markets></Application>").toString();
 	}
 
-	/** D6, E11: the report card; the 52-week rows come from the yearly chart. An empty Money for a company without one. */
+	/** The report card; the 52-week rows come from the yearly chart. An empty Money for a company without one. */
 	String reportCard(String code) {
 		StringBuilder sb = new StringBuilder("<Money>");
 		Instrument in = data.find(code);
@@ -280,8 +280,9 @@ final class FeedBodies {
 	}
 
 	/**
-	 * E12 (kind A) and E13 (kind E): four Analyst periods, the mean rating computed from the counts,
-	 * and the Consensus. "NO_DATA" for a company without any, which the app shows as "No ... found!".
+	 * Analyst data (kind A) or expert tips (kind E): four Analyst periods, the mean rating computed
+	 * from the counts, and the Consensus. "NO_DATA" for a company without any, which the app shows as
+	 * "No ... found!".
 	 */
 	String analysts(String code, String kind) {
 		Instrument in = data.find(code);
@@ -315,7 +316,7 @@ final class FeedBodies {
 		return sb.append("</Consensus></Money>").toString();
 	}
 
-	/** D5: the companies whose name or symbol holds the query, any letter case, as compact JSON. */
+	/** The companies whose name or symbol holds the query, any letter case, as compact JSON. */
 	String search(String query) {
 		String q = query.trim().toLowerCase(Locale.ROOT);
 		return data.instruments.stream()
@@ -325,7 +326,7 @@ final class FeedBodies {
 				.collect(Collectors.joining(",", "[", "]"));
 	}
 
-	/** E1, D7: the server's current version, and the update offer the app reads when it differs from its own. */
+	/** The server's current version, and the update offer the app reads when it differs from its own. */
 	String version(String appUrl) {
 		String url = FeedServer.updateUrl != null ? FeedServer.updateUrl
 				: appUrl != null && appUrl.startsWith("http") ? appUrl : "http://updates.example/jme/StockMarket.jad";
@@ -337,7 +338,7 @@ final class FeedBodies {
 		return sb.append("</UPDATE>").toString();
 	}
 
-	/** E2, D7: a plain stand-in for the sign-up service; uid and auth code are made from the request. */
+	/** A plain stand-in for the sign-up service; uid and auth code are made from the request. */
 	String signUp(String name, String email, String mobile) {
 		StringBuilder sb = new StringBuilder("<response>");
 		if (!mobile.matches("[0-9]+")) {
@@ -352,7 +353,7 @@ final class FeedBodies {
 		return sb.append("</response>").toString();
 	}
 
-	/** A tiny HTML page for the browser hand-offs (E17). */
+	/** A tiny HTML page for the browser hand-offs. */
 	static String page(String title, String text) {
 		return "<html><head><title>" + esc(title) + "</title></head><body><h1>" + esc(title) + "</h1><p>" + esc(text) + "</p></body></html>";
 	}
