@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
+import org.kxml2.io.KXmlParser;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -49,7 +50,7 @@ public class AnalystSource implements ImageCallback
         }
 		else
 	    {
-			XmlParser xp = null;
+			KXmlParser xp = null;
 			InputStreamReader isr = null;
 			ByteArrayInputStream bais = null;
 
@@ -58,7 +59,7 @@ public class AnalystSource implements ImageCallback
 				byte[] bytes = data.getBytes();
 				bais = new ByteArrayInputStream(bytes);
 				isr = new InputStreamReader(bais);
-				xp = new XmlParser();
+				xp = new KXmlParser();
 				xp.setInput(isr);
 				String tagName, tag;
 
@@ -70,7 +71,7 @@ public class AnalystSource implements ImageCallback
 				while(xp.next() != XmlPullParser.END_TAG)
 				{
 					xp.require(XmlPullParser.START_TAG, null, null);
-					tag = xp.getText().trim();
+					tag = xp.getName().trim();
 					
 					if(tag.equals("Analyst"))
 					{
@@ -78,7 +79,7 @@ public class AnalystSource implements ImageCallback
 						while(xp.next() != XmlPullParser.END_TAG)
 						{
 							xp.require(XmlPullParser.START_TAG, null, null);
-							tagName = xp.getText();
+							tagName = xp.getName();
 							tagName = tagName.trim();
 																		
 							// Child tags map onto StockQuoteData setters with unrelated names, for
@@ -136,7 +137,7 @@ public class AnalystSource implements ImageCallback
 						while(xp.next() != XmlPullParser.END_TAG)
 						{
 							xp.require(XmlPullParser.START_TAG, null, null);
-							tagName = xp.getText();
+							tagName = xp.getName();
 							tagName = tagName.trim();
 																		
 							if (tagName.equals("Recommendation"))

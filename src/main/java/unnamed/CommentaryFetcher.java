@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
+import org.kxml2.io.KXmlParser;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -42,7 +43,7 @@ public class CommentaryFetcher implements ImageCallback {
       
 
 
-      XmlParser xmlParser = null;
+      KXmlParser xmlParser = null;
       InputStreamReader isr = null;
       
       try{
@@ -56,7 +57,7 @@ public class CommentaryFetcher implements ImageCallback {
       isr = new InputStreamReader(bis);
       
       
-      xmlParser = new XmlParser();
+      xmlParser = new KXmlParser();
       xmlParser.setInput(isr);
       xmlParser.nextTag();
       

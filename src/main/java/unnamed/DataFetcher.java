@@ -9,6 +9,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
+import org.kxml2.io.KXmlParser;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -72,7 +73,7 @@ public class DataFetcher implements ImageCallback {
 				byte[] bytes = null;
 				ByteArrayInputStream is = null;
 				InputStreamReader reader = null;
-				XmlParser parser = null;
+				KXmlParser parser = null;
 
 				try {
 
@@ -81,7 +82,7 @@ public class DataFetcher implements ImageCallback {
 
 					reader = new InputStreamReader(is);
 
-					parser = new XmlParser();
+					parser = new KXmlParser();
 
 					parser.setInput(reader);
 
@@ -106,7 +107,7 @@ public class DataFetcher implements ImageCallback {
 					while (parser.next() != XmlPullParser.END_TAG) {
 						parser.require(XmlPullParser.START_TAG, null, null);
 						rowBuilder = new NamedAmount();
-						if (parser.getText().trim().equals("tD")) {
+						if (parser.getName().trim().equals("tD")) {
 							if (mode == 0) {
 								// Labels longer than 5 characters lose their last 3, so "ABCDEFGH"
 								// becomes "ABCDE".

@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
+import org.kxml2.io.KXmlParser;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -48,7 +49,7 @@ public class MarketDataParser implements ImageCallback {
 			listener.setItems(new Vector());
 		}else {
 
-			XmlParser parser = null;
+			KXmlParser parser = null;
 
 			try {
 				// Uses the platform default charset on both ends, so the round trip through bytes
@@ -56,110 +57,110 @@ public class MarketDataParser implements ImageCallback {
 				byte[] bytes = response.getBytes();
 				ByteArrayInputStream in = new ByteArrayInputStream(bytes);
 				InputStreamReader reader = new InputStreamReader(in);
-				parser = new XmlParser();
+				parser = new KXmlParser();
 				parser.setInput(reader);
 				parser.next();
 				parser.require(XmlPullParser.START_TAG, null, "Application");
 				// Each pass reads one child of Application. A tag that is not matched is skipped
-				// only if readValue-style consumption leaves the parser on its end tag; an unknown
+				// only if nextText-style consumption leaves the parser on its end tag; an unknown
 				// element with children would fail the require below.
 				while (parser.next() != XmlPullParser.END_TAG) {
 					parser.require(XmlPullParser.START_TAG, null, null);
-					String child = parser.getText().trim();
+					String child = parser.getName().trim();
 					if (child.equals("Markets")) {
 						marketInfo = new NewsRecord();
 						while (parser.next() != XmlPullParser.END_TAG) {
 							parser.require(XmlPullParser.START_TAG, null, null);
-							String marketsChild = parser.getText().trim();
+							String marketsChild = parser.getName().trim();
 							// Tag names are matched exactly as the server spells them, so a
 							// corrected spelling here would stop matching the feed. Paging counts
 							// are stored in NewsRecord fields whose names don't match their
 							// meaning.
 							if (marketsChild.equals("TotlalRecord")) {
-								marketInfo.setTitle(parser.readValue());
+								marketInfo.setTitle(parser.nextText());
 							} else if (marketsChild.equals("TotalPages")) {
-								marketInfo.setBody(parser.readValue());
+								marketInfo.setBody(parser.nextText());
 							} else if (marketsChild.equals("StartIndex")) {
-								marketInfo.setAuthor(parser.readValue());
+								marketInfo.setAuthor(parser.nextText());
 							} else if (marketsChild.equals("EndIndex")) {
-								marketInfo.setDate(parser.readValue());
+								marketInfo.setDate(parser.nextText());
 							} else if (marketsChild.equals("ANNOUNCEMENTLIST")) {
 								// Children of ANNOUNCEMENTLIST that are not ANNOUNCEMENT are not
 								// consumed, so the closing require expects them to be empty.
 								while (parser.next() != XmlPullParser.END_TAG) {
 									parser.require(XmlPullParser.START_TAG, null,
 											null);
-									String listChild = parser.getText().trim();
+									String listChild = parser.getName().trim();
 									if (listChild.equals("ANNOUNCEMENT")) {
 										announcementInfo = new Announcement();
 										while (parser.next() != XmlPullParser.END_TAG) {
 											parser.require(XmlPullParser.START_TAG,
 													null, null);
-											String announcementChild = parser.getText()
+											String announcementChild = parser.getName()
 													.trim();
 											if (announcementChild.equals("ANN_CODE")) {
 												announcementInfo
 														.setAnnCode(parser
-																.readValue());
+																.nextText());
 											} else if (announcementChild
 													.equals("SCRIPT_CODE")) {
 												announcementInfo
 														.setScriptCode(parser
-																.readValue());
+																.nextText());
 											} else if (announcementChild
 													.equals("COMPANY_CODE")) {
 												announcementInfo
 														.setCompanyCode(parser
-																.readValue());
+																.nextText());
 											} else if (announcementChild
 													.equals("COMPANY_NAME")) {
 												announcementInfo
 														.setCompanyName(parser
-																.readValue());
+																.nextText());
 											} else if (announcementChild
 													.equals("SYSTEM_DATE_TIME")) {
 												announcementInfo
 														.setSystemDateTime(parser
-																.readValue());
+																.nextText());
 											} else if (announcementChild
 													.equals("TYPE_OF_ANNOUNCEMENT")) {
 												announcementInfo
 														.setTypeOfAnnouncement(parser
-																.readValue());
+																.nextText());
 											} else if (announcementChild
 													.equals("TYPE_OF_MEETING")) {
 												announcementInfo
 														.setTypeOfMeeting(parser
-																.readValue());
+																.nextText());
 											} else if (announcementChild
 													.equals("DATE_OF_MEETING")) {
 												announcementInfo
 														.setDateOfMeeting(parser
-																.readValue());
+																.nextText());
 											} else if (announcementChild
 													.equals("DESCRIPTOR")) {
 												announcementInfo
 														.setDescriptor(parser
-																.readValue());
+																.nextText());
 											} else if (announcementChild
 													.equals("HEADLINE")) {
 												announcementInfo
 														.setHeadline(parser
-																.readValue());
+																.nextText());
 											} else if (announcementChild.equals("DEATILS")) {
 												announcementInfo
 														.setDetails(parser
-																.readValue());
+																.nextText());
 											} else if (announcementChild
 													.equals("ATTACHEMENT_NAME")) {
 												announcementInfo
 														.setAttachmentName(parser
-																.readValue());
+																.nextText());
 											} else if (announcementChild
 													.equals("DESCRIPTOR_ID")) {
 												announcementInfo
 														.setDescriptorId(parser
-																.readValue());
+																.nextText());
 											}
 											parser.require(XmlPullParser.END_TAG,
 													null, announcementChild);
@@ -178,9 +179,9 @@ public class MarketDataParser implements ImageCallback {
 								parser.require(XmlPullParser.END_TAG, null,
 										"ANNOUNCEMENTLIST");
 							} else if (marketsChild.equals("CurrentPage")) {
-								marketInfo.setLink(parser.readValue());
+								marketInfo.setLink(parser.nextText());
 							} else if (marketsChild.equals("RowPerPage")) {
-								marketInfo.setCategory(parser.readValue());
+								marketInfo.setCategory(parser.nextText());
 							}
 							parser.require(XmlPullParser.END_TAG, null, marketsChild);
 						}

@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
+import org.kxml2.io.KXmlParser;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -48,7 +49,7 @@ public class QuoteFetcher implements ImageCallback {
 	public void onDataLoaded(String response) {
 		if (!response.equalsIgnoreCase("NO_DATA")) {
 			try {
-				XmlParser parser = new XmlParser();
+				KXmlParser parser = new KXmlParser();
 				parser.setInput(new InputStreamReader(new ByteArrayInputStream(response.getBytes())));
 				parser.nextTag();
 				parser.require(XmlPullParser.START_TAG, null, "Quotes");

@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
+import org.kxml2.io.KXmlParser;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -45,12 +46,12 @@ public class RatingDataLoader implements ImageCallback {
 		} else {
 			ByteArrayInputStream in = null;
 			InputStreamReader reader = null;
-			XmlParser parser = null;
+			KXmlParser parser = null;
 			try {
 				final byte[] bytes = content.getBytes();
 				in = new ByteArrayInputStream(bytes);
 				reader = new InputStreamReader(in);
-				parser = new XmlParser();
+				parser = new KXmlParser();
 				parser.setInput(reader);
 				parser.next();
 				parser.require(XmlPullParser.START_TAG, null, "Money");
@@ -67,25 +68,25 @@ public class RatingDataLoader implements ImageCallback {
 								// Rating fields are stored in the quote-data builder's fields.
 								// OuterPerform and UnderPerform are read but stored as empty
 								// strings.
-								this.analystBuilder.setSymbol(parser.readValue());
+								this.analystBuilder.setSymbol(parser.nextText());
 							} else if (el.equals("Buy")) {
-								this.analystBuilder.setCompany(parser.readValue());
+								this.analystBuilder.setCompany(parser.nextText());
 							} else if (el.equals("OuterPerform")) {
-								parser.readValue();
+								parser.nextText();
 								this.analystBuilder.setPrice("");
 							} else if (el.equals("Hold")) {
-								this.analystBuilder.setChange(parser.readValue());
+								this.analystBuilder.setChange(parser.nextText());
 							} else if (el.equals("UnderPerform")) {
-								parser.readValue();
+								parser.nextText();
 								this.analystBuilder.setHigh("");
 							} else if (el.equals("Sell")) {
-								this.analystBuilder.setLow(parser.readValue());
+								this.analystBuilder.setLow(parser.nextText());
 							} else if (el.equals("NoOpinion")) {
 								// Every unused el still has to be read so the parser sits on
 								// its end tag for the require that follows.
-								parser.readValue();
+								parser.nextText();
 							} else if (el.equals("MeanRating")) {
-								parser.readValue();
+								parser.nextText();
 							}
 							parser.require(XmlPullParser.END_TAG, null, el);
 						}
@@ -100,13 +101,13 @@ public class RatingDataLoader implements ImageCallback {
 							parser.require(XmlPullParser.START_TAG, null, null);
 							final String el = parser.getName().trim();
 							if (el.equals("Recommendation")) {
-								this.consensusBuilder.setView(parser.readValue());
+								this.consensusBuilder.setView(parser.nextText());
 							} else if (el.equals("NextEarnings")) {
-								this.consensusBuilder.setNextEarning(parser.readValue());
+								this.consensusBuilder.setNextEarning(parser.nextText());
 							} else if (el.equals("CompanyFiscalYearEndMonth")) {
-								this.consensusBuilder.setFiscalYearEndMonth(parser.readValue());
+								this.consensusBuilder.setFiscalYearEndMonth(parser.nextText());
 							} else if (el.equals("LastUpdated")) {
-								this.consensusBuilder.setLastUpdated(parser.readValue());
+								this.consensusBuilder.setLastUpdated(parser.nextText());
 							}
 							parser.require(XmlPullParser.END_TAG, null, el);
 						}

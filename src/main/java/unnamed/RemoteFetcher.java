@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
+import org.kxml2.io.KXmlParser;
 import org.xmlpull.v1.XmlPullParser;
 
 public class RemoteFetcher implements ImageCallback {
@@ -39,7 +40,7 @@ public class RemoteFetcher implements ImageCallback {
 		if(xmlResult.equalsIgnoreCase("NO_DATA")) {
 			callback.setItems(new Vector());
 		}else{
-			XmlParser parser = null;
+			KXmlParser parser = null;
 			InputStreamReader reader = null;
 			ByteArrayInputStream inputStream = null;
 			
@@ -47,59 +48,59 @@ public class RemoteFetcher implements ImageCallback {
 				// The bytes and the reader both use the platform default encoding.
 				inputStream = new ByteArrayInputStream(xmlResult.getBytes());
 				reader = new InputStreamReader(inputStream);
-				parser = new XmlParser();
+				parser = new KXmlParser();
 				parser.setInput(reader);
 				
-				parser.nextEvent();
+				parser.next();
 				parser.require(XmlPullParser.START_TAG, null, "G");
-				while(parser.nextEvent() != XmlPullParser.END_TAG) {
+				while(parser.next() != XmlPullParser.END_TAG) {
 					
 					//Get next tag
 					parser.require(XmlPullParser.START_TAG, null, null);
-					String childName = parser.getText().trim();
+					String childName = parser.getName().trim();
 					
 					//Check if start tag is an item
 					if(childName.equals("I")) {
 						recordBuilder = new ItemRecord();
 		
 						//Read the fields of the item
-						while(parser.nextEvent() != XmlPullParser.END_TAG) {
+						while(parser.next() != XmlPullParser.END_TAG) {
 							parser.require(XmlPullParser.START_TAG, null, null);
 							
-							childName = parser.getText().trim();
+							childName = parser.getName().trim();
 							
 							if(childName.equals("ID"))
-								recordBuilder.setLabel(parser.getValue());
+								recordBuilder.setLabel(parser.nextText());
 							
 							else if(childName.equals("T"))
-								recordBuilder.setDetail(parser.getValue());
+								recordBuilder.setDetail(parser.nextText());
 							
 							else if(childName.equals("U"))
-								recordBuilder.setPath(parser.getValue());
+								recordBuilder.setPath(parser.nextText());
 							
 							else if(childName.equals("TN"))
-								recordBuilder.setNote(parser.getValue());
+								recordBuilder.setNote(parser.nextText());
 							
 							//value not used
 							else if(childName.equals("TN2"))
-								parser.getValue();
+								parser.nextText();
 							
 							else if(childName.equals("DU"))
-								recordBuilder.setTitle(parser.getValue());
+								recordBuilder.setTitle(parser.nextText());
 							
 							else if(childName.equals("CT"))
-								recordBuilder.setSubtitle(parser.getValue());
+								recordBuilder.setSubtitle(parser.nextText());
 							
 							else if(childName.equals("C"))
-								recordBuilder.setSummary(parser.getValue());
+								recordBuilder.setSummary(parser.nextText());
 							
 							//value not used
 							else if(childName.equals("BURL"))
-								parser.getValue();
+								parser.nextText();
 							
 							//value not used
 							else if(childName.equals("DT"))
-								parser.getValue();
+								parser.nextText();
 							
 							parser.require(XmlPullParser.END_TAG, null, childName);
 						}
@@ -110,7 +111,7 @@ public class RemoteFetcher implements ImageCallback {
 					else {
 						//a tag outside an item: read and skip its value
 						if(!childName.equals("I")) {
-							parser.getValue();
+							parser.nextText();
 						}
 					}
 					
