@@ -66,7 +66,7 @@ public class BitmapFont
                     // Shifts the strip left by the total width of the glyphs before this one, so
                     // the clip shows only this glyph. For example, with widths 5 and 7, the third
                     // glyph starts at x 12.
-                    graphics.drawImage(image, -offset, 0, 20);
+                    graphics.drawImage(image, -offset, 0, Graphics.TOP | Graphics.LEFT);
                     offset += instance.charWidths[index];
                     graphics = null;
                 }
@@ -116,7 +116,7 @@ public class BitmapFont
             if(index != -1)
             {
                 graphics.setClip(x, 0, charWidths[index], charHeight);
-                graphics.drawImage(glyphs[index], x, 0, 20);
+                graphics.drawImage(glyphs[index], x, 0, Graphics.TOP | Graphics.LEFT);
                 graphics.setClip(0, 0, imageWidth, charHeight);
                 x += charWidths[index];
             }
