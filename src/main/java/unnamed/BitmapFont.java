@@ -36,22 +36,22 @@ public class BitmapFont
         {
             instance = new BitmapFont();
             Image image = null;
-            InputStream inputstream = instance.getClass().getResourceAsStream(filename);
-            DataInputStream datainputstream = new DataInputStream(inputstream);
-            int count = datainputstream.readInt();
+            InputStream stream = instance.getClass().getResourceAsStream(filename);
+            DataInputStream data = new DataInputStream(stream);
+            int count = data.readInt();
             instance.charset = new char[count];
             instance.glyphs = new Image[count];
             instance.charWidths = new byte[count];
             for(int i = 0; i < count; i++)
             {
-                instance.charset[i] = datainputstream.readChar();
-                instance.charWidths[i] = datainputstream.readByte();
+                instance.charset[i] = data.readChar();
+                instance.charWidths[i] = data.readByte();
             }
 
-            int imageLength = datainputstream.readInt();
+            int imageLength = data.readInt();
             byte imageData[] = new byte[imageLength];
-            datainputstream.readFully(imageData, 0, imageLength);
-            datainputstream.close();
+            data.readFully(imageData, 0, imageLength);
+            data.close();
             image = Image.createImage(imageData, 0, imageLength);
             if(image != null)
             {
@@ -73,8 +73,8 @@ public class BitmapFont
 
                 image = null;
             }
-            inputstream = null;
-            datainputstream = null;
+            stream = null;
+            data = null;
         }
         catch(Throwable thrown)
         {
@@ -131,12 +131,12 @@ public class BitmapFont
 
     /**
      * Overwrites the cache with the transparent version. A later renderText of the same string
-     * therefore returns this transparent image. The argument i is unused.
+     * therefore returns this transparent image. The argument color is unused.
      */
-    public Image renderTinted(String s, int i)
+    public Image renderTinted(String s, int color)
     {
         renderText(s);
-        lastImage = makeTransparent(lastImage, i);
+        lastImage = makeTransparent(lastImage, color);
         return ImageScaler.setAlpha(lastImage, 0xeeeeee);
     }
 
@@ -159,7 +159,7 @@ public class BitmapFont
     }
 
     // black pixels stay opaque, every other pixel becomes fully transparent
-    private Image makeTransparent(Image image, int i)
+    private Image makeTransparent(Image image, int color)
     {
         int width = image.getWidth();
         int height = image.getHeight();
