@@ -173,8 +173,7 @@ public class BitmapFont
                 alpha = 0;
             pixels[p] = rgb + (alpha << 24);
         }
-        Image result = Image.createRGBImage(pixels, width, height, true);
-        return result;
+        return Image.createRGBImage(pixels, width, height, true);
     }
 
     /**
