@@ -137,7 +137,7 @@ public class BitmapFont
     {
         renderText(s);
         lastImage = makeTransparent(lastImage, color);
-        return ImageScaler.setAlpha(lastImage, 0xeeeeee);
+        return ImageScaler.tint(lastImage, 0xeeeeee);
     }
 
     private int indexOfChar(char c)

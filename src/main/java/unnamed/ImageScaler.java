@@ -101,16 +101,16 @@ public class ImageScaler
     return newImg;
   }
 
-  public static Image setAlpha(Image oldImg,int alpha)
+  public static Image tint(Image oldImg,int color)
   {
 	int width   = oldImg.getWidth();
 	int height  = oldImg.getHeight();
 	int pixel[] = new int[width*height];
 	oldImg.getRGB(pixel, 0, width, 0, 0, width, height);
 	for (int i=0;i<pixel.length;i++) {
-	    // Keeps each pixel's alpha byte and puts the alpha argument in the low bits: 0x80FF0000
-	    // with alpha 0x40 becomes 0x80000040.
-	    pixel[i] = (((pixel[i]>>24) & 0xff) << 24) | alpha;
+	    // Keeps each pixel's alpha byte and gives it the colour: 0x80FF0000 with color 0xEEEEEE
+	    // becomes 0x80EEEEEE.
+	    pixel[i] = (((pixel[i]>>24) & 0xff) << 24) | color;
 	}
 	return Image.createRGBImage(pixel,width,height,true);
   }

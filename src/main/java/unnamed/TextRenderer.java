@@ -23,7 +23,7 @@ public class TextRenderer {
 		}
 		try {
 			image = Image.createImage("/" + _fontname + ".png");
-			image = ImageScaler.setAlpha(image,size);
+			image = ImageScaler.tint(image,size);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
