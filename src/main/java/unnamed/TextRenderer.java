@@ -17,20 +17,20 @@ public class TextRenderer {
 	int textLength;
 	Image image = null;
 
-	public TextRenderer(String _fontname,String style,int size) {
+	public TextRenderer(String fontName,String style,int color) {
 		if(style.equals("BOLD")){
-			_fontname += "_bold"; 
+			fontName += "_bold"; 
 		}
 		try {
-			image = Image.createImage("/" + _fontname + ".png");
-			image = ImageScaler.tint(image,size);
+			image = Image.createImage("/" + fontName + ".png");
+			image = ImageScaler.tint(image,color);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		// A BOLD style turns "tahoma" into "tahoma_bold", which contains "tahoma_b" and so selects
 		// this wider table.
-		if (!_fontname.equals("tahoma") && _fontname.indexOf("tahoma_b")!=-1) {
+		if (!fontName.equals("tahoma") && fontName.indexOf("tahoma_b")!=-1) {
 			charset = "@©®?$&_+-'\"()," + "./\\:;" + "!<>0123456789" + "ABCDEFGHIJKLMNOPQRSTUVWXYZ"
 					+ "abcdefghijklmnopqrstuvwxyz" + "%*|[]= ";
 
@@ -72,26 +72,26 @@ public class TextRenderer {
 		byte[] widths = null;
 		// From here on, textLength holds the length of the drawn string, not the charset length.
 		this.textLength = str.length();
-		int offsets [] = new int[this.textLength];
+		int glyphIndices [] = new int[this.textLength];
 
 		for (int i = this.textLength - 1; i >= 0; i--) {
 			char ch = (char) str.charAt(i);
 			int glyphIndex = this.charset.indexOf(ch);
-			offsets[i] = glyphIndex;
+			glyphIndices[i] = glyphIndex;
 		}
 
-		short[] tempoffsets = new short[offsets.length];
-		widths = new byte[offsets.length];
+		short[] glyphOffsets = new short[glyphIndices.length];
+		widths = new byte[glyphIndices.length];
 
-		for (int i = 0; i < offsets.length; i++) {
-			int glyphIndex = offsets[i];
+		for (int i = 0; i < glyphIndices.length; i++) {
+			int glyphIndex = glyphIndices[i];
 
 			// A character outside the charset keeps offset 0 and width 0, so it draws nothing and
 			// takes no space.
 			if (glyphIndex == -1) {
 				
 			} else {
-				tempoffsets[i] = this.offsets[glyphIndex];
+				glyphOffsets[i] = this.offsets[glyphIndex];
 				widths[i] = this.advances[glyphIndex];
 			}
 		}
@@ -110,7 +110,7 @@ public class TextRenderer {
 			// offset 22 at charX 50 draws the image at 28.
 			g.clipRect( charX, charY, charAdvance, this.lineHeight );
 
-			int ix = charX - tempoffsets[j];
+			int ix = charX - glyphOffsets[j];
 			int iy = charY - baseline * this.lineHeight;
 
 			g.drawImage(this.image, ix, iy, Graphics.TOP | Graphics.LEFT);
