@@ -68,14 +68,13 @@ public class TextRenderer {
 	}
 
 	public final void drawString(Graphics g, String str, int x, int y) {
-		Object advances = null;
 		byte[] widths = null;
 		// From here on, textLength holds the length of the drawn string, not the charset length.
 		this.textLength = str.length();
 		int glyphIndices [] = new int[this.textLength];
 
 		for (int i = this.textLength - 1; i >= 0; i--) {
-			char ch = (char) str.charAt(i);
+			char ch = str.charAt(i);
 			int glyphIndex = this.charset.indexOf(ch);
 			glyphIndices[i] = glyphIndex;
 		}
