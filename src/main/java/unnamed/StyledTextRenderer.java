@@ -31,11 +31,11 @@ public abstract class StyledTextRenderer {
 		}
 	}
 	
-	public void drawLines(Item owner, TextLineSink lines, int maxLines, int startX, int startY, int defaultStartX, int defaultEndX, int lineHeight, int baseLine, int direction, Graphics th) {
-		this.drawWrapped(lines, maxLines, startX, startY, defaultStartX, defaultEndX, lineHeight, baseLine, direction, th);
+	public void drawLines(Item owner, TextLineSink lines, int color, int startX, int startY, int defaultStartX, int defaultEndX, int lineHeight, int contentWidth, int alignment, Graphics g) {
+		this.drawWrapped(lines, color, startX, startY, defaultStartX, defaultEndX, lineHeight, contentWidth, alignment, g);
 	}
 	
-	public void drawWrapped(TextLineSink lines, int maxLines, int startX, int startY, int defaultStartX, int defaultEndX, int lineHeight, int baseLine, int direction, Graphics th) {
+	public void drawWrapped(TextLineSink lines, int color, int startX, int startY, int defaultStartX, int defaultEndX, int lineHeight, int contentWidth, int alignment, Graphics g) {
 		int offsetX;
 		int offsetY;
 		String text;
@@ -45,13 +45,13 @@ public abstract class StyledTextRenderer {
 	    int centerOffset = 0;
 	    // Bits 1 and 2 both set mean centre; bit 2 alone means right. Every line is anchored at
 	    // its bottom.
-	    if ((direction & 3) == 3) {
+	    if ((alignment & 3) == 3) {
 	    	centerAlign = true;
 	    	// center is exactly at + (right - left) / 2
 	    	centerOffset = defaultStartX + (int)((defaultEndX - defaultStartX) / 2);
 	    } else {
 	    	// text is right align
-	    	if ((direction & 2) == 2) {
+	    	if ((alignment & 2) == 2) {
 	    		rightAlign = true;
 	    	}
 	    }
@@ -73,12 +73,12 @@ public abstract class StyledTextRenderer {
 			} else { 
 				anchor = Graphics.BOTTOM | Graphics.LEFT;
 			}
-	    	this.drawString(text, maxLines, offsetX, offsetY, anchor, th);
+	    	this.drawString(text, color, offsetX, offsetY, anchor, g);
 	    	startY += lineHeight;
 	    }
 	}
 	
-	public abstract void drawString(String text, int maxLines, int x, int y, int anchor, Graphics th);
+	public abstract void drawString(String text, int color, int x, int y, int anchor, Graphics g);
 
 	public void onPause() {
 	}
