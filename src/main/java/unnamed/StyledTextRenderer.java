@@ -94,15 +94,15 @@ public abstract class StyledTextRenderer {
 	    return this.style != null && this.style.getFont() != null ? this.style.getFont() : Font.getDefaultFont();
 	}
 	
-	public void drawText(Item2 node, String str2, int textDirectionLeftToRight, Font f, int maxWidth, int featureIndex, int maxNumberTokens, String wordBreakPattern, int _maxLines, TextLineSink lines) {
+	public void drawText(Item2 owner, String text, int color, Font font, int firstWidth, int nextWidth, int maxLines, String ellipsis, int trimSide, TextLineSink lines) {
 		TextWrapper3.wrapText(
-			str2,
-			f,
-			maxWidth,
-			featureIndex,
-			maxNumberTokens,
-			wordBreakPattern,
-		    _maxLines,
+			text,
+			font,
+			firstWidth,
+			nextWidth,
+			maxLines,
+			ellipsis,
+		    trimSide,
 			lines
 		);
 	}
