@@ -311,7 +311,7 @@ public class Item2 extends Item
 	protected int computeTextHeight(TextLineSink tl, int height)
 	{
 		if(layoutStrategy != null)
-			return layoutStrategy.measureWidth(tl, height, verticalGap);
+			return layoutStrategy.measureHeight(tl, height, verticalGap);
 		// One spacing is dropped after the last line. Example: 3 lines, font 12, spacing 2 gives 3
 		// * 14 - 2 = 40.
 		return tl.size() * height - verticalGap;

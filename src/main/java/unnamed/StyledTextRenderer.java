@@ -107,9 +107,9 @@ public abstract class StyledTextRenderer {
 		);
 	}
 	
-	public int measureWidth(TextLineSink lines, int defaultWidth, int disabledWidth) {
-		// Line count times defaultWidth, minus disabledWidth. For example, 3 lines × 40 − 10 =
+	public int measureHeight(TextLineSink lines, int lineHeight, int verticalGap) {
+		// Line count times lineHeight, minus verticalGap. For example, 3 lines × 40 − 10 =
 		// 110.
-		return lines.getLineCount() * defaultWidth - disabledWidth;
+		return lines.getLineCount() * lineHeight - verticalGap;
 	}
 }
