@@ -48,7 +48,7 @@ public abstract class StyledTextRenderer {
 	    if ((alignment & 3) == 3) {
 	    	centerAlign = true;
 	    	// center is exactly at + (right - left) / 2
-	    	centerOffset = defaultStartX + (int)((defaultEndX - defaultStartX) / 2);
+	    	centerOffset = defaultStartX + (defaultEndX - defaultStartX) / 2;
 	    } else {
 	    	// text is right align
 	    	if ((alignment & 2) == 2) {
