@@ -11,14 +11,14 @@ public final class TextWrapper3
      * Adjacent separators give empty strings. A trailing separator gives a final empty string. For
      * example, "a,,b," splits on ',' into "a", "", "b", "".
      */
-    public static String[] split(String s, char c)
+    public static String[] split(String s, char separator)
     {
         int start = 0;
         char chars[] = s.toCharArray();
         IdentityArrayList list = null;
         for(int k = 0; k < chars.length; k++)
         {
-            if(chars[k] == c)
+            if(chars[k] == separator)
             {
                 if(list == null)
                     list = new IdentityArrayList();
@@ -40,31 +40,31 @@ public final class TextWrapper3
     }
 
     /**
-     * i is the first line's width, j is the width of later lines, k is the maximum number of
-     * lines, and l is the truncation side (0 trims the end, 1 trims the start). A non-positive
-     * width returns the whole text as one line.
+     * firstWidth is the first line's width, nextWidth is the width of later lines, maxLines is the
+     * maximum number of lines, and trimSide is the truncation side (0 trims the end, 1 trims the
+     * start). A non-positive width returns the whole text as one line.
      */
-    public static void wrapText(String s, Font font, int i, int j, int k, String ellipsis, int l, 
-            TextLineSink textlinesink)
+    public static void wrapText(String text, Font font, int firstWidth, int nextWidth, int maxLines, String ellipsis, int trimSide, 
+            TextLineSink lines)
     {
         int width = 0;
         boolean multiline = false;
-        if(i <= 0 || j <= 0)
+        if(firstWidth <= 0 || nextWidth <= 0)
         {
-            textlinesink.addLine(s, font.stringWidth(s));
+            lines.addLine(text, font.stringWidth(text));
             return;
         }
-        if(s.indexOf('\n') != -1)
+        if(text.indexOf('\n') != -1)
             multiline = true;
-        if(font.stringWidth(s) <= i && !multiline)
+        if(font.stringWidth(text) <= firstWidth && !multiline)
         {
-            width = font.stringWidth(s);
-            textlinesink.addLine(s, width);
+            width = font.stringWidth(text);
+            lines.addLine(text, width);
             return;
         } else
         if(multiline)
         {
-            char chars[] = s.toCharArray();
+            char chars[] = text.toCharArray();
             int lineStart = 0;
             char c = ' ';
             int segments = 0;
@@ -85,20 +85,20 @@ public final class TextWrapper3
                     else
                         line = new String(chars, lineStart, pos - lineStart);
                     int lineWidth = font.stringWidth(line);
-                    if(lineWidth <= i)
+                    if(lineWidth <= firstWidth)
                     {
-                        textlinesink.addLine(line, lineWidth);
-                        if(textlinesink.getLineCount() == k)
+                        lines.addLine(line, lineWidth);
+                        if(lines.getLineCount() == maxLines)
                             break;
                     } else
                     {
-                        wrapLine(line, font, lineWidth, i, j, textlinesink, k, l);
+                        wrapLine(line, font, lineWidth, firstWidth, nextWidth, lines, maxLines, trimSide);
                     }
                     if(crlf)
                         pos++;
                     lineStart = pos + 1;
-                    // After the first line, every further line uses the continuation width j.
-                    i = j;
+                    // After the first line, every further line uses the continuation width, nextWidth.
+                    firstWidth = nextWidth;
                 }
             }
 
@@ -106,22 +106,22 @@ public final class TextWrapper3
             {
                 // When the text ends in '\n', an empty last line is added as long as the line
                 // limit has not been reached.
-                if((c == '\n' || c == '\n') && textlinesink.getLineCount() != k)
-                    textlinesink.addLine("", 0);
+                if((c == '\n' || c == '\n') && lines.getLineCount() != maxLines)
+                    lines.addLine("", 0);
             }
         } else
         {
-            wrapLine(s, font, font.stringWidth(s), i, j, textlinesink, k, l);
+            wrapLine(text, font, font.stringWidth(text), firstWidth, nextWidth, lines, maxLines, trimSide);
         }
         // When the limit is reached, the last allowed line gets the ellipsis and any extra lines
         // are dropped; it is fitted to the first-line width only when it is the first line.
-        if(textlinesink.getLineCount() >= k)
+        if(lines.getLineCount() >= maxLines)
         {
             if(ellipsis == null)
                 ellipsis = "...";
-            truncateLine(font, k > 1 ? j : i, ellipsis, l, k - 1, textlinesink);
-            while(textlinesink.getLineCount() > k) 
-                textlinesink.removeLine(textlinesink.getLineCount() - 1);
+            truncateLine(font, maxLines > 1 ? nextWidth : firstWidth, ellipsis, trimSide, maxLines - 1, lines);
+            while(lines.getLineCount() > maxLines) 
+                lines.removeLine(lines.getLineCount() - 1);
         }
     }
 
@@ -130,17 +130,17 @@ public final class TextWrapper3
      * none. Once the final allowed line is reached, all remaining text goes on that line for
      * truncateLine to shorten.
      */
-    public static void wrapLine(String s, Font font, int i, int j, int k, TextLineSink textlinesink, int l, 
-            int mode)
+    public static void wrapLine(String text, Font font, int textWidth, int firstWidth, int nextWidth, TextLineSink lines, int maxLines, 
+            int trimSide)
     {
-        // With mode 1 and a one-line limit, the text is added unwrapped and measured later.
-        if(mode == 1 && l == 1)
+        // With trimSide 1 and a one-line limit, the text is added unwrapped and measured later.
+        if(trimSide == 1 && maxLines == 1)
         {
-            textlinesink.addLine(s, 0);
+            lines.addLine(text, 0);
             return;
         }
-        int lastLine = l - 1;
-        char chars[] = s.toCharArray();
+        int lastLine = maxLines - 1;
+        char chars[] = text.toCharArray();
         int lineStart = 0;
         int lastSpace = -1;
         int widthAtSpace = 0;
@@ -151,20 +151,20 @@ public final class TextWrapper3
             lineWidth += font.charWidth(c);
             if(c == '\n')
             {
-                textlinesink.addLine(new String(chars, lineStart, pos - lineStart), lineWidth);
+                lines.addLine(new String(chars, lineStart, pos - lineStart), lineWidth);
                 lastSpace = -1;
                 lineStart = pos + 1;
                 lineWidth = 0;
-                j = k;
+                firstWidth = nextWidth;
                 pos = lineStart;
             } else
-            if(lineWidth >= j && pos > 0)
+            if(lineWidth >= firstWidth && pos > 0)
             {
-                if(textlinesink.getLineCount() == lastLine)
+                if(lines.getLineCount() == lastLine)
                 {
                     String rest = new String(chars, lineStart, chars.length - lineStart);
                     lineWidth = font.stringWidth(rest);
-                    textlinesink.addLine(rest, lineWidth);
+                    lines.addLine(rest, lineWidth);
                     break;
                 }
                 if(c == ' ' || c == '\t')
@@ -175,14 +175,14 @@ public final class TextWrapper3
                     {
                         if(pos > lineStart + 1)
                             pos--;
-                        textlinesink.addLine(new String(chars, lineStart, lastSpace - lineStart), width);
+                        lines.addLine(new String(chars, lineStart, lastSpace - lineStart), width);
                         lineStart = lastSpace;
                         lineWidth -= widthAtSpace;
                         lastSpace = pos;
                         widthAtSpace = lineWidth;
                     } else
                     {
-                        textlinesink.addLine(line, width);
+                        lines.addLine(line, width);
                         lineStart = ++pos;
                         lineWidth = 0;
                         lastSpace = -1;
@@ -191,7 +191,7 @@ public final class TextWrapper3
                 if(lastSpace == -1)
                 {
                     String line = new String(chars, lineStart, pos - lineStart);
-                    textlinesink.addLine(line, font.stringWidth(line));
+                    lines.addLine(line, font.stringWidth(line));
                     lineStart = pos;
                     // The character that overflowed begins the next line, so its width seeds the
                     // new line width.
@@ -199,11 +199,11 @@ public final class TextWrapper3
                 } else
                 {
                     lineWidth -= widthAtSpace;
-                    textlinesink.addLine(new String(chars, lineStart, lastSpace - lineStart), widthAtSpace);
+                    lines.addLine(new String(chars, lineStart, lastSpace - lineStart), widthAtSpace);
                     lineStart = lastSpace + 1;
                     lastSpace = -1;
                 }
-                j = k;
+                firstWidth = nextWidth;
             } else
             if(c == ' ' || c == '\t')
             {
@@ -213,59 +213,59 @@ public final class TextWrapper3
         }
 
         // Adds the tail unless the limit was already filled.
-        if(textlinesink.getLineCount() != l)
-            textlinesink.addLine(new String(chars, lineStart, chars.length - lineStart), lineWidth);
+        if(lines.getLineCount() != maxLines)
+            lines.addLine(new String(chars, lineStart, chars.length - lineStart), lineWidth);
     }
 
     /**
-     * Fits line k plus the ellipsis into width i, trimming characters from the side chosen by j.
-     * If even the ellipsis is too wide, the line becomes a trimmed ellipsis. A missing line index
-     * is ignored.
+     * Fits line index plus the ellipsis into width, trimming characters from the side chosen by
+     * trimSide. If even the ellipsis is too wide, the line becomes a trimmed ellipsis. A missing
+     * line index is ignored.
      */
-    private static void truncateLine(Font font, int i, String s, int j, int k, TextLineSink textlinesink)
+    private static void truncateLine(Font font, int width, String ellipsis, int trimSide, int index, TextLineSink lines)
     {
         try
         {
-            int suffixWidth = font.stringWidth(s);
-            String line = textlinesink.getLine(k);
-            int lineWidth = textlinesink.lineWidth(k);
+            int suffixWidth = font.stringWidth(ellipsis);
+            String line = lines.getLine(index);
+            int lineWidth = lines.lineWidth(index);
             int total = lineWidth + suffixWidth;
-            if(i < suffixWidth)
+            if(width < suffixWidth)
             {
-                String trimmed = s;
+                String trimmed = ellipsis;
                 int trimmedWidth = suffixWidth;
-                // If j is neither 0 nor 1, nothing is trimmed and this loop never ends.
-                while(trimmedWidth > i) 
+                // If trimSide is neither 0 nor 1, nothing is trimmed and this loop never ends.
+                while(trimmedWidth > width) 
                 {
-                    if(j == 0)
+                    if(trimSide == 0)
                         trimmed = trimmed.substring(0, trimmed.length() - 1);
                     else
-                    if(j == 1)
+                    if(trimSide == 1)
                         trimmed = trimmed.substring(1);
                     trimmedWidth = font.stringWidth(trimmed);
                 }
-                textlinesink.replaceLine(k, trimmed, trimmedWidth);
+                lines.replaceLine(index, trimmed, trimmedWidth);
             } else
-            if(lineWidth > i)
+            if(lineWidth > width)
             {
-                while(total > i) 
+                while(total > width) 
                 {
-                    if(j == 0)
+                    if(trimSide == 0)
                         line = line.substring(0, line.length() - 1);
                     else
-                    if(j == 1)
+                    if(trimSide == 1)
                         line = line.substring(1);
                     total = font.stringWidth(line) + suffixWidth;
                 }
-                if(j == 0)
-                    textlinesink.replaceLine(k, (new StringBuffer()).append(line).append(s).toString(), total);
+                if(trimSide == 0)
+                    lines.replaceLine(index, (new StringBuffer()).append(line).append(ellipsis).toString(), total);
                 else
-                    textlinesink.replaceLine(k, (new StringBuffer()).append(s).append(line).toString(), total);
+                    lines.replaceLine(index, (new StringBuffer()).append(ellipsis).append(line).toString(), total);
             } else
             {
-                textlinesink.replaceLine(k, line, total);
+                lines.replaceLine(index, line, total);
             }
         }
-        catch(ArrayIndexOutOfBoundsException arrayindexoutofboundsexception) { }
+        catch(ArrayIndexOutOfBoundsException ignored) { }
     }
 }
