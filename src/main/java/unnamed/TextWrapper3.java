@@ -47,7 +47,6 @@ public final class TextWrapper3
     public static void wrapText(String text, Font font, int firstWidth, int nextWidth, int maxLines, String ellipsis, int trimSide, 
             TextLineSink lines)
     {
-        int width = 0;
         boolean multiline = false;
         if(firstWidth <= 0 || nextWidth <= 0)
         {
@@ -58,8 +57,7 @@ public final class TextWrapper3
             multiline = true;
         if(font.stringWidth(text) <= firstWidth && !multiline)
         {
-            width = font.stringWidth(text);
-            lines.addLine(text, width);
+            lines.addLine(text, font.stringWidth(text));
             return;
         } else
         if(multiline)
