@@ -17,7 +17,7 @@ public class TextWrapper {
 			font.drawString(g,text,x,y);
 			return;
 		}
-		int pemx=x,pemy=y;
+		int rowX=x,rowY=y;
 		boolean drawing = true;
 		int lines=1;
 		// Line budget, e.g. height 60 and font height 12 give 5 rows, reduced to 4 below; text
@@ -31,37 +31,37 @@ public class TextWrapper {
 		if(lines>1)
 			lines--;
 		
-		int messageLength=font.stringWidth(text);
-		String temp="";
+		int textWidth=font.stringWidth(text);
+		String row="";
 		StringBuffer buf=null;
 		for(int j=0,i=0;j<lines && i<text.length();j++) {
 			buf=new StringBuffer();
-			temp = "";
-			if(messageLength>width-5) {
+			row = "";
+			if(textWidth>width-5) {
 				while(i<text.length()) {
 					buf.append(text.charAt(i));
-					// Since pemx equals x, the limit is width minus 5; the first 10 characters are
+					// Since rowX equals x, the limit is width minus 5; the first 10 characters are
 					// never checked, so the buffer holds at least 11.
-					if(buf.length()>10 && font.stringWidth(buf.toString())>(x+width-(pemx+5))) {
+					if(buf.length()>10 && font.stringWidth(buf.toString())>(x+width-(rowX+5))) {
 						// step back to the last space so the line breaks between words
 						if(buf.toString().lastIndexOf(' ')!=-1) {
 							// If the buffer began at text index s and its last space is at k, i
 							// becomes s+k-1, the character just before the space.
 							i-=buf.length()-buf.toString().lastIndexOf(' ');
-							temp = buf.toString().substring(0,buf.toString().lastIndexOf(' '));
+							row = buf.toString().substring(0,buf.toString().lastIndexOf(' '));
 						} else {
 							// A word wider than the row is broken before the character that
 							// overflowed, and that character starts the next row.
 							i-=2;
-							temp = buf.toString().substring(0,buf.length()-1);
+							row = buf.toString().substring(0,buf.length()-1);
 						}
 						if(j==lines-1) {
 							StringBuffer buf2 = new StringBuffer();
-							buf2.append(temp);
+							buf2.append(row);
 							// On the final allowed line the last partial word is dropped as well,
 							// making room for the "..."; a single word is kept.
 							int cut = buf2.toString().lastIndexOf(' ');
-							temp = new StringBuffer()
+							row = new StringBuffer()
 									.append(buf2.toString().substring(0,cut!=-1 ? cut : buf2.length())).append("...").toString();
 						}
 						break;
@@ -70,14 +70,14 @@ public class TextWrapper {
 				}
 				// the rest of the text fitted in this row
 				if(i==text.length())
-					temp = buf.toString();
+					row = buf.toString();
 				// Moves i to the first character of the next row: the one after the space, or the
 				// one that overflowed.
 				i+=2;
 			}
-			font.drawString(g, temp, pemx, pemy);
+			font.drawString(g, row, rowX, rowY);
 			// Rows are spaced by the font height plus 3 pixels.
-			pemy=pemy+font.getHeight()+3;
+			rowY=rowY+font.getHeight()+3;
 		}
 	}
 	
@@ -94,7 +94,7 @@ public class TextWrapper {
 			font.drawString(g,text,x,y);
 			return;
 		}
-		int pemx=x,pemy=y,startlen=0;
+		int rowX=x,rowY=y,breakAt=0;
 		boolean drawing = true;
 		int lines=1;
 		boolean tooLong=false;
@@ -107,34 +107,34 @@ public class TextWrapper {
 		if(lines>1)
 			lines--;
 		
-		int messageLength=font.stringWidth(text);
-		String temp="";
+		int textWidth=font.stringWidth(text);
+		String row="";
 		StringBuffer buf=null;
 		for(int j=0,i=0;j<lines && i<text.length();j++) {
 			buf=new StringBuffer();
-			temp = "";
-			if(messageLength>width-5) {
+			row = "";
+			if(textWidth>width-5) {
 				while(i<text.length()) {
 					buf.append(text.charAt(i));
-					if(buf.length()>10 && font.stringWidth(buf.toString())>(x+width-(pemx+5))) {
-						// startlen keeps the break position so the tail can be taken from two
+					if(buf.length()>10 && font.stringWidth(buf.toString())>(x+width-(rowX+5))) {
+						// breakAt keeps the break position so the tail can be taken from two
 						// characters past it.
-						startlen = i;
+						breakAt = i;
 						if(buf.toString().lastIndexOf(' ')!=-1) {
 							i-=buf.length()-buf.toString().lastIndexOf(' ');
-							startlen = i;
-							temp = buf.toString().substring(0,buf.toString().lastIndexOf(' '));
+							breakAt = i;
+							row = buf.toString().substring(0,buf.toString().lastIndexOf(' '));
 						} else {
 							// a word wider than the row is broken as in drawWrapped
 							i-=2;
-							startlen = i;
-							temp = buf.toString().substring(0,buf.length()-1);
+							breakAt = i;
+							row = buf.toString().substring(0,buf.length()-1);
 						}
 						if(j==lines-1) {
 							StringBuffer buf2 = new StringBuffer();
-							buf2.append(temp);
+							buf2.append(row);
 							int cut = buf2.toString().lastIndexOf(' ');
-							temp = new StringBuffer()
+							row = new StringBuffer()
 									.append(buf2.toString().substring(0,cut!=-1 ? cut : buf2.length())).append("...").toString();
 							tooLong=true;
 						}
@@ -144,14 +144,14 @@ public class TextWrapper {
 				}
 				i+=2;
 			}
-			font.drawString(g, temp, pemx, pemy);
-			pemy=pemy+font.getHeight()+3;
+			font.drawString(g, row, rowX, rowY);
+			rowY=rowY+font.getHeight()+3;
 		}
 		// text was not cut off: redraw the last line with the remaining tail
 		if(lines!=1 && tooLong == false) {
-			pemy = pemy-font.getHeight()-3;
-			temp = text.substring(startlen+2);
-			font.drawString(g, temp, pemx, pemy);
+			rowY = rowY-font.getHeight()-3;
+			row = text.substring(breakAt+2);
+			font.drawString(g, row, rowX, rowY);
 			buf=null;
 		}
 	}
@@ -170,7 +170,7 @@ public class TextWrapper {
 			g.drawString(text,x,y,0);
 			return;
 		}
-		int pemx=x,pemy=y,startlen=0;
+		int rowX=x,rowY=y,breakAt=0;
 		boolean drawing = true;
 		int lines=1;
 		boolean tooLong=false;
@@ -183,32 +183,32 @@ public class TextWrapper {
 		if(lines>1)
 			lines--;
 		
-		int messageLength=font.stringWidth(text);
-		String temp="";
+		int textWidth=font.stringWidth(text);
+		String row="";
 		StringBuffer buf=null;
 		for(int j=0,i=0;j<lines && i<text.length();j++) {
 			buf=new StringBuffer();
-			temp = "";
-			if(messageLength>width-5) {
+			row = "";
+			if(textWidth>width-5) {
 				while(i<text.length()) {
 					buf.append(text.charAt(i));
-					if(buf.length()>10 && font.stringWidth(buf.toString())>(x+width-(pemx+5))) {
-						startlen = i;
+					if(buf.length()>10 && font.stringWidth(buf.toString())>(x+width-(rowX+5))) {
+						breakAt = i;
 						if(buf.toString().lastIndexOf(' ')!=-1) {
 							i-=buf.length()-buf.toString().lastIndexOf(' ');
-							startlen = i;
-							temp = buf.toString().substring(0,buf.toString().lastIndexOf(' '));
+							breakAt = i;
+							row = buf.toString().substring(0,buf.toString().lastIndexOf(' '));
 						} else {
 							// a word wider than the row is broken as in drawWrapped
 							i-=2;
-							startlen = i;
-							temp = buf.toString().substring(0,buf.length()-1);
+							breakAt = i;
+							row = buf.toString().substring(0,buf.length()-1);
 						}
 						if(j==lines-1) {
 							StringBuffer buf2 = new StringBuffer();
-							buf2.append(temp);
+							buf2.append(row);
 							int cut = buf2.toString().lastIndexOf(' ');
-							temp = new StringBuffer()
+							row = new StringBuffer()
 									.append(buf2.toString().substring(0,cut!=-1 ? cut : buf2.length())).append("...").toString();
 							tooLong=true;
 						}
@@ -220,16 +220,16 @@ public class TextWrapper {
 			}
 			g.setColor(0xeeeeee);
 			g.setFont(font);
-			g.drawString(temp, pemx, pemy,0);
-			pemy=pemy+font.getHeight()+3;
+			g.drawString(row, rowX, rowY,0);
+			rowY=rowY+font.getHeight()+3;
 		}
 		// text was not cut off: redraw the last line with the remaining tail
 		if(lines!=1 && tooLong == false) {
-			pemy = pemy-font.getHeight()-3;
-			temp = text.substring(startlen+2);
+			rowY = rowY-font.getHeight()-3;
+			row = text.substring(breakAt+2);
 			g.setColor(0xeeeeee);
 			g.setFont(font);
-			g.drawString(temp, pemx, pemy,0);
+			g.drawString(row, rowX, rowY,0);
 			buf=null;
 		}
 	}
