@@ -18,7 +18,6 @@ public class TextWrapper {
 			return;
 		}
 		int rowX=x,rowY=y;
-		boolean drawing = true;
 		int lines=1;
 		// Line budget, e.g. height 60 and font height 12 give 5 rows, reduced to 4 below; text
 		// narrower than the screen keeps a single line.
@@ -95,7 +94,6 @@ public class TextWrapper {
 			return;
 		}
 		int rowX=x,rowY=y,breakAt=0;
-		boolean drawing = true;
 		int lines=1;
 		boolean tooLong=false;
 		if(font.stringWidth(text)%(width-10)!=0 || font.stringWidth(text)/SplashScreen.screenWidth>1) {
@@ -171,7 +169,6 @@ public class TextWrapper {
 			return;
 		}
 		int rowX=x,rowY=y,breakAt=0;
-		boolean drawing = true;
 		int lines=1;
 		boolean tooLong=false;
 		if(font.stringWidth(text)%(width-10)!=0 || font.stringWidth(text)/SplashScreen.screenWidth>1) {
