@@ -16,32 +16,32 @@ public final class TextWrapper2 {
 			return lines ;
 		}
 		
-		StringBuffer word = new StringBuffer () ;
+		StringBuffer line = new StringBuffer () ;
 		for ( int i = 0 ; i < text.length () ; i++ ) {
-			while ( font.stringWidth( word.toString () ) < wrapwid ) {
+			while ( font.stringWidth( line.toString () ) < wrapwid ) {
 				if ( i == text.length () ) {
-					lines.addElement ( word.toString () ) ;
+					lines.addElement ( line.toString () ) ;
 					return lines ;
 				}
-				word.append (  text.charAt(i) ) ;
+				line.append (  text.charAt(i) ) ;
 				i++ ;
 			}
 			// Moves i back to the last space. The loop's i++ then starts the next line just after
 			// it, and the substring below drops the space.
-			if ( word.toString ().lastIndexOf( ' ' )  != -1 ) {
-				i = i - ( word.length() - word.toString ().lastIndexOf( ' ' ) )  ;
+			if ( line.toString ().lastIndexOf( ' ' )  != -1 ) {
+				i = i - ( line.length() - line.toString ().lastIndexOf( ' ' ) )  ;
 			} else if ( i < text.length() ) {
 				// A word wider than wrapwid is broken before the character that overflowed, which
 				// starts the next line.
-				word.setLength ( word.length () - 1 ) ;
+				line.setLength ( line.length () - 1 ) ;
 				i = i - 2 ;
 			}
-			String tempWord = word.toString () ;
-			if ( word.toString ().lastIndexOf( ' ' )  != -1 ) {
-				tempWord = word.toString ().substring( 0 , word.toString ().lastIndexOf( ' ' ) ) ;
+			String lineText = line.toString () ;
+			if ( line.toString ().lastIndexOf( ' ' )  != -1 ) {
+				lineText = line.toString ().substring( 0 , line.toString ().lastIndexOf( ' ' ) ) ;
 			}
-			lines.addElement ( tempWord ) ;
-			word = new StringBuffer () ;
+			lines.addElement ( lineText ) ;
+			line = new StringBuffer () ;
 		}
 		
 		return lines ;
@@ -57,30 +57,30 @@ public final class TextWrapper2 {
 			return lines ;
 		}
 		
-		StringBuffer word = new StringBuffer () ;
+		StringBuffer line = new StringBuffer () ;
 		for ( int i = 0 ; i < text.length () ; i++ ) {
-			while ( font.stringWidth( word.toString () ) < wrapwid ) {
+			while ( font.stringWidth( line.toString () ) < wrapwid ) {
 				if ( i == text.length () ) {
-					lines.addElement ( word.toString () ) ;
+					lines.addElement ( line.toString () ) ;
 					return lines ;
 				}
-				word.append (  text.charAt(i) ) ;
+				line.append (  text.charAt(i) ) ;
 				i++ ;
 			}
-			if ( word.toString ().lastIndexOf( ' ' )  != -1 ) {
-				i = i - ( word.length() - word.toString ().lastIndexOf( ' ' ) )  ;
+			if ( line.toString ().lastIndexOf( ' ' )  != -1 ) {
+				i = i - ( line.length() - line.toString ().lastIndexOf( ' ' ) )  ;
 			} else if ( i < text.length() ) {
 				// A word wider than wrapwid is broken before the character that overflowed, which
 				// starts the next line.
-				word.setLength ( word.length () - 1 ) ;
+				line.setLength ( line.length () - 1 ) ;
 				i = i - 2 ;
 			}
-			String tempWord = word.toString () ;
-			if ( word.toString ().lastIndexOf( ' ' )  != -1 ) {
-				tempWord = word.toString ().substring( 0 , word.toString ().lastIndexOf( ' ' ) ) ;
+			String lineText = line.toString () ;
+			if ( line.toString ().lastIndexOf( ' ' )  != -1 ) {
+				lineText = line.toString ().substring( 0 , line.toString ().lastIndexOf( ' ' ) ) ;
 			}
-			lines.addElement ( tempWord ) ;
-			word = new StringBuffer () ;
+			lines.addElement ( lineText ) ;
+			line = new StringBuffer () ;
 		}
 		
 		return lines ;
