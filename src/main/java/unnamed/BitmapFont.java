@@ -36,22 +36,22 @@ public class BitmapFont
         {
             instance = new BitmapFont();
             Image image = null;
-            InputStream inputstream = instance.getClass().getResourceAsStream(filename);
-            DataInputStream datainputstream = new DataInputStream(inputstream);
-            int count = datainputstream.readInt();
+            InputStream stream = instance.getClass().getResourceAsStream(filename);
+            DataInputStream data = new DataInputStream(stream);
+            int count = data.readInt();
             instance.charset = new char[count];
             instance.glyphs = new Image[count];
             instance.charWidths = new byte[count];
             for(int i = 0; i < count; i++)
             {
-                instance.charset[i] = datainputstream.readChar();
-                instance.charWidths[i] = datainputstream.readByte();
+                instance.charset[i] = data.readChar();
+                instance.charWidths[i] = data.readByte();
             }
 
-            int imageLength = datainputstream.readInt();
+            int imageLength = data.readInt();
             byte imageData[] = new byte[imageLength];
-            datainputstream.readFully(imageData, 0, imageLength);
-            datainputstream.close();
+            data.readFully(imageData, 0, imageLength);
+            data.close();
             image = Image.createImage(imageData, 0, imageLength);
             if(image != null)
             {
@@ -66,15 +66,15 @@ public class BitmapFont
                     // Shifts the strip left by the total width of the glyphs before this one, so
                     // the clip shows only this glyph. For example, with widths 5 and 7, the third
                     // glyph starts at x 12.
-                    graphics.drawImage(image, -offset, 0, 20);
+                    graphics.drawImage(image, -offset, 0, Graphics.TOP | Graphics.LEFT);
                     offset += instance.charWidths[index];
                     graphics = null;
                 }
 
                 image = null;
             }
-            inputstream = null;
-            datainputstream = null;
+            stream = null;
+            data = null;
         }
         catch(Throwable thrown)
         {
@@ -116,7 +116,7 @@ public class BitmapFont
             if(index != -1)
             {
                 graphics.setClip(x, 0, charWidths[index], charHeight);
-                graphics.drawImage(glyphs[index], x, 0, 20);
+                graphics.drawImage(glyphs[index], x, 0, Graphics.TOP | Graphics.LEFT);
                 graphics.setClip(0, 0, imageWidth, charHeight);
                 x += charWidths[index];
             }
@@ -131,13 +131,13 @@ public class BitmapFont
 
     /**
      * Overwrites the cache with the transparent version. A later renderText of the same string
-     * therefore returns this transparent image. The argument i is unused.
+     * therefore returns this transparent image. The argument color is unused.
      */
-    public Image renderTinted(String s, int i)
+    public Image renderTinted(String s, int color)
     {
         renderText(s);
-        lastImage = makeTransparent(lastImage, i);
-        return ImageScaler.setAlpha(lastImage, 0xeeeeee);
+        lastImage = makeTransparent(lastImage, color);
+        return ImageScaler.tint(lastImage, 0xeeeeee);
     }
 
     private int indexOfChar(char c)
@@ -159,7 +159,7 @@ public class BitmapFont
     }
 
     // black pixels stay opaque, every other pixel becomes fully transparent
-    private Image makeTransparent(Image image, int i)
+    private Image makeTransparent(Image image, int color)
     {
         int width = image.getWidth();
         int height = image.getHeight();
@@ -173,8 +173,7 @@ public class BitmapFont
                 alpha = 0;
             pixels[p] = rgb + (alpha << 24);
         }
-        Image result = Image.createRGBImage(pixels, width, height, true);
-        return result;
+        return Image.createRGBImage(pixels, width, height, true);
     }
 
     /**
