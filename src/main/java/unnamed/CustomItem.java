@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Graphics;
  * onKeyPressed/onKeyRepeat/onKeyReleased(keyCode) (keys while focused; FIRE acts on release) and
  * onPointerPressedAt/onPointerDraggedAt/onPointerReleasedAt(x, y), relative to the item: a tap
  * ends with onPointerReleasedAt, a moving pointer gives onPointerDraggedAt. It may call
- * getPart(keyCode) (the game action of a key), invalidate() (measure and paint again),
+ * getGameAction(keyCode) (the game action of a key), invalidate() (measure and paint again),
  * getScreen() and setPosition(y). Item's width and height belong to the layout: a subclass keeps
  * its own size in fields of its own.
  */
@@ -43,14 +43,14 @@ public abstract class CustomItem extends Item {
     /**
      * Caches the context lazily and returns 0 while none is available.
      */
-    public int getPart(int axis) {
+    public int getGameAction(int keyCode) {
         if (this.owner == null) {
         	owner = getScreen();
             if (owner == null) {
                 return 0;
             }
         }
-        return owner.translateKey(axis);
+        return owner.translateKey(keyCode);
     }
     
     protected abstract int measureWidth(int height);

@@ -222,7 +222,7 @@ public class FiveColumnItem extends CustomItem {
 
 	@Override
 	protected void onKeyReleased(final int mod) {
-		this.getPart(mod);
+		this.getGameAction(mod);
 	}
 
 	static {

@@ -88,7 +88,7 @@ public class ImageButton extends CustomItem {
 
 	
 	 protected void onKeyReleased(int keyCode)  {
-		 if (getPart(keyCode) == Canvas.FIRE) {
+		 if (getGameAction(keyCode) == Canvas.FIRE) {
 				StockMidlet.midlet.keyReleased(getKeyCode());
 			}
 	}

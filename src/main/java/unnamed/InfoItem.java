@@ -238,7 +238,7 @@ public class InfoItem extends CustomItem {
 	
 	 protected void onKeyReleased(int keyCode)  {
 		 // Only FIRE on this item sends its key code to the midlet.
-		 if (getPart(keyCode) == Canvas.FIRE) {
+		 if (getGameAction(keyCode) == Canvas.FIRE) {
 				StockMidlet.midlet.keyReleased(getKeyCode());
 			}
 	}

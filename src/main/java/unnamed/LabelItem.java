@@ -262,6 +262,6 @@ public class LabelItem extends CustomItem {
      */
     protected void onKeyReleased(int keyCode)
     {
-    	if(getPart(keyCode)==8) StockMidlet.midlet.keyReleased(margin);
+    	if(getGameAction(keyCode)==8) StockMidlet.midlet.keyReleased(margin);
     }
 }

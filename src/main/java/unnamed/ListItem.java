@@ -196,7 +196,7 @@ public class ListItem extends CustomItem {
 	}
 
 	protected void onKeyReleased(int keyCode) {
-		int gameCode = getPart(keyCode);
+		int gameCode = getGameAction(keyCode);
 		if (gameCode == 8) {
 			StockMidlet.midlet.keyReleased(getIndex());
 		}

@@ -254,7 +254,7 @@ public class MenuButton extends CustomItem {
  }
 
     protected void onKeyPressed(int key) {
-        if (getPart(key) == Canvas.FIRE) {
+        if (getGameAction(key) == Canvas.FIRE) {
         }
     }
 
@@ -262,7 +262,7 @@ public class MenuButton extends CustomItem {
      * FIRE acts on release, forwarding this button's key code to the midlet as a key release.
      */
     protected void onKeyReleased(int key) {
-        if (getPart(key) == Canvas.FIRE) {
+        if (getGameAction(key) == Canvas.FIRE) {
             StockMidlet.midlet.keyReleased(getKeyCode());
         }
     }

@@ -259,9 +259,9 @@ public class NewsItem extends CustomItem{
 
 
 	protected void onKeyReleased(int keyCode) {
-		// On release of a key that getPart maps to 8, the subtitle and title are stored in Theme
+		// On release of a key that getGameAction maps to 8, the subtitle and title are stored in Theme
 		// before the midlet is given this row's id.
-		if(getPart(keyCode)==8){
+		if(getGameAction(keyCode)==8){
 			Theme.companyText=getSubtitle();
 			Theme.symbolText=getTitle();
 			StockMidlet.midlet.keyReleased(getItemId());

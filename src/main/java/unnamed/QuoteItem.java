@@ -452,7 +452,7 @@ public class QuoteItem extends CustomItem implements DataListener{
     }
     protected void onKeyReleased(int keyCode) {
     	// Part 8 is taken as the select action and passes this tile's index to the midlet.
-    	if(this.getPart(keyCode) == 8){
+    	if(this.getGameAction(keyCode) == 8){
     		  StockMidlet.midlet.keyReleased(this.getIndex());
     	}
     }

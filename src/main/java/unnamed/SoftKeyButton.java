@@ -178,7 +178,7 @@ public class SoftKeyButton extends CustomItem {
 
     protected void onKeyReleased(int key) {
         // Only part 8 releases forward the key code.
-        if( getPart(key) == 8) {
+        if( getGameAction(key) == 8) {
             StockMidlet.midlet.keyReleased(getKeyCode());
         }
     }

@@ -641,7 +641,7 @@ public class StockChart extends CustomItem implements DataListener {
 	}
 
 	protected void onKeyReleased(int key) {
-		int action = getPart(key);
+		int action = getGameAction(key);
 		// Part 8 triggers leaving the chart through the midlet using this data set id.
 		if (action == 8) {
 			if ((!chartUrl.equals("17023928") || !chartUrl.equals("17023929")) && Theme.isBusy) {

@@ -300,7 +300,7 @@ public class StockItem extends CustomItem {
      * reads them from there.
      */
     protected void onKeyReleased(int keycode) {
-        int action = getPart(keycode);
+        int action = getGameAction(keycode);
         switch(action) {
             case Canvas.FIRE: //select stock
                 Theme.companyText = code;

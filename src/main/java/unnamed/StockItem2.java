@@ -440,7 +440,7 @@ public class StockItem2 extends CustomItem implements DataListener{
 	protected void onKeyReleased(int keyCode)
 	{
 		// Only FIRE reports this item's index to the midlet.
-		if(getPart(keyCode)==Canvas.FIRE)
+		if(getGameAction(keyCode)==Canvas.FIRE)
 		{
 			StockMidlet.midlet.keyReleased(getIndex());
 		}

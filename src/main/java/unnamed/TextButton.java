@@ -180,7 +180,7 @@ public class TextButton extends CustomItem {
 	}
 
 	protected void onKeyReleased(int keyCode) {
-		int gameCode = getPart(keyCode);
+		int gameCode = getGameAction(keyCode);
 		if (gameCode == 8) {
 			StockMidlet.midlet.keyReleased(getIndex());
 		}

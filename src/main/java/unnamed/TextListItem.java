@@ -203,7 +203,7 @@ public class TextListItem extends CustomItem {
 		}
 	}
         protected void onKeyReleased(int keycode) {
-        getPart(keycode);
+        getGameAction(keycode);
     }
 
 }

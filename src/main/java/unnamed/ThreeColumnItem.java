@@ -227,7 +227,7 @@ public class ThreeColumnItem extends CustomItem {
 
 	@Override
 	protected void onKeyReleased(final int mod) {
-		this.getPart(mod);
+		this.getGameAction(mod);
 	}
 
 	static {

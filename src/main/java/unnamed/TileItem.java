@@ -124,12 +124,12 @@ public class TileItem extends CustomItem implements ImageCallback
 
     protected void onKeyReleased(int i)
     {
-        getPart(i);
+        getGameAction(i);
     }
 
     protected void onKeyPressed(int i)
     {
-        if(getPart(i) == 8);
+        if(getGameAction(i) == 8);
     }
 
     public void onDataLoaded(String s)
