@@ -2,6 +2,7 @@ package unnamed;
 
 import com.jalvovik.j2me.stockmarket.StockMidlet;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -262,6 +263,6 @@ public class LabelItem extends CustomItem {
      */
     protected void onKeyReleased(int keyCode)
     {
-    	if(getGameAction(keyCode)==8) StockMidlet.midlet.keyReleased(margin);
+    	if(getGameAction(keyCode)==Canvas.FIRE) StockMidlet.midlet.keyReleased(margin);
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.jalvovik.j2me.stockmarket.StockMidlet;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -259,9 +260,9 @@ public class NewsItem extends CustomItem{
 
 
 	protected void onKeyReleased(int keyCode) {
-		// On release of a key that getGameAction maps to 8, the subtitle and title are stored in Theme
+		// On release of FIRE, the subtitle and title are stored in Theme
 		// before the midlet is given this row's id.
-		if(getGameAction(keyCode)==8){
+		if(getGameAction(keyCode)==Canvas.FIRE){
 			Theme.companyText=getSubtitle();
 			Theme.symbolText=getTitle();
 			StockMidlet.midlet.keyReleased(getItemId());

@@ -6,6 +6,7 @@ import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -451,8 +452,8 @@ public class QuoteItem extends CustomItem implements DataListener{
     	new Thread(start).start();
     }
     protected void onKeyReleased(int keyCode) {
-    	// Part 8 is taken as the select action and passes this tile's index to the midlet.
-    	if(this.getGameAction(keyCode) == 8){
+    	// FIRE passes this tile's index to the midlet.
+    	if(this.getGameAction(keyCode) == Canvas.FIRE){
     		  StockMidlet.midlet.keyReleased(this.getIndex());
     	}
     }

@@ -327,8 +327,8 @@ public class RadioGroup extends Scroller implements ActionDispatcher
         // remember the press so the release can complete the selection
         if (select) {
             pendingSelect = true;
-            // The press is also fed through handleKeyPressed with code 0 and action 8.
-            result |= handleKeyPressed(0, 8);
+            // The press is also fed through handleKeyPressed with code 0 and action FIRE.
+            result |= handleKeyPressed(0, Canvas.FIRE);
         }
         return result;
     }
@@ -356,7 +356,7 @@ public class RadioGroup extends Scroller implements ActionDispatcher
                     x -= icon.getIconWidth();
                 }
                 if (!select && hitTest(x, y - scrollPosition - contentY, focusedItem)) {
-                    select = handleSelectKey(0, 8);
+                    select = handleSelectKey(0, Canvas.FIRE);
                 }
             }
             if (select) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.jalvovik.j2me.stockmarket.StockMidlet;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -177,8 +178,8 @@ public class SoftKeyButton extends CustomItem {
     private boolean suppressRelease = false;
 
     protected void onKeyReleased(int key) {
-        // Only part 8 releases forward the key code.
-        if( getGameAction(key) == 8) {
+        // Only FIRE releases forward the key code.
+        if( getGameAction(key) == Canvas.FIRE) {
             StockMidlet.midlet.keyReleased(getKeyCode());
         }
     }

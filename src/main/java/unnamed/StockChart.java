@@ -7,6 +7,7 @@ import java.util.Date;
 import java.util.TimeZone;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -642,8 +643,8 @@ public class StockChart extends CustomItem implements DataListener {
 
 	protected void onKeyReleased(int key) {
 		int action = getGameAction(key);
-		// Part 8 triggers leaving the chart through the midlet using this data set id.
-		if (action == 8) {
+		// FIRE leaves the chart through the midlet using this data set id.
+		if (action == Canvas.FIRE) {
 			if ((!chartUrl.equals("17023928") || !chartUrl.equals("17023929")) && Theme.isBusy) {
 				StockMidlet.midlet.removeGraph();
 				Theme.isBusy = false;

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.jalvovik.j2me.stockmarket.StockMidlet;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -181,7 +182,7 @@ public class TextButton extends CustomItem {
 
 	protected void onKeyReleased(int keyCode) {
 		int gameCode = getGameAction(keyCode);
-		if (gameCode == 8) {
+		if (gameCode == Canvas.FIRE) {
 			StockMidlet.midlet.keyReleased(getIndex());
 		}
 	}

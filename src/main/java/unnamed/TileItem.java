@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -129,7 +130,7 @@ public class TileItem extends CustomItem implements ImageCallback
 
     protected void onKeyPressed(int i)
     {
-        if(getGameAction(i) == 8);
+        if(getGameAction(i) == Canvas.FIRE);
     }
 
     public void onDataLoaded(String s)
