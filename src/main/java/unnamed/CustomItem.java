@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -159,7 +160,7 @@ public abstract class CustomItem extends Item {
     protected boolean handleKeyPressed(int keyCode, int action) {
         // The actions are the game directions. A key whose keypad digit matches its action (2, 4,
         // 8, 6) skips internal traversal; so does any key when not clipped.
-        if (!this.clipped || ((action != 1 || keyCode == 50) && ((action != 2 || keyCode == 52) && ((action != 6 || keyCode == 56) && (action != 5 || keyCode == 54))))) {
+        if (!this.clipped || ((action != Canvas.UP || keyCode == Canvas.KEY_NUM2) && ((action != Canvas.LEFT || keyCode == Canvas.KEY_NUM4) && ((action != Canvas.DOWN || keyCode == Canvas.KEY_NUM8) && (action != Canvas.RIGHT || keyCode == Canvas.KEY_NUM6))))) {
             this.handled = false;
             onKeyPressed(keyCode);
             if (this.handled || !isEnabled()) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -437,15 +438,15 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
     {
         // zeroPadded is reset on every key, whether or not the key is accepted.
         this.zeroPadded = false;
-        // Printable ASCII opens the editor at once. For key types 1, 6, 2, 5 and 8 only the key
-        // code paired with each passes, and any other key must not be consumed by the screen's
-        // dispatchKeyUp.
+        // Printable ASCII opens the editor at once. For the game actions UP, DOWN, LEFT, RIGHT and
+        // FIRE only the keypad key paired with each passes, and any other key must not be consumed by
+        // the screen's dispatchKeyUp.
         if (keyCode >= 32 && keyCode <= 126
-                || (keyType != 1 || keyCode == 50)
-                && (keyType != 6 || keyCode == 56)
-                && (keyType != 2 || keyCode == 52)
-                && (keyType != 5 || keyCode == 54)
-                && (keyType != 8 || keyCode == 53)
+                || (keyType != Canvas.UP || keyCode == Canvas.KEY_NUM2)
+                && (keyType != Canvas.DOWN || keyCode == Canvas.KEY_NUM8)
+                && (keyType != Canvas.LEFT || keyCode == Canvas.KEY_NUM4)
+                && (keyType != Canvas.RIGHT || keyCode == Canvas.KEY_NUM6)
+                && (keyType != Canvas.FIRE || keyCode == Canvas.KEY_NUM5)
                 && !this.getScreen().dispatchKeyUp(keyCode, keyType))
         {
             // Remaining control codes are refused, except 8, -8 and the screen's back key.
