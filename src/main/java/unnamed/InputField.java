@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -10,8 +11,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public class InputField extends Item2 implements CommandListener2, ActionDispatcher
 {
-    public static final Command2 CLEAR_COMMAND = new Command2("Clear", 8, 8);
-    public static final Command2 DELETE_COMMAND = new Command2("Delete", 8, 1);
+    public static final Command2 CLEAR_COMMAND = new Command2("Clear", Command.ITEM, 8);
+    public static final Command2 DELETE_COMMAND = new Command2("Delete", Command.ITEM, 1);
     private int maxSize;
     private int constraints;
     private char maskChar = '|';

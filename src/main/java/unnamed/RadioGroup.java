@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Image;
 
@@ -15,10 +16,10 @@ public class RadioGroup extends Scroller implements ActionDispatcher
      * In MULTIPLE mode these two commands are swapped on each item as its state changes.
      */
     public static final Command2 markCommand = new Command2("Mark",
-            8, 9);
+            Command.ITEM, 9);
 
     public static final Command2 unmarkCommand = new Command2("Unmark",
-            8, 10);
+            Command.ITEM, 10);
 
     /**
      * -1 means nothing is selected; reset() sets it.
