@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextField;
 
 /**
  * A single-line entry item that edits its text in a separate native text box and shows it inline,
@@ -52,9 +53,9 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
         {
             this.label = "Input";
         }
-        // Bit 65536 marks a password field; once set, isPassword is never cleared here or in
-        // setConstraints.
-        if ((constraints & 65536) == 65536)
+        // TextField.PASSWORD marks a password field; once set, isPassword is never cleared here or
+        // in setConstraints.
+        if ((constraints & TextField.PASSWORD) == TextField.PASSWORD)
         {
             this.isPassword = true;
         }
@@ -71,7 +72,7 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
         // Password editors start from the real text, not the masked copy, and amount editors from
         // the amount without its commas.
         String initial = this.isPassword ? this.secretText : this.text;
-        if (initial != null && initial.length() > 0 && (this.constraints & 65535) == 20)
+        if (initial != null && initial.length() > 0 && (this.constraints & TextField.CONSTRAINT_MASK) == 20)
         {
             initial = this.formatNumber(initial, false);
         }
@@ -134,8 +135,8 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
     {
         String editorText = value;
         // The value is reformatted as an amount only when the low 16 bits are exactly 20, so flag
-        // bits such as 65536 do not matter here.
-        if (value != null && value.length() > 0 && (this.constraints & 65535) == 20)
+        // bits such as TextField.PASSWORD do not matter here.
+        if (value != null && value.length() > 0 && (this.constraints & TextField.CONSTRAINT_MASK) == 20)
         {
             int originalLength;
             int previousLength = originalLength = value.length();
@@ -293,19 +294,20 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
     }
 
     /**
-     * The low 16 bits give the input type, and bit 131072 hides the field. Delete and Clear are
-     * always removed first, then re-added for visible fields unless creating is set.
+     * The bits of TextField.CONSTRAINT_MASK give the input type, and TextField.UNEDITABLE hides the
+     * field. Delete and Clear are always removed first, then re-added for visible fields unless
+     * creating is set.
      */
     public void setConstraints(int constraints)
     {
         this.constraints = constraints;
-        int inputType = constraints & 65535;
-        this.isHidden = (constraints & 131072) == 131072;
+        int inputType = constraints & TextField.CONSTRAINT_MASK;
+        this.isHidden = (constraints & TextField.UNEDITABLE) == TextField.UNEDITABLE;
         if (this.textBox != null)
         {
             this.textBox.setConstraints(this.getInputConstraints());
         }
-        if ((constraints & 65536) == 65536)
+        if ((constraints & TextField.PASSWORD) == TextField.PASSWORD)
         {
             this.isPassword = true;
         }
@@ -474,7 +476,7 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
     {
     // Amount fields (low 16 bits equal to 20) are not cleared on tap; they fall through to the
     // superclass.
-    if (this.containsPoint(x, y) && (this.constraints & '\uffff') != 20) {
+    if (this.containsPoint(x, y) && (this.constraints & TextField.CONSTRAINT_MASK) != 20) {
             this.setText((String) null);
             this.showTextBox();
             return true;
