@@ -32,7 +32,7 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
     private boolean committed = false;
     private boolean enabled = true;
     protected boolean blinkEnabled = true;
-    protected boolean isHidden;
+    protected boolean isUneditable;
     private boolean visibleFlag = true;
     private boolean creating = false;
     private boolean zeroPadded;
@@ -60,7 +60,7 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
             this.isPassword = true;
         }
 
-        // setConstraints runs before setText so isHidden is known before setText touches the
+        // setConstraints runs before setText so isUneditable is known before setText touches the
         // Delete command.
         this.setConstraints(constraints);
         this.setText(initialText);
@@ -78,8 +78,8 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
         }
         this.textBox = new CommandTextBox(this.label, initial, this.maxSize, this.getInputConstraints());
         this.textBox.addCommand(AppContext.OK_COMMAND);
-        // Hidden fields get only OK, with no Cancel.
-        if (!this.isHidden)
+        // Uneditable fields get only OK, with no Cancel.
+        if (!this.isUneditable)
         {
             this.textBox.addCommand(AppContext.CANCEL_COMMAND);
         }
@@ -257,12 +257,12 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
     }
 
     /**
-     * Hidden fields are left alone. A non-empty value adds Delete only when the current text is
+     * Uneditable fields are left alone. A non-empty value adds Delete only when the current text is
      * empty; an empty or null value removes it.
      */
     protected void updateDeleteCommand(String value)
     {
-        if (!this.isHidden)
+        if (!this.isUneditable)
         {
             if (value != null && value.length() != 0)
             {
@@ -294,15 +294,15 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
     }
 
     /**
-     * The bits of TextField.CONSTRAINT_MASK give the input type, and TextField.UNEDITABLE hides the
-     * field. Delete and Clear are always removed first, then re-added for visible fields unless
-     * creating is set.
+     * The bits of TextField.CONSTRAINT_MASK give the input type, and TextField.UNEDITABLE makes the
+     * field uneditable. Delete and Clear are always removed first, then re-added for editable fields
+     * unless creating is set.
      */
     public void setConstraints(int constraints)
     {
         this.constraints = constraints;
         int inputType = constraints & TextField.CONSTRAINT_MASK;
-        this.isHidden = (constraints & TextField.UNEDITABLE) == TextField.UNEDITABLE;
+        this.isUneditable = (constraints & TextField.UNEDITABLE) == TextField.UNEDITABLE;
         if (this.textBox != null)
         {
             this.textBox.setConstraints(this.getInputConstraints());
@@ -320,11 +320,11 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
             {
                 this.getScreen().removeItemCommands(this);
             }
-            if (!this.isHidden)
+            if (!this.isUneditable)
             {
                 this.addCommand(DELETE_COMMAND);
             }
-            if (!this.isHidden)
+            if (!this.isUneditable)
             {
                 this.addCommand(CLEAR_COMMAND);
             }
@@ -339,8 +339,8 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
 
     public void paintContent(int x, int y, int left, int right, Graphics g)
     {
-        // Hidden or detached fields paint the text only, with no caret.
-        if (!this.isHidden && this.attached)
+        // Uneditable or detached fields paint the text only, with no caret.
+        if (!this.isUneditable && this.attached)
         {
             int width = right - left;
             int offset = this.textOffset;
@@ -421,7 +421,7 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
         }
 
         long now = System.currentTimeMillis();
-        if (this.blinkEnabled && !this.isHidden)
+        if (this.blinkEnabled && !this.isUneditable)
         {
             // toggle the caret every half second
             if (now - this.lastBlinkTime > 500L)
@@ -519,7 +519,7 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
             // Cancel puts the committed text back into the editor so the next edit starts from it.
             this.setText(this.getText2());
             this.committed = true;
-        } else if (!this.isHidden)
+        } else if (!this.isUneditable)
         {
             this.setText(this.textBox.getString());
             this.onCaretMoved(this.getLength());
