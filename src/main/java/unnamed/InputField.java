@@ -111,7 +111,7 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
      * Never returns null: password fields return the unmasked text, others the shown text, and a
      * missing value gives "".
      */
-    public String getText2()
+    public String getEnteredText()
     {
         if (this.isPassword)
         {
@@ -369,10 +369,10 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
         super.paintContent(x, y, left, right, g);
     }
 
-    protected void layout(int availableWidth, int availableHeight, int maxWidth)
+    protected void layout(int firstLineWidth, int availWidth, int availHeight)
     {
         this.owner = this.getScreen();
-        super.layout(availableWidth, availableHeight, maxWidth);
+        super.layout(firstLineWidth, availWidth, availHeight);
         if (this.font == null)
         {
             this.font = Font.getDefaultFont();
@@ -437,7 +437,7 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
         return false;
     }
 
-    protected boolean handleKeyPressed(int keyCode, int keyType)
+    protected boolean handleKeyPressed(int keyCode, int gameAction)
     {
         // zeroPadded is reset on every key, whether or not the key is accepted.
         this.zeroPadded = false;
@@ -445,15 +445,15 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
         // FIRE only the keypad key paired with each passes, and any other key must not be consumed by
         // the screen's dispatchKeyUp.
         if (keyCode >= 32 && keyCode <= 126
-                || (keyType != Canvas.UP || keyCode == Canvas.KEY_NUM2)
-                && (keyType != Canvas.DOWN || keyCode == Canvas.KEY_NUM8)
-                && (keyType != Canvas.LEFT || keyCode == Canvas.KEY_NUM4)
-                && (keyType != Canvas.RIGHT || keyCode == Canvas.KEY_NUM6)
-                && (keyType != Canvas.FIRE || keyCode == Canvas.KEY_NUM5)
-                && !this.getScreen().dispatchKeyUp(keyCode, keyType))
+                || (gameAction != Canvas.UP || keyCode == Canvas.KEY_NUM2)
+                && (gameAction != Canvas.DOWN || keyCode == Canvas.KEY_NUM8)
+                && (gameAction != Canvas.LEFT || keyCode == Canvas.KEY_NUM4)
+                && (gameAction != Canvas.RIGHT || keyCode == Canvas.KEY_NUM6)
+                && (gameAction != Canvas.FIRE || keyCode == Canvas.KEY_NUM5)
+                && !this.getScreen().dispatchKeyUp(keyCode, gameAction))
         {
             // Remaining control codes are refused, except 8, -8 and the screen's back key.
-            if (keyCode < 32 && keyCode != -8 && keyCode != 8 && !this.getScreen().isBackKey(keyCode, keyType))
+            if (keyCode < 32 && keyCode != -8 && keyCode != 8 && !this.getScreen().isBackKey(keyCode, gameAction))
             {
                 return false;
             }
@@ -517,7 +517,7 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
         if (command == AppContext.CANCEL_COMMAND)
         {
             // Cancel puts the committed text back into the editor so the next edit starts from it.
-            this.setText(this.getText2());
+            this.setText(this.getEnteredText());
             this.committed = true;
         } else if (!this.isUneditable)
         {
@@ -549,7 +549,7 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
                     return;
                 }
 
-                String shortened = this.getText2();
+                String shortened = this.getEnteredText();
                 shortened = shortened.substring(0, shortened.length() - 1);
                 this.setText(shortened);
                 this.requestRepaint();
@@ -585,9 +585,9 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
 
     }
 
-    protected StyleSet focus(StyleSet style, int width)
+    protected StyleSet focus(StyleSet focusStyle, int direction)
     {
-        StyleSet result = super.focus(style, width);
+        StyleSet result = super.focus(focusStyle, direction);
         // Called with the current text, this can only remove Delete, when the text is empty, and
         // never add it.
         this.updateDeleteCommand(this.text);

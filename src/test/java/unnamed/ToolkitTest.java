@@ -485,10 +485,10 @@ public class ToolkitTest {
 		assertEquals("4321", box.getString());
 		access.commandAction(AppContext.OK_COMMAND, box);
 		flush();
-		assertEquals("4321", pin.getText2());
+		assertEquals("4321", pin.getEnteredText());
 
 		// an amount is shown grouped; its decimal box holds it without commas
-		assertEquals("1,234.56", amount.getText2());
+		assertEquals("1,234.56", amount.getEnteredText());
 		keys(DOWN, '1');
 		box = (CommandTextBox) display.getCurrent();
 		assertEquals("1234.56", box.getString());
@@ -496,7 +496,7 @@ public class ToolkitTest {
 		access.commandAction(AppContext.OK_COMMAND, box);
 		flush();
 		assertSame(form, display.getCurrent());
-		assertEquals("23,456.78", amount.getText2());
+		assertEquals("23,456.78", amount.getEnteredText());
 		keys('1');
 		access.commandAction(AppContext.CANCEL_COMMAND, box);
 		flush();
@@ -546,7 +546,7 @@ public class ToolkitTest {
 		access.commandAction(AppContext.OK_COMMAND, box);
 		flush();
 		assertSame(form, display.getCurrent());
-		assertEquals("Alice", name.getText2());
+		assertEquals("Alice", name.getEnteredText());
 
 		keys('B');
 		box = (CommandTextBox) display.getCurrent();
@@ -555,7 +555,7 @@ public class ToolkitTest {
 		access.commandAction(AppContext.CANCEL_COMMAND, box);
 		flush();
 		assertSame(form, display.getCurrent());
-		assertEquals("Alice", name.getText2());
+		assertEquals("Alice", name.getEnteredText());
 
 		// a tap empties the field and opens its box, Clear empties it, and so again after Cancel
 		for (int step = 0; step < 2; step++) {
@@ -565,7 +565,7 @@ public class ToolkitTest {
 			access.commandAction(AppContext.OK_COMMAND, box);
 			flush();
 			keys(LEFT_SOFT);
-			assertEquals("", name.getText2());
+			assertEquals("", name.getEnteredText());
 			tap(name);
 			access.commandAction(AppContext.CANCEL_COMMAND, (CommandTextBox) display.getCurrent());
 			flush();
