@@ -138,13 +138,12 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
         // bits such as TextField.PASSWORD do not matter here.
         if (value != null && value.length() > 0 && (this.constraints & TextField.CONSTRAINT_MASK) == 20)
         {
-            int originalLength;
-            int previousLength = originalLength = value.length();
+            int originalLength = value.length();
             editorText = this.formatNumber(value, false);
             value = this.formatNumber(value, true);
             // When formatting adds characters the caret moves right by the growth; e.g. "123456"
             // becomes "1,234.56", so it moves by 2.
-            if (value.length() > previousLength)
+            if (value.length() > originalLength)
             {
                 this.onCaretMoved(this.getCaretPosition() + (value.length() - originalLength));
             }
@@ -343,7 +342,6 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
         if (!this.isUneditable && this.attached)
         {
             int width = right - left;
-            int offset = this.textOffset;
             super.paintContent(x, y, left, right, g);
             if (this.caretVisible && this.attached)
             {
@@ -477,7 +475,7 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
     // Amount fields (low 16 bits equal to 20) are not cleared on tap; they fall through to the
     // superclass.
     if (this.containsPoint(x, y) && (this.constraints & TextField.CONSTRAINT_MASK) != 20) {
-            this.setText((String) null);
+            this.setText(null);
             this.showTextBox();
             return true;
         } else {
@@ -559,7 +557,7 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
             if (cmd == CLEAR_COMMAND)
             {
                 // null clears both the shown and the secret text.
-                this.setText((String) null);
+                this.setText(null);
                 this.requestRepaint();
                 return;
             }
