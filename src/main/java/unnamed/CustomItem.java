@@ -34,10 +34,10 @@ public abstract class CustomItem extends Item {
         this(label, null);
     }
 
-    protected CustomItem(String label, StyleSet hints) {
+    protected CustomItem(String label, StyleSet style) {
         // The field initializer has already created bounds, so this allocation simply replaces it
         // with an equal array.
-        super(label, 0, 3, hints);
+        super(label, 0, 3, style);
         this.bounds = new int[4];
     }
     
@@ -92,22 +92,22 @@ public abstract class CustomItem extends Item {
         return "customitem";
     }
 
-    protected void layout(int flags, int width, int height) {
+    protected void layout(int firstLineWidth, int availWidth, int availHeight) {
         // onSizeChanged runs once for a new available size, then again below only if the measured
         // width had to be clamped.
-        boolean resized = width != this.lastWidth || height != this.lastHeight;
+        boolean resized = availWidth != this.lastWidth || availHeight != this.lastHeight;
         if (resized) {
-            this.lastWidth = width;
-            this.lastHeight = height;
-            onSizeChanged(width, height);
+            this.lastWidth = availWidth;
+            this.lastHeight = availHeight;
+            onSizeChanged(availWidth, availHeight);
             resized = false;
         }
-        int w = measureWidth(height);
+        int w = measureWidth(availHeight);
         this.preferredWidth = w;
         // Width is clamped to the available space, and the height is then measured against the
         // clamped width.
-        if (w > width) {
-            w = width;
+        if (w > availWidth) {
+            w = availWidth;
             resized = true;
         }
         
@@ -126,35 +126,35 @@ public abstract class CustomItem extends Item {
         this.contentHeight = h;
     }
 
-    protected void paintContent(int xOffset, int yOffset, int scrollHeight, int scrollWidth, Graphics sink) {
-        int oldX = sink.getClipX();
-        int oldY = sink.getClipY();
-        this.clipWidth = sink.getClipWidth();
-        this.clipHeight = sink.getClipHeight();
+    protected void paintContent(int x, int y, int leftBorder, int rightBorder, Graphics g) {
+        int oldX = g.getClipX();
+        int oldY = g.getClipY();
+        this.clipWidth = g.getClipWidth();
+        this.clipHeight = g.getClipHeight();
         // Painting is clipped and translated so that paintContent works in local 0..w, 0..h
         // coordinates.
-        sink.clipRect(xOffset, yOffset, this.contentWidth, this.contentHeight);
-        sink.translate(xOffset, yOffset);
-        sink.setColor(0);
-        sink.setStrokeStyle(Graphics.SOLID);
+        g.clipRect(x, y, this.contentWidth, this.contentHeight);
+        g.translate(x, y);
+        g.setColor(0);
+        g.setStrokeStyle(Graphics.SOLID);
         // Colour, stroke and font are reset before every paint, so subclasses never inherit state
         // from earlier drawing.
-        sink.setFont(DEFAULT_FONT);        
-        paintContent(sink, this.contentWidth, this.contentHeight);
-        sink.translate(-xOffset, -yOffset);
+        g.setFont(DEFAULT_FONT);        
+        paintContent(g, this.contentWidth, this.contentHeight);
+        g.translate(-x, -y);
         // Restores the caller's clip. The translation was already undone on the line above.
-        sink.setClip(oldX, oldY, this.clipWidth, this.clipHeight);
+        g.setClip(oldX, oldY, this.clipWidth, this.clipHeight);
     }
 
-    protected void defocus(StyleSet newStyles) {
-    	super.defocus(newStyles);
+    protected void defocus(StyleSet originalStyle) {
+    	super.defocus(originalStyle);
         updateContent();
     }
 
-    protected StyleSet focus(StyleSet theme, int direction) {
+    protected StyleSet focus(StyleSet focusStyle, int direction) {
         // The result records whether the item scrolls internally.
         this.clipped = traverse(direction, this.clipWidth, this.clipHeight, this.bounds);
-        return super.focus(theme, direction);
+        return super.focus(focusStyle, direction);
     }
 
     protected boolean handleKeyPressed(int keyCode, int action) {
@@ -254,8 +254,8 @@ public abstract class CustomItem extends Item {
         super.invalidate();
     }
 
-    protected void setBounds(int x, int y, int contentWidth, int contentHeight) {
+    protected void setBounds(int x, int y, int width, int height) {
         this.handled = true;
-        super.setBounds(x, y, contentWidth, contentHeight);
+        super.setBounds(x, y, width, height);
     }
 }

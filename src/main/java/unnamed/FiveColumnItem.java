@@ -116,11 +116,11 @@ public class FiveColumnItem extends CustomItem {
 		return this.itemHeight;
 	}
 
-	public int measureWidth(final int maxWidth) {
+	public int measureWidth(final int height) {
 		return this.getItemWidth();
 	}
 
-	public int measureHeight(final int maxHeight) {
+	public int measureHeight(final int width) {
 		return this.getItemHeight();
 	}
 
@@ -221,8 +221,8 @@ public class FiveColumnItem extends CustomItem {
 	}
 
 	@Override
-	protected void onKeyReleased(final int mod) {
-		this.getGameAction(mod);
+	protected void onKeyReleased(final int keyCode) {
+		this.getGameAction(keyCode);
 	}
 
 	static {

@@ -51,11 +51,11 @@ public class ImageButton extends CustomItem {
       return height;
     }        
     
-    public int measureWidth(int arg0) {
+    public int measureWidth(int height) {
        return getItemWidth();
     }
     
-    public int measureHeight(int arg1) {
+    public int measureHeight(int width) {
        return getItemHeight();
     }
 

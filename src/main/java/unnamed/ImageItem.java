@@ -55,7 +55,7 @@ public class ImageItem extends CustomItem {
 	}
 
 	@Override
-	public int measureWidth(final int width) {
+	public int measureWidth(final int height) {
 		return this.getItemWidth();
 	}
 

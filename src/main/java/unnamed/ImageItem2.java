@@ -52,7 +52,7 @@ public class ImageItem2 extends CustomItem {
         return lineHeight;
     }
 
-    public int measureWidth(int width) {
+    public int measureWidth(int height) {
         return getFontSize();
     }
 

@@ -112,11 +112,11 @@ public class InfoItem extends CustomItem {
       return height;
     }        
     
-    public int measureWidth(int arg0) {
+    public int measureWidth(int height) {
           return getItemWidth();
     }
     
-    public int measureHeight(int arg1) {
+    public int measureHeight(int width) {
 	         return getItemHeight();
     }
 

@@ -154,11 +154,11 @@ public class LabelItem extends CustomItem {
         return this.height;
     }
 
-    protected int measureWidth(int maxWidth){
+    protected int measureWidth(int height){
         return getWidth();
     }
 
-    protected int measureHeight(int maxHeight) {
+    protected int measureHeight(int width) {
         return getHeight();
     }
     

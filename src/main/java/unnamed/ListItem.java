@@ -81,15 +81,15 @@ public class ListItem extends CustomItem {
 		return this.height;
 	}
 
-	public int measureWidth(int i) {
+	public int measureWidth(int height) {
 		return getWidth();
 	}
 
-	public int measureHeight(int i) {
+	public int measureHeight(int width) {
 		return getHeight();
 	}
 
-	protected boolean traverse(int i, int j, int k, int ai[]) {
+	protected boolean traverse(int dir, int viewportWidth, int viewportHeight, int visRect_inout[]) {
 		if (selected) {
 			return false;
 		} else {

@@ -88,11 +88,11 @@ public class MenuButton extends CustomItem {
         return height;
     }
 
-    public int measureWidth(int i) {
+    public int measureWidth(int height) {
         return getWidth();
     }
 
-    public int measureHeight(int i) {
+    public int measureHeight(int width) {
         return getHeight2();
     }
 
@@ -253,16 +253,16 @@ public class MenuButton extends CustomItem {
     }
  }
 
-    protected void onKeyPressed(int key) {
-        if (getGameAction(key) == Canvas.FIRE) {
+    protected void onKeyPressed(int keyCode) {
+        if (getGameAction(keyCode) == Canvas.FIRE) {
         }
     }
 
     /**
      * FIRE acts on release, forwarding this button's key code to the midlet as a key release.
      */
-    protected void onKeyReleased(int key) {
-        if (getGameAction(key) == Canvas.FIRE) {
+    protected void onKeyReleased(int keyCode) {
+        if (getGameAction(keyCode) == Canvas.FIRE) {
             StockMidlet.midlet.keyReleased(getKeyCode());
         }
     }

@@ -130,10 +130,10 @@ public class NewsItem extends CustomItem{
 	public int getItemHeight() {
 		return itemHeight;
 	}
-	public int measureWidth(int screenWidth){
+	public int measureWidth(int height){
 		return getItemWidth();
 	}
-	public int measureHeight(int screenHeight){
+	public int measureHeight(int width){
 		return getItemHeight();
 	}
 

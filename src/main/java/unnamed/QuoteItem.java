@@ -170,15 +170,15 @@ public class QuoteItem extends CustomItem implements DataListener{
         return height;
     }
 
-  public int measureWidth(int width) {
+  public int measureWidth(int height) {
        return getWidth();
     }
 
-    public int measureHeight(int height) {
+    public int measureHeight(int width) {
         return getHeight3();
     }
 
-    protected boolean traverse(int dir, int w, int h, int[] visRect_inout) {
+    protected boolean traverse(int dir, int viewportWidth, int viewportHeight, int[] visRect_inout) {
            // Consumes only the first traversal into the item; the next one returns false so focus
            // can leave. updateContent resets this.
            if (pressed) {

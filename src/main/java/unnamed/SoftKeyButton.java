@@ -102,7 +102,7 @@ public class SoftKeyButton extends CustomItem {
      * 
      * @return width if this button
      */
-    public int measureWidth(int availWidth) {
+    public int measureWidth(int height) {
         return getFrameWidth();
     }
 
@@ -111,7 +111,7 @@ public class SoftKeyButton extends CustomItem {
      * 
      * @return height this button
      */
-    public int measureHeight(int availHeight) {
+    public int measureHeight(int width) {
         return getFrameHeight();
     }
 
@@ -177,9 +177,9 @@ public class SoftKeyButton extends CustomItem {
     
     private boolean suppressRelease = false;
 
-    protected void onKeyReleased(int key) {
+    protected void onKeyReleased(int keyCode) {
         // Only FIRE releases forward the key code.
-        if( getGameAction(key) == Canvas.FIRE) {
+        if( getGameAction(keyCode) == Canvas.FIRE) {
             StockMidlet.midlet.keyReleased(getKeyCode());
         }
     }

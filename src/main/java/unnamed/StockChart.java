@@ -128,11 +128,11 @@ public class StockChart extends CustomItem implements DataListener {
 		return height;
 	}
 
-	public int measureWidth(int i) {
+	public int measureWidth(int height) {
 		return itemWidth;
 	}
 
-	public int measureHeight(int i) {
+	public int measureHeight(int width) {
 		return itemHeight;
 	}
 
@@ -140,7 +140,7 @@ public class StockChart extends CustomItem implements DataListener {
 	 * The first traversal into the item flips it to the highlight buffer and keeps focus; the next
 	 * one returns false so focus can leave.
 	 */
-	protected boolean traverse(int i, int i1, int i2, int ai[]) {
+	protected boolean traverse(int dir, int viewportWidth, int viewportHeight, int visRect_inout[]) {
 		if (useSecondBuffer)
 			return false;
 		useSecondBuffer = true;
@@ -641,8 +641,8 @@ public class StockChart extends CustomItem implements DataListener {
 		new Thread(new MarketHoursWatcher(this, c, t, localStock)).start();
 	}
 
-	protected void onKeyReleased(int key) {
-		int action = getGameAction(key);
+	protected void onKeyReleased(int keyCode) {
+		int action = getGameAction(keyCode);
 		// FIRE leaves the chart through the midlet using this data set id.
 		if (action == Canvas.FIRE) {
 			if ((!chartUrl.equals("17023928") || !chartUrl.equals("17023929")) && Theme.isBusy) {

@@ -85,11 +85,11 @@ public class StockItem extends CustomItem {
 		return this.height;
 	}
 
-	public int measureWidth(int proposedWidth) {
+	public int measureWidth(int height) {
 		return getContentWidth();
 	}
 
-	public int measureHeight(int proposedWidth) {
+	public int measureHeight(int width) {
 		return getContentHeight();
 	}
 
@@ -299,8 +299,8 @@ public class StockItem extends CustomItem {
      * FIRE copies this row's code and name into Theme before notifying the midlet. The handler
      * reads them from there.
      */
-    protected void onKeyReleased(int keycode) {
-        int action = getGameAction(keycode);
+    protected void onKeyReleased(int keyCode) {
+        int action = getGameAction(keyCode);
         switch(action) {
             case Canvas.FIRE: //select stock
                 Theme.companyText = code;

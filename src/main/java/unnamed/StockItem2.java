@@ -167,18 +167,18 @@ public class StockItem2 extends CustomItem implements DataListener{
 	
 	
 	/** {@inheritDoc} */
-	public int measureWidth(int maxAllowedWidth) {
+	public int measureWidth(int height) {
 		return getWidth();
 	}
 
 	/** {@inheritDoc} */
-	public int measureHeight(int maxAllowedWidth) {
+	public int measureHeight(int width) {
 		return getHeight4();
 	}
 
 	/** {@inheritDoc} */
-	protected boolean traverse(int aDirection,
-			int aViewportWidth, int aViewportHeight, int[] aVisRect_inout) {
+	protected boolean traverse(int dir,
+			int viewportWidth, int viewportHeight, int[] visRect_inout) {
 		// The first traverse call marks the item pressed and keeps focus; a second call while
 		// pressed returns false, so focus moves on.
 		if (pressed) {

@@ -118,15 +118,15 @@ public class TextButton extends CustomItem {
 		return this.height;
 	}
 
-	public int measureWidth(int i) {
+	public int measureWidth(int height) {
 		return getWidth();
 	}
 
-	public int measureHeight(int i) {
+	public int measureHeight(int width) {
 		return getHeight();
 	}
 
-	protected boolean traverse(int i, int j, int k, int ai[]) {
+	protected boolean traverse(int dir, int viewportWidth, int viewportHeight, int visRect_inout[]) {
 		if (pressed) {
 			return false;
 		} else {

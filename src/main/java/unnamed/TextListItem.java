@@ -111,11 +111,11 @@ public class TextListItem extends CustomItem {
 		return this.height;
 	}
 
-	public int measureWidth(int proposedWidth) {
+	public int measureWidth(int height) {
 		return getContentWidth();
 	}
 
-	public int measureHeight(int proposedWidth) {
+	public int measureHeight(int width) {
 		return getContentHeight();
 	}
 
@@ -202,8 +202,8 @@ public class TextListItem extends CustomItem {
 				}
 		}
 	}
-        protected void onKeyReleased(int keycode) {
-        getGameAction(keycode);
+        protected void onKeyReleased(int keyCode) {
+        getGameAction(keyCode);
     }
 
 }

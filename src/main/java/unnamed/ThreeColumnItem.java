@@ -122,11 +122,11 @@ public class ThreeColumnItem extends CustomItem {
 		return this.itemHeight;
 	}
 
-	public int measureWidth(final int maxWidth) {
+	public int measureWidth(final int height) {
 		return this.getItemWidth();
 	}
 
-	public int measureHeight(final int wi) {
+	public int measureHeight(final int width) {
 		return this.getItemHeight();
 	}
 
@@ -226,8 +226,8 @@ public class ThreeColumnItem extends CustomItem {
 	}
 
 	@Override
-	protected void onKeyReleased(final int mod) {
-		this.getGameAction(mod);
+	protected void onKeyReleased(final int keyCode) {
+		this.getGameAction(keyCode);
 	}
 
 	static {

@@ -44,9 +44,9 @@ public class TileItem extends CustomItem implements ImageCallback
         return "mycustomitem";
     }
 
-    public void setText(String text2)
+    public void setText(String text)
     {
-		text = text2;
+		this.text = text;
     }
 
     public int getWidth()
@@ -59,12 +59,12 @@ public class TileItem extends CustomItem implements ImageCallback
         return height;
     }
 
-    public int measureWidth(int i)
+    public int measureWidth(int height)
     {
         return getWidth();
     }
 
-    public int measureHeight(int i)
+    public int measureHeight(int width)
     {
         return getHeight();
     }
@@ -73,7 +73,7 @@ public class TileItem extends CustomItem implements ImageCallback
      * The first traversal call claims focus and returns true. Every later call returns false until
      * updateContent clears the pressed flag.
      */
-    protected boolean traverse(int i, int j, int k, int rect[])
+    protected boolean traverse(int dir, int viewportWidth, int viewportHeight, int visRect_inout[])
     {
         if(pressed)
 			return false;
@@ -88,19 +88,19 @@ public class TileItem extends CustomItem implements ImageCallback
 		pressed = false;
     }
 
-    protected void paintContent(Graphics g, int i, int j)
+    protected void paintContent(Graphics g, int w, int h)
     {
 			g.setColor(0);
-			g.fillRect(0, 0, i, j);
+			g.fillRect(0, 0, w, h);
 			if(pressed)
 				g.setColor(Theme.backgroundColor);
 			else
 				g.setColor(Theme.textColor);
 			// The outer rounded rectangle shows a one-pixel border in the focus colour. The inner
 			// one is drawn inset by 1 on each side.
-			g.fillRoundRect(0, 0, i, j, 8, 8);
+			g.fillRoundRect(0, 0, w, h, 8, 8);
 			g.setColor(4343106);
-			g.fillRoundRect(1, 1, i - 2, j - 2, 8, 8);
+			g.fillRoundRect(1, 1, w - 2, h - 2, 8, 8);
 			if(image != null){
 	            try
 	            {
@@ -109,7 +109,7 @@ public class TileItem extends CustomItem implements ImageCallback
 	            catch (Exception e)
 	            {
 	                g.setColor(0xffffff);
-	                g.fillRect(1, 1, 10, j - 2);
+	                g.fillRect(1, 1, 10, h - 2);
 	            }
 			} else if(loadPending)
 	        {
@@ -119,21 +119,21 @@ public class TileItem extends CustomItem implements ImageCallback
 	        }
 
 	        // Text starts at x 62, to the right of the image area.
-	        TextWrapper.drawWrapped(g, 62, 3, (i - 40) - 20, 4 + Theme.boldTahomaStyle.getHeight(), title, Theme.boldTahomaStyle);
-	        TextWrapper.drawWrapped(g, 62, 6 + Theme.boldTahomaStyle.getHeight(), (i - 40) - 2, j - 2, text, Theme.plainTahomaStyle);
+	        TextWrapper.drawWrapped(g, 62, 3, (w - 40) - 20, 4 + Theme.boldTahomaStyle.getHeight(), title, Theme.boldTahomaStyle);
+	        TextWrapper.drawWrapped(g, 62, 6 + Theme.boldTahomaStyle.getHeight(), (w - 40) - 2, h - 2, text, Theme.plainTahomaStyle);
     }
 
-    protected void onKeyReleased(int i)
+    protected void onKeyReleased(int keyCode)
     {
-        getGameAction(i);
+        getGameAction(keyCode);
     }
 
-    protected void onKeyPressed(int i)
+    protected void onKeyPressed(int keyCode)
     {
-        if(getGameAction(i) == Canvas.FIRE);
+        if(getGameAction(keyCode) == Canvas.FIRE);
     }
 
-    public void onDataLoaded(String s)
+    public void onDataLoaded(String content)
     {
     }
 
@@ -141,7 +141,7 @@ public class TileItem extends CustomItem implements ImageCallback
      * A null image is ignored and the tile keeps its blank state. Because loadPending is already
      * false, no new load is attempted.
      */
-    public void onImageLoaded(Image loadedImage, int i)
+    public void onImageLoaded(Image loadedImage, int requestId)
     {
     	if(loadedImage != null){
     		this.image = loadedImage;

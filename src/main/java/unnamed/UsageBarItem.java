@@ -76,7 +76,7 @@ public class UsageBarItem extends CustomItem {
     }
 
     @Override
-    public int measureWidth(int width) {
+    public int measureWidth(int height) {
 
         return getRowWidth();
     }
