@@ -22,10 +22,10 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class CustomItem extends Item {
 	private static final Font DEFAULT_FONT = Font.getDefaultFont();
-    private int[] bounds = new int[4];
+    private int[] visRect = new int[4];
     private int clipHeight;
     private int clipWidth;
-    private boolean clipped;
+    private boolean traversesInside;
     protected boolean handled;
     private int lastWidth;
     private int lastHeight;
@@ -35,10 +35,10 @@ public abstract class CustomItem extends Item {
     }
 
     protected CustomItem(String label, StyleSet style) {
-        // The field initializer has already created bounds, so this allocation simply replaces it
+        // The field initializer has already created visRect, so this allocation simply replaces it
         // with an equal array.
         super(label, 0, 3, style);
-        this.bounds = new int[4];
+        this.visRect = new int[4];
     }
     
     /**
@@ -153,14 +153,14 @@ public abstract class CustomItem extends Item {
 
     protected StyleSet focus(StyleSet focusStyle, int direction) {
         // The result records whether the item scrolls internally.
-        this.clipped = traverse(direction, this.clipWidth, this.clipHeight, this.bounds);
+        this.traversesInside = traverse(direction, this.clipWidth, this.clipHeight, this.visRect);
         return super.focus(focusStyle, direction);
     }
 
     protected boolean handleKeyPressed(int keyCode, int action) {
         // The actions are the game directions. A key whose keypad digit matches its action (2, 4,
-        // 8, 6) skips internal traversal; so does any key when not clipped.
-        if (!this.clipped || ((action != Canvas.UP || keyCode == Canvas.KEY_NUM2) && ((action != Canvas.LEFT || keyCode == Canvas.KEY_NUM4) && ((action != Canvas.DOWN || keyCode == Canvas.KEY_NUM8) && (action != Canvas.RIGHT || keyCode == Canvas.KEY_NUM6))))) {
+        // 8, 6) skips internal traversal; so does any key when the item does not traverse inside.
+        if (!this.traversesInside || ((action != Canvas.UP || keyCode == Canvas.KEY_NUM2) && ((action != Canvas.LEFT || keyCode == Canvas.KEY_NUM4) && ((action != Canvas.DOWN || keyCode == Canvas.KEY_NUM8) && (action != Canvas.RIGHT || keyCode == Canvas.KEY_NUM6))))) {
             this.handled = false;
             onKeyPressed(keyCode);
             if (this.handled || !isEnabled()) {
@@ -169,17 +169,17 @@ public abstract class CustomItem extends Item {
             return super.handleKeyPressed(keyCode, action);
         }
         // Reset the visible rectangle to the whole content before asking traverse to move it.
-        this.bounds[0] = 0;
-        this.bounds[1] = 0;
-        this.bounds[2] = this.contentWidth;
-        this.bounds[3] = this.contentHeight;
+        this.visRect[0] = 0;
+        this.visRect[1] = 0;
+        this.visRect[2] = this.contentWidth;
+        this.visRect[3] = this.contentHeight;
         // If traverse consumes the key, the updated rectangle becomes the visible region and the
         // key is not passed on.
-        if (traverse(action, this.clipWidth, this.clipHeight, this.bounds)) {
-            this.visRectX = this.bounds[0];
-            this.visRectY = this.bounds[1];
-            this.visRectWidth = this.bounds[2];
-            this.visRectHeight = this.bounds[3];
+        if (traverse(action, this.clipWidth, this.clipHeight, this.visRect)) {
+            this.visRectX = this.visRect[0];
+            this.visRectY = this.visRect[1];
+            this.visRectWidth = this.visRect[2];
+            this.visRectHeight = this.visRect[3];
             return true;
         }
         this.handled = false;
