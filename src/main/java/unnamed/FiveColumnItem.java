@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A five-column row with the same focus, caching and header rules as ThreeColumnItem.
+ * A five-column row with the same focus, caching and font rules as ThreeColumnItem.
  */
 public class FiveColumnItem extends CustomItem {
 	private boolean focused;
@@ -13,9 +13,9 @@ public class FiveColumnItem extends CustomItem {
 	private int itemHeight;
 	private int alignment;
 	private String[] cells;
-	private boolean selected;
-	public static boolean showBorders;
-	public static boolean hideLabels;
+	private boolean wide;
+	public static boolean BOLD;
+	public static boolean PLAIN;
 	private int backgroundColor;
 	private Font font;
 	private TextRenderer renderer;
@@ -24,7 +24,7 @@ public class FiveColumnItem extends CustomItem {
 	private boolean pending;
 
 	public FiveColumnItem(final String[] values, final int bgColor, final int align,
-			final boolean isHeader, final boolean boldText) {
+			final boolean wide, final boolean boldText) {
 		super(null);
 		this.focused = false;
 		this.itemWidth = 1;
@@ -33,7 +33,7 @@ public class FiveColumnItem extends CustomItem {
 		this.frontImage = null;
 		this.backImage = null;
 		this.pending = false;
-		if (isHeader) {
+		if (wide) {
 			if (boldText) {
 				this.itemHeight = Theme.symbolBoldFont.getHeight() + 6;
 				this.setFont(Theme.symbolBoldFont);
@@ -51,7 +51,7 @@ public class FiveColumnItem extends CustomItem {
 		this.itemWidth = SplashScreen.screenWidth;
 		this.setCells(values);
 		this.setAlignment(align);
-		this.setSelected(isHeader);
+		this.setWide(wide);
 		this.setBackgroundColor(bgColor);
 	}
 
@@ -81,12 +81,12 @@ public class FiveColumnItem extends CustomItem {
 		this.renderer = renderer;
 	}
 
-	public boolean isSelected() {
-		return this.selected;
+	public boolean isWide() {
+		return this.wide;
 	}
 
-	public void setSelected(final boolean selected) {
-		this.selected = selected;
+	public void setWide(final boolean wide) {
+		this.wide = wide;
 	}
 
 	public void setAlignment(final int alignment) {
@@ -174,7 +174,7 @@ public class FiveColumnItem extends CustomItem {
 			}
 			g2D.setColor(this.getBackgroundColor());
 			g2D.fillRect(0, 0, width, height);
-			if (!this.isSelected()) {
+			if (!this.isWide()) {
 				this.getRenderer().drawString(g2D, this.cells[0], 2, 4);
 				// Columns 1 to 4 are right-aligned against the widths of progressively shorter
 				// sample strings. Each column therefore starts one sample width from the right
@@ -196,7 +196,7 @@ public class FiveColumnItem extends CustomItem {
 				this.getRenderer().drawString(g2D, this.cells[4],
 						width - this.getRenderer().stringWidth("90days") - 2, 4);
 			} else {
-				// Header rows use a light grey fixed colour and the header Font instead of the
+				// Wide rows use a light grey fixed colour and the Font instead of the
 				// renderer.
 				g2D.setColor(15658734);
 				g2D.setFont(this.getFont());
@@ -226,7 +226,7 @@ public class FiveColumnItem extends CustomItem {
 	}
 
 	static {
-		showBorders = true;
-		hideLabels = false;
+		BOLD = true;
+		PLAIN = false;
 	}
 }

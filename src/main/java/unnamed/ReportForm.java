@@ -90,7 +90,7 @@ public class ReportForm extends ResultHolder {
         
         if(type == 0) {
             String[] grids = {"Attribute", "Value", "Date"};
-            items.addElement(new ThreeColumnItem(grids, 0x608080, 1, isWide, ThreeColumnItem.showBorders));
+            items.addElement(new ThreeColumnItem(grids, 0x608080, 1, isWide, ThreeColumnItem.BOLD));
             String[] values = null;
             for(int i=0;i<getItems().size();i++) {
                 int color = 0x4E4947;
@@ -122,7 +122,7 @@ public class ReportForm extends ResultHolder {
                     }
                     values[2] = date;
                 }
-                items.addElement(new ThreeColumnItem(values, color, 1, isWide, ThreeColumnItem.hideLabels));
+                items.addElement(new ThreeColumnItem(values, color, 1, isWide, ThreeColumnItem.PLAIN));
             }
         } else if(type == 1) {
             if(getItems().size() == 0) {
@@ -147,7 +147,7 @@ public class ReportForm extends ResultHolder {
                 items.addElement(item1);
 
                 String[] grids = {"Action", "Now", "30days", "60days", "90days"};
-                items.addElement(new FiveColumnItem(grids, 0x608080, 1, isWide, ThreeColumnItem.showBorders));
+                items.addElement(new FiveColumnItem(grids, 0x608080, 1, isWide, ThreeColumnItem.BOLD));
                 Vector values = new Vector();
 
                 // The seven rows are collected first and drawn only once the last one is ready, at
@@ -212,7 +212,7 @@ public class ReportForm extends ResultHolder {
                             } else {
                                 color = 0x71746A;
                             }
-                            grids1[j] = new FiveColumnItem((String[])values.elementAt(j), color, 1, isWide, ThreeColumnItem.hideLabels);
+                            grids1[j] = new FiveColumnItem((String[])values.elementAt(j), color, 1, isWide, ThreeColumnItem.PLAIN);
                             items.addElement(grids1[j]);
                         }
                     }
@@ -229,7 +229,7 @@ public class ReportForm extends ResultHolder {
                 exchanges[2] = (StockQuoteData)tempItems.elementAt(2);
                 exchanges[3] = (StockQuoteData)tempItems.elementAt(3);
                 String[] grids = {"Action", "Now", "30days", "60days", "90days"};
-                items.addElement(new FiveColumnItem(grids, 0x608080, 1, isWide, ThreeColumnItem.showBorders));
+                items.addElement(new FiveColumnItem(grids, 0x608080, 1, isWide, ThreeColumnItem.BOLD));
                 Vector values = new Vector();
                 for(int i=0;i<7;i++) {
                     String[] value = new String[5];
@@ -279,7 +279,7 @@ public class ReportForm extends ResultHolder {
                             } else {
                                 color = 0x71746A;
                             }
-                            grids1[j] = new FiveColumnItem((String[])values.elementAt(j), color, 1, isWide, ThreeColumnItem.hideLabels);
+                            grids1[j] = new FiveColumnItem((String[])values.elementAt(j), color, 1, isWide, ThreeColumnItem.PLAIN);
                             items.addElement(grids1[j]);
                         }
 

@@ -14,9 +14,9 @@ public class ThreeColumnItem extends CustomItem {
 	private int itemHeight;
 	private int alignment;
 	private String[] cells;
-	private boolean selected;
-	public static boolean showBorders;
-	public static boolean hideLabels;
+	private boolean wide;
+	public static boolean BOLD;
+	public static boolean PLAIN;
 	private int backgroundColor;
 	private Font font;
 	private TextRenderer renderer;
@@ -25,12 +25,12 @@ public class ThreeColumnItem extends CustomItem {
 	private boolean pending;
 
 	/**
-	 * Header rows draw with a Font and light text; other rows use a TextRenderer. Only the field
+	 * Wide rows draw with a Font and light text; other rows use a TextRenderer. Only the field
 	 * that matches the row type is set, so the other stays null. Height is the line height plus 6
 	 * pixels of padding, and the width is the full screen.
 	 */
 	public ThreeColumnItem(final String[] values, final int bgColor, final int align,
-			final boolean isHeader, final boolean boldText) {
+			final boolean wide, final boolean boldText) {
 		super(null);
 		this.focused = false;
 		this.itemWidth = 1;
@@ -39,7 +39,7 @@ public class ThreeColumnItem extends CustomItem {
 		this.frontImage = null;
 		this.backImage = null;
 		this.pending = false;
-		if (isHeader) {
+		if (wide) {
 			if (boldText) {
 				this.itemHeight = Theme.symbolBoldFont.getHeight() + 6;
 				this.setFont(Theme.symbolBoldFont);
@@ -57,7 +57,7 @@ public class ThreeColumnItem extends CustomItem {
 		this.itemWidth = SplashScreen.screenWidth;
 		this.setCells(values);
 		this.setAlignment(align);
-		this.setSelected(isHeader);
+		this.setWide(wide);
 		this.setBackgroundColor(bgColor);
 	}
 
@@ -87,12 +87,12 @@ public class ThreeColumnItem extends CustomItem {
 		this.renderer = renderer;
 	}
 
-	public boolean isSelected() {
-		return this.selected;
+	public boolean isWide() {
+		return this.wide;
 	}
 
-	public void setSelected(final boolean selected) {
-		this.selected = selected;
+	public void setWide(final boolean wide) {
+		this.wide = wide;
 	}
 
 	public void setAlignment(final int alignment) {
@@ -183,7 +183,7 @@ public class ThreeColumnItem extends CustomItem {
 			}
 			g2D.setColor(this.getBackgroundColor());
 			g2D.fillRect(0, 0, width, height);
-			if (!this.isSelected()) {
+			if (!this.isWide()) {
 				this.getRenderer().drawString(
 						g2D,
 						this.cells[0],
@@ -231,7 +231,7 @@ public class ThreeColumnItem extends CustomItem {
 	}
 
 	static {
-		ThreeColumnItem.showBorders = true;
-		ThreeColumnItem.hideLabels = false;
+		ThreeColumnItem.BOLD = true;
+		ThreeColumnItem.PLAIN = false;
 	}
 }
