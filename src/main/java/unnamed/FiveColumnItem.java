@@ -19,8 +19,8 @@ public class FiveColumnItem extends CustomItem {
 	private int backgroundColor;
 	private Font font;
 	private TextRenderer renderer;
-	private Image frontImage;
-	private Image backImage;
+	private Image normalImage;
+	private Image focusedImage;
 	private boolean pending;
 
 	public FiveColumnItem(final String[] values, final int bgColor, final int align,
@@ -30,8 +30,8 @@ public class FiveColumnItem extends CustomItem {
 		this.itemWidth = 1;
 		this.itemHeight = 1;
 		this.cells = new String[5];
-		this.frontImage = null;
-		this.backImage = null;
+		this.normalImage = null;
+		this.focusedImage = null;
 		this.pending = false;
 		if (wide) {
 			if (boldText) {
@@ -61,8 +61,8 @@ public class FiveColumnItem extends CustomItem {
 
 	public void setBackgroundColor(final int backgroundColor) {
 		this.backgroundColor = backgroundColor;
-		this.frontImage = null;
-		this.backImage = null;
+		this.normalImage = null;
+		this.focusedImage = null;
 	}
 
 	public Font getFont() {
@@ -99,8 +99,8 @@ public class FiveColumnItem extends CustomItem {
 
 	public void setCells(final String[] cells) {
 		this.cells = cells;
-		this.frontImage = null;
-		this.backImage = null;
+		this.normalImage = null;
+		this.focusedImage = null;
 	}
 
 	@Override
@@ -156,66 +156,66 @@ public class FiveColumnItem extends CustomItem {
 				g.setColor(255);
 			}
 			g.drawString("Loading...", 0, 0, 0);
-		} else if (this.frontImage != null && this.backImage != null) {
+		} else if (this.normalImage != null && this.focusedImage != null) {
 			if (!this.focused) {
-				g.drawImage(this.frontImage, 0, 0, 0);
+				g.drawImage(this.normalImage, 0, 0, 0);
 			} else {
-				g.drawImage(this.backImage, 0, 0, 0);
+				g.drawImage(this.focusedImage, 0, 0, 0);
 			}
 		} else {
 			// render once into a cached image per focus state
-			Graphics g2D = null;
+			Graphics imageGraphics = null;
 			if (!this.focused) {
-				this.frontImage = Image.createImage(width, height);
-				g2D = this.frontImage.getGraphics();
+				this.normalImage = Image.createImage(width, height);
+				imageGraphics = this.normalImage.getGraphics();
 			} else {
-				this.backImage = Image.createImage(width, height);
-				g2D = this.backImage.getGraphics();
+				this.focusedImage = Image.createImage(width, height);
+				imageGraphics = this.focusedImage.getGraphics();
 			}
-			g2D.setColor(this.getBackgroundColor());
-			g2D.fillRect(0, 0, width, height);
+			imageGraphics.setColor(this.getBackgroundColor());
+			imageGraphics.fillRect(0, 0, width, height);
 			if (!this.isWide()) {
-				this.getRenderer().drawString(g2D, this.cells[0], 2, 4);
+				this.getRenderer().drawString(imageGraphics, this.cells[0], 2, 4);
 				// Columns 1 to 4 are right-aligned against the widths of progressively shorter
 				// sample strings. Each column therefore starts one sample width from the right
 				// edge, keeping the columns in order as long as the real text is no wider than the
 				// sample.
 				this.getRenderer().drawString(
-						g2D,
+						imageGraphics,
 						this.cells[1],
 						width - this.getRenderer().stringWidth("Now--90days-90days-90days")
 								- 2, 4);
 				this.getRenderer().drawString(
-						g2D,
+						imageGraphics,
 						this.cells[2],
 						width - this.getRenderer().stringWidth("90days--90days-90days") - 2, 4);
 				this.getRenderer().drawString(
-						g2D,
+						imageGraphics,
 						this.cells[3],
 						width - this.getRenderer().stringWidth("90days-90days") - 2, 4);
-				this.getRenderer().drawString(g2D, this.cells[4],
+				this.getRenderer().drawString(imageGraphics, this.cells[4],
 						width - this.getRenderer().stringWidth("90days") - 2, 4);
 			} else {
 				// Wide rows use a light grey fixed colour and the Font instead of the
 				// renderer.
-				g2D.setColor(15658734);
-				g2D.setFont(this.getFont());
-				g2D.drawString(this.cells[0], 2, 4, 0);
-				g2D.drawString(this.cells[1],
+				imageGraphics.setColor(15658734);
+				imageGraphics.setFont(this.getFont());
+				imageGraphics.drawString(this.cells[0], 2, 4, 0);
+				imageGraphics.drawString(this.cells[1],
 						width - this.getFont().stringWidth("Now--90days-90days-90days") - 2, 4, 0);
-				g2D.drawString(
+				imageGraphics.drawString(
 						this.cells[2],
 						width - this.getFont().stringWidth("90days--90days-90days") - 2, 4, 0);
-				g2D.drawString(
+				imageGraphics.drawString(
 						this.cells[3],
 						width - this.getFont().stringWidth("90days-90days") - 2, 4, 0);
-				g2D.drawString(this.cells[4],
+				imageGraphics.drawString(this.cells[4],
 						width - this.getFont().stringWidth("90days") - 2, 4, 0);
 			}
 			if (!this.focused) {
-				g.drawImage(this.frontImage, 0, 0, 0);
+				g.drawImage(this.normalImage, 0, 0, 0);
 			} else {
-				g.drawImage(this.backImage, 0, 0, 0);
+				g.drawImage(this.focusedImage, 0, 0, 0);
 			}
 		}
 	}

@@ -20,8 +20,8 @@ public class ThreeColumnItem extends CustomItem {
 	private int backgroundColor;
 	private Font font;
 	private TextRenderer renderer;
-	private Image frontImage;
-	private Image backImage;
+	private Image normalImage;
+	private Image focusedImage;
 	private boolean pending;
 
 	/**
@@ -36,8 +36,8 @@ public class ThreeColumnItem extends CustomItem {
 		this.itemWidth = 1;
 		this.itemHeight = 1;
 		this.cells = new String[3];
-		this.frontImage = null;
-		this.backImage = null;
+		this.normalImage = null;
+		this.focusedImage = null;
 		this.pending = false;
 		if (wide) {
 			if (boldText) {
@@ -67,8 +67,8 @@ public class ThreeColumnItem extends CustomItem {
 
 	public void setBackgroundColor(final int backgroundColor) {
 		this.backgroundColor = backgroundColor;
-		this.frontImage = null;
-		this.backImage = null;
+		this.normalImage = null;
+		this.focusedImage = null;
 	}
 
 	public Font getFont() {
@@ -105,8 +105,8 @@ public class ThreeColumnItem extends CustomItem {
 
 	public void setCells(final String[] cells) {
 		this.cells = cells;
-		this.frontImage = null;
-		this.backImage = null;
+		this.normalImage = null;
+		this.focusedImage = null;
 	}
 
 	@Override
@@ -164,63 +164,63 @@ public class ThreeColumnItem extends CustomItem {
 				g.setColor(255);
 			}
 			g.drawString("Loading...", 0, 0, 0);
-		} else if (this.frontImage != null && this.backImage != null) {
+		} else if (this.normalImage != null && this.focusedImage != null) {
 			if (!this.focused) {
-				g.drawImage(this.frontImage, 0, 0, 0);
+				g.drawImage(this.normalImage, 0, 0, 0);
 			} else {
-				g.drawImage(this.backImage, 0, 0, 0);
+				g.drawImage(this.focusedImage, 0, 0, 0);
 			}
 		} else {
 			// render once into a cached image per focus state
-			Graphics g2D 
+			Graphics imageGraphics 
 			= null;
 			if (!this.focused) {
-				this.frontImage = Image.createImage(width, height);
-				g2D = this.frontImage.getGraphics();
+				this.normalImage = Image.createImage(width, height);
+				imageGraphics = this.normalImage.getGraphics();
 			} else {
-				this.backImage = Image.createImage(width, height);
-				g2D = this.backImage.getGraphics();
+				this.focusedImage = Image.createImage(width, height);
+				imageGraphics = this.focusedImage.getGraphics();
 			}
-			g2D.setColor(this.getBackgroundColor());
-			g2D.fillRect(0, 0, width, height);
+			imageGraphics.setColor(this.getBackgroundColor());
+			imageGraphics.fillRect(0, 0, width, height);
 			if (!this.isWide()) {
 				this.getRenderer().drawString(
-						g2D,
+						imageGraphics,
 						this.cells[0],
 						2,
 						4);
 				// The middle column starts half the width of "00000" to the left of the centre, to
 				// leave room for a five-digit value.
 				this.getRenderer().drawString(
-						g2D,
+						imageGraphics,
 						this.cells[1],
 						width / 2
 						- this.getRenderer().stringWidth("00000"),
 						4);
 				// The third column is right-aligned with a 2-pixel margin.
 				this.getRenderer().drawString(
-						g2D,
+						imageGraphics,
 						this.cells[2],
 						width
 						- this.getRenderer().stringWidth(this.cells[2]) - 2,
 						4);
 			} else {
-				g2D.setColor(15658734);
-				g2D.setFont(this.getFont());
-				g2D.drawString(
+				imageGraphics.setColor(15658734);
+				imageGraphics.setFont(this.getFont());
+				imageGraphics.drawString(
 						this.cells[0], 2,
 						4, 0);
-				g2D.drawString(
+				imageGraphics.drawString(
 						this.cells[1],
 						width / 2 - this.getFont().stringWidth("00000"), 4, 0);
-				g2D.drawString(
+				imageGraphics.drawString(
 						this.cells[2],
 						width - this.getFont().stringWidth(this.cells[2]) - 2, 4, 0);
 			}
 			if (!this.focused) {
-				g.drawImage(this.frontImage, 0, 0, 0);
+				g.drawImage(this.normalImage, 0, 0, 0);
 			} else {
-				g.drawImage(this.backImage, 0, 0, 0);
+				g.drawImage(this.focusedImage, 0, 0, 0);
 			}
 		}
 	}
