@@ -59,7 +59,7 @@ public class AnnouncementPage extends ResultHolder
 			sItems.addElement(reader);
 		}
 
-		header=new QuoteItem(SplashScreen.screenWidth, "BSE", Theme.plainTahomaStyle, QuoteItem.cacheEnabled,this,-99);
+		header=new QuoteItem(SplashScreen.screenWidth, "BSE", Theme.plainTahomaStyle, QuoteItem.SENSEX,this,-99);
 		sItems.addElement(header);
 		
 		// The left arrow is added only when an earlier entry exists, so it never points below

@@ -62,7 +62,7 @@ public class ArticleScreen extends ResultHolder {
                     .elementAt(Theme.pendingRequests);
         } catch (ClassCastException e) {
         }
-        brandBar = new QuoteItem(SplashScreen.screenWidth, "BSE", Theme.plainTahomaStyle, QuoteItem.cacheEnabled, this, -99);
+        brandBar = new QuoteItem(SplashScreen.screenWidth, "BSE", Theme.plainTahomaStyle, QuoteItem.SENSEX, this, -99);
         items.addElement(brandBar);
 
         if (Theme.pendingRequests > 0) {

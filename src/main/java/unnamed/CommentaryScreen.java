@@ -65,7 +65,7 @@ public class CommentaryScreen extends ResultHolder
             currentItem = (Article)Theme.cachedResults.elementAt(Theme.pendingRequests);
         }
         catch (ClassCastException classcastexception) {}
-        exchangeTab = new QuoteItem(SplashScreen.screenWidth, "BSE", Theme.plainTahomaStyle, QuoteItem.cacheEnabled, this,-99);
+        exchangeTab = new QuoteItem(SplashScreen.screenWidth, "BSE", Theme.plainTahomaStyle, QuoteItem.SENSEX, this,-99);
         vector.addElement(exchangeTab);
         // The previous arrow appears only when not on the first item and when Theme.retryCount is
         // nonzero.

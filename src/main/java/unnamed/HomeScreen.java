@@ -40,8 +40,8 @@ public class HomeScreen extends ResultHolder {
 	// A tile's quote can arrive before the fields below are set; setItems waits for this.
 	private synchronized void buildUi() {
 
-			bseView = new QuoteItem(SplashScreen.screenWidth, "BSE", Theme.plainTahomaStyle,QuoteItem.cacheEnabled,this,1);
-			nseView = new QuoteItem(SplashScreen.screenWidth, "NSE", Theme.plainTahomaStyle,QuoteItem.refreshing,this,2);
+			bseView = new QuoteItem(SplashScreen.screenWidth, "BSE", Theme.plainTahomaStyle,QuoteItem.SENSEX,this,1);
+			nseView = new QuoteItem(SplashScreen.screenWidth, "NSE", Theme.plainTahomaStyle,QuoteItem.NIFTY,this,2);
 			Theme.isOffline = true;
 			graphY = 0;
 

@@ -34,7 +34,7 @@ public class MarketScreen extends ResultHolder {
 
 		nseList = new QuoteItem(SplashScreen.screenWidth, "NSE",
 				Theme.plainTahomaStyle,
-				QuoteItem.refreshing, this, 1);
+				QuoteItem.NIFTY, this, 1);
 		Theme.isOffline = true;
 
 		niftyItem = new TextButton("Nifty F & O", SplashScreen.screenWidth,

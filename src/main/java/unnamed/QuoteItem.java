@@ -40,21 +40,21 @@ public class QuoteItem extends CustomItem implements DataListener{
 	}
 	private int width = 1;
     private int height = 1;
-    public static boolean  cacheEnabled = true;
-    public static boolean refreshing = false;
+    public static boolean  SENSEX = true;
+    public static boolean NIFTY = false;
 	public String companyCode = "";
 	private ResultHolder resultListener;
 	private Image normalImage = null;
 	private Image selectedImage = null;
 	private boolean highlighted;
-	private TextRenderer itemData;
+	private TextRenderer renderer;
 	private String label = null;
 	private String value =  null;
 	private String percent =  null;
-	private boolean keyConsumed = false;
+	private boolean ignoreRelease = false;
 
-	public QuoteItem(int width,String symbol,TextRenderer itemData,
-			boolean primaryCommandID,ResultHolder listener,int selected) {
+	public QuoteItem(int width,String symbol,TextRenderer renderer,
+			boolean sensex,ResultHolder listener,int index) {
 		super(null);
 		this.resultListener = listener;
 		this.setSymbol(symbol);
@@ -64,25 +64,25 @@ public class QuoteItem extends CustomItem implements DataListener{
 		if(SplashScreen.screenHeight > 320){
 			 this.height =  Theme.symbolFont.getHeight() * 5;
 		}
-		if(primaryCommandID){
+		if(sensex){
 			this.companyCode = "17023928";
 		}else{
 			this.companyCode = "17023929";
 		}
-		this.setItemData(itemData);
-		this.setIndex(selected);
+		this.setRenderer(renderer);
+		this.setIndex(index);
 		this.setHeight(height);
-		// Each quote is refetched at most once per 30 s across all instances. The primary tile
+		// Each quote is refetched at most once per 30 s across all instances. The Sensex tile
 		// uses Theme.lastUpdateTime and the other uses Theme.startTime; within that window the
 		// cached Theme arrays are shown instead.
-		if(Theme.lastUpdateTime + (30 * 1000) < System.currentTimeMillis() && primaryCommandID){
+		if(Theme.lastUpdateTime + (30 * 1000) < System.currentTimeMillis() && sensex){
 			Theme.lastUpdateTime = System.currentTimeMillis();
 			fetchQuote();
-		}else if(Theme.startTime + (30 * 1000) < System.currentTimeMillis() && !primaryCommandID){
+		}else if(Theme.startTime + (30 * 1000) < System.currentTimeMillis() && !sensex){
 			Theme.startTime = System.currentTimeMillis();
 		    fetchQuote();
 		}else{
-			 if(primaryCommandID){
+			 if(sensex){
 				 this.setLabel(Theme.menuLabels[0]);
 				 this.setValue(Theme.menuLabels[1]);
 				 this.setPercent(Theme.menuLabels[2]);
@@ -134,8 +134,8 @@ public class QuoteItem extends CustomItem implements DataListener{
 		this.highlighted = highlighted;
 	}
 
-	public void setItemData(TextRenderer itemData) {
-		this.itemData = itemData;
+	public void setRenderer(TextRenderer renderer) {
+		this.renderer = renderer;
 	}
 
 	public String getLabel() {
@@ -166,7 +166,7 @@ public class QuoteItem extends CustomItem implements DataListener{
         return width;
     }
 
-    public int getHeight3() {
+    public int getHeight() {
         return height;
     }
 
@@ -175,7 +175,7 @@ public class QuoteItem extends CustomItem implements DataListener{
     }
 
     public int measureHeight(int width) {
-        return getHeight3();
+        return getHeight();
     }
 
     protected boolean traverse(int dir, int viewportWidth, int viewportHeight, int[] visRect_inout) {
@@ -462,15 +462,15 @@ public class QuoteItem extends CustomItem implements DataListener{
 		super.onPointerDraggedAt(x, y);
 		// A drag marks the gesture as handled, so its release is swallowed once instead of
 		// triggering selection.
-		keyConsumed = true;
+		ignoreRelease = true;
     }
 
 	protected void onPointerReleasedAt(int x, int y) {
 		super.onPointerReleasedAt(x, y);
-		if(!keyConsumed){
+		if(!ignoreRelease){
 			StockMidlet.midlet.keyReleased(this.getIndex());
 		}else{
-			keyConsumed = false;
+			ignoreRelease = false;
 		}
 	}
 
