@@ -212,7 +212,7 @@ public class QuoteItem extends CustomItem implements DataListener{
 		  if(SplashScreen.screenHeight < 321){
 			  int x= 0;
 			  int y= 0;
-			  Graphics middle = null;
+			  Graphics imageGraphics = null;
 			  // Each pressed state is rendered once into an offscreen image and reused. setData
 			  // clears both images to force a redraw with new values.
 			  if(getNormalImage() != null && getSelectedImage() != null){
@@ -224,35 +224,35 @@ public class QuoteItem extends CustomItem implements DataListener{
 			  }else{
 				if (!pressed) {
 		            setNormalImage(Image.createImage(w, h));
-		            middle = getNormalImage().getGraphics();
+		            imageGraphics = getNormalImage().getGraphics();
 				} else {
 					setSelectedImage(Image.createImage(w, h));
-		            middle = getSelectedImage().getGraphics();
+		            imageGraphics = getSelectedImage().getGraphics();
 				}
-				middle.setColor(0x000000);
-				middle.fillRect(x, y, w, h);
+				imageGraphics.setColor(0x000000);
+				imageGraphics.fillRect(x, y, w, h);
 				  if (pressed) {
-						   middle.setColor(Theme.backgroundColor);
+						   imageGraphics.setColor(Theme.backgroundColor);
 						} else {
-							middle.setColor(Theme.textColor);
+							imageGraphics.setColor(Theme.textColor);
 						}
-					middle.fillRoundRect(x, y, w, h,8,8);
+					imageGraphics.fillRoundRect(x, y, w, h,8,8);
 					if (isHighlighted()) {
-						middle.setColor(0x25b427);
+						imageGraphics.setColor(0x25b427);
 					}else{
-						middle.setColor(0xe82030);
+						imageGraphics.setColor(0xe82030);
 					}
-					middle.fillRoundRect(x + 2, y + 2, w-4,h-4,8,8);
+					imageGraphics.fillRoundRect(x + 2, y + 2, w-4,h-4,8,8);
 
 				 //paint the vartical line
 					if (isHighlighted()) {
-						middle.setColor(0x13f414);
+						imageGraphics.setColor(0x13f414);
 					}else{
-						middle.setColor(0xfab4c9);
+						imageGraphics.setColor(0xfab4c9);
 					}
-					middle.setStrokeStyle(Graphics.SOLID);
+					imageGraphics.setStrokeStyle(Graphics.SOLID);
 
-					 middle.drawLine(x + 20,y +2,x +20,y  + h - 4);
+					 imageGraphics.drawLine(x + 20,y +2,x +20,y  + h - 4);
 
 					//paint the Value
 					int longest = Theme.plainTahomaStyle.stringWidth("0000000");
@@ -261,29 +261,29 @@ public class QuoteItem extends CustomItem implements DataListener{
 					}
 					// Centres the value in the top half and the percent in the bottom half. The +6
 					// and +1 are fixed pixel nudges.
-					Theme.plainTahomaStyle.drawString(middle,this.getValue(),x + w - longest,y + ((h/2) -4)/2 - Theme.plainTahomaStyle.getHeight()/2 + 6);
-					Theme.plainTahomaStyle.drawString(middle,this.getPercent() + "%",x + w - longest,y + (h/2) + ((h/2) -4)/2 - Theme.plainTahomaStyle.getHeight()/2 + 1);
-					middle.drawLine(x +w - longest - 8,y +2,x +w - longest - 8,y  + h - 3);
-					middle.drawLine(x +w - longest - 8,y  + h/2,x +w - 3,y  + h/2);
+					Theme.plainTahomaStyle.drawString(imageGraphics,this.getValue(),x + w - longest,y + ((h/2) -4)/2 - Theme.plainTahomaStyle.getHeight()/2 + 6);
+					Theme.plainTahomaStyle.drawString(imageGraphics,this.getPercent() + "%",x + w - longest,y + (h/2) + ((h/2) -4)/2 - Theme.plainTahomaStyle.getHeight()/2 + 1);
+					imageGraphics.drawLine(x +w - longest - 8,y +2,x +w - longest - 8,y  + h - 3);
+					imageGraphics.drawLine(x +w - longest - 8,y  + h/2,x +w - 3,y  + h/2);
 
 					Image symbolStringImage =Image.createImage(Theme.boldTahomaStyle.stringWidth(symbol), Theme.boldTahomaStyle.getHeight());
-					Graphics graphics = symbolStringImage.getGraphics();
+					Graphics symbolGraphics = symbolStringImage.getGraphics();
 
 					if (isHighlighted()) {
-						graphics.setColor(0x25b427);
+						symbolGraphics.setColor(0x25b427);
 					}else{
-						graphics.setColor(0xe82030);
+						symbolGraphics.setColor(0xe82030);
 					}
-					graphics.fillRect(0, 0, symbolStringImage.getWidth(), symbolStringImage.getHeight());
-					Theme.boldTahomaStyle.drawString(graphics,this.getSymbol(),0,0);
+					symbolGraphics.fillRect(0, 0, symbolStringImage.getWidth(), symbolStringImage.getHeight());
+					Theme.boldTahomaStyle.drawString(symbolGraphics,this.getSymbol(),0,0);
 					// The symbol is drawn flat on a background-coloured image, then rotated 270
 					// degrees to read vertically in the left strip.
 					symbolStringImage  =  Image.createImage(symbolStringImage, 0, 0, symbolStringImage.getWidth(), symbolStringImage.getHeight(), Sprite.TRANS_ROT270);
-					middle.drawImage(symbolStringImage, x + 7,  y  + h/2 - symbolStringImage.getHeight()/2 - 2, 0);
+					imageGraphics.drawImage(symbolStringImage, x + 7,  y  + h/2 - symbolStringImage.getHeight()/2 - 2, 0);
 
-					middle.setColor(0xeeeeee);
-					middle.setFont(Theme.largeBoldFont);
-					middle.drawString(this.getLabel(),w/2 - Theme.largeBoldFont.stringWidth(this.getLabel())/2,h/2    - Theme.largeBoldFont.getHeight()/2,0);
+					imageGraphics.setColor(0xeeeeee);
+					imageGraphics.setFont(Theme.largeBoldFont);
+					imageGraphics.drawString(this.getLabel(),w/2 - Theme.largeBoldFont.stringWidth(this.getLabel())/2,h/2    - Theme.largeBoldFont.getHeight()/2,0);
 
 					  if (!pressed) {
 					     g.drawImage(getNormalImage(), x, y, 0);
@@ -294,7 +294,7 @@ public class QuoteItem extends CustomItem implements DataListener{
 		  }else{
 		          	int x= 0;
 		  			int y= 0;
-		  			Graphics middle = null;
+		  			Graphics imageGraphics = null;
 		  			  if(getNormalImage() != null && getSelectedImage() != null){
 		  				  if (!pressed) {
 		  					    g.drawImage(getNormalImage(), x, y, 0);
@@ -304,36 +304,36 @@ public class QuoteItem extends CustomItem implements DataListener{
 		  			  }else{
 		  				if (!pressed) {
 		  		            setNormalImage(Image.createImage(w, h));
-		  		            middle = getNormalImage().getGraphics();
+		  		            imageGraphics = getNormalImage().getGraphics();
 		  				} else {
 		  					setSelectedImage(Image.createImage(w, h));
-		  		            middle = getSelectedImage().getGraphics();
+		  		            imageGraphics = getSelectedImage().getGraphics();
 		  				}
-		  				middle.setColor(0x000000);
-		  				middle.fillRect(x, y, w, h);
+		  				imageGraphics.setColor(0x000000);
+		  				imageGraphics.fillRect(x, y, w, h);
 		  				  if (pressed) {
-		  						   middle.setColor(Theme.backgroundColor);
+		  						   imageGraphics.setColor(Theme.backgroundColor);
 		  						} else {
-		  							middle.setColor(Theme.textColor);
+		  							imageGraphics.setColor(Theme.textColor);
 		  						}
-		  					middle.fillRoundRect(x, y, w, h,8,8);
+		  					imageGraphics.fillRoundRect(x, y, w, h,8,8);
 		  					if (isHighlighted()) {
-		  						middle.setColor(0x25b427);
+		  						imageGraphics.setColor(0x25b427);
 		  					}else{
-		  						middle.setColor(0xe82030);
+		  						imageGraphics.setColor(0xe82030);
 		  					}
-		  					middle.fillRoundRect(x + 2, y + 2, w-4,h-4,8,8);
+		  					imageGraphics.fillRoundRect(x + 2, y + 2, w-4,h-4,8,8);
 
 		  				 //paint the vartical line
 		  					if (isHighlighted()) {
-		  						middle.setColor(0x13f414);
+		  						imageGraphics.setColor(0x13f414);
 		  					}else{
-		  						middle.setColor(0xfab4c9);
+		  						imageGraphics.setColor(0xfab4c9);
 		  					}
-		  					middle.setStrokeStyle(Graphics.SOLID);
+		  					imageGraphics.setStrokeStyle(Graphics.SOLID);
 
 		  					 int fontHeight = Theme.largeBoldFont.getHeight();
-		  					 middle.drawLine(x + fontHeight + 8 ,y +2,x + fontHeight +8,y  + h - 4);
+		  					 imageGraphics.drawLine(x + fontHeight + 8 ,y +2,x + fontHeight +8,y  + h - 4);
 
 		  					//paint the Value
 		  					int longest = Theme.symbolFont.stringWidth("0000000");
@@ -341,31 +341,31 @@ public class QuoteItem extends CustomItem implements DataListener{
 		  					    longest = Theme.symbolFont.stringWidth(this.getPercent());
 		  					}
 
-	  						middle.setColor(0xeeeeee);
-	  				        middle.setFont(Theme.symbolFont);
-		  					middle.drawString(this.getValue(),x + w - longest,y + ((h/2) -4)/2 - Theme.symbolFont.getHeight()/2 + 6,0);
-		  					middle.drawString(this.getPercent() + "%",x + w - longest,y + (h/2) + ((h/2) -4)/2 - Theme.symbolFont.getHeight()/2 + 1,0);
-		  					middle.drawLine(x +w - longest - 8,y +2,x +w - longest - 8,y  + h - 3);
-		  					middle.drawLine(x +w - longest - 8,y  + h/2,x +w - 3,y  + h/2);
+	  						imageGraphics.setColor(0xeeeeee);
+	  				        imageGraphics.setFont(Theme.symbolFont);
+		  					imageGraphics.drawString(this.getValue(),x + w - longest,y + ((h/2) -4)/2 - Theme.symbolFont.getHeight()/2 + 6,0);
+		  					imageGraphics.drawString(this.getPercent() + "%",x + w - longest,y + (h/2) + ((h/2) -4)/2 - Theme.symbolFont.getHeight()/2 + 1,0);
+		  					imageGraphics.drawLine(x +w - longest - 8,y +2,x +w - longest - 8,y  + h - 3);
+		  					imageGraphics.drawLine(x +w - longest - 8,y  + h/2,x +w - 3,y  + h/2);
 
 		  					Image symbolStringImage =Image.createImage(Theme.symbolBoldFont.stringWidth(symbol), Theme.symbolBoldFont.getHeight());
-		  					Graphics graphics = symbolStringImage.getGraphics();
+		  					Graphics symbolGraphics = symbolStringImage.getGraphics();
 
 		  					if (isHighlighted()) {
-		  						graphics.setColor(0x25b427);
+		  						symbolGraphics.setColor(0x25b427);
 		  					}else{
-		  						graphics.setColor(0xe82030);
+		  						symbolGraphics.setColor(0xe82030);
 		  					}
-		  					graphics.fillRect(0, 0, symbolStringImage.getWidth(), symbolStringImage.getHeight());
-		  			    	graphics.setColor(0xeeeeee);
-					        graphics.setFont(Theme.symbolBoldFont);
-		  					graphics.drawString(this.getSymbol(),0,0,0);
+		  					symbolGraphics.fillRect(0, 0, symbolStringImage.getWidth(), symbolStringImage.getHeight());
+		  			    	symbolGraphics.setColor(0xeeeeee);
+					        symbolGraphics.setFont(Theme.symbolBoldFont);
+		  					symbolGraphics.drawString(this.getSymbol(),0,0,0);
 		  					symbolStringImage  =  Image.createImage(symbolStringImage, 0, 0, symbolStringImage.getWidth(), symbolStringImage.getHeight(), Sprite.TRANS_ROT270);
-		  					middle.drawImage(symbolStringImage, x + 7,  y  + h/2 - symbolStringImage.getHeight()/2 - 2, 0);
+		  					imageGraphics.drawImage(symbolStringImage, x + 7,  y  + h/2 - symbolStringImage.getHeight()/2 - 2, 0);
 
-                            middle.setColor(0xeeeeee);
-		  					middle.setFont(Theme.largeBoldFont);
-		  					middle.drawString(this.getLabel(),x+( w/2 - Theme.largeBoldFont.stringWidth(this.getLabel())/2) , y   + (h/2  - Theme.largeBoldFont.getHeight()/2),0);
+                            imageGraphics.setColor(0xeeeeee);
+		  					imageGraphics.setFont(Theme.largeBoldFont);
+		  					imageGraphics.drawString(this.getLabel(),x+( w/2 - Theme.largeBoldFont.stringWidth(this.getLabel())/2) , y   + (h/2  - Theme.largeBoldFont.getHeight()/2),0);
 		  					  if (!pressed) {
 		  					     g.drawImage(getNormalImage(), x, y, 0);
 		  					}else{
@@ -382,59 +382,59 @@ public class QuoteItem extends CustomItem implements DataListener{
      * zero high gets a "<>" prefix and a positive one gets "+". getChange holds the update time.
      * An empty volume string would throw at charAt(0).
      */
-    public void setData(Vector marketDataVec) {
+    public void setData(Vector quotes) {
 		String[] newLabels = new String[3];
-    	if(marketDataVec != null && marketDataVec.size() >  0){
-    	   QuoteData quoteDataNew = (QuoteData)marketDataVec.elementAt(0);
-    	   if(quoteDataNew.getVolume().charAt(0) == '-'){
-    		   newLabels[0] = quoteDataNew.getName();
-    		 	newLabels[1] = quoteDataNew.getHigh();
-    			newLabels [2] = quoteDataNew.getVolume();
+    	if(quotes != null && quotes.size() >  0){
+    	   QuoteData quote = (QuoteData)quotes.elementAt(0);
+    	   if(quote.getVolume().charAt(0) == '-'){
+    		   newLabels[0] = quote.getName();
+    		 	newLabels[1] = quote.getHigh();
+    			newLabels [2] = quote.getVolume();
     		}else{
-    		 	newLabels[0] = quoteDataNew.getName();
-	    		 if(Double.parseDouble(quoteDataNew.getHigh()) == 0) {
-	    			newLabels [1] = "<>" + quoteDataNew.getHigh();
-	    			newLabels [2] = "<>" + quoteDataNew.getVolume();
+    		 	newLabels[0] = quote.getName();
+	    		 if(Double.parseDouble(quote.getHigh()) == 0) {
+	    			newLabels [1] = "<>" + quote.getHigh();
+	    			newLabels [2] = "<>" + quote.getVolume();
 	 			 }else{
-		    		newLabels [1] = "+" + quoteDataNew.getHigh();
-		    		newLabels [2] = "+" + quoteDataNew.getVolume();
+		    		newLabels [1] = "+" + quote.getHigh();
+		    		newLabels [2] = "+" + quote.getVolume();
 	    		}
     	    }
-    		boolean status = false;
-    		Vector stock = new Vector();
+    		boolean rising = false;
+    		Vector updateTimes = new Vector();
     		// Green only when high is strictly positive; zero or negative shows red.
-    		if(Double.parseDouble(quoteDataNew.getHigh())> 0){
-    			status  = true;
+    		if(Double.parseDouble(quote.getHigh())> 0){
+    			rising  = true;
     		}
 			if(this.companyCode.equalsIgnoreCase("17023928")){
-				this.setHighlighted(status);
+				this.setHighlighted(rising);
   		         this.setLabel(newLabels[0]);
     			this.setValue(newLabels[1]);
     			this.setPercent(newLabels[2]);
 	            this.setNormalImage(null);
 				this.setSelectedImage(null);
-				Theme.showLogo = status;
+				Theme.showLogo = rising;
 				Theme.menuLabels = newLabels;
-				Theme.status = "Last Updated:" +  quoteDataNew.getChange();
-				stock.addElement(quoteDataNew.getChange());
+				Theme.status = "Last Updated:" +  quote.getChange();
+				updateTimes.addElement(quote.getChange());
 				// An index of -99 suppresses notifying the listener; the display and Theme statics
 				// are still updated.
 				if(this.getIndex() != -99){
-					resultListener.setItems(stock);
+					resultListener.setItems(updateTimes);
 			    }
 		    }else if(this.companyCode.equalsIgnoreCase("17023929")){
-		      this.setHighlighted(status);
+		      this.setHighlighted(rising);
 		      this.setLabel(newLabels[0]);
 			  this.setValue(newLabels[1]);
 			  this.setPercent(newLabels[2]);
 			  this.setNormalImage(null);
 			  this.setSelectedImage(null);
 			  Theme.menuValues = newLabels;
-			  Theme.showTicker = status;
-			  Theme.message = "Last Updated:" + quoteDataNew.getChange();
-			  stock.addElement(quoteDataNew.getChange());
+			  Theme.showTicker = rising;
+			  Theme.message = "Last Updated:" + quote.getChange();
+			  updateTimes.addElement(quote.getChange());
 			  if(this.getIndex() != -99){
-			   resultListener.setItems(stock);
+			   resultListener.setItems(updateTimes);
 			  }
 		    }
         }
@@ -474,7 +474,7 @@ public class QuoteItem extends CustomItem implements DataListener{
 		}
 	}
 
-	static void refreshQuote(QuoteItem qItem) {
-		qItem.fetchQuote();
+	static void refreshQuote(QuoteItem tile) {
+		tile.fetchQuote();
 	}
 }
