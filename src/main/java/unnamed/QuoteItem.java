@@ -443,13 +443,11 @@ public class QuoteItem extends CustomItem implements DataListener{
 
     public void startRefreshTask() {
     	long startTime = System.currentTimeMillis();
-    	ResultHolder listener = this.resultListener ;
     	// Market hours are checked in Indian Standard Time, UTC+5:30.
     	TimeZone tz= TimeZone.getTimeZone("GMT+5:30");
     	Calendar cal = Calendar.getInstance(tz);
-        QuoteItem item = this;
-    	MarketHoursWatcher2 start = new MarketHoursWatcher2(item ,cal,startTime,listener);
-    	new Thread(start).start();
+    	MarketHoursWatcher2 watcher = new MarketHoursWatcher2(this ,cal,startTime,resultListener);
+    	new Thread(watcher).start();
     }
     protected void onKeyReleased(int keyCode) {
     	// FIRE passes this tile's index to the midlet.
