@@ -243,7 +243,7 @@ public class FnoScreen extends ResultHolder {
 
             // With no items only the error label is shown, because the loop below adds nothing.
             if (getItems().size() == 0) {
-                theItems.addElement(new LabelItem("Error! Please enter valid Strike Price", SplashScreen.screenWidth, 0, Theme.symbolFont, LabelItem.ALIGN_RIGHT, 1));
+                theItems.addElement(new LabelItem("Error! Please enter valid Strike Price", SplashScreen.screenWidth, 0, Theme.symbolFont, LabelItem.ALIGN_CENTER, 1));
             }
             String tempMonth;
 

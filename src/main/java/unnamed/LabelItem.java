@@ -23,7 +23,7 @@ public class LabelItem extends CustomItem {
     public static boolean ALIGN_LEFT_FLAG=true;
     public static boolean ALIGN_CENTER_FLAG=false;
     
-    public static int ALIGN_NONE=0,ALIGN_RIGHT=1,ALIGN_FULL=2; 
+    public static int ALIGN_NONE=0,ALIGN_CENTER=1,ALIGN_RIGHT=2; 
     private int alignment=0;
     //background color of the textItem
     private int background;

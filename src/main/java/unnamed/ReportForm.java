@@ -126,7 +126,7 @@ public class ReportForm extends ResultHolder {
             }
         } else if(type == 1) {
             if(getItems().size() == 0) {
-                items.addElement(new LabelItem("No Analyst recommendations found!", SplashScreen.screenWidth, 0, Theme.symbolFont, LabelItem.ALIGN_RIGHT, 1));
+                items.addElement(new LabelItem("No Analyst recommendations found!", SplashScreen.screenWidth, 0, Theme.symbolFont, LabelItem.ALIGN_CENTER, 1));
             } else {
                 // Expects element 0 to be a Vector of at least four StockQuoteData, one per column
                 // Now, 30, 60 and 90 days.
@@ -220,7 +220,7 @@ public class ReportForm extends ResultHolder {
             }
         } else if(type == 2) {
             if(getItems().size() == 0) {
-                items.addElement(new LabelItem("No Experts recommendations found!", SplashScreen.screenWidth, 0,  Theme.symbolFont, LabelItem.ALIGN_RIGHT, 1));
+                items.addElement(new LabelItem("No Experts recommendations found!", SplashScreen.screenWidth, 0,  Theme.symbolFont, LabelItem.ALIGN_CENTER, 1));
             } else {
                 StockQuoteData[] exchanges = new StockQuoteData[4];
                 Vector tempItems = (Vector)getItems().elementAt(0);

@@ -28,7 +28,7 @@ public class SearchResultsPage extends ResultHolder {
 		rows.addElement(title + " results");
 		if (companies.size() == 0) {
 			rows.addElement(new LabelItem("No company matches \"" + query + "\"", SplashScreen.screenWidth, 0,
-					Theme.symbolFont, LabelItem.ALIGN_RIGHT, 0));
+					Theme.symbolFont, LabelItem.ALIGN_CENTER, 0));
 		}
 		for (int i = 0; i < companies.size(); i++) {
 			StockRecord company = (StockRecord) companies.elementAt(i);

@@ -1372,7 +1372,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 				Alignment.STYLE_TABS);
 		tform.addCommand(backCmd);
 		LabelItem loading = new LabelItem("Loading.....", SplashScreen.screenWidth,
-				0, Theme.symbolFont, LabelItem.ALIGN_RIGHT, 0);
+				0, Theme.symbolFont, LabelItem.ALIGN_CENTER, 0);
 		// Each tab starts with a "Loading" label, which addTabElements removes when its data
 		// arrives.
 		tform.insertTab(0, loading);
@@ -1402,7 +1402,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		tform = new TabbedForm("Top Gainers-Losers", label, null,
 				Alignment.STYLE_TABS);
 		LabelItem loading = new LabelItem("Loading.....", SplashScreen.screenWidth,
-				0, Theme.symbolFont, LabelItem.ALIGN_RIGHT, 0);
+				0, Theme.symbolFont, LabelItem.ALIGN_CENTER, 0);
 		tform.insertTab(0, loading);
 		addTabCommand();
 		tform.setTabListener(this);
@@ -1424,7 +1424,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 				Alignment.STYLE_TABS);
 		tform.addCommand(backCmd);
 		LabelItem loading = new LabelItem("Loading.....", SplashScreen.screenWidth,
-				0, Theme.symbolFont, LabelItem.ALIGN_RIGHT, 0);
+				0, Theme.symbolFont, LabelItem.ALIGN_CENTER, 0);
 		tform.insertTab(0, loading);
 		month = calendar.get(Calendar.MONTH);
 		moveMonth = 0;
@@ -1461,7 +1461,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 			}
 			datex = new LabelItem(name, SplashScreen.screenWidth / 2 - 15, 0,
-					Theme.largeBoldFont, LabelItem.ALIGN_RIGHT, 0);
+					Theme.largeBoldFont, LabelItem.ALIGN_CENTER, 0);
 			nextDate = new TextButton("Next Date >>",
 					SplashScreen.screenWidth / 2 - 15, false,
 					Theme.symbolBoldFont, 9999);
@@ -1528,9 +1528,9 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		// The terms line carries id -110, so selecting it opens the terms page through
 		// keyReleased.
 		LabelItem termsLine1 = new LabelItem("By clicking Sign Up you agree to",
-				SplashScreen.screenWidth, 0, Theme.symbolFont, LabelItem.ALIGN_RIGHT, -109);
+				SplashScreen.screenWidth, 0, Theme.symbolFont, LabelItem.ALIGN_CENTER, -109);
 		LabelItem termsLine2 = new LabelItem("Terms & Conditions", SplashScreen.screenWidth,
-				0, Theme.symbolFont, LabelItem.ALIGN_RIGHT, -110);
+				0, Theme.symbolFont, LabelItem.ALIGN_CENTER, -110);
 		TextButton regButton = new TextButton("Sign Up", SplashScreen.screenWidth,
 				false, Theme.symbolBoldFont, -1111);
 		form.addItem(nameLabel);
@@ -1637,7 +1637,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 				if (tform.getTabElementCount(1) == 0) {
 					LabelItem loading = new LabelItem("Loading.....",
 							SplashScreen.screenWidth, 0, Theme.symbolFont,
-							LabelItem.ALIGN_RIGHT, 0);
+							LabelItem.ALIGN_CENTER, 0);
 					tform.insertTab(1, loading);
 
 					analystScreenx = new ReportForm(Theme.symbolText,
@@ -1648,7 +1648,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 				if (tform.getTabElementCount(1) == 0) {
 					LabelItem loading = new LabelItem("Loading.....",
 							SplashScreen.screenWidth, 0, Theme.symbolFont,
-							LabelItem.ALIGN_RIGHT, 0);
+							LabelItem.ALIGN_CENTER, 0);
 					tform.insertTab(1, loading);
 					topglx = new MarketMoversPage(
 							"Top Gainers-Losers", MarketMoversPage.nseType);
@@ -1661,7 +1661,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 				if (tform.getTabElementCount(2) == 0) {
 					LabelItem loading = new LabelItem("Loading.....",
 							SplashScreen.screenWidth, 0, Theme.symbolFont,
-							LabelItem.ALIGN_RIGHT, 0);
+							LabelItem.ALIGN_CENTER, 0);
 					tform.insertTab(2, loading);
 
 					analystScreenx = new ReportForm(Theme.symbolText,
@@ -1672,7 +1672,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 				if (tform.getTabElementCount(2) == 0) {
 					LabelItem loading = new LabelItem("Loading.....",
 							SplashScreen.screenWidth, 0, Theme.symbolFont,
-							LabelItem.ALIGN_RIGHT, 0);
+							LabelItem.ALIGN_CENTER, 0);
 					tform.insertTab(2, loading);
 					topglx = new MarketMoversPage(
 							"Top Gainers-Losers", MarketMoversPage.globalType);
@@ -1705,12 +1705,12 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		LabelItem messageLabel1 = new LabelItem(message.substring(0,
 				((message.indexOf('!')) + (1))),
 				(Theme.plainTahomaStyle.stringWidth(message)) + (20), 0,
-				Theme.plainTahomaStyle, LabelItem.ALIGN_RIGHT, -110);
+				Theme.plainTahomaStyle, LabelItem.ALIGN_CENTER, -110);
 
 		LabelItem messageLabel2 = new LabelItem(message.substring(
 				((message.indexOf('!')) + (1)), (message.length())),
 				(Theme.plainTahomaStyle.stringWidth(message)) + (20), 0,
-				Theme.plainTahomaStyle, LabelItem.ALIGN_RIGHT, -110);
+				Theme.plainTahomaStyle, LabelItem.ALIGN_CENTER, -110);
 
 		TextButton yesButton = new TextButton("Yes", SplashScreen.screenWidth / 2 - 15,
 				false, Theme.symbolBoldFont, -222);
@@ -1782,7 +1782,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	public void addTabIcon() {
 		LabelItem sample = new LabelItem("Sample", Theme.symbolFont
 				.stringWidth("Sample")
-				+ 20, 0, Theme.symbolFont, LabelItem.ALIGN_RIGHT, -110);
+				+ 20, 0, Theme.symbolFont, LabelItem.ALIGN_CENTER, -110);
 		String label[] = { " Stats ", " Analyst ", " Expert ", " Analyst ",
 				" Expert ", " Expert " };
 		Image tabIcon[] = new Image[6];
