@@ -16,7 +16,7 @@ public class LabelItem extends CustomItem {
 	//dimensions of this LabelItem
     private int width = 1;
     private int height = 1;
-    private int margin;
+    private int keyCode;
     //text of this LabelItem
     private String text;
     //whether the text should be aligned to left or center
@@ -29,31 +29,31 @@ public class LabelItem extends CustomItem {
     private int background;
     
     private Font font;
-    private TextRenderer textMetrics;
+    private TextRenderer renderer;
     
     private Image normalImage=null;
     
 	private Image pressedImage=null;
 	
-    public LabelItem(String text,int width,int background,TextRenderer textRenderer,int alignment,int margin){
+    public LabelItem(String text,int width,int background,TextRenderer renderer,int alignment,int keyCode){
     	super(null);
     	// Height is the text height plus 6 pixels of padding; the text is drawn at y=4.
-    	this.height=textRenderer.getHeight()+6;
-    	this.setTextMetrics(textRenderer);
+    	this.height=renderer.getHeight()+6;
+    	this.setRenderer(renderer);
     	this.width=width;
     	this.setText(text);
-    	this.setMargin(margin);
+    	this.setKeyCode(keyCode);
     	this.setBackground(background);
     	this.setAlignment(alignment);
     }
     
-    public LabelItem(String text,int width,int background,Font font,int alignment,int margin){
+    public LabelItem(String text,int width,int background,Font font,int alignment,int keyCode){
     	super(null);
     	this.height=(int)(font.getHeight()+6);
     	this.setFont(font);
     	this.setText(text);
     	this.width=width;
-    	this.setMargin(margin);
+    	this.setKeyCode(keyCode);
     	this.setBackground(background);
     	this.setAlignment(alignment);
     }
@@ -89,17 +89,17 @@ public class LabelItem extends CustomItem {
 	}    
 	
     
-	public TextRenderer getTextMetrics() {
-		return textMetrics;
+	public TextRenderer getRenderer() {
+		return renderer;
 	}
 
-	public void setTextMetrics(TextRenderer textMetrics) {
-		this.textMetrics = textMetrics;
+	public void setRenderer(TextRenderer renderer) {
+		this.renderer = renderer;
 	}
 
-	public void setMargin(int margin)
+	public void setKeyCode(int keyCode)
     {
-        this.margin=margin;
+        this.keyCode=keyCode;
     }
 
     
@@ -209,22 +209,22 @@ public class LabelItem extends CustomItem {
     		int textOffset = 0;
     		int vOffset = 0;
     		Image image=null;
-    		Graphics g2=null;
+    		Graphics imageGraphics=null;
     		
     		// the rendered label is cached separately for the normal and pressed state
     		if(!pressed)
     		{
     			normalImage=Image.createImage(w,h);
-        		g2=normalImage.getGraphics();
+        		imageGraphics=normalImage.getGraphics();
     		}
     		else
     		{
     			pressedImage=Image.createImage(w,h);
-        		g2=pressedImage.getGraphics();
+        		imageGraphics=pressedImage.getGraphics();
     		}
 
-    		g2.setColor(this.getBackground());
-    		g2.fillRect(0,0,w,h);
+    		imageGraphics.setColor(this.getBackground());
+    		imageGraphics.fillRect(0,0,w,h);
     		int offset=2;
     		
     		if(this.getText() != null)
@@ -235,10 +235,10 @@ public class LabelItem extends CustomItem {
 		    		// 2 right-aligns with 2 pixels to spare: offset 58. Other values keep offset
 		    		// 2.
 		    		if(this.getAlignment()==1)
-		    			offset=w/2-this.getTextMetrics().stringWidth(this.getText())/2;
+		    			offset=w/2-this.getRenderer().stringWidth(this.getText())/2;
 		    		else if(this.getAlignment()==2)
-		    			offset=w-(this.getTextMetrics().stringWidth(this.getText())+2);
-	    			this.getTextMetrics().drawString(g2, getText(), offset, 4);
+		    			offset=w-(this.getRenderer().stringWidth(this.getText())+2);
+	    			this.getRenderer().drawString(imageGraphics, getText(), offset, 4);
 	    		}
 	    		else
 	    		{
@@ -246,9 +246,9 @@ public class LabelItem extends CustomItem {
 		    			offset=w/2-this.getFont().stringWidth(this.getText())/2;
 		    		else if(this.getAlignment()==2)
 		    			offset=w-(this.getFont().stringWidth(this.getText())+2);
-		    		g2.setColor(0xEEEEEE);
-		    		g2.setFont(this.getFont());
-		    		g2.drawString(this.getText(),offset,4,0);
+		    		imageGraphics.setColor(0xEEEEEE);
+		    		imageGraphics.setFont(this.getFont());
+		    		imageGraphics.drawString(this.getText(),offset,4,0);
 	    		}
 	    	}
     		
@@ -259,10 +259,10 @@ public class LabelItem extends CustomItem {
     }
     
     /**
-     * FIRE hands the label's id (the margin argument, e.g. -110 for the terms line) to the app.
+     * FIRE hands the label's key code (e.g. -110 for the terms line) to the app.
      */
     protected void onKeyReleased(int keyCode)
     {
-    	if(getGameAction(keyCode)==Canvas.FIRE) StockMidlet.midlet.keyReleased(margin);
+    	if(getGameAction(keyCode)==Canvas.FIRE) StockMidlet.midlet.keyReleased(this.keyCode);
     }
 }
