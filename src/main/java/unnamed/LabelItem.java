@@ -231,20 +231,20 @@ public class LabelItem extends CustomItem {
 	    	{
 	    		if(this.getFont()==null)
 	    		{
-		    		// Alignment 1 centres: for w=100 and text width 40 the offset is 30. Alignment
-		    		// 2 right-aligns with 2 pixels to spare: offset 58. Other values keep offset
+		    		// ALIGN_CENTER centres: for w=100 and text width 40 the offset is 30. ALIGN_RIGHT
+		    		// right-aligns with 2 pixels to spare: offset 58. Other values keep offset
 		    		// 2.
-		    		if(this.getAlignment()==1)
+		    		if(this.getAlignment()==ALIGN_CENTER)
 		    			offset=w/2-this.getRenderer().stringWidth(this.getText())/2;
-		    		else if(this.getAlignment()==2)
+		    		else if(this.getAlignment()==ALIGN_RIGHT)
 		    			offset=w-(this.getRenderer().stringWidth(this.getText())+2);
 	    			this.getRenderer().drawString(imageGraphics, getText(), offset, 4);
 	    		}
 	    		else
 	    		{
-		    		if(this.getAlignment()==1)
+		    		if(this.getAlignment()==ALIGN_CENTER)
 		    			offset=w/2-this.getFont().stringWidth(this.getText())/2;
-		    		else if(this.getAlignment()==2)
+		    		else if(this.getAlignment()==ALIGN_RIGHT)
 		    			offset=w-(this.getFont().stringWidth(this.getText())+2);
 		    		imageGraphics.setColor(0xEEEEEE);
 		    		imageGraphics.setFont(this.getFont());
