@@ -39,24 +39,24 @@ public class CheckableItem extends IconItem
 	private boolean selectedIconNone;
 	private boolean unselectedIconNone;
 
-	private int iconWidth2;
+	private int textIndent;
 	
-	private int textOffsetY;
 	private int iconOffsetY;
+	private int textOffsetY;
 
 	private Image currentIcon;
 
 	/**
 	* Creates the item.
-	* @param typeCode - 1 radio button, 2 checkbox, 3 list item, otherwise popup
-	* @param eventHandler - style set of the item
+	* @param kind - 1 radio button, 2 checkbox, 3 list item, otherwise popup
+	* @param style - style set of the item
 	*/
-	public CheckableItem(String id, Image icon, int typeCode, StyleSet eventHandler)
+	public CheckableItem(String text, Image icon, int kind, StyleSet style)
 	{
-		super(id, icon, eventHandler);
-			kind = typeCode;
-			hasIcon = (typeCode == 1) || (typeCode == 2);
-			isCheckbox = (typeCode == 2);
+		super(text, icon, style);
+			this.kind = kind;
+			hasIcon = (kind == 1) || (kind == 2);
+			isCheckbox = (kind == 2);
 		this.typeCode = 3;
 	}
 	
@@ -73,7 +73,7 @@ public class CheckableItem extends IconItem
 
 	/**
 	 * Without an icon, this is plain text layout. Otherwise the text wraps in the width left after
-	 * the icon. Example: icons 12 wide and iconGap 4 give iconWidth2 16.
+	 * the icon. Example: icons 12 wide and horizontalGap 4 give textIndent 16.
 	 */
 	protected void layout(int width, int wrapwid, int maxHeight)
 	{
@@ -90,38 +90,38 @@ public class CheckableItem extends IconItem
 		int iconWidth = (selectedIcon == null) ? 0 : selectedIcon.getWidth();
 		if(!unselectedIconNone)
 			iconWidth = (unselectedIcon.getWidth() > iconWidth) ? unselectedIcon.getWidth() : iconWidth;
-		iconWidth2 = iconWidth + horizontalGap;
+		textIndent = iconWidth + horizontalGap;
 
 		int height = (selectedIcon == null) ? 0 : selectedIcon.getHeight();
 		if(!unselectedIconNone)
 			height = (unselectedIcon.getHeight() > height) ? unselectedIcon.getHeight() : height;
 
 		//layout text as in wrapped form by reducing the width by icon width
-		layoutBase(width - iconWidth2, wrapwid - iconWidth2, maxHeight);
-		contentWidth += iconWidth2;
+		layoutBase(width - textIndent, wrapwid - textIndent, maxHeight);
+		contentWidth += textIndent;
 
-		// When the icon is taller, iconOffsetY shifts the text: paintContent adds it to the text's
-		// y. textOffsetY shifts the icon. Both TOP and BOTTOM bits (0x30) set means centred.
+		// When the icon is taller, textOffsetY shifts the text: paintContent adds it to the text's
+		// y. iconOffsetY shifts the icon. Both TOP and BOTTOM bits (0x30) set means centred.
 		if(contentHeight < height)//center icon or textitem vertically
 		{
-			textOffsetY = 0;
+			iconOffsetY = 0;
 			if((flags & 0x30) == 0x30)
-				iconOffsetY = (height - contentHeight)/2;
+				textOffsetY = (height - contentHeight)/2;
 			else if((flags & Graphics.BOTTOM) == Graphics.BOTTOM)
-				iconOffsetY = height - contentHeight;
+				textOffsetY = height - contentHeight;
 			else
-				iconOffsetY = 0;
+				textOffsetY = 0;
 			contentHeight = height;//Height is adjusted for the icon's height
 		}
 		else //center icon of textitem vertically
 		{
 			if((flags & 0x30) == 0x30)
-				textOffsetY = (contentHeight - height)/2;
+				iconOffsetY = (contentHeight - height)/2;
 			else if((flags & Graphics.BOTTOM) == Graphics.BOTTOM)
-				textOffsetY = contentHeight - height;
+				iconOffsetY = contentHeight - height;
 			else
-				textOffsetY = 0;
-			iconOffsetY = 0;
+				iconOffsetY = 0;
+			textOffsetY = 0;
 		}
 
 		// The icon is chosen again at every measure, so it matches the current selected state.
@@ -205,22 +205,22 @@ public class CheckableItem extends IconItem
 
 
 	/**
-	 * The icon is drawn at x. The text and its left clip move right by iconWidth2.
+	 * The icon is drawn at x. The text and its left clip move right by textIndent.
 	 */
 	public void paintContent(int x, int y, int clipLeft, int clipRight, Graphics g)
 	{
 		if(hasIcon)
 		{
 			int ix = x;
-			int iy = y + textOffsetY;
-			x += iconWidth2;
-			clipLeft += iconWidth2;
+			int iy = y + iconOffsetY;
+			x += textIndent;
+			clipLeft += textIndent;
 
 			if(currentIcon != null)
 			{
 				g.drawImage(currentIcon, ix, iy, Graphics.TOP | Graphics.LEFT);
 			}
-			y += iconOffsetY;
+			y += textOffsetY;
 		}
 		paintBase(x, y, clipLeft, clipRight, g);
 	}
@@ -236,61 +236,61 @@ public class CheckableItem extends IconItem
 	*
 	* @param os - style to apply.
 	*/
-	public void applyAttributes(StyleSet os)
+	public void applyAttributes(StyleSet style)
 	{
 		// Custom icons apply only to radio buttons (kind 1). A missing value falls back to the
 		// parent's style; "none" hides the icon.
-		super.applyAttributes(os);
+		super.applyAttributes(style);
 		
-		StyleSet style = null;
+		StyleSet parentStyle = null;
 		if(hasIcon)
 		{
 			if(parent != null)
 			{
-				style = ((Item)parent).style;
+				parentStyle = ((Item)parent).style;
 			}
 			//OnSelect Icon 
 			if(kind == 1)
 			{
-				String us;
-				us = os.getString(11);
-				if((us == null) && (style != null))//INHERITED STYLES
+				String iconName;
+				iconName = style.getString(11);
+				if((iconName == null) && (parentStyle != null))//INHERITED STYLES
 				{
-					us = style.getString(11);
+					iconName = parentStyle.getString(11);
 				}
-				if("none".equals(us))
+				if("none".equals(iconName))
 						selectedIconNone = true;
 				else
 				{
-					loadIcon(us, false);
+					loadIcon(iconName, false);
 				}
 			}
 			//OffSelect Icon 
 			if(kind == 1)
 			{
-				String us;
-				us = os.getString(12);
-				if((us == null) && (style != null))//INHERITED STYLES
+				String iconName;
+				iconName = style.getString(12);
+				if((iconName == null) && (parentStyle != null))//INHERITED STYLES
 				{
-					us = style.getString(12);
+					iconName = parentStyle.getString(12);
 				}
-				if("none".equals(us))
+				if("none".equals(iconName))
 					unselectedIconNone = true;
 				else
 				{
-					loadIcon(us, true);
+					loadIcon(iconName, true);
 				}
 			}
 
-			color = os.getStyleSize();
+			color = style.getStyleSize();
 		} //if hasIcon
 
 	}
 
-	private void loadIcon(String sicon, boolean unselected)
+	private void loadIcon(String iconName, boolean unselected)
 	{
 		// A null name keeps the current icon.
-		if(sicon == null)
+		if(iconName == null)
 			return ;
 		try
 		{
@@ -298,9 +298,9 @@ public class CheckableItem extends IconItem
 			if(false)
 				throw (IOException) null;
 			if(unselected)
-				unselectedIcon = AppContext.loadImage(sicon, this, true);
+				unselectedIcon = AppContext.loadImage(iconName, this, true);
 			else
-				selectedIcon = AppContext.loadImage(sicon, this, true);
+				selectedIcon = AppContext.loadImage(iconName, this, true);
 		}
 		catch(IOException ie){}
 	}
