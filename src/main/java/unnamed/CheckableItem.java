@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -48,25 +49,25 @@ public class CheckableItem extends IconItem
 
 	/**
 	* Creates the item.
-	* @param kind - 1 radio button, 2 checkbox, 3 list item, otherwise popup
+	* @param kind - Choice type: EXCLUSIVE radio, MULTIPLE checkbox, IMPLICIT list item, else popup
 	* @param style - style set of the item
 	*/
 	public CheckableItem(String text, Image icon, int kind, StyleSet style)
 	{
 		super(text, icon, style);
 			this.kind = kind;
-			hasIcon = (kind == 1) || (kind == 2);
-			isCheckbox = (kind == 2);
+			hasIcon = (kind == Choice.EXCLUSIVE) || (kind == Choice.MULTIPLE);
+			isCheckbox = (kind == Choice.MULTIPLE);
 		this.typeCode = 3;
 	}
 	
 	protected String getTagName()
 	{
-		if(kind == 1)//Radiobutton
+		if(kind == Choice.EXCLUSIVE)//Radiobutton
 			return "radiobox";
-		else if(kind == 2)//Checkbox
+		else if(kind == Choice.MULTIPLE)//Checkbox
 			return "checkbox";
-		else if(kind == 3)
+		else if(kind == Choice.IMPLICIT)
 			return "listitem";
 		return "popup";
 	}
@@ -238,7 +239,7 @@ public class CheckableItem extends IconItem
 	*/
 	public void applyAttributes(StyleSet style)
 	{
-		// Custom icons apply only to radio buttons (kind 1). A missing value falls back to the
+		// Custom icons apply only to radio buttons (EXCLUSIVE). A missing value falls back to the
 		// parent's style; "none" hides the icon.
 		super.applyAttributes(style);
 		
@@ -250,7 +251,7 @@ public class CheckableItem extends IconItem
 				parentStyle = ((Item)parent).style;
 			}
 			//OnSelect Icon 
-			if(kind == 1)
+			if(kind == Choice.EXCLUSIVE)
 			{
 				String iconName;
 				iconName = style.getString(11);
@@ -266,7 +267,7 @@ public class CheckableItem extends IconItem
 				}
 			}
 			//OffSelect Icon 
-			if(kind == 1)
+			if(kind == Choice.EXCLUSIVE)
 			{
 				String iconName;
 				iconName = style.getString(12);
