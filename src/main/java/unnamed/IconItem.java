@@ -17,22 +17,22 @@ public class IconItem extends Item2
     protected int iconY;
     protected int iconWidth;
     protected int iconHeight;
-    protected int iconYOffset;
+    protected int textYOffset;
     protected int iconAlignment = 4;
     protected boolean textVisible = true;
     private Image fallbackIcon;
     private Image previousIcon;
     
-    public IconItem(final String s, final Image image) {
-        this(null, s, image, null);
+    public IconItem(final String text, final Image image) {
+        this(null, text, image, null);
     }
     
-    public IconItem(final String s, final Image image, final StyleSet set) {
-        this(null, s, image, set);
+    public IconItem(final String text, final Image image, final StyleSet style) {
+        this(null, text, image, style);
     }
     
-    public IconItem(final String s, final String s2, final Image iconImage, final StyleSet set) {
-        super(s, s2, 3, set);
+    public IconItem(final String id, final String text, final Image iconImage, final StyleSet style) {
+        super(id, text, 3, style);
         if (iconImage != null) {
             this.setIcon(iconImage);
         }
@@ -43,14 +43,14 @@ public class IconItem extends Item2
     }
     
     /**
-     * Computes the content size in x and y and the icon position. A side icon narrows the text
+     * Computes the content size and the icon position. A side icon narrows the text
      * width by the icon width plus the gap; a top or bottom icon adds to the height.
      */
-    protected void layout(int n, final int n2, int n3) {
+    protected void layout(int firstLineWidth, final int availWidth, int availHeight) {
         if (this.iconImage == null) {
             if (this.textVisible) {
-                super.layout(n, n2, n3);
-                this.iconYOffset = 0;
+                super.layout(firstLineWidth, availWidth, availHeight);
+                this.textYOffset = 0;
             }
             else {
                 this.contentHeight = 0;
@@ -58,159 +58,158 @@ public class IconItem extends Item2
             }
             return;
         }
-        int width = this.iconImage.getWidth();
-        int height = this.iconImage.getHeight();
-        this.iconWidth = width;
-        this.iconHeight = height;
-        int n4 = 0;
-        final boolean b = this.getText() != null;
+        int imageWidth = this.iconImage.getWidth();
+        int imageHeight = this.iconImage.getHeight();
+        this.iconWidth = imageWidth;
+        this.iconHeight = imageHeight;
+        int iconTop = 0;
+        final boolean hasText = this.getText() != null;
         if (this.iconAlignment == 4 || this.iconAlignment == 8) {
-            if (this.textVisible && b) {
-                width += this.horizontalGap;
-                this.iconWidth = width;
-                n -= width;
-                int textWidth = n2 - width;
+            if (this.textVisible && hasText) {
+                imageWidth += this.horizontalGap;
+                this.iconWidth = imageWidth;
+                firstLineWidth -= imageWidth;
+                int textWidth = availWidth - imageWidth;
                 // If the icon leaves no room for the text, the full width is given back to the
                 // text layout rather than passing zero or less.
                 if (textWidth <= 0) {
-                    textWidth += width;
+                    textWidth += imageWidth;
                 }
-                super.layout(n, textWidth, n3);
+                super.layout(firstLineWidth, textWidth, availHeight);
             }
             else {
                 this.contentWidth = 0;
-                this.contentHeight = height;
+                this.contentHeight = imageHeight;
             }
             // The layout flag bits 0x30 choose vertical alignment. 0 or 48 centres, 32 aligns to
             // the bottom, and anything else aligns to the top. The shorter of the icon and the
             // text is offset, for example by (40-20)/2=10 pixels for centring.
-            if (height > this.contentHeight) {
+            if (imageHeight > this.contentHeight) {
                 switch (this.flags & 0x30) {
                     case 0:
                     case 48: {
-                        this.iconYOffset = (height - this.contentHeight) / 2;
+                        this.textYOffset = (imageHeight - this.contentHeight) / 2;
                         break;
                     }
                     case 32: {
-                        this.iconYOffset = height - this.contentHeight;
+                        this.textYOffset = imageHeight - this.contentHeight;
                         break;
                     }
                     default: {
-                        this.iconYOffset = 0;
+                        this.textYOffset = 0;
                         break;
                     }
                 }
-                this.contentHeight = height;
+                this.contentHeight = imageHeight;
             }
-            else if (this.contentHeight > height) {
-                this.iconYOffset = 0;
+            else if (this.contentHeight > imageHeight) {
+                this.textYOffset = 0;
                 switch (this.flags & 0x30) {
                     case 0:
                     case 48: {
-                        n4 = (this.contentHeight - height) / 2;
+                        iconTop = (this.contentHeight - imageHeight) / 2;
                         break;
                     }
                     case 32: {
-                        n4 = this.contentHeight - height;
+                        iconTop = this.contentHeight - imageHeight;
                         break;
                     }
                     default: {
-                        n4 = 0;
+                        iconTop = 0;
                         break;
                     }
                 }
             }
             else {
-                this.iconYOffset = 0;
+                this.textYOffset = 0;
             }
             // When stretching, the content width becomes the full available width before the icon
             // width is added back.
-            if (this.isStretchable() && b) {
-                this.contentWidth = n;
+            if (this.isStretchable() && hasText) {
+                this.contentWidth = firstLineWidth;
             }
-            this.contentWidth += width;
+            this.contentWidth += imageWidth;
         }
         else {
-            if (this.textVisible && b) {
-                height += this.verticalGap;
-                this.iconHeight = height;
-                super.layout(n, n2, n3);
+            if (this.textVisible && hasText) {
+                imageHeight += this.verticalGap;
+                this.iconHeight = imageHeight;
+                super.layout(firstLineWidth, availWidth, availHeight);
             }
             else {
                 this.contentHeight = 0;
                 this.contentWidth = 0;
             }
-            this.contentHeight += height;
-            if (width > this.contentWidth) {
-                this.contentWidth = width;
+            this.contentHeight += imageHeight;
+            if (imageWidth > this.contentWidth) {
+                this.contentWidth = imageWidth;
             }
         }
-        if (b && this.iconAlignment == 8) {
-            n = this.contentWidth - width + this.horizontalGap;
+        if (hasText && this.iconAlignment == 8) {
+            this.iconX = this.contentWidth - imageWidth + this.horizontalGap;
         }
-        else if (b && this.iconAlignment == 4) {
-            n = 0;
+        else if (hasText && this.iconAlignment == 4) {
+            this.iconX = 0;
         }
         else {
             // With no label or for vertical alignments, the icon is centred horizontally.
-            n = this.contentWidth - width >> 1;
+            this.iconX = this.contentWidth - imageWidth >> 1;
             if (this.iconAlignment == 32) {
-                n4 += this.contentHeight - height;
+                iconTop += this.contentHeight - imageHeight;
             }
         }
-        this.iconX = n;
-        this.iconY = n4;
+        this.iconY = iconTop;
     }
     
     /**
      * Moves a right-aligned icon to the new right edge. Top, bottom or label-less icons are
      * re-centred by half the extra width.
      */
-    protected void ensureMeasured(final int n) {
+    protected void ensureMeasured(final int width) {
         if (this.iconAlignment != 16 && this.iconAlignment != 32 && this.text != null) {
             if (this.iconAlignment == 8) {
-                this.iconX = n - this.iconWidth + this.horizontalGap;
+                this.iconX = width - this.iconWidth + this.horizontalGap;
             }
         }
         else {
-            final int extra = n - this.contentWidth;
+            final int extra = width - this.contentWidth;
             this.iconX += extra / 2;
         }
-        super.ensureMeasured(n);
+        super.ensureMeasured(width);
     }
     
-    public void paintContent(int n, int n2, int n3, int n4, final Graphics graphics) {
+    public void paintContent(int x, int y, int leftBorder, int rightBorder, final Graphics g) {
         if (this.iconImage != null) {
             // Anchor 20 is TOP|LEFT. The text region is then shrunk or shifted past the icon
             // according to its alignment.
-            graphics.drawImage(this.iconImage, n + this.iconX, n2 + this.iconY, 20);
+            g.drawImage(this.iconImage, x + this.iconX, y + this.iconY, 20);
             switch (this.iconAlignment) {
                 case 4: {
-                    n += this.iconWidth;
-                    n3 += this.iconWidth;
-                    n2 += this.iconYOffset;
+                    x += this.iconWidth;
+                    leftBorder += this.iconWidth;
+                    y += this.textYOffset;
                     break;
                 }
                 case 8: {
-                    n4 -= this.iconWidth;
-                    n2 += this.iconYOffset;
+                    rightBorder -= this.iconWidth;
+                    y += this.textYOffset;
                     break;
                 }
                 case 16: {
-                    n2 += this.iconHeight;
+                    y += this.iconHeight;
                     break;
                 }
             }
         }
         if (this.textVisible) {
-            super.paintContent(n, n2, n3, n4, graphics);
+            super.paintContent(x, y, leftBorder, rightBorder, g);
         }
     }
     
-    public void applyAttributes(final StyleSet set) {
-        final Integer integer = set.getInteger(7);
-        if (integer != null) {
-            switch (integer.intValue()) {
+    public void applyAttributes(final StyleSet style) {
+        final Integer alignment = style.getInteger(7);
+        if (alignment != null) {
+            switch (alignment.intValue()) {
                 case 0: {
                     this.iconAlignment = 4;
                     break;
@@ -233,50 +232,50 @@ public class IconItem extends Item2
                 }
             }
         }
-        String s = set.getString(6);
-        if (s != null) {
-            Item item = this;
-            Item item2;
+        String iconUrl = style.getString(6);
+        if (iconUrl != null) {
+            Item child = this;
+            Item ancestor;
             // Climbs to the nearest Scroller so a relative icon URL can be resolved against it. An
             // IO failure keeps the current icon.
-            for (item2 = this.parent; item2 != null && !(item2 instanceof Scroller) && item2.parent != null; item2 = item2.parent) {
-                item = item2;
+            for (ancestor = this.parent; ancestor != null && !(ancestor instanceof Scroller) && ancestor.parent != null; ancestor = ancestor.parent) {
+                child = ancestor;
             }
-            if (item2 instanceof Scroller) {
-                s = ((Scroller)item2).resolveUrl(s, item);
+            if (ancestor instanceof Scroller) {
+                iconUrl = ((Scroller)ancestor).resolveUrl(iconUrl, child);
             }
             try {
-                final Image loadImage = AppContext.loadImage(s, this, true);
-                if (loadImage != null) {
-                    this.iconImage = loadImage;
+                final Image icon = AppContext.loadImage(iconUrl, this, true);
+                if (icon != null) {
+                    this.iconImage = icon;
                 }
             }
             catch (IOException ex) {}
         }
-        super.applyAttributes(set);
+        super.applyAttributes(style);
     }
     
-    public void applyInheritedAttributes(final StyleSet set, final boolean b) {
-        super.applyInheritedAttributes(set, b);
+    public void applyInheritedAttributes(final StyleSet style, final boolean reset) {
+        super.applyInheritedAttributes(style, reset);
     }
     
     public void setIcon(final Image image) {
         this.setIcon(image, null);
     }
     
-    public void setIcon(final Image iconImage, final StyleSet set) {
+    public void setIcon(final Image iconImage, final StyleSet style) {
         // This returns early when neither the image nor the style changes, to avoid needless
         // relayout.
-        if (iconImage == this.iconImage && (set == null || set == this.style)) {
+        if (iconImage == this.iconImage && (style == null || style == this.style)) {
             return;
         }
-        if (set != null) {
-            this.applyAttributes(set);
+        if (style != null) {
+            this.applyAttributes(style);
         }
         this.iconImage = iconImage;
         // Relayout is requested only when the size or style changes after layout; otherwise any
         // pending relayout is just marked invalid.
-        if (this.layoutValid && iconImage != null && (set != null || this.iconWidth != iconImage.getWidth() || this.iconHeight != iconImage.getHeight())) {
+        if (this.layoutValid && iconImage != null && (style != null || this.iconWidth != iconImage.getWidth() || this.iconHeight != iconImage.getHeight())) {
             this.invalidate();
         }
         else if (this.layoutValid) {
@@ -284,27 +283,27 @@ public class IconItem extends Item2
         }
     }
     
-    public void setIconAlignment(final int n) {
-        this.iconAlignment = n;
+    public void setIconAlignment(final int alignment) {
+        this.iconAlignment = alignment;
         this.invalidate();
     }
     
-    protected void defocus(final StyleSet set) {
+    protected void defocus(final StyleSet originalStyle) {
         if (this.previousIcon != null) {
             this.setIcon(this.previousIcon);
         }
-        super.defocus(set);
+        super.defocus(originalStyle);
     }
     
     /**
-     * Swaps in the fallback icon while remembering the current one, so that restoreIcon can put it
+     * Swaps in the fallback icon while remembering the current one, so that defocus can put it
      * back.
      */
-    protected StyleSet focus(final StyleSet set, final int n) {
+    protected StyleSet focus(final StyleSet focusStyle, final int direction) {
         if (this.fallbackIcon != null && this.iconImage != this.fallbackIcon) {
             this.previousIcon = this.iconImage;
             this.setIcon(this.fallbackIcon);
         }
-        return super.focus(set, n);
+        return super.focus(focusStyle, direction);
     }
 }
