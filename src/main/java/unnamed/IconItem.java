@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * An item that draws an icon beside or above its text. The alignment values are 4 for left, 8 for
- * right, 16 for top, 32 for bottom and 3 for a further style option; applyAttributes maps style
+ * An item that draws an icon beside or above its text. The icon alignment is Graphics.LEFT, RIGHT,
+ * TOP or BOTTOM, or HCENTER | VCENTER (3) for a further style option; applyAttributes maps style
  * values 0 to 4 onto these.
  */
 public class IconItem extends Item2
@@ -18,7 +18,7 @@ public class IconItem extends Item2
     protected int iconWidth;
     protected int iconHeight;
     protected int textYOffset;
-    protected int iconAlignment = 4;
+    protected int iconAlignment = Graphics.LEFT;
     protected boolean textVisible = true;
     private Image fallbackIcon;
     private Image previousIcon;
@@ -64,7 +64,7 @@ public class IconItem extends Item2
         this.iconHeight = imageHeight;
         int iconTop = 0;
         final boolean hasText = this.getText() != null;
-        if (this.iconAlignment == 4 || this.iconAlignment == 8) {
+        if (this.iconAlignment == Graphics.LEFT || this.iconAlignment == Graphics.RIGHT) {
             if (this.textVisible && hasText) {
                 imageWidth += this.horizontalGap;
                 this.iconWidth = imageWidth;
@@ -145,16 +145,16 @@ public class IconItem extends Item2
                 this.contentWidth = imageWidth;
             }
         }
-        if (hasText && this.iconAlignment == 8) {
+        if (hasText && this.iconAlignment == Graphics.RIGHT) {
             this.iconX = this.contentWidth - imageWidth + this.horizontalGap;
         }
-        else if (hasText && this.iconAlignment == 4) {
+        else if (hasText && this.iconAlignment == Graphics.LEFT) {
             this.iconX = 0;
         }
         else {
             // With no label or for vertical alignments, the icon is centred horizontally.
             this.iconX = this.contentWidth - imageWidth >> 1;
-            if (this.iconAlignment == 32) {
+            if (this.iconAlignment == Graphics.BOTTOM) {
                 iconTop += this.contentHeight - imageHeight;
             }
         }
@@ -166,8 +166,8 @@ public class IconItem extends Item2
      * re-centred by half the extra width.
      */
     protected void ensureMeasured(final int width) {
-        if (this.iconAlignment != 16 && this.iconAlignment != 32 && this.text != null) {
-            if (this.iconAlignment == 8) {
+        if (this.iconAlignment != Graphics.TOP && this.iconAlignment != Graphics.BOTTOM && this.text != null) {
+            if (this.iconAlignment == Graphics.RIGHT) {
                 this.iconX = width - this.iconWidth + this.horizontalGap;
             }
         }
@@ -180,22 +180,21 @@ public class IconItem extends Item2
     
     public void paintContent(int x, int y, int leftBorder, int rightBorder, final Graphics g) {
         if (this.iconImage != null) {
-            // Anchor 20 is TOP|LEFT. The text region is then shrunk or shifted past the icon
-            // according to its alignment.
-            g.drawImage(this.iconImage, x + this.iconX, y + this.iconY, 20);
+            // The text region is shrunk or shifted past the icon according to its alignment.
+            g.drawImage(this.iconImage, x + this.iconX, y + this.iconY, Graphics.TOP | Graphics.LEFT);
             switch (this.iconAlignment) {
-                case 4: {
+                case Graphics.LEFT: {
                     x += this.iconWidth;
                     leftBorder += this.iconWidth;
                     y += this.textYOffset;
                     break;
                 }
-                case 8: {
+                case Graphics.RIGHT: {
                     rightBorder -= this.iconWidth;
                     y += this.textYOffset;
                     break;
                 }
-                case 16: {
+                case Graphics.TOP: {
                     y += this.iconHeight;
                     break;
                 }
@@ -211,23 +210,23 @@ public class IconItem extends Item2
         if (alignment != null) {
             switch (alignment.intValue()) {
                 case 0: {
-                    this.iconAlignment = 4;
+                    this.iconAlignment = Graphics.LEFT;
                     break;
                 }
                 case 1: {
-                    this.iconAlignment = 8;
+                    this.iconAlignment = Graphics.RIGHT;
                     break;
                 }
                 case 2: {
-                    this.iconAlignment = 16;
+                    this.iconAlignment = Graphics.TOP;
                     break;
                 }
                 case 3: {
-                    this.iconAlignment = 32;
+                    this.iconAlignment = Graphics.BOTTOM;
                     break;
                 }
                 case 4: {
-                    this.iconAlignment = 3;
+                    this.iconAlignment = Graphics.HCENTER | Graphics.VCENTER;
                     break;
                 }
             }
