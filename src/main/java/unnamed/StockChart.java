@@ -39,7 +39,7 @@ public class StockChart extends CustomItem implements DataListener {
 	private boolean vertical;
 	private Vector items = null;
 	private String errorMessage = null;
-	private boolean pointerPressed = false;
+	private boolean ignoreRelease = false;
 	private double zoomLevel = 0.0;
 	private double yOffset = 0.0;
 	private double pixelsPerPrice = 0.0;
@@ -58,11 +58,11 @@ public class StockChart extends CustomItem implements DataListener {
 		return dataSetId;
 	}
 
-	public void setDataSetId(int i) {
-		dataSetId = i;
+	public void setDataSetId(int id) {
+		dataSetId = id;
 	}
 
-	public StockChart(int width, int height, String stockCode, String s2,
+	public StockChart(int width, int height, String stockCode, String companyCode,
 			String markLastPrice, ResultHolder ticker, int dataSetId,
 			boolean vertical, boolean withUpdateTimer, int labelMode) {
 		super(null);
@@ -76,9 +76,9 @@ public class StockChart extends CustomItem implements DataListener {
 		this.labelMode = labelMode;
 		// The two numeric codes pick a fixed chart URL; any other value falls back to the theme
 		// text.
-		if (s2.equals("17023928")) {
+		if (companyCode.equals("17023928")) {
 			chartUrl = "http://charts.example/money1/chart_bsenew.php";
-		} else if (s2.equals("17023929")) {
+		} else if (companyCode.equals("17023929")) {
 			chartUrl = "http://charts.example/money1/chart_nse.php";
 		} else {
 			chartUrl = Theme.exchangeText;
@@ -108,8 +108,8 @@ public class StockChart extends CustomItem implements DataListener {
 		return cursorPos;
 	}
 
-	public void setCursor(int i) {
-		cursorPos = i;
+	public void setCursor(int cursor) {
+		cursorPos = cursor;
 	}
 
 	public boolean isVertical() {
@@ -203,19 +203,19 @@ public class StockChart extends CustomItem implements DataListener {
 			try {
 				int x0 = 0;
 				int y0 = 0;
-				Graphics g2;
+				Graphics imageGraphics;
 				if (!useSecondBuffer) {
 					normalImage = Image.createImage(w, h);
-					g2 = normalImage.getGraphics();
-					g2.setColor(0);
-					g2.fillRect(x0, y0, w, h);
+					imageGraphics = normalImage.getGraphics();
+					imageGraphics.setColor(0);
+					imageGraphics.fillRect(x0, y0, w, h);
 				} else {
 					highlightImage = Image.createImage(w, h);
-					g2 = highlightImage.getGraphics();
-					g2.setColor(Theme.backgroundColor);
-					g2.drawRect(x0, y0, w, h);
-					g2.setColor(0);
-					g2.fillRect(x0 + 1, y0 + 1, w - 2, h - 2);
+					imageGraphics = highlightImage.getGraphics();
+					imageGraphics.setColor(Theme.backgroundColor);
+					imageGraphics.drawRect(x0, y0, w, h);
+					imageGraphics.setColor(0);
+					imageGraphics.fillRect(x0 + 1, y0 + 1, w - 2, h - 2);
 				}
 				double pixelsPerPoint = this.pixelsPerPoint;
 				if (pixelsPerPoint == 0.0D) {
@@ -230,10 +230,10 @@ public class StockChart extends CustomItem implements DataListener {
 				if (pointsToSkip < 1) {
 					pointsToSkip = 1;
 				}
-				g2.setColor(0x424542);
+				imageGraphics.setColor(0x424542);
 				// The left margin is the width of the first price label plus 4 pixels of padding.
-				int gw = Theme.bitmapFont.stringWidth((String) priceLabelList.elementAt(0)) + 4;
-				int gh = Theme.bitmapFont.getHeight() + 4;
+				int leftMargin = Theme.bitmapFont.stringWidth((String) priceLabelList.elementAt(0)) + 4;
+				int bottomMargin = Theme.bitmapFont.getHeight() + 4;
 
 				// Fill the area below the price line, one column per sample
 				int column = 0;
@@ -245,14 +245,14 @@ public class StockChart extends CustomItem implements DataListener {
 					if (minIndex == i)
 						y1 = baseY;
 					else
-						y1 = pixelY[i] - gh;
+						y1 = pixelY[i] - bottomMargin;
 					i += pointsToSkip;
 					int y2;
 					if (minIndex == i)
 						y2 = baseY;
 					else
-						y2 = pixelY[i] - gh;
-					int x1 = (int) (gw + pixelsPerPoint * column);
+						y2 = pixelY[i] - bottomMargin;
+					int x1 = (int) (leftMargin + pixelsPerPoint * column);
 					column++;
 					// Points below the baseline are clamped one pixel above it so the fill loop
 					// still runs at least once.
@@ -278,58 +278,58 @@ public class StockChart extends CustomItem implements DataListener {
 							break;
 						}
 						moved = false;
-						g2.drawLine(x1 + 1, y1, (int) (x1 + pixelsPerPoint + 1.0), y2);
+						imageGraphics.drawLine(x1 + 1, y1, (int) (x1 + pixelsPerPoint + 1.0), y2);
 					}
 				}
 
-				g2.setColor(0x2a2a2a);
+				imageGraphics.setColor(0x2a2a2a);
 				// Price grid lines are 30 pixels apart, counted up from the time axis.
 				for (int j = priceLabelList.size() - 1; j > -1; j--) {
-					Theme.bitmapFont.drawString(g2, (String) priceLabelList.elementAt(j), 0,
-							height - gh - (j + 1) * 30 - Theme.bitmapFont.getHeight() / 2);
-					g2.drawLine(gw, height - gh - (j + 1) * 30, width, height - gh - (j + 1) * 30);
+					Theme.bitmapFont.drawString(imageGraphics, (String) priceLabelList.elementAt(j), 0,
+							height - bottomMargin - (j + 1) * 30 - Theme.bitmapFont.getHeight() / 2);
+					imageGraphics.drawLine(leftMargin, height - bottomMargin - (j + 1) * 30, width, height - bottomMargin - (j + 1) * 30);
 				}
 
 				// Time grid lines are 40 pixels apart, starting one step right of the price
 				// margin.
 				for (int j = 0; j < timeLabels.size(); j++) {
-					Theme.bitmapFont.drawString(g2, (String) timeLabels.elementAt(j),
-							gw + (j + 1) * 40 - Theme.bitmapFont.stringWidth((String) timeLabels.elementAt(j)) / 2,
+					Theme.bitmapFont.drawString(imageGraphics, (String) timeLabels.elementAt(j),
+							leftMargin + (j + 1) * 40 - Theme.bitmapFont.stringWidth((String) timeLabels.elementAt(j)) / 2,
 							height - Theme.bitmapFont.getHeight() - 2);
-					g2.drawLine(gw + (j + 1) * 40, 0, gw + (j + 1) * 40, height - gh);
+					imageGraphics.drawLine(leftMargin + (j + 1) * 40, 0, leftMargin + (j + 1) * 40, height - bottomMargin);
 				}
 
 				// A cursor value of zero means no last-price line; layoutData sets it only when
 				// the price lies inside the range.
 				if (getCursor() != 0) {
-					g2.setColor(0xffff00);
-					int cursorY = h + (getCursor() - gh);
-					g2.drawLine(x0 + gw, cursorY, w, cursorY);
+					imageGraphics.setColor(0xffff00);
+					int cursorY = h + (getCursor() - bottomMargin);
+					imageGraphics.drawLine(x0 + leftMargin, cursorY, w, cursorY);
 				}
 
 				int x = 0;
-				g2.setColor(0xffffff);
+				imageGraphics.setColor(0xffffff);
 				int k = 0;
 				while (k < pointCount - pointsToSkip) {
 					int y1;
 					if (minIndex == k)
 						y1 = baseY;
 					else
-						y1 = pixelY[k] - gh;
+						y1 = pixelY[k] - bottomMargin;
 					k += pointsToSkip;
 					int y2;
 					if (minIndex == k)
 						y2 = baseY;
 					else
-						y2 = pixelY[k] - gh;
-					int x1 = (int) (gw + pixelsPerPoint * x);
-					int x2 = (int) (gw + pixelsPerPoint * (x + 1));
+						y2 = pixelY[k] - bottomMargin;
+					int x1 = (int) (leftMargin + pixelsPerPoint * x);
+					int x2 = (int) (leftMargin + pixelsPerPoint * (x + 1));
 					x++;
-					g2.drawLine(x1, y1, x2, y2);
+					imageGraphics.drawLine(x1, y1, x2, y2);
 				}
 
-				g2.drawLine(gw, 1, gw, h - gh);
-				g2.drawLine(gw, h - gh, w, h - gh);
+				imageGraphics.drawLine(leftMargin, 1, leftMargin, h - bottomMargin);
+				imageGraphics.drawLine(leftMargin, h - bottomMargin, w, h - bottomMargin);
 
 				// The rotated copy replaces the buffer, so later paints reuse it without rotating
 				// again.
@@ -369,32 +369,32 @@ public class StockChart extends CustomItem implements DataListener {
 		}
 	}
 
-	public void setData(Vector vector) {
+	public void setData(Vector points) {
 		// A first element labelled NO_DATA marks an empty series from the fetcher.
-		if (((NamedAmount) vector.elementAt(0)).getLabel()
+		if (((NamedAmount) points.elementAt(0)).getLabel()
 				.equalsIgnoreCase("NO_DATA")) {
 			errorMessage = " No data to display ";
 		} else {
-			for (int i = 0; i < vector.size(); i++) {
-				NamedAmount point = (NamedAmount) vector.elementAt(i);
+			for (int i = 0; i < points.size(); i++) {
+				NamedAmount point = (NamedAmount) points.elementAt(i);
 				// Zero amounts are removed in place; the index steps back so the shifted element
 				// is checked too.
 				if (point.getAmount() == 0.0D
 						|| point.getAmount() == 0.0D) {
-					vector.removeElementAt(i);
+					points.removeElementAt(i);
 					i--;
 				}
 				// layoutData runs once the loop reaches the last element after removals; a series
 				// that ends up empty shows the no-data message instead.
-				if (vector.isEmpty())
+				if (points.isEmpty())
 					errorMessage = " No data to display ";
-				else if (i == vector.size() - 1)
-					layoutData(vector);
+				else if (i == points.size() - 1)
+					layoutData(points);
 			}
 		}
 	}
 
-	public void layoutData(Vector vector) {
+	public void layoutData(Vector points) {
 		// Vertical mode swaps the stored size and reserves room for the time labels; this changes
 		// the fields, so it must run only once per item.
 		if (isVertical()) {
@@ -402,13 +402,13 @@ public class StockChart extends CustomItem implements DataListener {
 			width = height;
 			height = w - Theme.bitmapFont.getHeight() - 16;
 		}
-		if (((NamedAmount) vector.elementAt(0)).getLabel()
+		if (((NamedAmount) points.elementAt(0)).getLabel()
 				.equalsIgnoreCase("NO_DATA")) {
 			errorMessage = " No data to display ";
 		} else {
 			double maxAmount = -1d;
 			double minAmount = -1d;
-			pointCount = vector.size();
+			pointCount = points.size();
 			double sampleStep = 1.0;
 			// Series longer than 40 points are reduced by integer division; e.g. 130 points gives
 			// a step of 3 and 43 samples.
@@ -419,7 +419,7 @@ public class StockChart extends CustomItem implements DataListener {
 
 			double[] samples = new double[(int) (pointCount / sampleStep)];
 			for (int pointCounter = 0; pointCounter < pointCount; pointCounter++) {
-				currentPoint = (NamedAmount) vector.elementAt(pointCounter);
+				currentPoint = (NamedAmount) points.elementAt(pointCounter);
 				// -1 marks unset extremes; zero amounts are ignored when finding the maximum and
 				// minimum.
 				if ((maxAmount < currentPoint.getAmount() && currentPoint.getAmount() != 0.0D)
@@ -442,17 +442,17 @@ public class StockChart extends CustomItem implements DataListener {
 			// When marking the last price, the range is widened to include it; otherwise the
 			// cursor offset of that price is stored.
 			if (markLastPrice.equalsIgnoreCase("YES")) {
-				double dd = Double.parseDouble(Theme.selectedId);
-				if (dd > maxAmount) {
-					maxAmount = dd;
+				double lastPrice = Double.parseDouble(Theme.selectedId);
+				if (lastPrice > maxAmount) {
+					maxAmount = lastPrice;
 					pixelsPerPrice = (height - Theme.bitmapFont.getHeight() - 4)
 							/ (maxAmount - minAmount);
-				} else if (dd < minAmount) {
-					minAmount = dd;
+				} else if (lastPrice < minAmount) {
+					minAmount = lastPrice;
 					pixelsPerPrice = (height - Theme.bitmapFont.getHeight() - 4)
 							/ (maxAmount - minAmount);
 				} else {
-					setCursor((int) ((minAmount - dd) * pixelsPerPrice));
+					setCursor((int) ((minAmount - lastPrice) * pixelsPerPrice));
 				}
 			}
 			pointsPerPixel = pointCount
@@ -478,13 +478,13 @@ public class StockChart extends CustomItem implements DataListener {
 					maxPending = false;
 					minPending = false;
 					if (maxIndex < minIndex) {
-						currentPoint = (NamedAmount) vector.elementAt(maxIndex);
+						currentPoint = (NamedAmount) points.elementAt(maxIndex);
 						index = minIndex;
 						// After this, maxIndex and minIndex hold sample slots rather than series
 						// positions, which is what the paint loops compare against.
 						maxIndex = j;
 					} else {
-						currentPoint = (NamedAmount) vector.elementAt(minIndex);
+						currentPoint = (NamedAmount) points.elementAt(minIndex);
 						index = maxIndex;
 						minIndex = j;
 					}
@@ -506,7 +506,7 @@ public class StockChart extends CustomItem implements DataListener {
 					index = minIndex;
 					minIndex = samples.length;
 				}
-				currentPoint = (NamedAmount) vector.elementAt(index);
+				currentPoint = (NamedAmount) points.elementAt(index);
 				double priceOffset = minAmount - currentPoint.getAmount();
 				pixelY[j] = (int) (priceOffset * pixelsPerPrice);
 				pixelY[j] = baseY + pixelY[j];
@@ -524,11 +524,11 @@ public class StockChart extends CustomItem implements DataListener {
 				// Ranges under 7 get up to five characters of decimals; wider ranges are shown as
 				// whole numbers.
 				if ((maxAmount - minAmount) < 7) {
-					String tempStr = Double.toString(price);
-					if (tempStr.length() > 5) {
-						tempStr = tempStr.substring(0, 5);
+					String label = Double.toString(price);
+					if (label.length() > 5) {
+						label = label.substring(0, 5);
 					}
-					priceLabelList.addElement(tempStr);
+					priceLabelList.addElement(label);
 				} else
 					priceLabelList.addElement(Integer.toString((int) price));
 			}
@@ -554,61 +554,61 @@ public class StockChart extends CustomItem implements DataListener {
 			c.setTime(date);
 			int hour = c.get(Calendar.HOUR);
 			int minute = c.get(Calendar.MINUTE);
-			int am_pm = c.get(Calendar.AM_PM);
+			int amPm = c.get(Calendar.AM_PM);
 
 			System.out.println("hour :" + hour);
 			System.out.println("minute :" + minute);
-			System.out.println("am_pm :" + am_pm);
+			System.out.println("am_pm :" + amPm);
 			System.out.println("Calendar.DAY_OF_WEEK :"
 					+ Calendar.DAY_OF_WEEK);
 			System.out.println("Calendar.SATURDAY :" + Calendar.SATURDAY);
 			System.out.println("Calendar.SUNDAY :" + Calendar.SUNDAY);
 
-			int Time = 0;
+			int elapsedMinutes = 0;
 			// On Saturday (7) and Sunday (1) the span is fixed at 7 hours plus the current minute.
 			if (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == 7
 					|| Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == 1) {
-				Time = (minute + 7 * 60);
+				elapsedMinutes = (minute + 7 * 60);
 			} else {
 				// Outside the session the hour is set to 7; in the session, 12-hour time becomes
 				// hours since 9 AM.
-				if (hour > 4 && am_pm == 1)
+				if (hour > 4 && amPm == 1)
 					hour = 7;
-				else if (hour < 9 && am_pm == 0)
+				else if (hour < 9 && amPm == 0)
 					hour = 7;
 
-				if (am_pm == 0 && hour >= 9)
+				if (amPm == 0 && hour >= 9)
 					hour = hour - 9;
-				else if (am_pm == 1 && hour <= 4) {
+				else if (amPm == 1 && hour <= 4) {
 					hour = 3 + hour;
 				}
 
-				Time = (minute + hour * 60);
+				elapsedMinutes = (minute + hour * 60);
 			}
 			// The elapsed minutes are split evenly over the grid lines; labels are the offsets
-			// added to 09:00, e.g. res 45 with a=2 gives 10:30.
-			int res = Time / (gridCount + 1);
+			// added to 09:00, e.g. minutesPerStep 45 with a=2 gives 10:30.
+			int minutesPerStep = elapsedMinutes / (gridCount + 1);
 			if (labelMode == 0) {
 				for (int a = 1; a <= gridCount; a++) {
 
-					int res1 = (res * a) / 60;
-					int res2 = (res * a) % 60;
-					res1 = res1 + 9;
+					int labelHour = (minutesPerStep * a) / 60;
+					int labelMinute = (minutesPerStep * a) % 60;
+					labelHour = labelHour + 9;
 
-					String s1 = "";
-					String s2 = "";
+					String hourText = "";
+					String label = "";
 
-					if (res1 > 9) {
-						s1 = res1 + ":";
+					if (labelHour > 9) {
+						hourText = labelHour + ":";
 					} else {
-						s1 = "0" + res1 + ":";
+						hourText = "0" + labelHour + ":";
 					}
-					if (res2 > 9) {
-						s2 = s1 + res2;
+					if (labelMinute > 9) {
+						label = hourText + labelMinute;
 					} else {
-						s2 = s1 + "0" + res2;
+						label = hourText + "0" + labelMinute;
 					}
-					timeLabels.addElement(s2);
+					timeLabels.addElement(label);
 				}
 			} else {
 				// Other label modes take the sample labels at evenly spaced indexes.
@@ -658,12 +658,12 @@ public class StockChart extends CustomItem implements DataListener {
 		super.onPointerDraggedAt(x, y);
 		// A drag arms the flag so the release that ends it is ignored, and that release clears the
 		// flag again.
-		pointerPressed = true;
+		ignoreRelease = true;
 	}
 
 	protected void onPointerReleasedAt(int x, int y) {
 		super.onPointerReleasedAt(x, y);
-		if (pointerPressed == false) {
+		if (ignoreRelease == false) {
 			if ((!chartUrl.equals("17023928") || !chartUrl.equals("17023929")) && Theme.isBusy) {
 				StockMidlet.midlet.removeGraph();
 				Theme.isBusy = false;
@@ -671,7 +671,7 @@ public class StockChart extends CustomItem implements DataListener {
 			StockMidlet mid = StockMidlet.midlet;
 			mid.keyReleased(getDataSetId());
 		} else {
-			pointerPressed = false;
+			ignoreRelease = false;
 		}
 	}
 
