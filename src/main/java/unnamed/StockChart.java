@@ -566,20 +566,20 @@ public class StockChart extends CustomItem implements DataListener {
 
 			int elapsedMinutes = 0;
 			// On Saturday (7) and Sunday (1) the span is fixed at 7 hours plus the current minute.
-			if (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == 7
-					|| Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == 1) {
+			if (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY
+					|| Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 				elapsedMinutes = (minute + 7 * 60);
 			} else {
 				// Outside the session the hour is set to 7; in the session, 12-hour time becomes
 				// hours since 9 AM.
-				if (hour > 4 && amPm == 1)
+				if (hour > 4 && amPm == Calendar.PM)
 					hour = 7;
-				else if (hour < 9 && amPm == 0)
+				else if (hour < 9 && amPm == Calendar.AM)
 					hour = 7;
 
-				if (amPm == 0 && hour >= 9)
+				if (amPm == Calendar.AM && hour >= 9)
 					hour = hour - 9;
-				else if (amPm == 1 && hour <= 4) {
+				else if (amPm == Calendar.PM && hour <= 4) {
 					hour = 3 + hour;
 				}
 
