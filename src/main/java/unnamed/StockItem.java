@@ -21,11 +21,11 @@ public class StockItem extends CustomItem {
 	private boolean highlighted;
 	private Vector rowData;
 	private boolean useFonts;
-	private String detailText = "";
+	private String name = "";
 	private String code ="";
 	private Image normalImage = null;
 	private Image selectedImage = null;
-	private boolean clicked = false;
+	private boolean ignoreRelease = false;
 
 	public StockItem(int width, int height, Vector rowData, boolean highlighted, int index, boolean useFonts) {
 		super(null);
@@ -37,7 +37,7 @@ public class StockItem extends CustomItem {
 		setUseFonts(useFonts);
 		// Row data must hold at least two strings here. A null vector throws at this point, so the
 		// null check in paintContent only sees a vector later replaced through setRowData.
-		detailText = (String) rowData.elementAt(1);
+		name = (String) rowData.elementAt(1);
 		code = (String) rowData.elementAt(0);
 	}
 
@@ -127,8 +127,8 @@ public class StockItem extends CustomItem {
 
 		}
 		else {
-			int backBufferWidth = 0;
-			int backBufferHeight = 0;
+			int innerWidth = 0;
+			int innerHeight = 0;
 			Image backBuffer = null;
                     
 			Graphics graphics = g;
@@ -159,8 +159,8 @@ public class StockItem extends CustomItem {
 				graphics.setColor(Theme.textColor);
 			}
 			graphics.fillRoundRect(0, 0, contentWidth, contentHeight, 8, 8);
-			backBufferWidth = contentWidth - 4;
-			backBufferHeight = contentHeight - 4;
+			innerWidth = contentWidth - 4;
+			innerHeight = contentHeight - 4;
 			// Slot 4 must parse as a number. An empty or non-numeric string throws
 			// NumberFormatException in the middle of painting, and the cached image stays half
 			// drawn.
@@ -176,9 +176,9 @@ public class StockItem extends CustomItem {
 			if(!isUseFonts()) {
 				// The price block is at least as wide as nine zeros, so short prices keep the
 				// column aligned across rows. It only grows for a longer price.
-				int stringWidth = Theme.plainTahomaStyle.stringWidth("000000000");
-				if(stringWidth < Theme.plainTahomaStyle.stringWidth((String)rowData.elementAt(3))) {
-					stringWidth = Theme.plainTahomaStyle.stringWidth((String)rowData.elementAt(3));
+				int priceWidth = Theme.plainTahomaStyle.stringWidth("000000000");
+				if(priceWidth < Theme.plainTahomaStyle.stringWidth((String)rowData.elementAt(3))) {
+					priceWidth = Theme.plainTahomaStyle.stringWidth((String)rowData.elementAt(3));
 				}
 				// Zero change counts as a fall and gets the same colour as a negative one.
 				if(change > 0) {
@@ -186,103 +186,103 @@ public class StockItem extends CustomItem {
 				}else {
 					graphics.setColor(0xE82030);
 				}
-				// Block width is stringWidth+6 and it is right aligned. For example, with
-				// backBufferWidth 200 and stringWidth 60 it starts at x+134.
-				graphics.fillRoundRect(x + (backBufferWidth - stringWidth-6), y, stringWidth+6, backBufferHeight, 8, 8);
+				// Block width is priceWidth+6 and it is right aligned. For example, with
+				// innerWidth 200 and priceWidth 60 it starts at x+134.
+				graphics.fillRoundRect(x + (innerWidth - priceWidth-6), y, priceWidth+6, innerHeight, 8, 8);
                                 //price text at right
-                                Theme.plainTahomaStyle.drawString(graphics, (String)rowData.elementAt(3), x + (backBufferWidth - (stringWidth+2)),
-                                        y + 2 + ((backBufferHeight / 2) - 4)/2 - Theme.plainTahomaStyle.getHeight()/2);
+                                Theme.plainTahomaStyle.drawString(graphics, (String)rowData.elementAt(3), x + (innerWidth - (priceWidth+2)),
+                                        y + 2 + ((innerHeight / 2) - 4)/2 - Theme.plainTahomaStyle.getHeight()/2);
                                 // The percent value goes in the lower half, three pixels below the
                                 // separator line and centred in that half.
-                                Theme.plainTahomaStyle.drawString(graphics, ((String)rowData.elementAt(4) + "%"), x + (backBufferWidth - (stringWidth+2)),
-                                        y + 3 + (backBufferHeight / 2) + ((backBufferHeight / 2) - 4)/2
+                                Theme.plainTahomaStyle.drawString(graphics, ((String)rowData.elementAt(4) + "%"), x + (innerWidth - (priceWidth+2)),
+                                        y + 3 + (innerHeight / 2) + ((innerHeight / 2) - 4)/2
                                         - Theme.plainTahomaStyle.getHeight()/2
                                         );
 
-				graphics.fillRect(x + (backBufferWidth - stringWidth-6), y, 4, backBufferHeight); //color line at right
+				graphics.fillRect(x + (innerWidth - priceWidth-6), y, 4, innerHeight); //color line at right
 
                                 if(isHighlighted()) {
                                         graphics.setColor(0x13F414);
                                 }else {
                                         graphics.setColor(0x13F414);
                                 }
-				graphics.drawLine(x + (backBufferWidth - stringWidth-6), y, x + (backBufferWidth - stringWidth-6), y + backBufferHeight-1);
-				graphics.drawLine(x + (backBufferWidth - stringWidth-6), y + (backBufferHeight / 2), x + backBufferWidth-1, y + (backBufferHeight/2)); //separator
+				graphics.drawLine(x + (innerWidth - priceWidth-6), y, x + (innerWidth - priceWidth-6), y + innerHeight-1);
+				graphics.drawLine(x + (innerWidth - priceWidth-6), y + (innerHeight / 2), x + innerWidth-1, y + (innerHeight/2)); //separator
 
-				Theme.boldTahomaStyle.drawString(graphics, (String)rowData.elementAt(2), x + (backBufferWidth - ((Theme.boldTahomaStyle.stringWidth((String)rowData.elementAt(2)) + stringWidth + 6) + 1)), y + ((backBufferHeight / 2) - Theme.boldTahomaStyle.getHeight()/2));
+				Theme.boldTahomaStyle.drawString(graphics, (String)rowData.elementAt(2), x + (innerWidth - ((Theme.boldTahomaStyle.stringWidth((String)rowData.elementAt(2)) + priceWidth + 6) + 1)), y + ((innerHeight / 2) - Theme.boldTahomaStyle.getHeight()/2));
 				// Room left for the name: the text before the block, minus a 40 pixel gap. It can
 				// go negative on narrow rows, and then the name is cut after its first character.
-				int textWidth = backBufferWidth - ((Theme.boldTahomaStyle.stringWidth((String)rowData.elementAt(2)) + stringWidth + 6) + 1) - 40;
+				int textWidth = innerWidth - ((Theme.boldTahomaStyle.stringWidth((String)rowData.elementAt(2)) + priceWidth + 6) + 1) - 40;
 				if(((String)rowData.elementAt(1)) != null) {
 					if(Theme.boldTahomaStyle.stringWidth((String)rowData.elementAt(1)) >= textWidth) {
 						// cut the name where it stops fitting and mark it with an ellipsis
-						String detailText = "";
+						String cutName = "";
 						// Characters are added one at a time until the width goes over the limit.
 						// That last character stays in, so the cut name plus "..." can be wider
 						// than textWidth.
 						for(int i=0;i<((String)rowData.elementAt(1)).length();i++) {
-							detailText+=((String)rowData.elementAt(1)).charAt(i);
-							if(Theme.boldTahomaStyle.stringWidth(detailText) > textWidth) {
-								detailText+="...";
+							cutName+=((String)rowData.elementAt(1)).charAt(i);
+							if(Theme.boldTahomaStyle.stringWidth(cutName) > textWidth) {
+								cutName+="...";
 								break;
 							}
 						}
-						Theme.boldTahomaStyle.drawString(graphics, detailText, x + 4, y + (backBufferHeight / 2) - Theme.boldTahomaStyle.getHeight()/2);
+						Theme.boldTahomaStyle.drawString(graphics, cutName, x + 4, y + (innerHeight / 2) - Theme.boldTahomaStyle.getHeight()/2);
 					}else {
-						Theme.boldTahomaStyle.drawString(graphics, (String)rowData.elementAt(1), x + 4, y + (backBufferHeight / 2) - Theme.boldTahomaStyle.getHeight()/2);
+						Theme.boldTahomaStyle.drawString(graphics, (String)rowData.elementAt(1), x + 4, y + (innerHeight / 2) - Theme.boldTahomaStyle.getHeight()/2);
 					}
 				}
                                 } else {
                                     // Same layout as the branch above, drawn with the platform
                                     // Font. Text is drawn in explicit colours instead of the
                                     // style's own.
-                                    int stringWidth = Theme.symbolFont.stringWidth( "000000000");
-                                    if(stringWidth < Theme.symbolFont.stringWidth((String)rowData.elementAt(3))) {
-                                            stringWidth = Theme.symbolFont.stringWidth((String)rowData.elementAt(3));
+                                    int priceWidth = Theme.symbolFont.stringWidth( "000000000");
+                                    if(priceWidth < Theme.symbolFont.stringWidth((String)rowData.elementAt(3))) {
+                                            priceWidth = Theme.symbolFont.stringWidth((String)rowData.elementAt(3));
                                     }
                                     if(change > 0) {
                                             graphics.setColor(0x25B427);
                                     }else {
                                             graphics.setColor(0xE82030);
                                     }
-                                    graphics.fillRoundRect(x + (backBufferWidth - stringWidth-6), y, stringWidth+6, backBufferHeight, 8, 8);
+                                    graphics.fillRoundRect(x + (innerWidth - priceWidth-6), y, priceWidth+6, innerHeight, 8, 8);
                                     //price text at right
                                     graphics.setColor(0xEEEEEE);
                                     graphics.setFont(Theme.symbolFont);
-                                    graphics.drawString((String)rowData.elementAt(3), x + (backBufferWidth - (stringWidth+2)),
-                                            y + 2 + ((backBufferHeight / 2) - 4)/2 - Theme.symbolFont.getHeight()/2, 0);
-                                    graphics.drawString(((String)rowData.elementAt(4) + "%"), x + (backBufferWidth - (stringWidth+2)), y + 3 + (backBufferHeight / 2) + ((backBufferHeight / 2) - 4)/2 - Theme.symbolFont.getHeight()/2, 0);
+                                    graphics.drawString((String)rowData.elementAt(3), x + (innerWidth - (priceWidth+2)),
+                                            y + 2 + ((innerHeight / 2) - 4)/2 - Theme.symbolFont.getHeight()/2, 0);
+                                    graphics.drawString(((String)rowData.elementAt(4) + "%"), x + (innerWidth - (priceWidth+2)), y + 3 + (innerHeight / 2) + ((innerHeight / 2) - 4)/2 - Theme.symbolFont.getHeight()/2, 0);
 
-                                    graphics.fillRect(x + (backBufferWidth - stringWidth-6), y, 4, backBufferHeight); //color line at right
+                                    graphics.fillRect(x + (innerWidth - priceWidth-6), y, 4, innerHeight); //color line at right
 
                                     if(isHighlighted()) {
                                             graphics.setColor(0x13F414);
                                     }else {
                                             graphics.setColor(0x13F414);
                                     }
-                                    graphics.drawLine(x + (backBufferWidth - stringWidth-6), y, x + (backBufferWidth - stringWidth-6), y + backBufferHeight-1);
-                                    graphics.drawLine(x + (backBufferWidth - stringWidth-6), y + (backBufferHeight / 2), x + backBufferWidth-1, y + (backBufferHeight/2)); //separator
+                                    graphics.drawLine(x + (innerWidth - priceWidth-6), y, x + (innerWidth - priceWidth-6), y + innerHeight-1);
+                                    graphics.drawLine(x + (innerWidth - priceWidth-6), y + (innerHeight / 2), x + innerWidth-1, y + (innerHeight/2)); //separator
 
                                     graphics.setColor(0xEEEEEE);
                                     graphics.setFont(Theme.smallBoldFont);
-                                    graphics.drawString((String)rowData.elementAt(2), x + (backBufferWidth - ((graphics.getFont().stringWidth((String)rowData.elementAt(2)) + stringWidth + 6) + 1)), y + ((backBufferHeight / 2) - Theme.smallBoldFont.getHeight()/2), 0);
+                                    graphics.drawString((String)rowData.elementAt(2), x + (innerWidth - ((graphics.getFont().stringWidth((String)rowData.elementAt(2)) + priceWidth + 6) + 1)), y + ((innerHeight / 2) - Theme.smallBoldFont.getHeight()/2), 0);
                                     // This measures with smallBoldFont, which was set two lines
                                     // up. The name must be measured with the font it is drawn in.
-                                    int textWidth = backBufferWidth - ((graphics.getFont().stringWidth((String)rowData.elementAt(2)) + stringWidth + 6) + 1) - 40;
+                                    int textWidth = innerWidth - ((graphics.getFont().stringWidth((String)rowData.elementAt(2)) + priceWidth + 6) + 1) - 40;
                                     if(((String)rowData.elementAt(1)) != null) {
                                             if(graphics.getFont().stringWidth((String)rowData.elementAt(1)) >= textWidth) {
                                                     // cut the name where it stops fitting and mark it with an ellipsis
-                                                    String detailText = "";
+                                                    String cutName = "";
                                                     for(int i=0;i<((String)rowData.elementAt(1)).length();i++) {
-                                                            detailText+=((String)rowData.elementAt(1)).charAt(i);
-                                                            if(graphics.getFont().stringWidth(detailText) > textWidth) {
-                                                                    detailText+="...";
+                                                            cutName+=((String)rowData.elementAt(1)).charAt(i);
+                                                            if(graphics.getFont().stringWidth(cutName) > textWidth) {
+                                                                    cutName+="...";
                                                                     break;
                                                             }
                                                     }
-                                                    graphics.drawString(detailText, x + 4, y + (backBufferHeight / 2) - Theme.smallBoldFont.getHeight()/2, 0);
+                                                    graphics.drawString(cutName, x + 4, y + (innerHeight / 2) - Theme.smallBoldFont.getHeight()/2, 0);
                                             }else {
-                                                    graphics.drawString((String)rowData.elementAt(1), x + 4, y + (backBufferHeight / 2) - Theme.smallBoldFont.getHeight()/2, 0);
+                                                    graphics.drawString((String)rowData.elementAt(1), x + 4, y + (innerHeight / 2) - Theme.smallBoldFont.getHeight()/2, 0);
                                             }
                                     }
                                 }
@@ -304,7 +304,7 @@ public class StockItem extends CustomItem {
         switch(action) {
             case Canvas.FIRE: //select stock
                 Theme.companyText = code;
-                Theme.symbolText = detailText;
+                Theme.symbolText = name;
                 StockMidlet.midlet.keyReleased(getIndex());
                 break;
         }
@@ -314,7 +314,7 @@ public class StockItem extends CustomItem {
          */
         protected void onPointerDraggedAt(int x, int y) {
             super.onPointerDraggedAt(x, y);
-            clicked = true;
+            ignoreRelease = true;
             
         }
 
@@ -324,12 +324,12 @@ public class StockItem extends CustomItem {
          */
         protected void onPointerReleasedAt(int x, int y) {
             super.onPointerReleasedAt(x, y);
-            if(!clicked) {
+            if(!ignoreRelease) {
                             Theme.companyText = code;
-                            Theme.symbolText = detailText;
+                            Theme.symbolText = name;
                                 StockMidlet.midlet.keyReleased(getIndex());
             }else {
-                clicked = false;
+                ignoreRelease = false;
             }
         }
 
