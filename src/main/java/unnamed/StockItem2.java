@@ -157,7 +157,7 @@ public class StockItem2 extends CustomItem implements DataListener{
 	/**
 	 * Returns the stored height; measureHeight reports this value.
 	 */
-	public int getHeight4() {
+	public int getHeight() {
 		return height;
 	}
 	public void setHeight(int height) {
@@ -173,7 +173,7 @@ public class StockItem2 extends CustomItem implements DataListener{
 
 	/** {@inheritDoc} */
 	public int measureHeight(int width) {
-		return getHeight4();
+		return getHeight();
 	}
 
 	/** {@inheritDoc} */
@@ -215,72 +215,72 @@ public class StockItem2 extends CustomItem implements DataListener{
 			if (SplashScreen.screenHeight<321){
 				//First time to paint the background..it should be painted only once
 				if (getNormalImage()==null||getPressedImage()==null){
-					int margin=0;
+					int columnWidth=0;
 					int left=0;
 					String option=null;
 					String value=null;
-					Graphics p=null;
+					Graphics imageGraphics=null;
 					if (!pressed){
 						this.setNormalImage(Image.createImage(w, h));
-						p=getNormalImage().getGraphics();
+						imageGraphics=getNormalImage().getGraphics();
 					}else{
 						this.setPressedImage(Image.createImage(w, h));
-						p=getPressedImage().getGraphics();
+						imageGraphics=getPressedImage().getGraphics();
 					}
 					//draw the background
-					p.setColor(0x000000);
-					p.fillRect(0, 0, w, h);
+					imageGraphics.setColor(0x000000);
+					imageGraphics.fillRect(0, 0, w, h);
 					if (pressed)
-						p.setColor(Theme.backgroundColor);
+						imageGraphics.setColor(Theme.backgroundColor);
 					else
-						p.setColor(Theme.textColor);
-					p.fillRoundRect(0, 0, w, h, 8, 8);
+						imageGraphics.setColor(Theme.textColor);
+					imageGraphics.fillRoundRect(0, 0, w, h, 8, 8);
 					if (isPositive()){
-						p.setColor(0x25B427);
+						imageGraphics.setColor(0x25B427);
 					}else{
-						p.setColor(0xE82030);
+						imageGraphics.setColor(0xE82030);
 					}
 					//fill red/green
-					p.fillRoundRect(0+2, 0+2, w-4, h-4, 8, 8);
+					imageGraphics.fillRoundRect(0+2, 0+2, w-4, h-4, 8, 8);
 					if (isPositive()){
-						p.setColor(0x13F414);
+						imageGraphics.setColor(0x13F414);
 					}else{
-						p.setColor(0xFAB4C9);
+						imageGraphics.setColor(0xFAB4C9);
 					}
-					p.setStrokeStyle(Graphics.SOLID);
-					p.drawLine(0+20, 0+2, 0+20, 0+h-4);
+					imageGraphics.setStrokeStyle(Graphics.SOLID);
+					imageGraphics.drawLine(0+20, 0+2, 0+20, 0+h-4);
 					//change line
-					margin=Theme.plainTahomaStyle.stringWidth("0000000");
-					if (margin<Theme.plainTahomaStyle.stringWidth(this.getPercent()))
-						margin=Theme.plainTahomaStyle.stringWidth(this.getPercent());
+					columnWidth=Theme.plainTahomaStyle.stringWidth("0000000");
+					if (columnWidth<Theme.plainTahomaStyle.stringWidth(this.getPercent()))
+						columnWidth=Theme.plainTahomaStyle.stringWidth(this.getPercent());
 					//draw the change value
-					Theme.plainTahomaStyle.drawString(p,this.getChange(),0+w-margin, 6+(h/2-4)/2-Theme.plainTahomaStyle.getHeight()/2);
+					Theme.plainTahomaStyle.drawString(imageGraphics,this.getChange(),0+w-columnWidth, 6+(h/2-4)/2-Theme.plainTahomaStyle.getHeight()/2);
 					//draw the change precentege
-					Theme.plainTahomaStyle.drawString(p,this.getPercent()+"%",0+w-margin, 1+h/2+(h/2-4)/2-Theme.plainTahomaStyle.getHeight()/2);
+					Theme.plainTahomaStyle.drawString(imageGraphics,this.getPercent()+"%",0+w-columnWidth, 1+h/2+(h/2-4)/2-Theme.plainTahomaStyle.getHeight()/2);
 					
 					//the line between price of the stock and price change - long line
-					p.drawLine(0+w-margin-8, 0+2, 0+w-margin-8, 0+h-3);
+					imageGraphics.drawLine(0+w-columnWidth-8, 0+2, 0+w-columnWidth-8, 0+h-3);
 					//the line in the middle of the cell, separating the price change and price change precentage - short line
-					p.drawLine(0+w-margin-8, 0+h/2, 0+w-3, 0+h/2);
+					imageGraphics.drawLine(0+w-columnWidth-8, 0+h/2, 0+w-3, 0+h/2);
 										
-					Image boxImage = Image.createImage(Theme.boldTahomaStyle.stringWidth(symbol), Theme.boldTahomaStyle.getHeight());
-					Graphics boxGraph = boxImage.getGraphics();
+					Image symbolImage = Image.createImage(Theme.boldTahomaStyle.stringWidth(symbol), Theme.boldTahomaStyle.getHeight());
+					Graphics symbolGraphics = symbolImage.getGraphics();
 					//draw the small rect FACE as a base for the text
 					if (isPositive()){
-						boxGraph.setColor(0x25B427);
+						symbolGraphics.setColor(0x25B427);
 					}else{
-						boxGraph.setColor(0xE82030);
+						symbolGraphics.setColor(0xE82030);
 					}
-					boxGraph.fillRect(0, 0, boxImage.getWidth(), boxImage.getHeight());
-					Theme.boldTahomaStyle.drawString(boxGraph,this.getSymbol(),0,0);
+					symbolGraphics.fillRect(0, 0, symbolImage.getWidth(), symbolImage.getHeight());
+					Theme.boldTahomaStyle.drawString(symbolGraphics,this.getSymbol(),0,0);
 					//rotate the symbol image by 270 degrees so it is painted vertically
-					Image roundBox = Image.createImage(boxImage, 0, 0, boxImage.getWidth(), boxImage.getHeight(), 6);
-					p.drawImage(roundBox, 0+7, 0+h/2-roundBox.getHeight()/2-2, 0);	
+					Image rotatedSymbol = Image.createImage(symbolImage, 0, 0, symbolImage.getWidth(), symbolImage.getHeight(), 6);
+					imageGraphics.drawImage(rotatedSymbol, 0+7, 0+h/2-rotatedSymbol.getHeight()/2-2, 0);	
 					
 					
-					p.setColor(0xEEEEEE);
-					p.setFont(Theme.largeBoldFont);
-					p.drawString(this.getPrice(),0+w/2-Theme.largeBoldFont.stringWidth(this.getPrice())/2, 0+h/2-Theme.largeBoldFont.getHeight()/2,0);
+					imageGraphics.setColor(0xEEEEEE);
+					imageGraphics.setFont(Theme.largeBoldFont);
+					imageGraphics.drawString(this.getPrice(),0+w/2-Theme.largeBoldFont.stringWidth(this.getPrice())/2, 0+h/2-Theme.largeBoldFont.getHeight()/2,0);
 					if (!pressed){
 						g.drawImage(getNormalImage(),0,0, 0);
 					}else{
@@ -298,72 +298,72 @@ public class StockItem2 extends CustomItem implements DataListener{
 
 			}else{
 				if (getNormalImage()==null||getPressedImage()==null){
-					int margin=0;
+					int columnWidth=0;
 					int left=0;
 					String option=null;
 					String value=null;
-					Graphics p=null;
+					Graphics imageGraphics=null;
 					if (!pressed){
 						this.setNormalImage(Image.createImage(w, h));
-						p=getNormalImage().getGraphics();
+						imageGraphics=getNormalImage().getGraphics();
 					}else{
 						this.setPressedImage(Image.createImage(w, h));
-						p=getPressedImage().getGraphics();
+						imageGraphics=getPressedImage().getGraphics();
 					}
-					p.setColor(0x000000);
-					p.fillRect(0, 0, w, h);
+					imageGraphics.setColor(0x000000);
+					imageGraphics.fillRect(0, 0, w, h);
 					if (pressed)
-						p.setColor(Theme.backgroundColor);
+						imageGraphics.setColor(Theme.backgroundColor);
 					else
-						p.setColor(Theme.textColor);
-					p.fillRoundRect(0, 0, w, h, 8, 8);
+						imageGraphics.setColor(Theme.textColor);
+					imageGraphics.fillRoundRect(0, 0, w, h, 8, 8);
 					if (isPositive()){
-						p.setColor(0x25B427);
+						imageGraphics.setColor(0x25B427);
 					}else{
-						p.setColor(0xE82030);
+						imageGraphics.setColor(0xE82030);
 					}
-					p.fillRoundRect(0+2, 0+2, w-4, h-4, 8, 8);
+					imageGraphics.fillRoundRect(0+2, 0+2, w-4, h-4, 8, 8);
 					if (isPositive()){
-						p.setColor(0x13F414);
+						imageGraphics.setColor(0x13F414);
 					}else{
-						p.setColor(0xFAB4C9);
+						imageGraphics.setColor(0xFAB4C9);
 					}
-					p.setStrokeStyle(Graphics.SOLID);
-					p.drawLine(0+8+Theme.largeBoldFont.getHeight(), 0+2, 0+8+Theme.largeBoldFont.getHeight(), 0+h-4);
+					imageGraphics.setStrokeStyle(Graphics.SOLID);
+					imageGraphics.drawLine(0+8+Theme.largeBoldFont.getHeight(), 0+2, 0+8+Theme.largeBoldFont.getHeight(), 0+h-4);
 					//change line
-					margin=Theme.symbolFont.stringWidth("0000000");
-					if (margin<Theme.symbolFont.stringWidth(this.getPercent()))
-						margin=Theme.symbolFont.stringWidth(this.getPercent());
-					p.setColor(0xEEEEEE);
-					p.setFont(Theme.symbolFont);
-					p.drawString(this.getChange(),0+w-margin, 6+(h/2-4)/2-Theme.symbolFont.getHeight()/2,0);
-					p.drawString(this.getPercent()+"%",0+w-margin, 1+h/2+(h/2-4)/2-Theme.symbolFont.getHeight()/2,0);
-					p.drawLine(0+w-margin-8, 0+2, 0+w-margin-8, 0+h-3);
-					p.drawLine(0+w-margin-8, 0+h/2, 0+w-3, 0+h/2);
+					columnWidth=Theme.symbolFont.stringWidth("0000000");
+					if (columnWidth<Theme.symbolFont.stringWidth(this.getPercent()))
+						columnWidth=Theme.symbolFont.stringWidth(this.getPercent());
+					imageGraphics.setColor(0xEEEEEE);
+					imageGraphics.setFont(Theme.symbolFont);
+					imageGraphics.drawString(this.getChange(),0+w-columnWidth, 6+(h/2-4)/2-Theme.symbolFont.getHeight()/2,0);
+					imageGraphics.drawString(this.getPercent()+"%",0+w-columnWidth, 1+h/2+(h/2-4)/2-Theme.symbolFont.getHeight()/2,0);
+					imageGraphics.drawLine(0+w-columnWidth-8, 0+2, 0+w-columnWidth-8, 0+h-3);
+					imageGraphics.drawLine(0+w-columnWidth-8, 0+h/2, 0+w-3, 0+h/2);
 					
 					
-					Image boxImage = Image.createImage(Theme.symbolBoldFont.stringWidth(symbol), Theme.symbolBoldFont.getHeight());
-					Graphics boxGraph = boxImage.getGraphics();
+					Image symbolImage = Image.createImage(Theme.symbolBoldFont.stringWidth(symbol), Theme.symbolBoldFont.getHeight());
+					Graphics symbolGraphics = symbolImage.getGraphics();
 					//draw the small rect FACE as a base for the text
 					if (isPositive()){
-						boxGraph.setColor(0x25B427);
+						symbolGraphics.setColor(0x25B427);
 					}else{
-						boxGraph.setColor(0xE82030);
+						symbolGraphics.setColor(0xE82030);
 					}
-					boxGraph.fillRect(0, 0, boxImage.getWidth(), boxImage.getHeight());
-					boxGraph.setColor(0xEEEEEE);
-					boxGraph.setFont(Theme.symbolBoldFont);
-					boxGraph.drawString(this.getSymbol(),0,0, 0);
+					symbolGraphics.fillRect(0, 0, symbolImage.getWidth(), symbolImage.getHeight());
+					symbolGraphics.setColor(0xEEEEEE);
+					symbolGraphics.setFont(Theme.symbolBoldFont);
+					symbolGraphics.drawString(this.getSymbol(),0,0, 0);
 					//rotate the symbol image by 270 degrees so it is painted vertically
-					Image roundBox = Image.createImage(boxImage, 0, 0, boxImage.getWidth(), boxImage.getHeight(), 6);
-					p.drawImage(roundBox, 0+7, 0+h/2-roundBox.getHeight()/2-2, 0);			
+					Image rotatedSymbol = Image.createImage(symbolImage, 0, 0, symbolImage.getWidth(), symbolImage.getHeight(), 6);
+					imageGraphics.drawImage(rotatedSymbol, 0+7, 0+h/2-rotatedSymbol.getHeight()/2-2, 0);			
 					
 					
-					p.setColor(0xEEEEEE);
-					p.setFont(Theme.largeBoldFont);
+					imageGraphics.setColor(0xEEEEEE);
+					imageGraphics.setFont(Theme.largeBoldFont);
 					// Centring uses g's current font, not largeBoldFont, so the price is centred
 					// only when the two fonts have the same metrics.
-					p.drawString(
+					imageGraphics.drawString(
 							this.getPrice(),
 							0+(w/2-g.getFont().stringWidth(
 									this.getPrice())/2),
@@ -393,32 +393,32 @@ public class StockItem2 extends CustomItem implements DataListener{
 	 * change and the volume as the percent. Non-negative values get a "+" prefix, or "<>" when the
 	 * high is zero.
 	 */
-	public void setData(Vector options) {
+	public void setData(Vector quotes) {
 			String[] texts = new String[3];
-			if (options != null && options.size() > 0){
-				QuoteData data = null;
-				data = (QuoteData)options.elementAt(0);
+			if (quotes != null && quotes.size() > 0){
+				QuoteData quote = null;
+				quote = (QuoteData)quotes.elementAt(0);
 				// Throws on an empty volume string. parseDouble below throws NumberFormatException
 				// on a non-numeric high.
-				if (data.getVolume().charAt(0) == '-'){
-					texts[0] = data.getName();
-					texts[1] = data.getHigh();
-					texts[2] = data.getVolume();
+				if (quote.getVolume().charAt(0) == '-'){
+					texts[0] = quote.getName();
+					texts[1] = quote.getHigh();
+					texts[2] = quote.getVolume();
 				}
 				else{
-					texts[0] = data.getName();
-					if (Double.parseDouble(data.getHigh())==0){
-						texts[1] = "<>"+data.getHigh();
-						texts[2] = "<>"+data.getVolume();
+					texts[0] = quote.getName();
+					if (Double.parseDouble(quote.getHigh())==0){
+						texts[1] = "<>"+quote.getHigh();
+						texts[2] = "<>"+quote.getVolume();
 					}
 					else{
-						texts[1] = "+"+data.getHigh();
-						texts[2] = "+"+data.getVolume();
+						texts[1] = "+"+quote.getHigh();
+						texts[2] = "+"+quote.getVolume();
 					}				
 				}
 				boolean positive = false;
 				// Only a high strictly above zero counts as positive; zero paints red.
-				if (Double.parseDouble(data.getHigh()) > 0)
+				if (Double.parseDouble(quote.getHigh()) > 0)
 					positive = true;
 				this.setPositive(positive);
 				this.setPrice(texts[0]);
@@ -434,7 +434,7 @@ public class StockItem2 extends CustomItem implements DataListener{
 			}
 			
 		// Runs even when options is null or empty; the listener receives it unchanged.
-		this.listener.setItems(options);
+		this.listener.setItems(quotes);
 		this.invalidate();
 	}
 	protected void onKeyReleased(int keyCode)
