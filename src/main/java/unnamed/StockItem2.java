@@ -7,6 +7,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * List cell for one stock symbol that starts its own quote request on construction and, once
@@ -274,7 +275,7 @@ public class StockItem2 extends CustomItem implements DataListener{
 					symbolGraphics.fillRect(0, 0, symbolImage.getWidth(), symbolImage.getHeight());
 					Theme.boldTahomaStyle.drawString(symbolGraphics,this.getSymbol(),0,0);
 					//rotate the symbol image by 270 degrees so it is painted vertically
-					Image rotatedSymbol = Image.createImage(symbolImage, 0, 0, symbolImage.getWidth(), symbolImage.getHeight(), 6);
+					Image rotatedSymbol = Image.createImage(symbolImage, 0, 0, symbolImage.getWidth(), symbolImage.getHeight(), Sprite.TRANS_ROT270);
 					imageGraphics.drawImage(rotatedSymbol, 0+7, 0+h/2-rotatedSymbol.getHeight()/2-2, 0);	
 					
 					
@@ -355,7 +356,7 @@ public class StockItem2 extends CustomItem implements DataListener{
 					symbolGraphics.setFont(Theme.symbolBoldFont);
 					symbolGraphics.drawString(this.getSymbol(),0,0, 0);
 					//rotate the symbol image by 270 degrees so it is painted vertically
-					Image rotatedSymbol = Image.createImage(symbolImage, 0, 0, symbolImage.getWidth(), symbolImage.getHeight(), 6);
+					Image rotatedSymbol = Image.createImage(symbolImage, 0, 0, symbolImage.getWidth(), symbolImage.getHeight(), Sprite.TRANS_ROT270);
 					imageGraphics.drawImage(rotatedSymbol, 0+7, 0+h/2-rotatedSymbol.getHeight()/2-2, 0);			
 					
 					
