@@ -43,7 +43,7 @@ public class MenuButton extends CustomItem {
     private boolean enabled = false;
 
     //~--- constructors -------------------------------------------------------
-    public MenuButton(String label, String text, int style,int keyCode) {
+    public MenuButton(String label, String text, int extraHeight,int keyCode) {
         super(null);
         setKeyCode(keyCode);
         // The label must contain a space; only the part before the first space is kept, and a
@@ -60,9 +60,9 @@ public class MenuButton extends CustomItem {
            backgroundImage = ImageScaler.scale(Theme.headerBackground, getFont().getHeight()+6, SplashScreen.screenWidth);
         }
         width = backgroundImage.getWidth();
-        // The style argument is added as extra height, so a style of 4 on a 30 pixel bar reports
+        // The extraHeight argument is added to the height, so 4 on a 30 pixel bar reports
         // 34.
-        height = backgroundImage.getHeight()+style;
+        height = backgroundImage.getHeight()+extraHeight;
     }
 
     //~--- get methods --------------------------------------------------------
@@ -84,7 +84,7 @@ public class MenuButton extends CustomItem {
         return width;
     }
 
-    public int getHeight2() {
+    public int getHeight() {
         return height;
     }
 
@@ -93,7 +93,7 @@ public class MenuButton extends CustomItem {
     }
 
     public int measureHeight(int width) {
-        return getHeight2();
+        return getHeight();
     }
 
     /**
@@ -141,7 +141,7 @@ public class MenuButton extends CustomItem {
      */
     protected void paintContent(Graphics g, int w, int h) {
 
-        Graphics imgg;
+        Graphics imageGraphics;
         int gx = 0;
         int gy = 0;
         if(SplashScreen.screenHeight < 321){
@@ -157,37 +157,37 @@ public class MenuButton extends CustomItem {
             Image pricenameImg = null;
             if (!pressed) {
                 normalImage =  Image.createImage(w, h);
-                imgg = normalImage.getGraphics();
+                imageGraphics = normalImage.getGraphics();
             } else {
                 pressedImage = Image.createImage(w, h);
-                imgg = pressedImage.getGraphics();
+                imageGraphics = pressedImage.getGraphics();
             }
-            imgg.setColor(0x000000);
-            imgg.fillRect(0,0,w,h);
+            imageGraphics.setColor(0x000000);
+            imageGraphics.fillRect(0,0,w,h);
             if (pressed) {
-                imgg.setColor(Theme.backgroundColor);
+                imageGraphics.setColor(Theme.backgroundColor);
             } else {
-                imgg.setColor(Theme.textColor);
+                imageGraphics.setColor(Theme.textColor);
             }
-            imgg.fillRoundRect(0, 0, w, h,  8,  8);
-            imgg.setColor(0x424542);
-            imgg.fillRoundRect(1, 1, w-2, h-2,  8,  8);
-            imgg.setColor(0xE82030);
+            imageGraphics.fillRoundRect(0, 0, w, h,  8,  8);
+            imageGraphics.setColor(0x424542);
+            imageGraphics.fillRoundRect(1, 1, w-2, h-2,  8,  8);
+            imageGraphics.setColor(0xE82030);
             // Red strip on the left that holds the rotated label; it is 15 pixels wide on small
             // screens and 23 on larger ones.
-            imgg.fillRoundRect(1, 1, 15, h-2,  8,  8);
-            Image img = Image.createImage(Theme.boldTahomaStyle.stringWidth(label),Theme.boldTahomaStyle.getHeight());
-            Graphics lg = img.getGraphics();
-            lg.setColor(0xE82030);
-            lg.fillRect(0, 0, img.getWidth()+10, img.getHeight());
-            imgg.setColor(0x424542);
-            Theme.boldTahomaStyle.drawString(lg, getLabel(), gx, gy);
+            imageGraphics.fillRoundRect(1, 1, 15, h-2,  8,  8);
+            Image labelImage = Image.createImage(Theme.boldTahomaStyle.stringWidth(label),Theme.boldTahomaStyle.getHeight());
+            Graphics labelGraphics = labelImage.getGraphics();
+            labelGraphics.setColor(0xE82030);
+            labelGraphics.fillRect(0, 0, labelImage.getWidth()+10, labelImage.getHeight());
+            imageGraphics.setColor(0x424542);
+            Theme.boldTahomaStyle.drawString(labelGraphics, getLabel(), gx, gy);
             // The label is rotated 270 degrees so it reads vertically inside the strip, centred on
             // the button height.
-            Image img1 = Image.createImage(img,gx,gy,img.getWidth(),img.getHeight(),Sprite.TRANS_ROT270);
-            imgg.drawImage(img1, 3, 2+h/2-img1.getHeight()/2, 0);
+            Image rotatedLabel = Image.createImage(labelImage,gx,gy,labelImage.getWidth(),labelImage.getHeight(),Sprite.TRANS_ROT270);
+            imageGraphics.drawImage(rotatedLabel, 3, 2+h/2-rotatedLabel.getHeight()/2, 0);
             // Text starts at x 22 to clear the label strip.
-            TextWrapper.drawWrappedWithTail(imgg, 22, Theme.boldTahomaStyle.getHeight()-2, (w-15), h,stripMarkup(text),Theme.plainTahomaStyle);
+            TextWrapper.drawWrappedWithTail(imageGraphics, 22, Theme.boldTahomaStyle.getHeight()-2, (w-15), h,stripMarkup(text),Theme.plainTahomaStyle);
 
             if (!pressed) {
                     g.drawImage(normalImage, 0, 0, 0);
@@ -211,35 +211,35 @@ public class MenuButton extends CustomItem {
             Image pricenameImg = null;
             if (!pressed) {
                 normalImage =  Image.createImage(w, h);
-                imgg = normalImage.getGraphics();
+                imageGraphics = normalImage.getGraphics();
             } else {
                 pressedImage = Image.createImage(w, h);
-                imgg = pressedImage.getGraphics();
+                imageGraphics = pressedImage.getGraphics();
             }
-            imgg.setColor(0x000000);
-            imgg.fillRect(0,0,w,h);
+            imageGraphics.setColor(0x000000);
+            imageGraphics.fillRect(0,0,w,h);
             if (pressed) {
-                imgg.setColor(Theme.backgroundColor);
+                imageGraphics.setColor(Theme.backgroundColor);
             } else {
-                imgg.setColor(Theme.textColor);
+                imageGraphics.setColor(Theme.textColor);
             }
-            imgg.fillRoundRect(0, 0, w, h,  8,  8);
-            imgg.setColor(0x424542);
-            imgg.fillRoundRect(1, 1, w-2, h-2,  8,  8);
-            imgg.setColor(0xE82030);
-            imgg.fillRoundRect(1, 1, 23, h-2,  8,  8);
-            Image img = Image.createImage(Theme.symbolBoldFont.stringWidth(label),Theme.symbolBoldFont.getHeight());
-            Graphics lg = img.getGraphics();
-            lg.setColor(0xE82030);
-            lg.fillRect(0, 0, img.getWidth()+10, h);
-            imgg.setColor(0x424542);
-            lg.setColor(0xffffff);
-            lg.setFont(Theme.symbolBoldFont);
-            lg.drawString(getLabel(), gx, gy, 0);
-            Image img1 = Image.createImage(img,gx,gy,img.getWidth(),img.getHeight(),Sprite.TRANS_ROT270);
-            imgg.drawImage(img1, 3, 2+h/2-img1.getHeight()/2, 0);
+            imageGraphics.fillRoundRect(0, 0, w, h,  8,  8);
+            imageGraphics.setColor(0x424542);
+            imageGraphics.fillRoundRect(1, 1, w-2, h-2,  8,  8);
+            imageGraphics.setColor(0xE82030);
+            imageGraphics.fillRoundRect(1, 1, 23, h-2,  8,  8);
+            Image labelImage = Image.createImage(Theme.symbolBoldFont.stringWidth(label),Theme.symbolBoldFont.getHeight());
+            Graphics labelGraphics = labelImage.getGraphics();
+            labelGraphics.setColor(0xE82030);
+            labelGraphics.fillRect(0, 0, labelImage.getWidth()+10, h);
+            imageGraphics.setColor(0x424542);
+            labelGraphics.setColor(0xffffff);
+            labelGraphics.setFont(Theme.symbolBoldFont);
+            labelGraphics.drawString(getLabel(), gx, gy, 0);
+            Image rotatedLabel = Image.createImage(labelImage,gx,gy,labelImage.getWidth(),labelImage.getHeight(),Sprite.TRANS_ROT270);
+            imageGraphics.drawImage(rotatedLabel, 3, 2+h/2-rotatedLabel.getHeight()/2, 0);
             // On larger screens the text starts at x 28 and uses the symbol bold font.
-            TextWrapper.drawWrappedFont(imgg, 28, Theme.symbolBoldFont.getHeight()-5,(w-20),h,stripMarkup(text),Theme.symbolBoldFont);
+            TextWrapper.drawWrappedFont(imageGraphics, 28, Theme.symbolBoldFont.getHeight()-5,(w-20),h,stripMarkup(text),Theme.symbolBoldFont);
 
             if (!pressed) {
                     g.drawImage(normalImage, 0, 0, 0);
