@@ -28,11 +28,11 @@ public class ImageButton extends CustomItem {
 		this.keyCode = keyCode;
 	}
 
-	public ImageButton(Image nImg, Image pImg, int keyCode) {
+	public ImageButton(Image normalImage, Image pressedImage, int keyCode) {
         super(null);
         setKeyCode(keyCode);
-        this.normalImage = nImg;
-        this.pressedImage = pImg;
+        this.normalImage = normalImage;
+        this.pressedImage = pressedImage;
 
       	width = this.normalImage.getWidth();
       	height = this.normalImage.getHeight();
@@ -111,9 +111,9 @@ public class ImageButton extends CustomItem {
 		}
 	}
 	
-	public void setPosition(int currentHeight)
+	public void setPosition(int y)
 	{
-		super.setPosition(currentHeight);
+		super.setPosition(y);
 	}
 		
 }

@@ -17,7 +17,7 @@ public class ImageItem extends CustomItem {
 	private Image image;
 	private String fontPath = "/latin.bin";
 
-	public ImageItem(final String text, final int sourceFormat, final String altText,
+	public ImageItem(final String text, final int width, final String fontPath,
 			final boolean alignRight, final int fontStyle) {
 		super(null);
 		// The Theme flag is cleared the first time, so the font file is loaded at most once, and a

@@ -6,13 +6,13 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class ImageItem2 extends CustomItem {
-    private int fontSize = 1;
+    private int itemWidth = 1;
     private Image image;
-    private boolean busy = false;
+    private boolean traversed = false;
     private String text = null;
     private boolean loaded = false;
     private String fontPath = "/latin.bin";
-    private int lineHeight = 1;
+    private int itemHeight = 1;
 
     public ImageItem2(String caption, int index, String text, boolean selected, int lineHeight) {
         super(null);
@@ -30,10 +30,10 @@ public class ImageItem2 extends CustomItem {
 
         Image rendered = BitmapFont.getInstance().renderTinted(caption, 16777215);
         setImage(rendered);
-        // fontSize holds the full screen width, which measureWidth returns; the height is the
+        // The item is as wide as the screen, which measureWidth returns; the height is the
         // rendered caption plus 6 pixels.
-        fontSize = SplashScreen.screenWidth;
-        this.lineHeight = rendered.getHeight() + 6;
+        itemWidth = SplashScreen.screenWidth;
+        this.itemHeight = rendered.getHeight() + 6;
     }
 
     public Image getImage() {
@@ -44,36 +44,36 @@ public class ImageItem2 extends CustomItem {
         this.image = image;
     }
 
-    public int getFontSize() {
-        return fontSize;
+    public int getItemWidth() {
+        return itemWidth;
     }
 
-    public int getLineHeight() {
-        return lineHeight;
+    public int getItemHeight() {
+        return itemHeight;
     }
 
     public int measureWidth(int height) {
-        return getFontSize();
+        return getItemWidth();
     }
 
     public int measureHeight(int width) {
-        return getLineHeight();
+        return getItemHeight();
     }
 
     /**
-     * Accepts traversal once, then refuses until updateContent clears busy.
+     * Accepts traversal once, then refuses until updateContent clears traversed.
      */
     protected boolean traverse(int dir, int viewportWidth, int viewportHeight, int[] visRect_inout) {
-        if (busy) {
+        if (traversed) {
             return false;
         } else {
-            busy = true;
+            traversed = true;
             return true;
         }
     }
 
     protected void updateContent() {
-        busy = false;
+        traversed = false;
     }
 
     protected void paintContent(Graphics g, int w, int h) {
