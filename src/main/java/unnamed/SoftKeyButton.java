@@ -16,9 +16,9 @@ public class SoftKeyButton extends CustomItem {
     private String label = null;
 
     /**
-     * frameCount is used as the button's width in pixels, not as a frame count.
+     * The button's width in pixels.
      */
-    private int frameCount = 1;
+    private int frameWidth = 1;
 
     private int frameHeight = 1;
 
@@ -41,10 +41,10 @@ public class SoftKeyButton extends CustomItem {
      * 
      * @param normalImage image shown when not pressed
      * @param pressedImage image shown when pressed
-     * @param frameCount width of the button
+     * @param frameWidth width of the button
      * @param keyCode key code passed to the midlet
      */ 
-    public SoftKeyButton(Image normalImage, Image pressedImage, int frameCount,
+    public SoftKeyButton(Image normalImage, Image pressedImage, int frameWidth,
             int keyCode) {
         super(null);
 
@@ -52,7 +52,7 @@ public class SoftKeyButton extends CustomItem {
         setNormalImage(normalImage);
         setPressedImage(pressedImage);
 
-        this.frameCount = frameCount;
+        this.frameWidth = frameWidth;
         // normalImage must not be null; its height fixes the button height.
         this.frameHeight = normalImage.getHeight();
     }
@@ -84,7 +84,7 @@ public class SoftKeyButton extends CustomItem {
      * @return int
      */
     public int getFrameWidth() {
-        return frameCount;
+        return frameWidth;
     }
 
     /**
@@ -175,7 +175,7 @@ public class SoftKeyButton extends CustomItem {
         }
     }
     
-    private boolean suppressRelease = false;
+    private boolean ignoreRelease = false;
 
     protected void onKeyReleased(int keyCode) {
         // Only FIRE releases forward the key code.
@@ -190,7 +190,7 @@ public class SoftKeyButton extends CustomItem {
      */
     protected void onPointerDraggedAt(int relX, int relY) {
         super.onPointerDraggedAt(relX, relY);
-        suppressRelease = true;
+        ignoreRelease = true;
 
     }
     
@@ -198,10 +198,10 @@ public class SoftKeyButton extends CustomItem {
     protected void onPointerReleasedAt(int relX, int relY) {
         super.onPointerReleasedAt(relX, relY);
 
-        if( suppressRelease == false ) {
+        if( ignoreRelease == false ) {
             StockMidlet.midlet.keyReleased(getKeyCode());
         } else {
-            suppressRelease = false;
+            ignoreRelease = false;
         }
     }
     
