@@ -13,25 +13,25 @@ public class UsageBarItem extends CustomItem {
     private int rowWidth=1;
     private int rowHeight=1;
     private int index;
-    private boolean dark;
-    private boolean compact;
+    private boolean positive;
+    private boolean wide;
     private String[] labels;
     //Cached images
     private Image normalImage =null;
     private Image selectedImage =null;
     private boolean needsRepaint=false;
 
-    public UsageBarItem(String[] labels,boolean dark, int index, boolean compact) {
+    public UsageBarItem(String[] labels,boolean positive, int index, boolean wide) {
         super(null);
         rowWidth= SplashScreen.screenWidth;
         // Height is the width of a sample date string plus one line height and 10 pixels, so the
         // rotated side label fits vertically.
-        if(compact) rowHeight= Theme.symbolBoldFont.stringWidth("29-SEP")+Theme.symbolBoldFont.getHeight()+10;
+        if(wide) rowHeight= Theme.symbolBoldFont.stringWidth("29-SEP")+Theme.symbolBoldFont.getHeight()+10;
         else rowHeight= Theme.boldTahomaStyle.stringWidth("29-SEP")+ Theme.boldTahomaStyle.getHeight()+10;
         this.setLabels(labels);
-        this.setDark(dark);
+        this.setPositive(positive);
         this.setIndex(index);
-        this.setCompact(compact);
+        this.setWide(wide);
 
     }
 
@@ -40,24 +40,24 @@ public class UsageBarItem extends CustomItem {
     }
 
 
-    public boolean isCompact() {
-        return compact;
+    public boolean isWide() {
+        return wide;
     }
 
-    public void setCompact(boolean compact) {
-        this.compact = compact;
+    public void setWide(boolean wide) {
+        this.wide = wide;
     }
 
     public void setIndex(int index) {
         this.index = index;
     }
 
-    public boolean isDark() {
-        return dark;
+    public boolean isPositive() {
+        return positive;
     }
 
-    public void setDark(boolean dark) {
-        this.dark= dark;
+    public void setPositive(boolean positive) {
+        this.positive= positive;
     }
 
     @Override
@@ -132,9 +132,9 @@ public class UsageBarItem extends CustomItem {
 
         } else {
             int cornerArc = 8;
-            int XStartLeft = 0;
-            int XStartRight = 0;
-            int YStart = 0;
+            int left = 0;
+            int right = 0;
+            int top = 0;
             Image finalImage = null;
             Graphics cachedGraphic;
             //Cache Base on selected or not
@@ -160,17 +160,17 @@ public class UsageBarItem extends CustomItem {
             // next.
             cachedGraphic.fillRoundRect(0, 0, w, h, cornerArc, cornerArc);
 
-            if (isDark()) {
+            if (isPositive()) {
                 cachedGraphic.setColor(0x25B427);
             } else {
                 cachedGraphic.setColor(0xE82030);
             }
             // Inner box is inset 2 pixels on every side, for example w 240 and h 60 give a 236 by
             // 56 box at (2, 2).
-            cachedGraphic.fillRoundRect(XStartLeft + 2, YStart + 2, w - (XStartLeft + 2) - (XStartRight + 2), h - (2) - (2), cornerArc, cornerArc);
+            cachedGraphic.fillRoundRect(left + 2, top + 2, w - (left + 2) - (right + 2), h - (2) - (2), cornerArc, cornerArc);
 
 
-            if (isDark()) {
+            if (isPositive()) {
                 cachedGraphic.setColor(0x13F414);
 
             } else {
@@ -178,10 +178,10 @@ public class UsageBarItem extends CustomItem {
             }
 
             //Draw Line
-            if (!isCompact()) {
+            if (!isWide()) {
                 // The separator stops above the bottom label strip, which is one font height plus
                 // 2 pixels tall, with 3 more pixels of margin.
-                cachedGraphic.drawLine(20, YStart + 2, 20, YStart + h - (Theme.plainTahomaStyle.getHeight() + 2) - 3);
+                cachedGraphic.drawLine(20, top + 2, 20, top + h - (Theme.plainTahomaStyle.getHeight() + 2) - 3);
 
 
                 // Right-hand column width is at least seven digits wide and grows to fit
@@ -191,66 +191,66 @@ public class UsageBarItem extends CustomItem {
                     fillerWidth = Theme.plainTahomaStyle.stringWidth(labels[2]);
                 }
                 //Upper right label
-                Theme.plainTahomaStyle.drawString(cachedGraphic, labels[1], XStartLeft + w - fillerWidth, (h / 2 - 4 - (Theme.plainTahomaStyle.getHeight() + 2)) / 2 - Theme.plainTahomaStyle.getHeight() / 2 + 8);
+                Theme.plainTahomaStyle.drawString(cachedGraphic, labels[1], left + w - fillerWidth, (h / 2 - 4 - (Theme.plainTahomaStyle.getHeight() + 2)) / 2 - Theme.plainTahomaStyle.getHeight() / 2 + 8);
                 //% Amount
-                Theme.plainTahomaStyle.drawString(cachedGraphic, labels[2] + "%", XStartLeft + w - fillerWidth - 2, h / 2 + 1 + (h / 2 - (Theme.plainTahomaStyle.getHeight() + 2) - 4) / 2 - Theme.plainTahomaStyle.getHeight() / 2);
+                Theme.plainTahomaStyle.drawString(cachedGraphic, labels[2] + "%", left + w - fillerWidth - 2, h / 2 + 1 + (h / 2 - (Theme.plainTahomaStyle.getHeight() + 2) - 4) / 2 - Theme.plainTahomaStyle.getHeight() / 2);
 
 
                 //Bottom to Middle Line (Short)
-                cachedGraphic.drawLine(XStartLeft + w - fillerWidth - 8, YStart + 2, XStartLeft + w - fillerWidth - 8, YStart + h - (Theme.plainTahomaStyle.getHeight() + 2) - 3);
+                cachedGraphic.drawLine(left + w - fillerWidth - 8, top + 2, left + w - fillerWidth - 8, top + h - (Theme.plainTahomaStyle.getHeight() + 2) - 3);
 
                 //Middle Long line
-                cachedGraphic.drawLine(XStartLeft + w - fillerWidth - 8, YStart + ((h / 2) - (Theme.plainTahomaStyle.getHeight() - 2)) + 2, XStartLeft + w, YStart + ((h / 2) - (Theme.plainTahomaStyle.getHeight() - 2)) + 2);
+                cachedGraphic.drawLine(left + w - fillerWidth - 8, top + ((h / 2) - (Theme.plainTahomaStyle.getHeight() - 2)) + 2, left + w, top + ((h / 2) - (Theme.plainTahomaStyle.getHeight() - 2)) + 2);
 
 
                 //Rotated side label
-                Image rotateImage1 = Image.createImage(Theme.boldTahomaStyle.stringWidth(labels[5]), Theme.boldTahomaStyle.getHeight());
+                Image sideLabel = Image.createImage(Theme.boldTahomaStyle.stringWidth(labels[5]), Theme.boldTahomaStyle.getHeight());
                 // The side label is drawn onto its own image filled with the box colour, so the
                 // rotated copy blends into the box.
-                Graphics g1 = rotateImage1.getGraphics();
-                if (isDark()) {
-                    g1.setColor(0x25B427);
+                Graphics sideLabelGraphics = sideLabel.getGraphics();
+                if (isPositive()) {
+                    sideLabelGraphics.setColor(0x25B427);
                 } else {
-                    g1.setColor(0xE82030);
+                    sideLabelGraphics.setColor(0xE82030);
                 }
 
-                g1.fillRect(0, 0, rotateImage1.getWidth(), rotateImage1.getHeight());
-                Theme.boldTahomaStyle.drawString(g1, labels[5], 0, 0);
+                sideLabelGraphics.fillRect(0, 0, sideLabel.getWidth(), sideLabel.getHeight());
+                Theme.boldTahomaStyle.drawString(sideLabelGraphics, labels[5], 0, 0);
 
                 // Rotating by 270 degrees turns the label to read bottom to top; its drawn height
                 // becomes the label's string width.
-                Image finalImage1 = Image.createImage(rotateImage1, 0, 0, rotateImage1.getWidth(), rotateImage1.getHeight(), Sprite.TRANS_ROT270);
-                cachedGraphic.drawImage(finalImage1, XStartLeft + 5 + 2, YStart + ((h) - (Theme.plainTahomaStyle.getHeight() + 2)) / 2 - finalImage1.getHeight() / 2 - 1, 0);
+                Image rotatedSideLabel = Image.createImage(sideLabel, 0, 0, sideLabel.getWidth(), sideLabel.getHeight(), Sprite.TRANS_ROT270);
+                cachedGraphic.drawImage(rotatedSideLabel, left + 5 + 2, top + ((h) - (Theme.plainTahomaStyle.getHeight() + 2)) / 2 - rotatedSideLabel.getHeight() / 2 - 1, 0);
 
 
                 //Centered main label
                 cachedGraphic.setColor(0xeeeeee);
                 cachedGraphic.setFont(Theme.largeBoldFont);
 
-                // Centred on the whole height here, unlike the compact branch, which centres above
+                // Centred on the whole height here, unlike the wide branch, which centres above
                 // the bottom label strip.
                 cachedGraphic.drawString(labels[0], w / 2 - Theme.largeBoldFont.stringWidth(labels[0]) / 2, h / 2 - Theme.largeBoldFont.getHeight() / 2, 0);
 
 
-                if (isDark()) {
+                if (isPositive()) {
                     cachedGraphic.setColor(0x13F414);
                 } else {
                     cachedGraphic.setColor(0xFAB4C9);
                 }
 
-                cachedGraphic.drawLine(XStartLeft + 2, YStart + (h - (Theme.plainTahomaStyle.getHeight() + 2 + 2)), XStartLeft + w - 3, YStart + (h - (Theme.plainTahomaStyle.getHeight() + 2 + 2)));
+                cachedGraphic.drawLine(left + 2, top + (h - (Theme.plainTahomaStyle.getHeight() + 2 + 2)), left + w - 3, top + (h - (Theme.plainTahomaStyle.getHeight() + 2 + 2)));
 
                 //Bottom left and right labels
-                Theme.plainTahomaStyle.drawString(cachedGraphic, labels[3], 2 + 2, YStart + (h - (Theme.plainTahomaStyle.getHeight() + 2)));
+                Theme.plainTahomaStyle.drawString(cachedGraphic, labels[3], 2 + 2, top + (h - (Theme.plainTahomaStyle.getHeight() + 2)));
                 // Right-aligned with a 4 pixel margin from the right edge.
-                Theme.plainTahomaStyle.drawString(cachedGraphic, labels[4], XStartLeft + w - 2 - Theme.plainTahomaStyle.stringWidth(labels[4]) - 2, YStart + (h - (Theme.plainTahomaStyle.getHeight() + 2)));
+                Theme.plainTahomaStyle.drawString(cachedGraphic, labels[4], left + w - 2 - Theme.plainTahomaStyle.stringWidth(labels[4]) - 2, top + (h - (Theme.plainTahomaStyle.getHeight() + 2)));
 
             } else {
 
                 //Using Symbol Font
                 cachedGraphic.setFont(Theme.symbolFont);
                 //Draw Line
-                cachedGraphic.drawLine(20, YStart + 2, 20, YStart + h - (Theme.symbolFont.getHeight() + 2) - 3);
+                cachedGraphic.drawLine(20, top + 2, 20, top + h - (Theme.symbolFont.getHeight() + 2) - 3);
 
 
                 // Same column rule as the full layout, measured with the symbol font.
@@ -260,37 +260,37 @@ public class UsageBarItem extends CustomItem {
                 }
                 //Upper right label
                 cachedGraphic.setColor(0xeeeeee);
-                cachedGraphic.drawString(labels[1], XStartLeft + w - fillerWidth, (h / 2 - 4 - (Theme.symbolFont.getHeight() + 2)) / 2 - Theme.symbolFont.getHeight() / 2 + 8, 0);
+                cachedGraphic.drawString(labels[1], left + w - fillerWidth, (h / 2 - 4 - (Theme.symbolFont.getHeight() + 2)) / 2 - Theme.symbolFont.getHeight() / 2 + 8, 0);
                 //% Amount
-                cachedGraphic.drawString(labels[2] + "%", XStartLeft + w - fillerWidth - 2, h / 2 + 1 + (h / 2 - (Theme.symbolFont.getHeight() + 2) - 4) / 2 - Theme.symbolFont.getHeight() / 2, 0);
+                cachedGraphic.drawString(labels[2] + "%", left + w - fillerWidth - 2, h / 2 + 1 + (h / 2 - (Theme.symbolFont.getHeight() + 2) - 4) / 2 - Theme.symbolFont.getHeight() / 2, 0);
 
-                // This colour is fixed, not chosen by isDark, so the short and long lines look the
-                // same in both themes.
+                // This colour is fixed, not chosen by isPositive, so the short and long lines look
+                // the same in both themes.
                 cachedGraphic.setColor(0x13F414);
                 //Bottom to Middle Line (Short)
-                cachedGraphic.drawLine(XStartLeft + w - fillerWidth - 8, YStart + 2, XStartLeft + w - fillerWidth - 8, YStart + h - (Theme.symbolFont.getHeight() + 2) - 3);
+                cachedGraphic.drawLine(left + w - fillerWidth - 8, top + 2, left + w - fillerWidth - 8, top + h - (Theme.symbolFont.getHeight() + 2) - 3);
 
                 //Middle Long line
-                cachedGraphic.drawLine(XStartLeft + w - fillerWidth - 8, YStart + ((h / 2) - (Theme.symbolFont.getHeight() - 2)) + 2, XStartLeft + w - 2, YStart + ((h / 2) - (Theme.symbolFont.getHeight() - 2)) + 2);
+                cachedGraphic.drawLine(left + w - fillerWidth - 8, top + ((h / 2) - (Theme.symbolFont.getHeight() - 2)) + 2, left + w - 2, top + ((h / 2) - (Theme.symbolFont.getHeight() - 2)) + 2);
 
                 //Rotated side label
-                Image rotateImage1 = Image.createImage(Theme.symbolBoldFont.stringWidth(labels[5]), Theme.symbolBoldFont.getHeight());
-                Graphics g1 = rotateImage1.getGraphics();
-                if (isDark()) {
-                    g1.setColor(0x25B427);
+                Image sideLabel = Image.createImage(Theme.symbolBoldFont.stringWidth(labels[5]), Theme.symbolBoldFont.getHeight());
+                Graphics sideLabelGraphics = sideLabel.getGraphics();
+                if (isPositive()) {
+                    sideLabelGraphics.setColor(0x25B427);
                 } else {
-                    g1.setColor(0xE82030);
+                    sideLabelGraphics.setColor(0xE82030);
                 }
 
-                g1.fillRect(0, 0, rotateImage1.getWidth(), rotateImage1.getHeight());
-                g1.setColor(0xeeeeee);
+                sideLabelGraphics.fillRect(0, 0, sideLabel.getWidth(), sideLabel.getHeight());
+                sideLabelGraphics.setColor(0xeeeeee);
                 // The rotated label needs its own font set on the temporary graphics before
                 // drawing.
-                g1.setFont(Theme.symbolBoldFont);
-                g1.drawString(labels[5], 0, 0, 0);
+                sideLabelGraphics.setFont(Theme.symbolBoldFont);
+                sideLabelGraphics.drawString(labels[5], 0, 0, 0);
 
-                Image finalImage1 = Image.createImage(rotateImage1, 0, 0, rotateImage1.getWidth(), rotateImage1.getHeight(), Sprite.TRANS_ROT270);
-                cachedGraphic.drawImage(finalImage1, XStartLeft + 5 - 2, YStart + ((h) - (Theme.symbolFont.getHeight() + 2)) / 2 - finalImage1.getHeight() / 2 - 1, 0);
+                Image rotatedSideLabel = Image.createImage(sideLabel, 0, 0, sideLabel.getWidth(), sideLabel.getHeight(), Sprite.TRANS_ROT270);
+                cachedGraphic.drawImage(rotatedSideLabel, left + 5 - 2, top + ((h) - (Theme.symbolFont.getHeight() + 2)) / 2 - rotatedSideLabel.getHeight() / 2 - 1, 0);
 
 
                 //Centered main label
@@ -298,24 +298,24 @@ public class UsageBarItem extends CustomItem {
                 cachedGraphic.setFont(Theme.largeBoldFont);
 
                 // Centred in the area above the bottom label strip.
-                cachedGraphic.drawString(labels[0], XStartLeft + (w / 2 - Theme.largeBoldFont.stringWidth(labels[0]) / 2), YStart + ((h - (Theme.symbolFont.getHeight() + 2)) / 2 - Theme.largeBoldFont.getHeight() / 2), 0);
+                cachedGraphic.drawString(labels[0], left + (w / 2 - Theme.largeBoldFont.stringWidth(labels[0]) / 2), top + ((h - (Theme.symbolFont.getHeight() + 2)) / 2 - Theme.largeBoldFont.getHeight() / 2), 0);
 
 
-                if (isDark()) {
+                if (isPositive()) {
                     cachedGraphic.setColor(0x13F414);
                 } else {
                     cachedGraphic.setColor(0xFAB4C9);
                 }
 
-                cachedGraphic.drawLine(XStartLeft + 2, YStart + (h - (Theme.symbolFont.getHeight() + 2 + 2)), XStartLeft + w - 2, YStart + (h - (Theme.symbolFont.getHeight() + 2 + 2)));
+                cachedGraphic.drawLine(left + 2, top + (h - (Theme.symbolFont.getHeight() + 2 + 2)), left + w - 2, top + (h - (Theme.symbolFont.getHeight() + 2 + 2)));
 
                 cachedGraphic.setColor(0xeeeeee);
                 //Bottom left and right labels
                 cachedGraphic.setFont(Theme.symbolBoldFont);
-                cachedGraphic.drawString(labels[3], 2 + 2, YStart + (h - (Theme.symbolFont.getHeight() + 2)), 0);
+                cachedGraphic.drawString(labels[3], 2 + 2, top + (h - (Theme.symbolFont.getHeight() + 2)), 0);
                 // Measured with symbolFont although drawn with symbolBoldFont, so the right margin
                 // shifts if their widths differ.
-                cachedGraphic.drawString(labels[4], XStartLeft + w - 2 - Theme.symbolFont.stringWidth(labels[4]) - 2, YStart + (h - (Theme.symbolFont.getHeight() + 2)), 0);
+                cachedGraphic.drawString(labels[4], left + w - 2 - Theme.symbolFont.stringWidth(labels[4]) - 2, top + (h - (Theme.symbolFont.getHeight() + 2)), 0);
 
             }
 
