@@ -18,10 +18,10 @@ public class NewsItem extends CustomItem{
 	
 	private String title;
 	private String subtitle;
-	private Image image=null;
+	private Image normalImage=null;
 	private Image pressedImage=null;
 	private boolean ignoreRelease=false;
-	public NewsItem(String taxt, String subText, int id){
+	public NewsItem(String title, String subtitle, int id){
 		super(null);
 		itemWidth=SplashScreen.screenWidth;
 		if(SplashScreen.screenHeight<321){
@@ -33,8 +33,8 @@ public class NewsItem extends CustomItem{
 			itemHeight=8+Theme.largeFont.getHeight()+3+Theme.symbolFont.getHeight()+6;	
 		}
 		
-		setTitle(taxt);
-		setSubtitle(subText);
+		setTitle(title);
+		setSubtitle(subtitle);
 		setItemId(id);
 	}
 
@@ -93,18 +93,18 @@ public class NewsItem extends CustomItem{
 
 
 	/**
-	 * @return the image
+	 * @return the normalImage
 	 */
-	public Image getImage() {
-		return image;
+	public Image getNormalImage() {
+		return normalImage;
 	}
 
 
 	/**
-	 * @param image the image to set
+	 * @param normalImage the normalImage to set
 	 */
-	public void setImage(Image image) {
-		this.image = image;
+	public void setNormalImage(Image normalImage) {
+		this.normalImage = normalImage;
 	}
 
 
@@ -159,9 +159,9 @@ public class NewsItem extends CustomItem{
 	protected void paintContent(Graphics g, int w, int h) {
 		// Once both images exist they are reused, so setTitle or setSubtitle alone does not change
 		// what is drawn.
-		if(getImage()!=null&&getPressedImage()!=null){
+		if(getNormalImage()!=null&&getPressedImage()!=null){
 			if(!pressed){
-				g.drawImage(getImage(), 0, 0, Graphics.LEFT | Graphics.TOP);
+				g.drawImage(getNormalImage(), 0, 0, Graphics.LEFT | Graphics.TOP);
 			}else{
 				g.drawImage(getPressedImage(), 0, 0, Graphics.LEFT | Graphics.TOP);
 			}
@@ -171,43 +171,43 @@ public class NewsItem extends CustomItem{
 			
 			 int x=0;
 			 int y=0;
-			 Graphics g2 = null;
+			 Graphics imageGraphics = null;
 			 if(!pressed){
 				 // Only the image for the current state is rebuilt, at the size passed in.
-				 setImage(Image.createImage(w, h));
-				 g2=getImage().getGraphics();
+				 setNormalImage(Image.createImage(w, h));
+				 imageGraphics=getNormalImage().getGraphics();
 			 }else{
 				 setPressedImage(Image.createImage(w, h));
-				 g2=getPressedImage().getGraphics();
+				 imageGraphics=getPressedImage().getGraphics();
 			 }
 			
 
 			// The NewsItem's image is painted by filling an empty image
 			// object.  This is just one of many ways a CustomItem
 			// can be painted.
-			g2.setColor(0x000000);	
-			g2.fillRect(x, y, w, h);
+			imageGraphics.setColor(0x000000);	
+			imageGraphics.fillRect(x, y, w, h);
 
 			if(pressed){
-				g2.setColor(Theme.backgroundColor);
+				imageGraphics.setColor(Theme.backgroundColor);
 			}else{
-				g2.setColor(Theme.textColor);
+				imageGraphics.setColor(Theme.textColor);
 			}
-			g2.fillRoundRect(x, y, w, h, 8, 8);
+			imageGraphics.fillRoundRect(x, y, w, h, 8, 8);
 			
-			g2.setColor(0x424542);		
-			g2.fillRoundRect(x+2, y+2, w-4, h-4, 8, 8);
+			imageGraphics.setColor(0x424542);		
+			imageGraphics.fillRoundRect(x+2, y+2, w-4, h-4, 8, 8);
 			
 			StringBuffer sb = new StringBuffer();
 
-			int width = 0;
+			int titleWidth = 0;
 			if(SplashScreen.screenHeight<321){
 				// Characters are added until the text is wider than screenWidth-30. Pushing i past
 				// the end ends the loop, and the character that crossed the limit is kept.
 				for(int i=0;i<getTitle().length();i++){
 					sb.append(getTitle().charAt(i));
-					width=Theme.boldTahomaStyle.stringWidth(sb.toString());
-					if(width>(SplashScreen.screenWidth-30)){
+					titleWidth=Theme.boldTahomaStyle.stringWidth(sb.toString());
+					if(titleWidth>(SplashScreen.screenWidth-30)){
 						i=getTitle().length()+1;
 
 					}
@@ -222,15 +222,15 @@ public class NewsItem extends CustomItem{
 						sb.append(getTitle().substring(sb.length(),getTitle().length()));
 					}
 				}
-				Theme.boldTahomaStyle.drawString(g2, sb.toString(), x+(1*13), y+7);
-				Theme.plainTahomaStyle.drawString(g2, getSubtitle(), x+(1*13), y+7+3+ Theme.boldTahomaStyle.getHeight());
+				Theme.boldTahomaStyle.drawString(imageGraphics, sb.toString(), x+(1*13), y+7);
+				Theme.plainTahomaStyle.drawString(imageGraphics, getSubtitle(), x+(1*13), y+7+3+ Theme.boldTahomaStyle.getHeight());
 
 			}else{
 				
 				for(int i=0;i<getTitle().length();i++){
 					sb.append(getTitle().charAt(i));
-					width=Theme.largeFont.stringWidth(sb.toString());
-					if(width>(SplashScreen.screenWidth-30)){
+					titleWidth=Theme.largeFont.stringWidth(sb.toString());
+					if(titleWidth>(SplashScreen.screenWidth-30)){
 						i=getTitle().length()+1;
 					}
 				}
@@ -241,14 +241,14 @@ public class NewsItem extends CustomItem{
 						sb.append(getTitle().substring(sb.length(),getTitle().length()));
 					}
 				}
-				g2.setColor(0xeeeeee);		
-				g2.setFont(Theme.largeFont);
-				g2.drawString(sb.toString(), x+(1*13), y+7, Graphics.LEFT | Graphics.TOP);
-				g2.setFont(Theme.symbolFont);
-				g2.drawString(getSubtitle(), x+(1*13), y+7+3+ Theme.largeFont.getHeight(), Graphics.LEFT | Graphics.TOP);		
+				imageGraphics.setColor(0xeeeeee);		
+				imageGraphics.setFont(Theme.largeFont);
+				imageGraphics.drawString(sb.toString(), x+(1*13), y+7, Graphics.LEFT | Graphics.TOP);
+				imageGraphics.setFont(Theme.symbolFont);
+				imageGraphics.drawString(getSubtitle(), x+(1*13), y+7+3+ Theme.largeFont.getHeight(), Graphics.LEFT | Graphics.TOP);		
 			}
 			if(!pressed){
-				g.drawImage(getImage(), x, y, Graphics.LEFT | Graphics.TOP);
+				g.drawImage(getNormalImage(), x, y, Graphics.LEFT | Graphics.TOP);
 			}else{
 				
 				g.drawImage(getPressedImage(), x, y, Graphics.LEFT | Graphics.TOP);
