@@ -116,33 +116,33 @@ public class ListItem extends CustomItem {
 			int yOffset = 0;
 			int border = 0;
 
-			Graphics locGraphics = null;
+			Graphics imageGraphics = null;
 			if (!selected) {
 				setNormalImage(Image.createImage(canvasWidth, canvasHeight));
-				locGraphics = getNormalImage().getGraphics();
+				imageGraphics = getNormalImage().getGraphics();
 			} else {
 				setSelectedImage(Image.createImage(canvasWidth, canvasHeight));
-				locGraphics = getSelectedImage().getGraphics();
+				imageGraphics = getSelectedImage().getGraphics();
 			}
 			// background
-			locGraphics.setColor(00000000);
-			locGraphics.fillRect(xOffset, yOffset, canvasWidth, canvasHeight);
+			imageGraphics.setColor(00000000);
+			imageGraphics.fillRect(xOffset, yOffset, canvasWidth, canvasHeight);
 			
 			// item background
 			if(selected){
-				locGraphics.setColor(Theme.backgroundColor);
+				imageGraphics.setColor(Theme.backgroundColor);
 			}else{
-				locGraphics.setColor(Theme.textColor);
+				imageGraphics.setColor(Theme.textColor);
 			}
-			locGraphics.fillRoundRect(xOffset + border, yOffset + border,
+			imageGraphics.fillRoundRect(xOffset + border, yOffset + border,
 					(canvasWidth) + border, (canvasHeight) + border, 8, 8);
 			// inner fill
-			locGraphics.setColor(0x00424542);
-			locGraphics.fillRoundRect(xOffset + border + 2, yOffset + border + 2,
+			imageGraphics.setColor(0x00424542);
+			imageGraphics.fillRoundRect(xOffset + border + 2, yOffset + border + 2,
 					(canvasWidth) - border - 4, (canvasHeight) - border - 4, 8,
 					8);
-			locGraphics.setColor(0x00E82030);
-			locGraphics.fillRoundRect(2, 2,13, (canvasHeight) - border - 4, 8, 8);
+			imageGraphics.setColor(0x00E82030);
+			imageGraphics.fillRoundRect(2, 2,13, (canvasHeight) - border - 4, 8, 8);
 			if (SplashScreen.screenHeight < 321) {
 				StringBuffer sb = new StringBuffer();
 				for (int t = 0; t < getTitle().length(); t++) {
@@ -160,8 +160,8 @@ public class ListItem extends CustomItem {
 					}
 				}
 				
-				Theme.boldTahomaStyle.drawString(locGraphics, sb.toString(), xOffset + border + 18, (yOffset + border + 7));
-				Theme.plainTahomaStyle.drawString(locGraphics, getSubtitle(), xOffset + border + 18, (yOffset + border + 7 + 3+Theme.boldTahomaStyle.getHeight()));
+				Theme.boldTahomaStyle.drawString(imageGraphics, sb.toString(), xOffset + border + 18, (yOffset + border + 7));
+				Theme.plainTahomaStyle.drawString(imageGraphics, getSubtitle(), xOffset + border + 18, (yOffset + border + 7 + 3+Theme.boldTahomaStyle.getHeight()));
 			} else {
 				StringBuffer sb = new StringBuffer();
 				for (int t = 0; t < getTitle().length(); t++) {
@@ -178,11 +178,11 @@ public class ListItem extends CustomItem {
 								getTitle().length()-3,getTitle().length()));
 					}
 				}
-				locGraphics.setColor(0x00EEEEEE);
-				locGraphics.setFont(Theme.largeFont);
-				locGraphics.drawString(sb.toString(), xOffset + border + 18, (yOffset + border + 7), 0);
-				locGraphics.setFont(Theme.symbolFont);
-				locGraphics.drawString(
+				imageGraphics.setColor(0x00EEEEEE);
+				imageGraphics.setFont(Theme.largeFont);
+				imageGraphics.drawString(sb.toString(), xOffset + border + 18, (yOffset + border + 7), 0);
+				imageGraphics.setFont(Theme.symbolFont);
+				imageGraphics.drawString(
 				getSubtitle(),
 				xOffset + border + 18,
 				(yOffset + border + 7 + 3 + Theme.largeFont.getHeight()),

@@ -34,9 +34,9 @@ public class TextButton extends CustomItem {
 	}
 
 
-	public TextButton(String title, int width, boolean selected, Font font, int index1) {
+	public TextButton(String title, int width, boolean selected, Font font, int index) {
 		super(null);
-		setIndex(index1);
+		setIndex(index);
 		setFont(font);
 		if(SplashScreen.screenHeight<321){
 			if (selected) {
@@ -78,9 +78,9 @@ public class TextButton extends CustomItem {
 		this.label = label;
 	}
 
-	public TextButton(String title, int width, int height, boolean selected, int index1) {
+	public TextButton(String title, int width, int height, boolean selected, int index) {
 		super(null);
-		setIndex(index1);
+		setIndex(index);
 		setFont(Theme.largeBoldFont);
 		if(SplashScreen.screenHeight<321){
 			if (selected) {

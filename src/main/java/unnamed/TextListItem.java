@@ -40,12 +40,12 @@ public class TextListItem extends CustomItem {
 		setAlignment(alignment);
 	}
 
-	public TextListItem(String[] lines, int width, Font f, int padding) {
+	public TextListItem(String[] lines, int width, Font font, int padding) {
 		super(null);
-                setFont(f);
+                setFont(font);
 		setLines(lines);
 		this.width = width;
-		height = (f.getHeight() + 3) * lines.length + 3;
+		height = (font.getHeight() + 3) * lines.length + 3;
 		setPadding(padding);
 		setAlignment(alignment);
 	}
@@ -177,20 +177,20 @@ public class TextListItem extends CustomItem {
                                     // Without a Font the renderer is used, so the constructor that
                                     // takes the renderer must have been the one called.
                                     if(getFont() == null) {
-                                        int cury = 3;
+                                        int lineY = 3;
                                         String lines [] = getLines();
                                         for(int i=0;i<lines.length;i++) {
-                                                getRenderer().drawString(graphics, lines[i], x, cury);
-                                                cury+=(getRenderer().getHeight() + 3);
+                                                getRenderer().drawString(graphics, lines[i], x, lineY);
+                                                lineY+=(getRenderer().getHeight() + 3);
                                             }
                                     } else {
                                             graphics.setColor(0xEEEEEE);
                                             graphics.setFont(getFont());
-                                            int cury = 3;
+                                            int lineY = 3;
                                             String lines [] = getLines();
                                             for(int i=0;i<lines.length;i++) {
-                                                    graphics.drawString(lines[i], x, cury, 0);
-			                            cury+=(getFont().getHeight() + 3);
+                                                    graphics.drawString(lines[i], x, lineY, 0);
+			                            lineY+=(getFont().getHeight() + 3);
 			                        }
                                     }
 				}
