@@ -140,60 +140,60 @@ public class GaugeItem extends Item
 			gaugeWidth = 1;
 		}
 		bufferImage = Image.createImage(gaugeWidth, contentHeight);
-		Graphics theBuffer = bufferImage.getGraphics();
+		Graphics bufferGraphics = bufferImage.getGraphics();
 		if (fillImage != null) {
 			int imageWidth = fillImage.getWidth();
 			for (int i = 0; i < gaugeWidth; i += imageWidth) {
-				theBuffer.drawImage(fillImage, i, 0, Graphics.TOP
+				bufferGraphics.drawImage(fillImage, i, 0, Graphics.TOP
 						| Graphics.LEFT);
 			}
 		} else {
 			if (fillMode == 1) {
 				// fill background
-				theBuffer.setColor(fillColor);
-				theBuffer.fillRect(0, 0, gaugeWidth, contentHeight);
-				theBuffer.setColor(segmentColor);
+				bufferGraphics.setColor(fillColor);
+				bufferGraphics.fillRect(0, 0, gaugeWidth, contentHeight);
+				bufferGraphics.setColor(segmentColor);
 
 				// draw segments
 				for (int p = segmentOffset; p < gaugeWidth; p += segmentWidth
 						+ segmentOffset) {
-					theBuffer.fillRect(p, 0, segmentWidth, contentHeight);
+					bufferGraphics.fillRect(p, 0, segmentWidth, contentHeight);
 				}
 			} else {
-				theBuffer.setColor(fillColor);
-				theBuffer.fillRect(0, 0, gaugeWidth, contentHeight);
+				bufferGraphics.setColor(fillColor);
+				bufferGraphics.fillRect(0, 0, gaugeWidth, contentHeight);
 			}
 		}
 	}
 
 	// Redraws the buffer image for the current continuous mode
 	private void buildContinuousFrame() {
-		Graphics theBuffer = bufferImage.getGraphics();
+		Graphics bufferGraphics = bufferImage.getGraphics();
 		// Modes 0 and 1 are solid segmentColor. Mode 2 draws stripes shifted by animationOffset.
 		// Mode 3 fills a width proportional to animationOffset with gaps in fillColor.
 		if (level == 0 || level == 1) {
-			theBuffer.setColor(segmentColor);
-			theBuffer.fillRect(0, 0, contentWidth, contentHeight);
+			bufferGraphics.setColor(segmentColor);
+			bufferGraphics.fillRect(0, 0, contentWidth, contentHeight);
 		} else if (level == 2) {
-			theBuffer.setColor(fillColor);
-			theBuffer.fillRect(0, 0, contentWidth, contentHeight);
-			theBuffer.setColor(segmentColor);
+			bufferGraphics.setColor(fillColor);
+			bufferGraphics.fillRect(0, 0, contentWidth, contentHeight);
+			bufferGraphics.setColor(segmentColor);
 			int step = segmentOffset + segmentWidth;
 			// Starting one step to the left keeps the left edge covered while the stripes slide
 			// right.
 			for (int p = animationOffset - step; p < contentWidth; p += step) {
-				theBuffer.fillRect(p, 0, segmentWidth, contentHeight);
+				bufferGraphics.fillRect(p, 0, segmentWidth, contentHeight);
 			}
 		} else {
 			// For example, animationOffset 5, maxValue 20 and width 100 give 25% of the width,
 			// which is 25 pixels.
 			int gaugeWidth = (animationOffset * 100 / maxValue) * contentWidth / 100;
-			theBuffer.setColor(segmentColor);
-			theBuffer.fillRect(0, 0, contentWidth, contentHeight);
-			theBuffer.setColor(fillColor);
+			bufferGraphics.setColor(segmentColor);
+			bufferGraphics.fillRect(0, 0, contentWidth, contentHeight);
+			bufferGraphics.setColor(fillColor);
 			int step = segmentOffset + segmentWidth;
 			for (int p = 0; p < gaugeWidth; p += step) {
-				theBuffer.fillRect(p, 0, segmentOffset, contentHeight);
+				bufferGraphics.fillRect(p, 0, segmentOffset, contentHeight);
 			}
 		}
 	}
@@ -300,14 +300,14 @@ public class GaugeItem extends Item
 	 * Try to compute an appropriate height and width depending on the layout,
 	 * now that we know image measurements
 	 * 
-	 * @param ch
+	 * @param firstLineWidth
 	 *            Available width on the first line
-	 * @param cw
+	 * @param availWidth
 	 *            Available width
-	 * @param baseline
+	 * @param availHeight
 	 *            Available height
 	 */
-	protected void layout(int ch, int cw, int baseline) {
+	protected void layout(int firstLineWidth, int availWidth, int availHeight) {
 		// check label display
 		int labelHeight = 0;
 		// labelWidth is recomputed on every layout. Continuous gauges never show a label.
@@ -329,11 +329,11 @@ public class GaugeItem extends Item
 		if (preferredHeight > 0) {
 			this.contentHeight = preferredHeight;
 			if (fillImage != null) {
-				int ih = fillImage.getHeight();
+				int imageHeight = fillImage.getHeight();
 				if ((flags & 0x30) == 0x20) {
-					imageY = preferredHeight - ih;
+					imageY = preferredHeight - imageHeight;
 				} else if ((flags & 0x30) == 0x30) {
-					imageY = (preferredHeight - ih) / 2;
+					imageY = (preferredHeight - imageHeight) / 2;
 				}
 			}
 		} else if (fillImage != null) {
@@ -353,11 +353,11 @@ public class GaugeItem extends Item
 		} else if (preferredWidth > 0) {
 			this.contentWidth = preferredWidth + labelWidth;
 		} else if (isStretchable()) {
-			this.contentWidth = cw;
+			this.contentWidth = availWidth;
 		} else if ((flags & 0x400) == 0x400) {
-			this.contentWidth = Math.max(cw / 3, 10);
+			this.contentWidth = Math.max(availWidth / 3, 10);
 		} else {
-			this.contentWidth = ch;
+			this.contentWidth = firstLineWidth;
 		}
 
 		if (continuous) {
@@ -478,12 +478,12 @@ public class GaugeItem extends Item
 				x -= labelWidth;
 				gaugeWidth -= labelWidth;
 			}
-			// Maps x to a level. The half-step shift rounds to the nearest level. With baseX 0,
+			// Maps x to a level. The half-step shift rounds to the nearest level. With contentX 0,
 			// gaugeWidth 100 and maxValue 10 the shift is 5, so x = 46 gives (46+5)*10/100 = 5.
 			// setValue clamps results that fall out of range.
-			int nl = (((x - (contentX - (gaugeWidth / (maxValue * 2)))) * maxValue) / gaugeWidth);
-			if (nl != level) {
-				setValue(nl);
+			int newLevel = (((x - (contentX - (gaugeWidth / (maxValue * 2)))) * maxValue) / gaugeWidth);
+			if (newLevel != level) {
+				setValue(newLevel);
 				requestRepaint();
 			}
 		}
@@ -514,9 +514,9 @@ public class GaugeItem extends Item
 				x -= labelWidth;
 				gaugeWidth -= labelWidth;
 			}
-			int nl = (((x - (contentX - (gaugeWidth / (maxValue * 2)))) * maxValue) / gaugeWidth);
-			if (nl != level) {
-				setValue(nl);
+			int newLevel = (((x - (contentX - (gaugeWidth / (maxValue * 2)))) * maxValue) / gaugeWidth);
+			if (newLevel != level) {
+				setValue(newLevel);
 				requestRepaint();
 				// A drag also adds this item's area to the shared dirty region.
 				addToClip(clipRegion, 0, 0, width, height);
