@@ -13,7 +13,7 @@ public class GradientLine extends Overlay {
   private ScrollModel startRamp;
   private ScrollModel endRamp;
   private int[] colors;
-  private int cachedCount;
+  private int cachedHeight;
   private int startIndex;
   private int endIndex;
 
@@ -48,35 +48,35 @@ public class GradientLine extends Overlay {
     if (height <= 0) return;
     g.setStrokeStyle(strokeStyle);
     // These reuse the indices from the last call when the cached colors are still valid.
-    int firstColor = startIndex;
-    int lastColor = endIndex;
+    int firstShadedLine = startIndex;
+    int endShadedLine = endIndex;
 
     // Colors are recomputed only when the height changes.
-    if ((colors == null) || (cachedCount != height)) {
+    if ((colors == null) || (cachedHeight != height)) {
       // We have to calculate the gradient values
       int rampHeight = height;
       if (startRamp != null) {
         startIndex = startRamp.resolve(height);
         endIndex = endRamp.resolve(height);
         rampHeight = endIndex - startIndex;
-        firstColor = startIndex;
-        lastColor = endIndex;
+        firstShadedLine = startIndex;
+        endShadedLine = endIndex;
       } else {
         endIndex = height;
-        lastColor = height;
+        endShadedLine = height;
       }
       colors = ColorUtil.interpolateColors(fromColor, toColor, rampHeight);
-      cachedCount = height;
+      cachedHeight = height;
     }
 
     width--; // drawLine will draw one more pixel than expected of it
     g.setColor(fromColor);
-    // Lines before firstColor use fromColor. Lines from lastColor on keep the last interpolated
-    // color.
+    // Lines before firstShadedLine use fromColor. Lines from endShadedLine on keep the last
+    // interpolated color.
     for (int i = 0; i < height; i++) {
-      if ((i >= firstColor) && (i < lastColor)) {
+      if ((i >= firstShadedLine) && (i < endShadedLine)) {
         // This scanline has a colored value
-        g.setColor(colors[i - firstColor]);
+        g.setColor(colors[i - firstShadedLine]);
       } // else: draw this line with the last color that was set
 
       g.drawLine(x, y, x + width, y);
