@@ -15,10 +15,10 @@ public class ShadowLabel extends StyledTextRenderer {
     super.applyStyle(style, relative);
     
     // Style key 89 holds the shadow color; without it the previous color, initially 0, is kept.
-    Integer tt = style.getInteger(89);
+    Integer shadow = style.getInteger(89);
     
-    if (tt != null) {	
-      shadowColor = tt.intValue();
+    if (shadow != null) {	
+      shadowColor = shadow.intValue();
     }
   }
    
