@@ -150,7 +150,6 @@ public class InfoItem extends CustomItem {
       {
     	  int x = 0;
           int y= 0;
-          Image currentImage = null;
           Graphics ig;
           
           // Render into a cached image for the current pressed state

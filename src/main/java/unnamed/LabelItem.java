@@ -206,9 +206,6 @@ public class LabelItem extends CustomItem {
     	}
     	else
     	{
-    		int textOffset = 0;
-    		int vOffset = 0;
-    		Image image=null;
     		Graphics imageGraphics=null;
     		
     		// the rendered label is cached separately for the normal and pressed state

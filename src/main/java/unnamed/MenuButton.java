@@ -154,7 +154,6 @@ public class MenuButton extends CustomItem {
                 g.drawImage(pressedImage, 0, 0, 0);
             }
         } else {
-            Image pricenameImg = null;
             if (!pressed) {
                 normalImage =  Image.createImage(w, h);
                 imageGraphics = normalImage.getGraphics();
@@ -208,7 +207,6 @@ public class MenuButton extends CustomItem {
                 g.drawImage(pressedImage, 0, 0, 0);
             }
         } else {
-            Image pricenameImg = null;
             if (!pressed) {
                 normalImage =  Image.createImage(w, h);
                 imageGraphics = normalImage.getGraphics();

@@ -415,7 +415,6 @@ public class StockChart extends CustomItem implements DataListener {
 			if (pointCount > 40)
 				sampleStep = pointCount / 40;
 
-			int widthX = (width - Theme.bitmapFont.stringWidth(String.valueOf(maxAmount)) - 14) / 40;
 
 			double[] samples = new double[(int) (pointCount / sampleStep)];
 			for (int pointCounter = 0; pointCounter < pointCount; pointCounter++) {
@@ -633,12 +632,11 @@ public class StockChart extends CustomItem implements DataListener {
 
 	public void startTimer() {
 		long t = System.currentTimeMillis();
-		final ResultHolder localStock = ticker;
 		final Calendar c = Calendar.getInstance(TimeZone
 				.getTimeZone("GMT+5:30"));
 
 		// The watcher thread receives the chart, the zone calendar, the start time and the ticker.
-		new Thread(new MarketHoursWatcher(this, c, t, localStock)).start();
+		new Thread(new MarketHoursWatcher(this, c, t, ticker)).start();
 	}
 
 	protected void onKeyReleased(int keyCode) {
@@ -649,8 +647,7 @@ public class StockChart extends CustomItem implements DataListener {
 				StockMidlet.midlet.removeGraph();
 				Theme.isBusy = false;
 			}
-			StockMidlet mid = StockMidlet.midlet;
-			mid.keyReleased(getDataSetId());
+			StockMidlet.midlet.keyReleased(getDataSetId());
 		}
 	}
 
@@ -668,8 +665,7 @@ public class StockChart extends CustomItem implements DataListener {
 				StockMidlet.midlet.removeGraph();
 				Theme.isBusy = false;
 			}
-			StockMidlet mid = StockMidlet.midlet;
-			mid.keyReleased(getDataSetId());
+			StockMidlet.midlet.keyReleased(getDataSetId());
 		} else {
 			ignoreRelease = false;
 		}

@@ -129,7 +129,6 @@ public class StockItem extends CustomItem {
 		else {
 			int innerWidth = 0;
 			int innerHeight = 0;
-			Image backBuffer = null;
                     
 			Graphics graphics = g;
 			// both states are rendered once and then reused

@@ -217,9 +217,6 @@ public class StockItem2 extends CustomItem implements DataListener{
 				//First time to paint the background..it should be painted only once
 				if (getNormalImage()==null||getPressedImage()==null){
 					int columnWidth=0;
-					int left=0;
-					String option=null;
-					String value=null;
 					Graphics imageGraphics=null;
 					if (!pressed){
 						this.setNormalImage(Image.createImage(w, h));
@@ -300,9 +297,6 @@ public class StockItem2 extends CustomItem implements DataListener{
 			}else{
 				if (getNormalImage()==null||getPressedImage()==null){
 					int columnWidth=0;
-					int left=0;
-					String option=null;
-					String value=null;
 					Graphics imageGraphics=null;
 					if (!pressed){
 						this.setNormalImage(Image.createImage(w, h));
@@ -397,8 +391,7 @@ public class StockItem2 extends CustomItem implements DataListener{
 	public void setData(Vector quotes) {
 			String[] texts = new String[3];
 			if (quotes != null && quotes.size() > 0){
-				QuoteData quote = null;
-				quote = (QuoteData)quotes.elementAt(0);
+				QuoteData quote = (QuoteData)quotes.elementAt(0);
 				// Throws on an empty volume string. parseDouble below throws NumberFormatException
 				// on a non-numeric high.
 				if (quote.getVolume().charAt(0) == '-'){

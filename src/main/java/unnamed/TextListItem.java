@@ -148,9 +148,6 @@ public class TextListItem extends CustomItem {
 			g.drawString("Loading...", 0, 0, 0);
 		}
 		else {
-			int backBufferWidth = 0;
-			int backBufferHeight = 0;
-			Image backBuffer = null;
 
 				Graphics graphics = g;
 				// both states are rendered once and then reused

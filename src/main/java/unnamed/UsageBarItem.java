@@ -135,7 +135,6 @@ public class UsageBarItem extends CustomItem {
             int left = 0;
             int right = 0;
             int top = 0;
-            Image finalImage = null;
             Graphics cachedGraphic;
             //Cache Base on selected or not
             if (!highlighted) {
