@@ -295,9 +295,6 @@ public class CheckableItem extends IconItem
 			return ;
 		try
 		{
-			//keeps the IOException handler valid
-			if(false)
-				throw (IOException) null;
 			if(unselected)
 				unselectedIcon = AppContext.loadImage(iconName, this, true);
 			else

@@ -35,10 +35,7 @@ public abstract class CustomItem extends Item {
     }
 
     protected CustomItem(String label, StyleSet style) {
-        // The field initializer has already created visRect, so this allocation simply replaces it
-        // with an equal array.
         super(label, 0, 3, style);
-        this.visRect = new int[4];
     }
     
     /**
