@@ -248,7 +248,7 @@ public class CheckableItem extends IconItem
 		{
 			if(parent != null)
 			{
-				parentStyle = ((Item)parent).style;
+				parentStyle = parent.style;
 			}
 			//OnSelect Icon 
 			if(kind == Choice.EXCLUSIVE)

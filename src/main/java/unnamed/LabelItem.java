@@ -49,7 +49,7 @@ public class LabelItem extends CustomItem {
     
     public LabelItem(String text,int width,int background,Font font,int alignment,int keyCode){
     	super(null);
-    	this.height=(int)(font.getHeight()+6);
+    	this.height=font.getHeight()+6;
     	this.setFont(font);
     	this.setText(text);
     	this.width=width;
@@ -114,8 +114,8 @@ public class LabelItem extends CustomItem {
      */
     public void setText(String text)
     {
-    	this.setNormalImage((Image)null);
-    	this.setPressedImage((Image)null);
+    	this.setNormalImage(null);
+    	this.setPressedImage(null);
         this.text=text;
     }
     
@@ -125,8 +125,8 @@ public class LabelItem extends CustomItem {
      */
     public void resetImages()
     {
-    	this.setNormalImage((Image)null);
-    	this.setPressedImage((Image)null);
+    	this.setNormalImage(null);
+    	this.setPressedImage(null);
     	this.invalidate();
     }
     

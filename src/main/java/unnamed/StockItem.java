@@ -212,7 +212,7 @@ public class StockItem extends CustomItem {
 				// Room left for the name: the text before the block, minus a 40 pixel gap. It can
 				// go negative on narrow rows, and then the name is cut after its first character.
 				int textWidth = innerWidth - ((Theme.boldTahomaStyle.stringWidth((String)rowData.elementAt(2)) + priceWidth + 6) + 1) - 40;
-				if(((String)rowData.elementAt(1)) != null) {
+				if(rowData.elementAt(1) != null) {
 					if(Theme.boldTahomaStyle.stringWidth((String)rowData.elementAt(1)) >= textWidth) {
 						// cut the name where it stops fitting and mark it with an ellipsis
 						String cutName = "";
@@ -268,7 +268,7 @@ public class StockItem extends CustomItem {
                                     // This measures with smallBoldFont, which was set two lines
                                     // up. The name must be measured with the font it is drawn in.
                                     int textWidth = innerWidth - ((graphics.getFont().stringWidth((String)rowData.elementAt(2)) + priceWidth + 6) + 1) - 40;
-                                    if(((String)rowData.elementAt(1)) != null) {
+                                    if(rowData.elementAt(1) != null) {
                                             if(graphics.getFont().stringWidth((String)rowData.elementAt(1)) >= textWidth) {
                                                     // cut the name where it stops fitting and mark it with an ellipsis
                                                     String cutName = "";

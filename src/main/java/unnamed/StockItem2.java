@@ -420,8 +420,8 @@ public class StockItem2 extends CustomItem implements DataListener{
 				this.setPercent(texts[2]);
 				// Clearing both caches forces the next paint to rebuild the images with the new
 				// values and colours.
-				this.setNormalImage((Image)null);
-				this.setPressedImage((Image)null);
+				this.setNormalImage(null);
+				this.setPressedImage(null);
 				// These statics are overwritten by whichever item received data last.
 				Theme.showNews = positive;
 				Theme.menuUrls = texts;

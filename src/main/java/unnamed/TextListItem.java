@@ -86,8 +86,8 @@ public class TextListItem extends CustomItem {
 	 * Clearing both cached images makes the next paint draw the new lines.
 	 */
 	public void setLines(String[] lines) {
-		setNormalImage((Image)null);
-		setSelectedImage((Image)null);
+		setNormalImage(null);
+		setSelectedImage(null);
 		this.lines = lines;
 	}
 
