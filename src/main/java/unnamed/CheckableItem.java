@@ -182,7 +182,7 @@ public class CheckableItem extends IconItem
 			if(checkUnselectedIcon == null)
 			{
 				checkUnselectedIcon = Image.createImage(12, 12);
-				Graphics g = this.checkUnselectedIcon.getGraphics();
+				Graphics g = checkUnselectedIcon.getGraphics();
 				g.setColor(color);
 				g.drawRect(0, 0, 11, 11);
 				g.drawRect(1, 1, 9, 9);
@@ -194,7 +194,7 @@ public class CheckableItem extends IconItem
 			if(radioUnselectedIcon == null)
 			{
 				radioUnselectedIcon = Image.createImage(11, 11);
-				Graphics g = this.radioUnselectedIcon.getGraphics();
+				Graphics g = radioUnselectedIcon.getGraphics();
 				g.setColor(color);
 				g.fillRect(0, 0, 12, 12);
 				g.setColor(0xffffff);
