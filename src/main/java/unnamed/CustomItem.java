@@ -39,7 +39,7 @@ public abstract class CustomItem extends Item {
     }
     
     /**
-     * Caches the context lazily and returns 0 while none is available.
+     * The game action of a key; caches the screen lazily and returns 0 while none is available.
      */
     public int getGameAction(int keyCode) {
         if (this.owner == null) {
