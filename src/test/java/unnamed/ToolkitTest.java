@@ -17,6 +17,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.Before;
@@ -467,7 +468,7 @@ public class ToolkitTest {
 	@Test
 	public void passwordAndAmountFieldsEditTheirRealValue() throws Exception {
 		Form form = new Form("Register", Alignment.STYLE_DEFAULT);
-		InputField pin = new InputField("PIN", "", 10, 65536, Alignment.STYLE_REGISTER);
+		InputField pin = new InputField("PIN", "", 10, TextField.PASSWORD, Alignment.STYLE_REGISTER);
 		InputField amount = new InputField("Strike price", "123456", 20, 20, Alignment.STYLE_AMOUNT);
 		form.addItem(pin);
 		form.addItem(amount);
