@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * A five-column row with the same focus, caching and font rules as ThreeColumnItem.
  */
 public class FiveColumnItem extends CustomItem {
-	private boolean focused;
+	private boolean traversed;
 	private int itemWidth;
 	private int itemHeight;
 	private int alignment;
@@ -26,7 +26,7 @@ public class FiveColumnItem extends CustomItem {
 	public FiveColumnItem(final String[] values, final int bgColor, final int align,
 			final boolean wide, final boolean boldText) {
 		super(null);
-		this.focused = false;
+		this.traversed = false;
 		this.itemWidth = 1;
 		this.itemHeight = 1;
 		this.cells = new String[5];
@@ -127,16 +127,16 @@ public class FiveColumnItem extends CustomItem {
 	@Override
 	protected boolean traverse(final int dir, final int viewportWidth, final int viewportHeight,
 			final int[] visibleRect_inout) {
-		if (this.focused) {
+		if (this.traversed) {
 			return false;
 		}
-		this.focused = true;
+		this.traversed = true;
 		return true;
 	}
 
 	@Override
 	protected void updateContent() {
-		this.focused = false;
+		this.traversed = false;
 	}
 
 	@Override
@@ -144,20 +144,20 @@ public class FiveColumnItem extends CustomItem {
 		// The null-cells placeholder is never cached, so content appears as soon as cells are
 		// supplied.
 		if (this.getCells() == null) {
-			if (this.focused) {
+			if (this.traversed) {
 				g.setColor(0);
 			} else {
 				g.setColor(0);
 			}
 			g.fillRoundRect(0, 0, width, height, 8, 8);
-			if (this.focused) {
+			if (this.traversed) {
 				g.setColor(16711680);
 			} else {
 				g.setColor(255);
 			}
 			g.drawString("Loading...", 0, 0, 0);
 		} else if (this.normalImage != null && this.focusedImage != null) {
-			if (!this.focused) {
+			if (!this.traversed) {
 				g.drawImage(this.normalImage, 0, 0, 0);
 			} else {
 				g.drawImage(this.focusedImage, 0, 0, 0);
@@ -165,7 +165,7 @@ public class FiveColumnItem extends CustomItem {
 		} else {
 			// render once into a cached image per focus state
 			Graphics imageGraphics = null;
-			if (!this.focused) {
+			if (!this.traversed) {
 				this.normalImage = Image.createImage(width, height);
 				imageGraphics = this.normalImage.getGraphics();
 			} else {
@@ -212,7 +212,7 @@ public class FiveColumnItem extends CustomItem {
 				imageGraphics.drawString(this.cells[4],
 						width - this.getFont().stringWidth("90days") - 2, 4, 0);
 			}
-			if (!this.focused) {
+			if (!this.traversed) {
 				g.drawImage(this.normalImage, 0, 0, 0);
 			} else {
 				g.drawImage(this.focusedImage, 0, 0, 0);

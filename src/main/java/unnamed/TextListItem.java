@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * like the stock rows.
  */
 public class TextListItem extends CustomItem {
-	private boolean focused = false;
+	private boolean traversed = false;
 	private int width = 1;
 	private int height = 1;
 	private int padding;
@@ -120,27 +120,27 @@ public class TextListItem extends CustomItem {
 	}
 
 	protected boolean traverse(int dir, int viewportWidth, int viewportHeight, int[] visRect_inout) {
-		if(focused) {
+		if(traversed) {
 			return false;
 		}else {
-			focused = true;
+			traversed = true;
 			return true;
 		}
 	}
 
 	protected void updateContent() {
-		focused = false;
+		traversed = false;
 	}
 
 	protected void paintContent(Graphics g, int width, int height) {
 		if(getLines() == null) {
-			if(focused) {
+			if(traversed) {
 				g.setColor(0x000000);
 			}else {
 				g.setColor(0x000000);
 			}
 			g.fillRoundRect(0, 0, width, height, 8, 8);
-			if(focused) {
+			if(traversed) {
 				g.setColor(0xFF0000);
 			}else {
 				g.setColor(0x0000FF);
@@ -152,7 +152,7 @@ public class TextListItem extends CustomItem {
 				Graphics graphics = g;
 				// both states are rendered once and then reused
 				if(normalImage != null && selectedImage != null) {
-					if(!focused) {
+					if(!traversed) {
 						g.drawImage(normalImage, 0, 0, 0);
 					}else {
 						g.drawImage(selectedImage, 0, 0, 0);
@@ -160,7 +160,7 @@ public class TextListItem extends CustomItem {
 					return;
 				}
 
-				if(!focused) {
+				if(!traversed) {
 					normalImage = Image.createImage(width, height);
 					graphics = normalImage.getGraphics();
 				}else {
@@ -192,7 +192,7 @@ public class TextListItem extends CustomItem {
                                     }
 				}
 
-				if(!focused) {
+				if(!traversed) {
 					g.drawImage(normalImage, 0, 0, 0);
 				}else {
 					g.drawImage(selectedImage, 0, 0, 0);

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * image and reused.
  */
 public class ThreeColumnItem extends CustomItem {
-	private boolean focused;
+	private boolean traversed;
 	private int itemWidth;
 	private int itemHeight;
 	private int alignment;
@@ -32,7 +32,7 @@ public class ThreeColumnItem extends CustomItem {
 	public ThreeColumnItem(final String[] values, final int bgColor, final int align,
 			final boolean wide, final boolean boldText) {
 		super(null);
-		this.focused = false;
+		this.traversed = false;
 		this.itemWidth = 1;
 		this.itemHeight = 1;
 		this.cells = new String[3];
@@ -135,16 +135,16 @@ public class ThreeColumnItem extends CustomItem {
 			final int[] visibleRect_inout) {
 		// Focus is taken on the first traversal and released on the next, so the row holds focus
 		// for a single step.
-		if (this.focused) {
+		if (this.traversed) {
 			return false;
 		}
-		this.focused = true;
+		this.traversed = true;
 		return true;
 	}
 
 	@Override
 	protected void updateContent() {
-		this.focused = false;
+		this.traversed = false;
 	}
 
 	@Override
@@ -152,20 +152,20 @@ public class ThreeColumnItem extends CustomItem {
 		// Null cells draw a "Loading..." placeholder. Because nothing is cached in that case, the
 		// real content is drawn once cells are set.
 		if (this.getCells() == null) {
-			if (this.focused) {
+			if (this.traversed) {
 				g.setColor(0);
 			} else {
 				g.setColor(0);
 			}
 			g.fillRoundRect(0, 0, width, height, 8, 8);
-			if (this.focused) {
+			if (this.traversed) {
 				g.setColor(16711680);
 			} else {
 				g.setColor(255);
 			}
 			g.drawString("Loading...", 0, 0, 0);
 		} else if (this.normalImage != null && this.focusedImage != null) {
-			if (!this.focused) {
+			if (!this.traversed) {
 				g.drawImage(this.normalImage, 0, 0, 0);
 			} else {
 				g.drawImage(this.focusedImage, 0, 0, 0);
@@ -174,7 +174,7 @@ public class ThreeColumnItem extends CustomItem {
 			// render once into a cached image per focus state
 			Graphics imageGraphics 
 			= null;
-			if (!this.focused) {
+			if (!this.traversed) {
 				this.normalImage = Image.createImage(width, height);
 				imageGraphics = this.normalImage.getGraphics();
 			} else {
@@ -217,7 +217,7 @@ public class ThreeColumnItem extends CustomItem {
 						this.cells[2],
 						width - this.getFont().stringWidth(this.cells[2]) - 2, 4, 0);
 			}
-			if (!this.focused) {
+			if (!this.traversed) {
 				g.drawImage(this.normalImage, 0, 0, 0);
 			} else {
 				g.drawImage(this.focusedImage, 0, 0, 0);
