@@ -100,7 +100,7 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
         {
             // Clears bits 16 and 4 and sets 1 and 4, keeping higher flag bits; e.g. 20 becomes 5,
             // and 65556 becomes 65541.
-            value = value & -21 | 5;
+            value = value & -21 | TextField.DECIMAL;
         }
 
         return value;
