@@ -183,15 +183,15 @@ public class RadioGroup extends Scroller implements ActionDispatcher
         return "choicegroup";
     }
 
-    protected boolean handleKeyPressed(int code, int action) {
-        if (items.size() == 0) return super.handleKeyPressed(code, action);
+    protected boolean handleKeyPressed(int keyCode, int gameAction) {
+        if (items.size() == 0) return super.handleKeyPressed(keyCode, gameAction);
 
         // Toggling needs isBackKey to accept the key and the superclass to leave the key
         // unhandled.
-        boolean select = getScreen().isBackKey(code, action);
+        boolean select = getScreen().isBackKey(keyCode, gameAction);
         boolean result = false;
 
-        result = super.handleKeyPressed(code, action );
+        result = super.handleKeyPressed(keyCode, gameAction );
 
         if (!result)
         {
@@ -206,14 +206,14 @@ public class RadioGroup extends Scroller implements ActionDispatcher
             }
 
             // number keys 1-9 select the matching choice directly
-            if (!result && code >= Canvas.KEY_NUM1 && code <= Canvas.KEY_NUM9)
+            if (!result && keyCode >= Canvas.KEY_NUM1 && keyCode <= Canvas.KEY_NUM9)
             {
                 // KEY_NUM1 maps to index 0, so key 3 selects the third choice. Only the first nine
                 // choices are reachable, and only those with nonzero flags.
-                int idx = code - Canvas.KEY_NUM1;
+                int index = keyCode - Canvas.KEY_NUM1;
 
-                if (idx < items.size() && getChoice(idx).flags != 0) {
-                    setSelected(idx, true);
+                if (index < items.size() && getChoice(index).flags != 0) {
+                    setSelected(index, true);
                     if (selectAndOpen) {
                         BaseScreen screen = getScreen();
                         if (screen != null) {
@@ -252,8 +252,8 @@ public class RadioGroup extends Scroller implements ActionDispatcher
         }
     }
     
-    protected boolean handleSelectKey(int code, int action) {
-        if (getScreen().isBackKey(code, action))
+    protected boolean handleSelectKey(int keyCode, int gameAction) {
+        if (getScreen().isBackKey(keyCode, gameAction))
         {
             boolean select = false;
             CheckableItem focusedChoice = (CheckableItem)focusedItem;
@@ -297,7 +297,7 @@ public class RadioGroup extends Scroller implements ActionDispatcher
             return select;
         }
     
-        return super.handleSelectKey(code, action);
+        return super.handleSelectKey(keyCode, gameAction);
     }
     
     private boolean pendingSelect;
