@@ -26,7 +26,7 @@ public class LabelItem extends CustomItem {
     public static int ALIGN_NONE=0,ALIGN_CENTER=1,ALIGN_RIGHT=2; 
     private int alignment=0;
     //background color of the textItem
-    private int background;
+    private int backgroundColor;
     
     private Font font;
     private TextRenderer renderer;
@@ -35,7 +35,7 @@ public class LabelItem extends CustomItem {
     
 	private Image pressedImage=null;
 	
-    public LabelItem(String text,int width,int background,TextRenderer renderer,int alignment,int keyCode){
+    public LabelItem(String text,int width,int backgroundColor,TextRenderer renderer,int alignment,int keyCode){
     	super(null);
     	// Height is the text height plus 6 pixels of padding; the text is drawn at y=4.
     	this.height=renderer.getHeight()+6;
@@ -43,18 +43,18 @@ public class LabelItem extends CustomItem {
     	this.width=width;
     	this.setText(text);
     	this.setKeyCode(keyCode);
-    	this.setBackground(background);
+    	this.setBackgroundColor(backgroundColor);
     	this.setAlignment(alignment);
     }
     
-    public LabelItem(String text,int width,int background,Font font,int alignment,int keyCode){
+    public LabelItem(String text,int width,int backgroundColor,Font font,int alignment,int keyCode){
     	super(null);
     	this.height=font.getHeight()+6;
     	this.setFont(font);
     	this.setText(text);
     	this.width=width;
     	this.setKeyCode(keyCode);
-    	this.setBackground(background);
+    	this.setBackgroundColor(backgroundColor);
     	this.setAlignment(alignment);
     }
     
@@ -70,14 +70,14 @@ public class LabelItem extends CustomItem {
     	this.alignment=alignment;
     }
     
-    public int getBackground()
+    public int getBackgroundColor()
     {
-    	return this.background;
+    	return this.backgroundColor;
     }
     
-    public void setBackground(int background)
+    public void setBackgroundColor(int backgroundColor)
     {
-    	this.background=background;
+    	this.backgroundColor=backgroundColor;
     }
     
 	public Font getFont() {
@@ -220,7 +220,7 @@ public class LabelItem extends CustomItem {
         		imageGraphics=pressedImage.getGraphics();
     		}
 
-    		imageGraphics.setColor(this.getBackground());
+    		imageGraphics.setColor(this.getBackgroundColor());
     		imageGraphics.fillRect(0,0,w,h);
     		int offset=2;
     		
