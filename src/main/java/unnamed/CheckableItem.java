@@ -25,7 +25,7 @@ public class CheckableItem extends IconItem
 	private Image unselectedIcon;
 	
 	public boolean selected;
-	private int color;
+	private int iconColor;
 	private int kind;
 
 	public boolean hasIcon;
@@ -147,7 +147,7 @@ public class CheckableItem extends IconItem
 				checkSelectedIcon = Image.createImage(12, 12);
 				Graphics g = checkSelectedIcon.getGraphics();
 				//box with a cross
-				g.setColor(color);
+				g.setColor(iconColor);
 				g.drawRect(0, 0, 11, 11);
 				g.drawRect(1, 1, 9, 9);
 				g.drawLine(0, 0, 11, 11);
@@ -163,11 +163,11 @@ public class CheckableItem extends IconItem
 				radioSelectedIcon = Image.createImage(11, 11);
 				Graphics g = radioSelectedIcon.getGraphics();
 				//Ring
-				g.setColor(color);
+				g.setColor(iconColor);
 				g.fillRect(0, 0, 12, 12);
 				g.setColor(0xffffff);
 				g.fillArc(1, 1, 9, 9, 0, 360);
-				g.setColor(color);
+				g.setColor(iconColor);
 				g.fillArc(3, 3, 5, 5, 0, 360);
 			}
 			return radioSelectedIcon;
@@ -183,7 +183,7 @@ public class CheckableItem extends IconItem
 			{
 				checkUnselectedIcon = Image.createImage(12, 12);
 				Graphics g = checkUnselectedIcon.getGraphics();
-				g.setColor(color);
+				g.setColor(iconColor);
 				g.drawRect(0, 0, 11, 11);
 				g.drawRect(1, 1, 9, 9);
 			}
@@ -195,7 +195,7 @@ public class CheckableItem extends IconItem
 			{
 				radioUnselectedIcon = Image.createImage(11, 11);
 				Graphics g = radioUnselectedIcon.getGraphics();
-				g.setColor(color);
+				g.setColor(iconColor);
 				g.fillRect(0, 0, 12, 12);
 				g.setColor(0xffffff);
 				g.fillArc(1, 1, 9, 9, 0, 360);
@@ -283,7 +283,7 @@ public class CheckableItem extends IconItem
 				}
 			}
 
-			color = style.getStyleSize();
+			iconColor = style.getStyleSize();
 		} //if hasIcon
 
 	}
