@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -24,7 +25,7 @@ public class CheckableItem extends IconItem
 	private Image unselectedIcon;
 	
 	public boolean selected;
-	private int color;
+	private int iconColor;
 	private int kind;
 
 	public boolean hasIcon;
@@ -39,41 +40,41 @@ public class CheckableItem extends IconItem
 	private boolean selectedIconNone;
 	private boolean unselectedIconNone;
 
-	private int iconWidth2;
+	private int textIndent;
 	
-	private int textOffsetY;
 	private int iconOffsetY;
+	private int textOffsetY;
 
 	private Image currentIcon;
 
 	/**
 	* Creates the item.
-	* @param typeCode - 1 radio button, 2 checkbox, 3 list item, otherwise popup
-	* @param eventHandler - style set of the item
+	* @param kind - Choice type: EXCLUSIVE radio, MULTIPLE checkbox, IMPLICIT list item, else popup
+	* @param style - style set of the item
 	*/
-	public CheckableItem(String id, Image icon, int typeCode, StyleSet eventHandler)
+	public CheckableItem(String text, Image icon, int kind, StyleSet style)
 	{
-		super(id, icon, eventHandler);
-			kind = typeCode;
-			hasIcon = (typeCode == 1) || (typeCode == 2);
-			isCheckbox = (typeCode == 2);
+		super(text, icon, style);
+			this.kind = kind;
+			hasIcon = (kind == Choice.EXCLUSIVE) || (kind == Choice.MULTIPLE);
+			isCheckbox = (kind == Choice.MULTIPLE);
 		this.typeCode = 3;
 	}
 	
 	protected String getTagName()
 	{
-		if(kind == 1)//Radiobutton
+		if(kind == Choice.EXCLUSIVE)//Radiobutton
 			return "radiobox";
-		else if(kind == 2)//Checkbox
+		else if(kind == Choice.MULTIPLE)//Checkbox
 			return "checkbox";
-		else if(kind == 3)
+		else if(kind == Choice.IMPLICIT)
 			return "listitem";
 		return "popup";
 	}
 
 	/**
 	 * Without an icon, this is plain text layout. Otherwise the text wraps in the width left after
-	 * the icon. Example: icons 12 wide and iconGap 4 give iconWidth2 16.
+	 * the icon. Example: icons 12 wide and horizontalGap 4 give textIndent 16.
 	 */
 	protected void layout(int width, int wrapwid, int maxHeight)
 	{
@@ -90,38 +91,38 @@ public class CheckableItem extends IconItem
 		int iconWidth = (selectedIcon == null) ? 0 : selectedIcon.getWidth();
 		if(!unselectedIconNone)
 			iconWidth = (unselectedIcon.getWidth() > iconWidth) ? unselectedIcon.getWidth() : iconWidth;
-		iconWidth2 = iconWidth + horizontalGap;
+		textIndent = iconWidth + horizontalGap;
 
 		int height = (selectedIcon == null) ? 0 : selectedIcon.getHeight();
 		if(!unselectedIconNone)
 			height = (unselectedIcon.getHeight() > height) ? unselectedIcon.getHeight() : height;
 
 		//layout text as in wrapped form by reducing the width by icon width
-		layoutBase(width - iconWidth2, wrapwid - iconWidth2, maxHeight);
-		contentWidth += iconWidth2;
+		layoutBase(width - textIndent, wrapwid - textIndent, maxHeight);
+		contentWidth += textIndent;
 
-		// When the icon is taller, iconOffsetY shifts the text: paintContent adds it to the text's
-		// y. textOffsetY shifts the icon. Both TOP and BOTTOM bits (0x30) set means centred.
+		// When the icon is taller, textOffsetY shifts the text: paintContent adds it to the text's
+		// y. iconOffsetY shifts the icon. Both TOP and BOTTOM bits (0x30) set means centred.
 		if(contentHeight < height)//center icon or textitem vertically
 		{
-			textOffsetY = 0;
+			iconOffsetY = 0;
 			if((flags & 0x30) == 0x30)
-				iconOffsetY = (height - contentHeight)/2;
+				textOffsetY = (height - contentHeight)/2;
 			else if((flags & Graphics.BOTTOM) == Graphics.BOTTOM)
-				iconOffsetY = height - contentHeight;
+				textOffsetY = height - contentHeight;
 			else
-				iconOffsetY = 0;
+				textOffsetY = 0;
 			contentHeight = height;//Height is adjusted for the icon's height
 		}
 		else //center icon of textitem vertically
 		{
 			if((flags & 0x30) == 0x30)
-				textOffsetY = (contentHeight - height)/2;
+				iconOffsetY = (contentHeight - height)/2;
 			else if((flags & Graphics.BOTTOM) == Graphics.BOTTOM)
-				textOffsetY = contentHeight - height;
+				iconOffsetY = contentHeight - height;
 			else
-				textOffsetY = 0;
-			iconOffsetY = 0;
+				iconOffsetY = 0;
+			textOffsetY = 0;
 		}
 
 		// The icon is chosen again at every measure, so it matches the current selected state.
@@ -146,7 +147,7 @@ public class CheckableItem extends IconItem
 				checkSelectedIcon = Image.createImage(12, 12);
 				Graphics g = checkSelectedIcon.getGraphics();
 				//box with a cross
-				g.setColor(color);
+				g.setColor(iconColor);
 				g.drawRect(0, 0, 11, 11);
 				g.drawRect(1, 1, 9, 9);
 				g.drawLine(0, 0, 11, 11);
@@ -162,11 +163,11 @@ public class CheckableItem extends IconItem
 				radioSelectedIcon = Image.createImage(11, 11);
 				Graphics g = radioSelectedIcon.getGraphics();
 				//Ring
-				g.setColor(color);
+				g.setColor(iconColor);
 				g.fillRect(0, 0, 12, 12);
 				g.setColor(0xffffff);
 				g.fillArc(1, 1, 9, 9, 0, 360);
-				g.setColor(color);
+				g.setColor(iconColor);
 				g.fillArc(3, 3, 5, 5, 0, 360);
 			}
 			return radioSelectedIcon;
@@ -181,8 +182,8 @@ public class CheckableItem extends IconItem
 			if(checkUnselectedIcon == null)
 			{
 				checkUnselectedIcon = Image.createImage(12, 12);
-				Graphics g = this.checkUnselectedIcon.getGraphics();
-				g.setColor(color);
+				Graphics g = checkUnselectedIcon.getGraphics();
+				g.setColor(iconColor);
 				g.drawRect(0, 0, 11, 11);
 				g.drawRect(1, 1, 9, 9);
 			}
@@ -193,8 +194,8 @@ public class CheckableItem extends IconItem
 			if(radioUnselectedIcon == null)
 			{
 				radioUnselectedIcon = Image.createImage(11, 11);
-				Graphics g = this.radioUnselectedIcon.getGraphics();
-				g.setColor(color);
+				Graphics g = radioUnselectedIcon.getGraphics();
+				g.setColor(iconColor);
 				g.fillRect(0, 0, 12, 12);
 				g.setColor(0xffffff);
 				g.fillArc(1, 1, 9, 9, 0, 360);
@@ -205,22 +206,22 @@ public class CheckableItem extends IconItem
 
 
 	/**
-	 * The icon is drawn at x. The text and its left clip move right by iconWidth2.
+	 * The icon is drawn at x. The text and its left clip move right by textIndent.
 	 */
 	public void paintContent(int x, int y, int clipLeft, int clipRight, Graphics g)
 	{
 		if(hasIcon)
 		{
 			int ix = x;
-			int iy = y + textOffsetY;
-			x += iconWidth2;
-			clipLeft += iconWidth2;
+			int iy = y + iconOffsetY;
+			x += textIndent;
+			clipLeft += textIndent;
 
 			if(currentIcon != null)
 			{
 				g.drawImage(currentIcon, ix, iy, Graphics.TOP | Graphics.LEFT);
 			}
-			y += iconOffsetY;
+			y += textOffsetY;
 		}
 		paintBase(x, y, clipLeft, clipRight, g);
 	}
@@ -236,71 +237,68 @@ public class CheckableItem extends IconItem
 	*
 	* @param os - style to apply.
 	*/
-	public void applyAttributes(StyleSet os)
+	public void applyAttributes(StyleSet style)
 	{
-		// Custom icons apply only to radio buttons (kind 1). A missing value falls back to the
+		// Custom icons apply only to radio buttons (EXCLUSIVE). A missing value falls back to the
 		// parent's style; "none" hides the icon.
-		super.applyAttributes(os);
+		super.applyAttributes(style);
 		
-		StyleSet style = null;
+		StyleSet parentStyle = null;
 		if(hasIcon)
 		{
 			if(parent != null)
 			{
-				style = ((Item)parent).style;
+				parentStyle = parent.style;
 			}
 			//OnSelect Icon 
-			if(kind == 1)
+			if(kind == Choice.EXCLUSIVE)
 			{
-				String us;
-				us = os.getString(11);
-				if((us == null) && (style != null))//INHERITED STYLES
+				String iconName;
+				iconName = style.getString(11);
+				if((iconName == null) && (parentStyle != null))//INHERITED STYLES
 				{
-					us = style.getString(11);
+					iconName = parentStyle.getString(11);
 				}
-				if("none".equals(us))
+				if("none".equals(iconName))
 						selectedIconNone = true;
 				else
 				{
-					loadIcon(us, false);
+					loadIcon(iconName, false);
 				}
 			}
 			//OffSelect Icon 
-			if(kind == 1)
+			if(kind == Choice.EXCLUSIVE)
 			{
-				String us;
-				us = os.getString(12);
-				if((us == null) && (style != null))//INHERITED STYLES
+				String iconName;
+				iconName = style.getString(12);
+				if((iconName == null) && (parentStyle != null))//INHERITED STYLES
 				{
-					us = style.getString(12);
+					iconName = parentStyle.getString(12);
 				}
-				if("none".equals(us))
+				if("none".equals(iconName))
 					unselectedIconNone = true;
 				else
 				{
-					loadIcon(us, true);
+					loadIcon(iconName, true);
 				}
 			}
 
-			color = os.getStyleSize();
+			iconColor = style.getStyleSize();
 		} //if hasIcon
 
 	}
 
-	private void loadIcon(String sicon, boolean unselected)
+	private void loadIcon(String iconName, boolean unselected)
 	{
 		// A null name keeps the current icon.
-		if(sicon == null)
+		if(iconName == null)
 			return ;
 		try
 		{
-			//keeps the IOException handler valid
-			if(false)
-				throw (IOException) null;
 			if(unselected)
-				unselectedIcon = AppContext.loadImage(sicon, this, true);
+				unselectedIcon = AppContext.loadImage(iconName, this, true);
 			else
-				selectedIcon = AppContext.loadImage(sicon, this, true);
+				selectedIcon = AppContext.loadImage(iconName, this, true);
 		}
 		catch(IOException ie){}
 	}

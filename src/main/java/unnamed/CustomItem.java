@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -15,16 +16,16 @@ import javax.microedition.lcdui.Graphics;
  * onKeyPressed/onKeyRepeat/onKeyReleased(keyCode) (keys while focused; FIRE acts on release) and
  * onPointerPressedAt/onPointerDraggedAt/onPointerReleasedAt(x, y), relative to the item: a tap
  * ends with onPointerReleasedAt, a moving pointer gives onPointerDraggedAt. It may call
- * getPart(keyCode) (the game action of a key), invalidate() (measure and paint again),
+ * getGameAction(keyCode) (the game action of a key), invalidate() (measure and paint again),
  * getScreen() and setPosition(y). Item's width and height belong to the layout: a subclass keeps
  * its own size in fields of its own.
  */
 public abstract class CustomItem extends Item {
 	private static final Font DEFAULT_FONT = Font.getDefaultFont();
-    private int[] bounds = new int[4];
+    private int[] visRect = new int[4];
     private int clipHeight;
     private int clipWidth;
-    private boolean clipped;
+    private boolean traversesInside;
     protected boolean handled;
     private int lastWidth;
     private int lastHeight;
@@ -33,24 +34,21 @@ public abstract class CustomItem extends Item {
         this(label, null);
     }
 
-    protected CustomItem(String label, StyleSet hints) {
-        // The field initializer has already created bounds, so this allocation simply replaces it
-        // with an equal array.
-        super(label, 0, 3, hints);
-        this.bounds = new int[4];
+    protected CustomItem(String label, StyleSet style) {
+        super(label, 0, 3, style);
     }
     
     /**
-     * Caches the context lazily and returns 0 while none is available.
+     * The game action of a key; caches the screen lazily and returns 0 while none is available.
      */
-    public int getPart(int axis) {
+    public int getGameAction(int keyCode) {
         if (this.owner == null) {
         	owner = getScreen();
             if (owner == null) {
                 return 0;
             }
         }
-        return owner.translateKey(axis);
+        return owner.translateKey(keyCode);
     }
     
     protected abstract int measureWidth(int height);
@@ -91,22 +89,22 @@ public abstract class CustomItem extends Item {
         return "customitem";
     }
 
-    protected void layout(int flags, int width, int height) {
+    protected void layout(int firstLineWidth, int availWidth, int availHeight) {
         // onSizeChanged runs once for a new available size, then again below only if the measured
         // width had to be clamped.
-        boolean resized = width != this.lastWidth || height != this.lastHeight;
+        boolean resized = availWidth != this.lastWidth || availHeight != this.lastHeight;
         if (resized) {
-            this.lastWidth = width;
-            this.lastHeight = height;
-            onSizeChanged(width, height);
+            this.lastWidth = availWidth;
+            this.lastHeight = availHeight;
+            onSizeChanged(availWidth, availHeight);
             resized = false;
         }
-        int w = measureWidth(height);
+        int w = measureWidth(availHeight);
         this.preferredWidth = w;
         // Width is clamped to the available space, and the height is then measured against the
         // clamped width.
-        if (w > width) {
-            w = width;
+        if (w > availWidth) {
+            w = availWidth;
             resized = true;
         }
         
@@ -125,41 +123,41 @@ public abstract class CustomItem extends Item {
         this.contentHeight = h;
     }
 
-    protected void paintContent(int xOffset, int yOffset, int scrollHeight, int scrollWidth, Graphics sink) {
-        int oldX = sink.getClipX();
-        int oldY = sink.getClipY();
-        this.clipWidth = sink.getClipWidth();
-        this.clipHeight = sink.getClipHeight();
+    protected void paintContent(int x, int y, int leftBorder, int rightBorder, Graphics g) {
+        int oldX = g.getClipX();
+        int oldY = g.getClipY();
+        this.clipWidth = g.getClipWidth();
+        this.clipHeight = g.getClipHeight();
         // Painting is clipped and translated so that paintContent works in local 0..w, 0..h
         // coordinates.
-        sink.clipRect(xOffset, yOffset, this.contentWidth, this.contentHeight);
-        sink.translate(xOffset, yOffset);
-        sink.setColor(0);
-        sink.setStrokeStyle(Graphics.SOLID);
+        g.clipRect(x, y, this.contentWidth, this.contentHeight);
+        g.translate(x, y);
+        g.setColor(0);
+        g.setStrokeStyle(Graphics.SOLID);
         // Colour, stroke and font are reset before every paint, so subclasses never inherit state
         // from earlier drawing.
-        sink.setFont(DEFAULT_FONT);        
-        paintContent(sink, this.contentWidth, this.contentHeight);
-        sink.translate(-xOffset, -yOffset);
+        g.setFont(DEFAULT_FONT);        
+        paintContent(g, this.contentWidth, this.contentHeight);
+        g.translate(-x, -y);
         // Restores the caller's clip. The translation was already undone on the line above.
-        sink.setClip(oldX, oldY, this.clipWidth, this.clipHeight);
+        g.setClip(oldX, oldY, this.clipWidth, this.clipHeight);
     }
 
-    protected void defocus(StyleSet newStyles) {
-    	super.defocus(newStyles);
+    protected void defocus(StyleSet originalStyle) {
+    	super.defocus(originalStyle);
         updateContent();
     }
 
-    protected StyleSet focus(StyleSet theme, int direction) {
+    protected StyleSet focus(StyleSet focusStyle, int direction) {
         // The result records whether the item scrolls internally.
-        this.clipped = traverse(direction, this.clipWidth, this.clipHeight, this.bounds);
-        return super.focus(theme, direction);
+        this.traversesInside = traverse(direction, this.clipWidth, this.clipHeight, this.visRect);
+        return super.focus(focusStyle, direction);
     }
 
     protected boolean handleKeyPressed(int keyCode, int action) {
         // The actions are the game directions. A key whose keypad digit matches its action (2, 4,
-        // 8, 6) skips internal traversal; so does any key when not clipped.
-        if (!this.clipped || ((action != 1 || keyCode == 50) && ((action != 2 || keyCode == 52) && ((action != 6 || keyCode == 56) && (action != 5 || keyCode == 54))))) {
+        // 8, 6) skips internal traversal; so does any key when the item does not traverse inside.
+        if (!this.traversesInside || ((action != Canvas.UP || keyCode == Canvas.KEY_NUM2) && ((action != Canvas.LEFT || keyCode == Canvas.KEY_NUM4) && ((action != Canvas.DOWN || keyCode == Canvas.KEY_NUM8) && (action != Canvas.RIGHT || keyCode == Canvas.KEY_NUM6))))) {
             this.handled = false;
             onKeyPressed(keyCode);
             if (this.handled || !isEnabled()) {
@@ -168,17 +166,17 @@ public abstract class CustomItem extends Item {
             return super.handleKeyPressed(keyCode, action);
         }
         // Reset the visible rectangle to the whole content before asking traverse to move it.
-        this.bounds[0] = 0;
-        this.bounds[1] = 0;
-        this.bounds[2] = this.contentWidth;
-        this.bounds[3] = this.contentHeight;
+        this.visRect[0] = 0;
+        this.visRect[1] = 0;
+        this.visRect[2] = this.contentWidth;
+        this.visRect[3] = this.contentHeight;
         // If traverse consumes the key, the updated rectangle becomes the visible region and the
         // key is not passed on.
-        if (traverse(action, this.clipWidth, this.clipHeight, this.bounds)) {
-            this.visRectX = this.bounds[0];
-            this.visRectY = this.bounds[1];
-            this.visRectWidth = this.bounds[2];
-            this.visRectHeight = this.bounds[3];
+        if (traverse(action, this.clipWidth, this.clipHeight, this.visRect)) {
+            this.visRectX = this.visRect[0];
+            this.visRectY = this.visRect[1];
+            this.visRectWidth = this.visRect[2];
+            this.visRectHeight = this.visRect[3];
             return true;
         }
         this.handled = false;
@@ -253,8 +251,8 @@ public abstract class CustomItem extends Item {
         super.invalidate();
     }
 
-    protected void setBounds(int x, int y, int contentWidth, int contentHeight) {
+    protected void setBounds(int x, int y, int width, int height) {
         this.handled = true;
-        super.setBounds(x, y, contentWidth, contentHeight);
+        super.setBounds(x, y, width, height);
     }
 }

@@ -5,35 +5,35 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A five-column row with the same focus, caching and header rules as ThreeColumnItem.
+ * A five-column row with the same focus, caching and font rules as ThreeColumnItem.
  */
 public class FiveColumnItem extends CustomItem {
-	private boolean focused;
+	private boolean traversed;
 	private int itemWidth;
 	private int itemHeight;
 	private int alignment;
 	private String[] cells;
-	private boolean selected;
-	public static boolean showBorders;
-	public static boolean hideLabels;
+	private boolean wide;
+	public static boolean BOLD;
+	public static boolean PLAIN;
 	private int backgroundColor;
 	private Font font;
 	private TextRenderer renderer;
-	private Image frontImage;
-	private Image backImage;
+	private Image normalImage;
+	private Image focusedImage;
 	private boolean pending;
 
 	public FiveColumnItem(final String[] values, final int bgColor, final int align,
-			final boolean isHeader, final boolean boldText) {
+			final boolean wide, final boolean boldText) {
 		super(null);
-		this.focused = false;
+		this.traversed = false;
 		this.itemWidth = 1;
 		this.itemHeight = 1;
 		this.cells = new String[5];
-		this.frontImage = null;
-		this.backImage = null;
+		this.normalImage = null;
+		this.focusedImage = null;
 		this.pending = false;
-		if (isHeader) {
+		if (wide) {
 			if (boldText) {
 				this.itemHeight = Theme.symbolBoldFont.getHeight() + 6;
 				this.setFont(Theme.symbolBoldFont);
@@ -51,7 +51,7 @@ public class FiveColumnItem extends CustomItem {
 		this.itemWidth = SplashScreen.screenWidth;
 		this.setCells(values);
 		this.setAlignment(align);
-		this.setSelected(isHeader);
+		this.setWide(wide);
 		this.setBackgroundColor(bgColor);
 	}
 
@@ -61,8 +61,8 @@ public class FiveColumnItem extends CustomItem {
 
 	public void setBackgroundColor(final int backgroundColor) {
 		this.backgroundColor = backgroundColor;
-		this.frontImage = null;
-		this.backImage = null;
+		this.normalImage = null;
+		this.focusedImage = null;
 	}
 
 	public Font getFont() {
@@ -81,12 +81,12 @@ public class FiveColumnItem extends CustomItem {
 		this.renderer = renderer;
 	}
 
-	public boolean isSelected() {
-		return this.selected;
+	public boolean isWide() {
+		return this.wide;
 	}
 
-	public void setSelected(final boolean selected) {
-		this.selected = selected;
+	public void setWide(final boolean wide) {
+		this.wide = wide;
 	}
 
 	public void setAlignment(final int alignment) {
@@ -99,8 +99,8 @@ public class FiveColumnItem extends CustomItem {
 
 	public void setCells(final String[] cells) {
 		this.cells = cells;
-		this.frontImage = null;
-		this.backImage = null;
+		this.normalImage = null;
+		this.focusedImage = null;
 	}
 
 	@Override
@@ -116,27 +116,27 @@ public class FiveColumnItem extends CustomItem {
 		return this.itemHeight;
 	}
 
-	public int measureWidth(final int maxWidth) {
+	public int measureWidth(final int height) {
 		return this.getItemWidth();
 	}
 
-	public int measureHeight(final int maxHeight) {
+	public int measureHeight(final int width) {
 		return this.getItemHeight();
 	}
 
 	@Override
 	protected boolean traverse(final int dir, final int viewportWidth, final int viewportHeight,
 			final int[] visibleRect_inout) {
-		if (this.focused) {
+		if (this.traversed) {
 			return false;
 		}
-		this.focused = true;
+		this.traversed = true;
 		return true;
 	}
 
 	@Override
 	protected void updateContent() {
-		this.focused = false;
+		this.traversed = false;
 	}
 
 	@Override
@@ -144,89 +144,89 @@ public class FiveColumnItem extends CustomItem {
 		// The null-cells placeholder is never cached, so content appears as soon as cells are
 		// supplied.
 		if (this.getCells() == null) {
-			if (this.focused) {
+			if (this.traversed) {
 				g.setColor(0);
 			} else {
 				g.setColor(0);
 			}
 			g.fillRoundRect(0, 0, width, height, 8, 8);
-			if (this.focused) {
+			if (this.traversed) {
 				g.setColor(16711680);
 			} else {
 				g.setColor(255);
 			}
 			g.drawString("Loading...", 0, 0, 0);
-		} else if (this.frontImage != null && this.backImage != null) {
-			if (!this.focused) {
-				g.drawImage(this.frontImage, 0, 0, 0);
+		} else if (this.normalImage != null && this.focusedImage != null) {
+			if (!this.traversed) {
+				g.drawImage(this.normalImage, 0, 0, 0);
 			} else {
-				g.drawImage(this.backImage, 0, 0, 0);
+				g.drawImage(this.focusedImage, 0, 0, 0);
 			}
 		} else {
 			// render once into a cached image per focus state
-			Graphics g2D = null;
-			if (!this.focused) {
-				this.frontImage = Image.createImage(width, height);
-				g2D = this.frontImage.getGraphics();
+			Graphics imageGraphics = null;
+			if (!this.traversed) {
+				this.normalImage = Image.createImage(width, height);
+				imageGraphics = this.normalImage.getGraphics();
 			} else {
-				this.backImage = Image.createImage(width, height);
-				g2D = this.backImage.getGraphics();
+				this.focusedImage = Image.createImage(width, height);
+				imageGraphics = this.focusedImage.getGraphics();
 			}
-			g2D.setColor(this.getBackgroundColor());
-			g2D.fillRect(0, 0, width, height);
-			if (!this.isSelected()) {
-				this.getRenderer().drawString(g2D, this.cells[0], 2, 4);
+			imageGraphics.setColor(this.getBackgroundColor());
+			imageGraphics.fillRect(0, 0, width, height);
+			if (!this.isWide()) {
+				this.getRenderer().drawString(imageGraphics, this.cells[0], 2, 4);
 				// Columns 1 to 4 are right-aligned against the widths of progressively shorter
 				// sample strings. Each column therefore starts one sample width from the right
 				// edge, keeping the columns in order as long as the real text is no wider than the
 				// sample.
 				this.getRenderer().drawString(
-						g2D,
+						imageGraphics,
 						this.cells[1],
 						width - this.getRenderer().stringWidth("Now--90days-90days-90days")
 								- 2, 4);
 				this.getRenderer().drawString(
-						g2D,
+						imageGraphics,
 						this.cells[2],
 						width - this.getRenderer().stringWidth("90days--90days-90days") - 2, 4);
 				this.getRenderer().drawString(
-						g2D,
+						imageGraphics,
 						this.cells[3],
 						width - this.getRenderer().stringWidth("90days-90days") - 2, 4);
-				this.getRenderer().drawString(g2D, this.cells[4],
+				this.getRenderer().drawString(imageGraphics, this.cells[4],
 						width - this.getRenderer().stringWidth("90days") - 2, 4);
 			} else {
-				// Header rows use a light grey fixed colour and the header Font instead of the
+				// Wide rows use a light grey fixed colour and the Font instead of the
 				// renderer.
-				g2D.setColor(15658734);
-				g2D.setFont(this.getFont());
-				g2D.drawString(this.cells[0], 2, 4, 0);
-				g2D.drawString(this.cells[1],
+				imageGraphics.setColor(15658734);
+				imageGraphics.setFont(this.getFont());
+				imageGraphics.drawString(this.cells[0], 2, 4, 0);
+				imageGraphics.drawString(this.cells[1],
 						width - this.getFont().stringWidth("Now--90days-90days-90days") - 2, 4, 0);
-				g2D.drawString(
+				imageGraphics.drawString(
 						this.cells[2],
 						width - this.getFont().stringWidth("90days--90days-90days") - 2, 4, 0);
-				g2D.drawString(
+				imageGraphics.drawString(
 						this.cells[3],
 						width - this.getFont().stringWidth("90days-90days") - 2, 4, 0);
-				g2D.drawString(this.cells[4],
+				imageGraphics.drawString(this.cells[4],
 						width - this.getFont().stringWidth("90days") - 2, 4, 0);
 			}
-			if (!this.focused) {
-				g.drawImage(this.frontImage, 0, 0, 0);
+			if (!this.traversed) {
+				g.drawImage(this.normalImage, 0, 0, 0);
 			} else {
-				g.drawImage(this.backImage, 0, 0, 0);
+				g.drawImage(this.focusedImage, 0, 0, 0);
 			}
 		}
 	}
 
 	@Override
-	protected void onKeyReleased(final int mod) {
-		this.getPart(mod);
+	protected void onKeyReleased(final int keyCode) {
+		this.getGameAction(keyCode);
 	}
 
 	static {
-		showBorders = true;
-		hideLabels = false;
+		BOLD = true;
+		PLAIN = false;
 	}
 }

@@ -28,11 +28,11 @@ public class ImageButton extends CustomItem {
 		this.keyCode = keyCode;
 	}
 
-	public ImageButton(Image nImg, Image pImg, int keyCode) {
+	public ImageButton(Image normalImage, Image pressedImage, int keyCode) {
         super(null);
         setKeyCode(keyCode);
-        this.normalImage = nImg;
-        this.pressedImage = pImg;
+        this.normalImage = normalImage;
+        this.pressedImage = pressedImage;
 
       	width = this.normalImage.getWidth();
       	height = this.normalImage.getHeight();
@@ -51,11 +51,11 @@ public class ImageButton extends CustomItem {
       return height;
     }        
     
-    public int measureWidth(int arg0) {
+    public int measureWidth(int height) {
        return getItemWidth();
     }
     
-    public int measureHeight(int arg1) {
+    public int measureHeight(int width) {
        return getItemHeight();
     }
 
@@ -88,7 +88,7 @@ public class ImageButton extends CustomItem {
 
 	
 	 protected void onKeyReleased(int keyCode)  {
-		 if (getPart(keyCode) == Canvas.FIRE) {
+		 if (getGameAction(keyCode) == Canvas.FIRE) {
 				StockMidlet.midlet.keyReleased(getKeyCode());
 			}
 	}
@@ -111,9 +111,9 @@ public class ImageButton extends CustomItem {
 		}
 	}
 	
-	public void setPosition(int currentHeight)
+	public void setPosition(int y)
 	{
-		super.setPosition(currentHeight);
+		super.setPosition(y);
 	}
 		
 }

@@ -112,11 +112,11 @@ public class InfoItem extends CustomItem {
       return height;
     }        
     
-    public int measureWidth(int arg0) {
+    public int measureWidth(int height) {
           return getItemWidth();
     }
     
-    public int measureHeight(int arg1) {
+    public int measureHeight(int width) {
 	         return getItemHeight();
     }
 
@@ -150,7 +150,6 @@ public class InfoItem extends CustomItem {
       {
     	  int x = 0;
           int y= 0;
-          Image currentImage = null;
           Graphics ig;
           
           // Render into a cached image for the current pressed state
@@ -238,7 +237,7 @@ public class InfoItem extends CustomItem {
 	
 	 protected void onKeyReleased(int keyCode)  {
 		 // Only FIRE on this item sends its key code to the midlet.
-		 if (getPart(keyCode) == Canvas.FIRE) {
+		 if (getGameAction(keyCode) == Canvas.FIRE) {
 				StockMidlet.midlet.keyReleased(getKeyCode());
 			}
 	}

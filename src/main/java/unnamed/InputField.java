@@ -1,7 +1,10 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextField;
 
 /**
  * A single-line entry item that edits its text in a separate native text box and shows it inline,
@@ -9,8 +12,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public class InputField extends Item2 implements CommandListener2, ActionDispatcher
 {
-    public static final Command2 CLEAR_COMMAND = new Command2("Clear", 8, 8);
-    public static final Command2 DELETE_COMMAND = new Command2("Delete", 8, 1);
+    public static final Command2 CLEAR_COMMAND = new Command2("Clear", Command.ITEM, 8);
+    public static final Command2 DELETE_COMMAND = new Command2("Delete", Command.ITEM, 1);
     private int maxSize;
     private int constraints;
     private char maskChar = '|';
@@ -29,7 +32,7 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
     private boolean committed = false;
     private boolean enabled = true;
     protected boolean blinkEnabled = true;
-    protected boolean isHidden;
+    protected boolean isUneditable;
     private boolean visibleFlag = true;
     private boolean creating = false;
     private boolean zeroPadded;
@@ -50,14 +53,14 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
         {
             this.label = "Input";
         }
-        // Bit 65536 marks a password field; once set, isPassword is never cleared here or in
-        // setConstraints.
-        if ((constraints & 65536) == 65536)
+        // TextField.PASSWORD marks a password field; once set, isPassword is never cleared here or
+        // in setConstraints.
+        if ((constraints & TextField.PASSWORD) == TextField.PASSWORD)
         {
             this.isPassword = true;
         }
 
-        // setConstraints runs before setText so isHidden is known before setText touches the
+        // setConstraints runs before setText so isUneditable is known before setText touches the
         // Delete command.
         this.setConstraints(constraints);
         this.setText(initialText);
@@ -69,14 +72,14 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
         // Password editors start from the real text, not the masked copy, and amount editors from
         // the amount without its commas.
         String initial = this.isPassword ? this.secretText : this.text;
-        if (initial != null && initial.length() > 0 && (this.constraints & 65535) == 20)
+        if (initial != null && initial.length() > 0 && (this.constraints & TextField.CONSTRAINT_MASK) == 20)
         {
             initial = this.formatNumber(initial, false);
         }
         this.textBox = new CommandTextBox(this.label, initial, this.maxSize, this.getInputConstraints());
         this.textBox.addCommand(AppContext.OK_COMMAND);
-        // Hidden fields get only OK, with no Cancel.
-        if (!this.isHidden)
+        // Uneditable fields get only OK, with no Cancel.
+        if (!this.isUneditable)
         {
             this.textBox.addCommand(AppContext.CANCEL_COMMAND);
         }
@@ -97,7 +100,7 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
         {
             // Clears bits 16 and 4 and sets 1 and 4, keeping higher flag bits; e.g. 20 becomes 5,
             // and 65556 becomes 65541.
-            value = value & -21 | 5;
+            value = value & -21 | TextField.DECIMAL;
         }
 
         return value;
@@ -108,7 +111,7 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
      * Never returns null: password fields return the unmasked text, others the shown text, and a
      * missing value gives "".
      */
-    public String getText2()
+    public String getEnteredText()
     {
         if (this.isPassword)
         {
@@ -132,16 +135,15 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
     {
         String editorText = value;
         // The value is reformatted as an amount only when the low 16 bits are exactly 20, so flag
-        // bits such as 65536 do not matter here.
-        if (value != null && value.length() > 0 && (this.constraints & 65535) == 20)
+        // bits such as TextField.PASSWORD do not matter here.
+        if (value != null && value.length() > 0 && (this.constraints & TextField.CONSTRAINT_MASK) == 20)
         {
-            int originalLength;
-            int previousLength = originalLength = value.length();
+            int originalLength = value.length();
             editorText = this.formatNumber(value, false);
             value = this.formatNumber(value, true);
             // When formatting adds characters the caret moves right by the growth; e.g. "123456"
             // becomes "1,234.56", so it moves by 2.
-            if (value.length() > previousLength)
+            if (value.length() > originalLength)
             {
                 this.onCaretMoved(this.getCaretPosition() + (value.length() - originalLength));
             }
@@ -254,12 +256,12 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
     }
 
     /**
-     * Hidden fields are left alone. A non-empty value adds Delete only when the current text is
+     * Uneditable fields are left alone. A non-empty value adds Delete only when the current text is
      * empty; an empty or null value removes it.
      */
     protected void updateDeleteCommand(String value)
     {
-        if (!this.isHidden)
+        if (!this.isUneditable)
         {
             if (value != null && value.length() != 0)
             {
@@ -291,19 +293,20 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
     }
 
     /**
-     * The low 16 bits give the input type, and bit 131072 hides the field. Delete and Clear are
-     * always removed first, then re-added for visible fields unless creating is set.
+     * The bits of TextField.CONSTRAINT_MASK give the input type, and TextField.UNEDITABLE makes the
+     * field uneditable. Delete and Clear are always removed first, then re-added for editable fields
+     * unless creating is set.
      */
     public void setConstraints(int constraints)
     {
         this.constraints = constraints;
-        int inputType = constraints & 65535;
-        this.isHidden = (constraints & 131072) == 131072;
+        int inputType = constraints & TextField.CONSTRAINT_MASK;
+        this.isUneditable = (constraints & TextField.UNEDITABLE) == TextField.UNEDITABLE;
         if (this.textBox != null)
         {
             this.textBox.setConstraints(this.getInputConstraints());
         }
-        if ((constraints & 65536) == 65536)
+        if ((constraints & TextField.PASSWORD) == TextField.PASSWORD)
         {
             this.isPassword = true;
         }
@@ -316,11 +319,11 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
             {
                 this.getScreen().removeItemCommands(this);
             }
-            if (!this.isHidden)
+            if (!this.isUneditable)
             {
                 this.addCommand(DELETE_COMMAND);
             }
-            if (!this.isHidden)
+            if (!this.isUneditable)
             {
                 this.addCommand(CLEAR_COMMAND);
             }
@@ -335,11 +338,10 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
 
     public void paintContent(int x, int y, int left, int right, Graphics g)
     {
-        // Hidden or detached fields paint the text only, with no caret.
-        if (!this.isHidden && this.attached)
+        // Uneditable or detached fields paint the text only, with no caret.
+        if (!this.isUneditable && this.attached)
         {
             int width = right - left;
-            int offset = this.textOffset;
             super.paintContent(x, y, left, right, g);
             if (this.caretVisible && this.attached)
             {
@@ -365,10 +367,10 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
         super.paintContent(x, y, left, right, g);
     }
 
-    protected void layout(int availableWidth, int availableHeight, int maxWidth)
+    protected void layout(int firstLineWidth, int availWidth, int availHeight)
     {
         this.owner = this.getScreen();
-        super.layout(availableWidth, availableHeight, maxWidth);
+        super.layout(firstLineWidth, availWidth, availHeight);
         if (this.font == null)
         {
             this.font = Font.getDefaultFont();
@@ -417,7 +419,7 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
         }
 
         long now = System.currentTimeMillis();
-        if (this.blinkEnabled && !this.isHidden)
+        if (this.blinkEnabled && !this.isUneditable)
         {
             // toggle the caret every half second
             if (now - this.lastBlinkTime > 500L)
@@ -433,23 +435,23 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
         return false;
     }
 
-    protected boolean handleKeyPressed(int keyCode, int keyType)
+    protected boolean handleKeyPressed(int keyCode, int gameAction)
     {
         // zeroPadded is reset on every key, whether or not the key is accepted.
         this.zeroPadded = false;
-        // Printable ASCII opens the editor at once. For key types 1, 6, 2, 5 and 8 only the key
-        // code paired with each passes, and any other key must not be consumed by the screen's
-        // dispatchKeyUp.
+        // Printable ASCII opens the editor at once. For the game actions UP, DOWN, LEFT, RIGHT and
+        // FIRE only the keypad key paired with each passes, and any other key must not be consumed by
+        // the screen's dispatchKeyUp.
         if (keyCode >= 32 && keyCode <= 126
-                || (keyType != 1 || keyCode == 50)
-                && (keyType != 6 || keyCode == 56)
-                && (keyType != 2 || keyCode == 52)
-                && (keyType != 5 || keyCode == 54)
-                && (keyType != 8 || keyCode == 53)
-                && !this.getScreen().dispatchKeyUp(keyCode, keyType))
+                || (gameAction != Canvas.UP || keyCode == Canvas.KEY_NUM2)
+                && (gameAction != Canvas.DOWN || keyCode == Canvas.KEY_NUM8)
+                && (gameAction != Canvas.LEFT || keyCode == Canvas.KEY_NUM4)
+                && (gameAction != Canvas.RIGHT || keyCode == Canvas.KEY_NUM6)
+                && (gameAction != Canvas.FIRE || keyCode == Canvas.KEY_NUM5)
+                && !this.getScreen().dispatchKeyUp(keyCode, gameAction))
         {
             // Remaining control codes are refused, except 8, -8 and the screen's back key.
-            if (keyCode < 32 && keyCode != -8 && keyCode != 8 && !this.getScreen().isBackKey(keyCode, keyType))
+            if (keyCode < 32 && keyCode != -8 && keyCode != 8 && !this.getScreen().isBackKey(keyCode, gameAction))
             {
                 return false;
             }
@@ -472,8 +474,8 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
     {
     // Amount fields (low 16 bits equal to 20) are not cleared on tap; they fall through to the
     // superclass.
-    if (this.containsPoint(x, y) && (this.constraints & '\uffff') != 20) {
-            this.setText((String) null);
+    if (this.containsPoint(x, y) && (this.constraints & TextField.CONSTRAINT_MASK) != 20) {
+            this.setText(null);
             this.showTextBox();
             return true;
         } else {
@@ -513,9 +515,9 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
         if (command == AppContext.CANCEL_COMMAND)
         {
             // Cancel puts the committed text back into the editor so the next edit starts from it.
-            this.setText(this.getText2());
+            this.setText(this.getEnteredText());
             this.committed = true;
-        } else if (!this.isHidden)
+        } else if (!this.isUneditable)
         {
             this.setText(this.textBox.getString());
             this.onCaretMoved(this.getLength());
@@ -545,7 +547,7 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
                     return;
                 }
 
-                String shortened = this.getText2();
+                String shortened = this.getEnteredText();
                 shortened = shortened.substring(0, shortened.length() - 1);
                 this.setText(shortened);
                 this.requestRepaint();
@@ -555,7 +557,7 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
             if (cmd == CLEAR_COMMAND)
             {
                 // null clears both the shown and the secret text.
-                this.setText((String) null);
+                this.setText(null);
                 this.requestRepaint();
                 return;
             }
@@ -581,9 +583,9 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
 
     }
 
-    protected StyleSet focus(StyleSet style, int width)
+    protected StyleSet focus(StyleSet focusStyle, int direction)
     {
-        StyleSet result = super.focus(style, width);
+        StyleSet result = super.focus(focusStyle, direction);
         // Called with the current text, this can only remove Delete, when the text is empty, and
         // never add it.
         this.updateDeleteCommand(this.text);

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.jalvovik.j2me.stockmarket.StockMidlet;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -15,45 +16,45 @@ public class LabelItem extends CustomItem {
 	//dimensions of this LabelItem
     private int width = 1;
     private int height = 1;
-    private int margin;
+    private int keyCode;
     //text of this LabelItem
     private String text;
     //whether the text should be aligned to left or center
     public static boolean ALIGN_LEFT_FLAG=true;
     public static boolean ALIGN_CENTER_FLAG=false;
     
-    public static int ALIGN_NONE=0,ALIGN_RIGHT=1,ALIGN_FULL=2; 
+    public static int ALIGN_NONE=0,ALIGN_CENTER=1,ALIGN_RIGHT=2; 
     private int alignment=0;
     //background color of the textItem
-    private int background;
+    private int backgroundColor;
     
     private Font font;
-    private TextRenderer textMetrics;
+    private TextRenderer renderer;
     
     private Image normalImage=null;
     
 	private Image pressedImage=null;
 	
-    public LabelItem(String text,int width,int background,TextRenderer textRenderer,int alignment,int margin){
+    public LabelItem(String text,int width,int backgroundColor,TextRenderer renderer,int alignment,int keyCode){
     	super(null);
     	// Height is the text height plus 6 pixels of padding; the text is drawn at y=4.
-    	this.height=textRenderer.getHeight()+6;
-    	this.setTextMetrics(textRenderer);
+    	this.height=renderer.getHeight()+6;
+    	this.setRenderer(renderer);
     	this.width=width;
     	this.setText(text);
-    	this.setMargin(margin);
-    	this.setBackground(background);
+    	this.setKeyCode(keyCode);
+    	this.setBackgroundColor(backgroundColor);
     	this.setAlignment(alignment);
     }
     
-    public LabelItem(String text,int width,int background,Font font,int alignment,int margin){
+    public LabelItem(String text,int width,int backgroundColor,Font font,int alignment,int keyCode){
     	super(null);
-    	this.height=(int)(font.getHeight()+6);
+    	this.height=font.getHeight()+6;
     	this.setFont(font);
     	this.setText(text);
     	this.width=width;
-    	this.setMargin(margin);
-    	this.setBackground(background);
+    	this.setKeyCode(keyCode);
+    	this.setBackgroundColor(backgroundColor);
     	this.setAlignment(alignment);
     }
     
@@ -69,14 +70,14 @@ public class LabelItem extends CustomItem {
     	this.alignment=alignment;
     }
     
-    public int getBackground()
+    public int getBackgroundColor()
     {
-    	return this.background;
+    	return this.backgroundColor;
     }
     
-    public void setBackground(int background)
+    public void setBackgroundColor(int backgroundColor)
     {
-    	this.background=background;
+    	this.backgroundColor=backgroundColor;
     }
     
 	public Font getFont() {
@@ -88,17 +89,17 @@ public class LabelItem extends CustomItem {
 	}    
 	
     
-	public TextRenderer getTextMetrics() {
-		return textMetrics;
+	public TextRenderer getRenderer() {
+		return renderer;
 	}
 
-	public void setTextMetrics(TextRenderer textMetrics) {
-		this.textMetrics = textMetrics;
+	public void setRenderer(TextRenderer renderer) {
+		this.renderer = renderer;
 	}
 
-	public void setMargin(int margin)
+	public void setKeyCode(int keyCode)
     {
-        this.margin=margin;
+        this.keyCode=keyCode;
     }
 
     
@@ -113,8 +114,8 @@ public class LabelItem extends CustomItem {
      */
     public void setText(String text)
     {
-    	this.setNormalImage((Image)null);
-    	this.setPressedImage((Image)null);
+    	this.setNormalImage(null);
+    	this.setPressedImage(null);
         this.text=text;
     }
     
@@ -124,8 +125,8 @@ public class LabelItem extends CustomItem {
      */
     public void resetImages()
     {
-    	this.setNormalImage((Image)null);
-    	this.setPressedImage((Image)null);
+    	this.setNormalImage(null);
+    	this.setPressedImage(null);
     	this.invalidate();
     }
     
@@ -153,11 +154,11 @@ public class LabelItem extends CustomItem {
         return this.height;
     }
 
-    protected int measureWidth(int maxWidth){
+    protected int measureWidth(int height){
         return getWidth();
     }
 
-    protected int measureHeight(int maxHeight) {
+    protected int measureHeight(int width) {
         return getHeight();
     }
     
@@ -205,49 +206,46 @@ public class LabelItem extends CustomItem {
     	}
     	else
     	{
-    		int textOffset = 0;
-    		int vOffset = 0;
-    		Image image=null;
-    		Graphics g2=null;
+    		Graphics imageGraphics=null;
     		
     		// the rendered label is cached separately for the normal and pressed state
     		if(!pressed)
     		{
     			normalImage=Image.createImage(w,h);
-        		g2=normalImage.getGraphics();
+        		imageGraphics=normalImage.getGraphics();
     		}
     		else
     		{
     			pressedImage=Image.createImage(w,h);
-        		g2=pressedImage.getGraphics();
+        		imageGraphics=pressedImage.getGraphics();
     		}
 
-    		g2.setColor(this.getBackground());
-    		g2.fillRect(0,0,w,h);
+    		imageGraphics.setColor(this.getBackgroundColor());
+    		imageGraphics.fillRect(0,0,w,h);
     		int offset=2;
     		
     		if(this.getText() != null)
 	    	{
 	    		if(this.getFont()==null)
 	    		{
-		    		// Alignment 1 centres: for w=100 and text width 40 the offset is 30. Alignment
-		    		// 2 right-aligns with 2 pixels to spare: offset 58. Other values keep offset
+		    		// ALIGN_CENTER centres: for w=100 and text width 40 the offset is 30. ALIGN_RIGHT
+		    		// right-aligns with 2 pixels to spare: offset 58. Other values keep offset
 		    		// 2.
-		    		if(this.getAlignment()==1)
-		    			offset=w/2-this.getTextMetrics().stringWidth(this.getText())/2;
-		    		else if(this.getAlignment()==2)
-		    			offset=w-(this.getTextMetrics().stringWidth(this.getText())+2);
-	    			this.getTextMetrics().drawString(g2, getText(), offset, 4);
+		    		if(this.getAlignment()==ALIGN_CENTER)
+		    			offset=w/2-this.getRenderer().stringWidth(this.getText())/2;
+		    		else if(this.getAlignment()==ALIGN_RIGHT)
+		    			offset=w-(this.getRenderer().stringWidth(this.getText())+2);
+	    			this.getRenderer().drawString(imageGraphics, getText(), offset, 4);
 	    		}
 	    		else
 	    		{
-		    		if(this.getAlignment()==1)
+		    		if(this.getAlignment()==ALIGN_CENTER)
 		    			offset=w/2-this.getFont().stringWidth(this.getText())/2;
-		    		else if(this.getAlignment()==2)
+		    		else if(this.getAlignment()==ALIGN_RIGHT)
 		    			offset=w-(this.getFont().stringWidth(this.getText())+2);
-		    		g2.setColor(0xEEEEEE);
-		    		g2.setFont(this.getFont());
-		    		g2.drawString(this.getText(),offset,4,0);
+		    		imageGraphics.setColor(0xEEEEEE);
+		    		imageGraphics.setFont(this.getFont());
+		    		imageGraphics.drawString(this.getText(),offset,4,0);
 	    		}
 	    	}
     		
@@ -258,10 +256,10 @@ public class LabelItem extends CustomItem {
     }
     
     /**
-     * FIRE hands the label's id (the margin argument, e.g. -110 for the terms line) to the app.
+     * FIRE hands the label's key code (e.g. -110 for the terms line) to the app.
      */
     protected void onKeyReleased(int keyCode)
     {
-    	if(getPart(keyCode)==8) StockMidlet.midlet.keyReleased(margin);
+    	if(getGameAction(keyCode)==Canvas.FIRE) StockMidlet.midlet.keyReleased(this.keyCode);
     }
 }

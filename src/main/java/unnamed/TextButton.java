@@ -2,6 +2,7 @@ package unnamed;
 
 import com.jalvovik.j2me.stockmarket.StockMidlet;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -33,9 +34,9 @@ public class TextButton extends CustomItem {
 	}
 
 
-	public TextButton(String title, int width, boolean selected, Font font, int index1) {
+	public TextButton(String title, int width, boolean selected, Font font, int index) {
 		super(null);
-		setIndex(index1);
+		setIndex(index);
 		setFont(font);
 		if(SplashScreen.screenHeight<321){
 			if (selected) {
@@ -77,9 +78,9 @@ public class TextButton extends CustomItem {
 		this.label = label;
 	}
 
-	public TextButton(String title, int width, int height, boolean selected, int index1) {
+	public TextButton(String title, int width, int height, boolean selected, int index) {
 		super(null);
-		setIndex(index1);
+		setIndex(index);
 		setFont(Theme.largeBoldFont);
 		if(SplashScreen.screenHeight<321){
 			if (selected) {
@@ -117,15 +118,15 @@ public class TextButton extends CustomItem {
 		return this.height;
 	}
 
-	public int measureWidth(int i) {
+	public int measureWidth(int height) {
 		return getWidth();
 	}
 
-	public int measureHeight(int i) {
+	public int measureHeight(int width) {
 		return getHeight();
 	}
 
-	protected boolean traverse(int i, int j, int k, int ai[]) {
+	protected boolean traverse(int dir, int viewportWidth, int viewportHeight, int visRect_inout[]) {
 		if (pressed) {
 			return false;
 		} else {
@@ -180,8 +181,8 @@ public class TextButton extends CustomItem {
 	}
 
 	protected void onKeyReleased(int keyCode) {
-		int gameCode = getPart(keyCode);
-		if (gameCode == 8) {
+		int gameCode = getGameAction(keyCode);
+		if (gameCode == Canvas.FIRE) {
 			StockMidlet.midlet.keyReleased(getIndex());
 		}
 	}

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * like the stock rows.
  */
 public class TextListItem extends CustomItem {
-	private boolean focused = false;
+	private boolean traversed = false;
 	private int width = 1;
 	private int height = 1;
 	private int padding;
@@ -40,12 +40,12 @@ public class TextListItem extends CustomItem {
 		setAlignment(alignment);
 	}
 
-	public TextListItem(String[] lines, int width, Font f, int padding) {
+	public TextListItem(String[] lines, int width, Font font, int padding) {
 		super(null);
-                setFont(f);
+                setFont(font);
 		setLines(lines);
 		this.width = width;
-		height = (f.getHeight() + 3) * lines.length + 3;
+		height = (font.getHeight() + 3) * lines.length + 3;
 		setPadding(padding);
 		setAlignment(alignment);
 	}
@@ -86,8 +86,8 @@ public class TextListItem extends CustomItem {
 	 * Clearing both cached images makes the next paint draw the new lines.
 	 */
 	public void setLines(String[] lines) {
-		setNormalImage((Image)null);
-		setSelectedImage((Image)null);
+		setNormalImage(null);
+		setSelectedImage(null);
 		this.lines = lines;
 	}
 
@@ -111,36 +111,36 @@ public class TextListItem extends CustomItem {
 		return this.height;
 	}
 
-	public int measureWidth(int proposedWidth) {
+	public int measureWidth(int height) {
 		return getContentWidth();
 	}
 
-	public int measureHeight(int proposedWidth) {
+	public int measureHeight(int width) {
 		return getContentHeight();
 	}
 
 	protected boolean traverse(int dir, int viewportWidth, int viewportHeight, int[] visRect_inout) {
-		if(focused) {
+		if(traversed) {
 			return false;
 		}else {
-			focused = true;
+			traversed = true;
 			return true;
 		}
 	}
 
 	protected void updateContent() {
-		focused = false;
+		traversed = false;
 	}
 
 	protected void paintContent(Graphics g, int width, int height) {
 		if(getLines() == null) {
-			if(focused) {
+			if(traversed) {
 				g.setColor(0x000000);
 			}else {
 				g.setColor(0x000000);
 			}
 			g.fillRoundRect(0, 0, width, height, 8, 8);
-			if(focused) {
+			if(traversed) {
 				g.setColor(0xFF0000);
 			}else {
 				g.setColor(0x0000FF);
@@ -148,14 +148,11 @@ public class TextListItem extends CustomItem {
 			g.drawString("Loading...", 0, 0, 0);
 		}
 		else {
-			int backBufferWidth = 0;
-			int backBufferHeight = 0;
-			Image backBuffer = null;
 
 				Graphics graphics = g;
 				// both states are rendered once and then reused
 				if(normalImage != null && selectedImage != null) {
-					if(!focused) {
+					if(!traversed) {
 						g.drawImage(normalImage, 0, 0, 0);
 					}else {
 						g.drawImage(selectedImage, 0, 0, 0);
@@ -163,7 +160,7 @@ public class TextListItem extends CustomItem {
 					return;
 				}
 
-				if(!focused) {
+				if(!traversed) {
 					normalImage = Image.createImage(width, height);
 					graphics = normalImage.getGraphics();
 				}else {
@@ -177,33 +174,33 @@ public class TextListItem extends CustomItem {
                                     // Without a Font the renderer is used, so the constructor that
                                     // takes the renderer must have been the one called.
                                     if(getFont() == null) {
-                                        int cury = 3;
+                                        int lineY = 3;
                                         String lines [] = getLines();
                                         for(int i=0;i<lines.length;i++) {
-                                                getRenderer().drawString(graphics, lines[i], x, cury);
-                                                cury+=(getRenderer().getHeight() + 3);
+                                                getRenderer().drawString(graphics, lines[i], x, lineY);
+                                                lineY+=(getRenderer().getHeight() + 3);
                                             }
                                     } else {
                                             graphics.setColor(0xEEEEEE);
                                             graphics.setFont(getFont());
-                                            int cury = 3;
+                                            int lineY = 3;
                                             String lines [] = getLines();
                                             for(int i=0;i<lines.length;i++) {
-                                                    graphics.drawString(lines[i], x, cury, 0);
-			                            cury+=(getFont().getHeight() + 3);
+                                                    graphics.drawString(lines[i], x, lineY, 0);
+			                            lineY+=(getFont().getHeight() + 3);
 			                        }
                                     }
 				}
 
-				if(!focused) {
+				if(!traversed) {
 					g.drawImage(normalImage, 0, 0, 0);
 				}else {
 					g.drawImage(selectedImage, 0, 0, 0);
 				}
 		}
 	}
-        protected void onKeyReleased(int keycode) {
-        getPart(keycode);
+        protected void onKeyReleased(int keyCode) {
+        getGameAction(keyCode);
     }
 
 }

@@ -9,37 +9,37 @@ import javax.microedition.lcdui.Image;
  * image and reused.
  */
 public class ThreeColumnItem extends CustomItem {
-	private boolean focused;
+	private boolean traversed;
 	private int itemWidth;
 	private int itemHeight;
 	private int alignment;
 	private String[] cells;
-	private boolean selected;
-	public static boolean showBorders;
-	public static boolean hideLabels;
+	private boolean wide;
+	public static boolean BOLD;
+	public static boolean PLAIN;
 	private int backgroundColor;
 	private Font font;
 	private TextRenderer renderer;
-	private Image frontImage;
-	private Image backImage;
+	private Image normalImage;
+	private Image focusedImage;
 	private boolean pending;
 
 	/**
-	 * Header rows draw with a Font and light text; other rows use a TextRenderer. Only the field
+	 * Wide rows draw with a Font and light text; other rows use a TextRenderer. Only the field
 	 * that matches the row type is set, so the other stays null. Height is the line height plus 6
 	 * pixels of padding, and the width is the full screen.
 	 */
 	public ThreeColumnItem(final String[] values, final int bgColor, final int align,
-			final boolean isHeader, final boolean boldText) {
+			final boolean wide, final boolean boldText) {
 		super(null);
-		this.focused = false;
+		this.traversed = false;
 		this.itemWidth = 1;
 		this.itemHeight = 1;
 		this.cells = new String[3];
-		this.frontImage = null;
-		this.backImage = null;
+		this.normalImage = null;
+		this.focusedImage = null;
 		this.pending = false;
-		if (isHeader) {
+		if (wide) {
 			if (boldText) {
 				this.itemHeight = Theme.symbolBoldFont.getHeight() + 6;
 				this.setFont(Theme.symbolBoldFont);
@@ -57,7 +57,7 @@ public class ThreeColumnItem extends CustomItem {
 		this.itemWidth = SplashScreen.screenWidth;
 		this.setCells(values);
 		this.setAlignment(align);
-		this.setSelected(isHeader);
+		this.setWide(wide);
 		this.setBackgroundColor(bgColor);
 	}
 
@@ -67,8 +67,8 @@ public class ThreeColumnItem extends CustomItem {
 
 	public void setBackgroundColor(final int backgroundColor) {
 		this.backgroundColor = backgroundColor;
-		this.frontImage = null;
-		this.backImage = null;
+		this.normalImage = null;
+		this.focusedImage = null;
 	}
 
 	public Font getFont() {
@@ -87,12 +87,12 @@ public class ThreeColumnItem extends CustomItem {
 		this.renderer = renderer;
 	}
 
-	public boolean isSelected() {
-		return this.selected;
+	public boolean isWide() {
+		return this.wide;
 	}
 
-	public void setSelected(final boolean selected) {
-		this.selected = selected;
+	public void setWide(final boolean wide) {
+		this.wide = wide;
 	}
 
 	public void setAlignment(final int alignment) {
@@ -105,8 +105,8 @@ public class ThreeColumnItem extends CustomItem {
 
 	public void setCells(final String[] cells) {
 		this.cells = cells;
-		this.frontImage = null;
-		this.backImage = null;
+		this.normalImage = null;
+		this.focusedImage = null;
 	}
 
 	@Override
@@ -122,11 +122,11 @@ public class ThreeColumnItem extends CustomItem {
 		return this.itemHeight;
 	}
 
-	public int measureWidth(final int maxWidth) {
+	public int measureWidth(final int height) {
 		return this.getItemWidth();
 	}
 
-	public int measureHeight(final int wi) {
+	public int measureHeight(final int width) {
 		return this.getItemHeight();
 	}
 
@@ -135,16 +135,16 @@ public class ThreeColumnItem extends CustomItem {
 			final int[] visibleRect_inout) {
 		// Focus is taken on the first traversal and released on the next, so the row holds focus
 		// for a single step.
-		if (this.focused) {
+		if (this.traversed) {
 			return false;
 		}
-		this.focused = true;
+		this.traversed = true;
 		return true;
 	}
 
 	@Override
 	protected void updateContent() {
-		this.focused = false;
+		this.traversed = false;
 	}
 
 	@Override
@@ -152,86 +152,86 @@ public class ThreeColumnItem extends CustomItem {
 		// Null cells draw a "Loading..." placeholder. Because nothing is cached in that case, the
 		// real content is drawn once cells are set.
 		if (this.getCells() == null) {
-			if (this.focused) {
+			if (this.traversed) {
 				g.setColor(0);
 			} else {
 				g.setColor(0);
 			}
 			g.fillRoundRect(0, 0, width, height, 8, 8);
-			if (this.focused) {
+			if (this.traversed) {
 				g.setColor(16711680);
 			} else {
 				g.setColor(255);
 			}
 			g.drawString("Loading...", 0, 0, 0);
-		} else if (this.frontImage != null && this.backImage != null) {
-			if (!this.focused) {
-				g.drawImage(this.frontImage, 0, 0, 0);
+		} else if (this.normalImage != null && this.focusedImage != null) {
+			if (!this.traversed) {
+				g.drawImage(this.normalImage, 0, 0, 0);
 			} else {
-				g.drawImage(this.backImage, 0, 0, 0);
+				g.drawImage(this.focusedImage, 0, 0, 0);
 			}
 		} else {
 			// render once into a cached image per focus state
-			Graphics g2D 
+			Graphics imageGraphics 
 			= null;
-			if (!this.focused) {
-				this.frontImage = Image.createImage(width, height);
-				g2D = this.frontImage.getGraphics();
+			if (!this.traversed) {
+				this.normalImage = Image.createImage(width, height);
+				imageGraphics = this.normalImage.getGraphics();
 			} else {
-				this.backImage = Image.createImage(width, height);
-				g2D = this.backImage.getGraphics();
+				this.focusedImage = Image.createImage(width, height);
+				imageGraphics = this.focusedImage.getGraphics();
 			}
-			g2D.setColor(this.getBackgroundColor());
-			g2D.fillRect(0, 0, width, height);
-			if (!this.isSelected()) {
+			imageGraphics.setColor(this.getBackgroundColor());
+			imageGraphics.fillRect(0, 0, width, height);
+			if (!this.isWide()) {
 				this.getRenderer().drawString(
-						g2D,
+						imageGraphics,
 						this.cells[0],
 						2,
 						4);
 				// The middle column starts half the width of "00000" to the left of the centre, to
 				// leave room for a five-digit value.
 				this.getRenderer().drawString(
-						g2D,
+						imageGraphics,
 						this.cells[1],
 						width / 2
 						- this.getRenderer().stringWidth("00000"),
 						4);
 				// The third column is right-aligned with a 2-pixel margin.
 				this.getRenderer().drawString(
-						g2D,
+						imageGraphics,
 						this.cells[2],
 						width
 						- this.getRenderer().stringWidth(this.cells[2]) - 2,
 						4);
 			} else {
-				g2D.setColor(15658734);
-				g2D.setFont(this.getFont());
-				g2D.drawString(
+				imageGraphics.setColor(15658734);
+				imageGraphics.setFont(this.getFont());
+				imageGraphics.drawString(
 						this.cells[0], 2,
 						4, 0);
-				g2D.drawString(
+				imageGraphics.drawString(
 						this.cells[1],
 						width / 2 - this.getFont().stringWidth("00000"), 4, 0);
-				g2D.drawString(
+				imageGraphics.drawString(
 						this.cells[2],
 						width - this.getFont().stringWidth(this.cells[2]) - 2, 4, 0);
 			}
-			if (!this.focused) {
-				g.drawImage(this.frontImage, 0, 0, 0);
+			if (!this.traversed) {
+				g.drawImage(this.normalImage, 0, 0, 0);
 			} else {
-				g.drawImage(this.backImage, 0, 0, 0);
+				g.drawImage(this.focusedImage, 0, 0, 0);
 			}
 		}
 	}
 
 	@Override
-	protected void onKeyReleased(final int mod) {
-		this.getPart(mod);
+	protected void onKeyReleased(final int keyCode) {
+		this.getGameAction(keyCode);
 	}
 
 	static {
-		ThreeColumnItem.showBorders = true;
-		ThreeColumnItem.hideLabels = false;
+		ThreeColumnItem.BOLD = true;
+		ThreeColumnItem.PLAIN = false;
 	}
 }
