@@ -19,18 +19,18 @@ public final class AppContext {
 	/** Text items and unselected tabs: light text. */
 	public static StyleSet itemDefaultStyle = style("item", 0, 0, 0xEEEEEE, Font.STYLE_PLAIN, 3, null);
 	/** The selected tab. */
-	public static StyleSet defaultStyle = style("tab", 0, 0xFFD9801F, 0xFFFFFF, Font.STYLE_BOLD, 3, null);
+	public static StyleSet selectedTabStyle = style("tab", 0, 0xFFD9801F, 0xFFFFFF, Font.STYLE_BOLD, 3, null);
 	/** The tab bar. */
-	public static StyleSet Q = style("tabbar", 0x800, 0xFF222222, 0xFFFFFF, Font.STYLE_PLAIN, 1, null);
+	public static StyleSet TAB_BAR_STYLE = style("tabbar", 0x800, 0xFF222222, 0xFFFFFF, Font.STYLE_PLAIN, 1, null);
 	/** The title bar: centred and as wide as the screen. */
-	public static StyleSet TITLE_ALIGN = style("title", 0x803, 0xFFD9801F, 0xFFFFFF, Font.STYLE_BOLD, 3, null);
+	public static StyleSet TITLE_STYLE = style("title", 0x803, 0xFFD9801F, 0xFFFFFF, Font.STYLE_BOLD, 3, null);
 	/** The soft-key bar and its menu entries. */
-	public static StyleSet BAR_ALIGN = style("bar", 0, 0xFF333333, 0xFFFFFF, Font.STYLE_BOLD, 3,
+	public static StyleSet BAR_STYLE = style("bar", 0, 0xFF333333, 0xFFFFFF, Font.STYLE_BOLD, 3,
 			style("focused", 0x800, 0xFFD9801F, 0xFFFFFF, Font.STYLE_BOLD, 3, null));
 	/** Menu entries of a bar without a style of its own. */
-	public static StyleSet DEFAULT_STYLE = BAR_ALIGN;
+	public static StyleSet DEFAULT_STYLE = BAR_STYLE;
 	/** The scroll bar: 3 pixels wide, orange. */
-	public static StyleSet DEFAULT_ALIGN = new StyleSet("scrollbar", 0, null, null, new short[] { 119, 120 },
+	public static StyleSet SCROLLBAR_STYLE = new StyleSet("scrollbar", 0, null, null, new short[] { 119, 120 },
 			new Object[] { new ScrollModel(3, false), new Integer(0xD9801F) });
 
 	public static DisplayFactory display;

@@ -11,7 +11,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
         return new Item[0];
     }
 
-    protected final ScrollBar bodyBox = new ScrollBar(AppContext.DEFAULT_ALIGN);
+    protected final ScrollBar bodyBox = new ScrollBar(AppContext.SCROLLBAR_STYLE);
 	
 	boolean nativeBar; 
 	protected Overlay background;
@@ -267,10 +267,10 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
     	}
 		commandHandler = new CommandRelay(this);
 		if (nativeBar) {
-			commandBar = new ScrollingCommandBar(this, AppContext.BAR_ALIGN);
+			commandBar = new ScrollingCommandBar(this, AppContext.BAR_STYLE);
 			setHeaderItem(commandBar);
 		} else {
-			commandBar = new CommandBar(this, AppContext.BAR_ALIGN);
+			commandBar = new CommandBar(this, AppContext.BAR_STYLE);
 		}
 		setTitle2(title);
 		lock = new Object();
@@ -1407,7 +1407,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 				if (headerItem != null && (headerItem instanceof Item2)) {
 	    			((Item2)headerItem).setText(text);
 	    		} else {
-	    			headerItem = new Item2(null, text, AppContext.TITLE_ALIGN);
+	    			headerItem = new Item2(null, text, AppContext.TITLE_STYLE);
 	    			headerItem.owner = this;
 	    			if (titleStyle != null) {
 	    				headerItem.applyAttributes(titleStyle);

@@ -14,7 +14,7 @@ public class ScrollingCommandBar extends CommandBar
 	Item content;
 	public ScrollingCommandBar(BaseScreen screen, StyleSet styeSet) {
 		super(screen,  styeSet);
-		content = new Item2(null, null, AppContext.defaultStyle);
+		content = new Item2(null, null, AppContext.selectedTabStyle);
 	}
 
 	/**

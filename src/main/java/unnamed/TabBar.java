@@ -36,8 +36,8 @@ public class TabBar extends Item {
 			}
 		}
 
-		this.idleStyle = AppContext.defaultStyle;
-		this.activeStyle = AppContext.defaultStyle;
+		this.idleStyle = AppContext.selectedTabStyle;
+		this.activeStyle = AppContext.selectedTabStyle;
 		this.itemStyle = AppContext.itemDefaultStyle;
 
 		this.tabs = new IdentityArrayList(titles.length);

@@ -15,7 +15,7 @@ public class TabbedForm extends Form {
     public TabbedForm(String title, String[] labels, Image[] images, StyleSet layout) {
         super(title, layout);
 
-        tabBar = new TabBar(labels, images, AppContext.Q);
+        tabBar = new TabBar(labels, images, AppContext.TAB_BAR_STYLE);
 
         // The tab count comes from labels when present, otherwise from images, so at least one of
         // the two arrays must be non-null.
