@@ -42,7 +42,7 @@ public class Theme {
     public static Hashtable imageCache;
 
     public static String userName = "";
-    public static String password = "";
+    public static String appUrl = "";
 
     /**
      * Entry 0 is loaded unscaled; every other entry is scaled to the tab icon width.
@@ -82,7 +82,7 @@ public class Theme {
     public static final Image buttonBackground = createButtonImage();
 
     public static boolean isInitialized = false;
-    public static String title;
+    public static String appVersion;
     public static boolean isBusy;
     public static boolean isEnabled = true;
     public static String status;

@@ -20,7 +20,7 @@ public class VersionRequest extends ResultHolder {
 		if (mode == 0) {
 			this.connection = new HttpRequest(
 					"http://updates.example/update_JME.php?para="
-							+ Theme.password, this);
+							+ Theme.appUrl, this);
 		} else if (mode == 1) {
 			this.connection = new HttpRequest(
 					Theme.exchangeText, this);
@@ -42,7 +42,7 @@ public class VersionRequest extends ResultHolder {
 				} catch (Exception e) {
 					StockMidlet.midlet.setAlert("Unexpected Response");
 				}
-				if (version.equals(Theme.title)) {
+				if (version.equals(Theme.appVersion)) {
 					PersistentStore ps = new PersistentStore("USERSTORE");
 					ps.loadEntries();
 					String auth = ps.getValue("authCode");

@@ -142,7 +142,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		// Every screen class reaches this instance through the static field, so it has to be
 		// assigned before anything else in the constructor runs.
 		midlet = this;
-		Theme.title = getAppProperty("MIDlet-Version");
+		Theme.appVersion = getAppProperty("MIDlet-Version");
 		// The calendar is fixed to GMT+5:30, so the current month and day-of-month used for the
 		// F&O expiry logic follow that zone, not the handset's zone.
 		calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+5:30"));
@@ -163,7 +163,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			// The start time is handed to the splash task so it can measure how long the splash
 			// has already been on screen.
 			long tm = System.currentTimeMillis();
-			Theme.password = getAppProperty("app-url");
+			Theme.appUrl = getAppProperty("app-url");
 			// The splash wait runs on its own thread so startApp returns at once and the lifecycle
 			// call is not blocked. The task loads the icons the next screens read before the
 			// version check is sent, since its reply may lead straight to home.
