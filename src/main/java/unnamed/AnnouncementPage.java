@@ -45,7 +45,7 @@ public class AnnouncementPage extends ResultHolder
 
 	
 	/**
-	 * Builds the detail view for the entry at Theme.pendingRequests in Theme.cachedResults and
+	 * Builds the detail view for the entry at Theme.recordIndex in Theme.cachedResults and
 	 * hands it to the midlet, which replaces the current screen.
 	 */
 	public void showPage()
@@ -64,7 +64,7 @@ public class AnnouncementPage extends ResultHolder
 		
 		// The left arrow is added only when an earlier entry exists, so it never points below
 		// index 0.
-		if(Theme.pendingRequests>0)
+		if(Theme.recordIndex>0)
 		{
 			prevArrowItem=new SoftKeyButton(ImageScaler.scale(prevArrowImage, 30, 30), ImageScaler.scale(prevArrowImage, 30, 30), 30, 2);
 			sItems.addElement(prevArrowItem);
@@ -73,7 +73,7 @@ public class AnnouncementPage extends ResultHolder
 		{
 			// If the element is not an Announcement, the field keeps the previously shown
 			// announcement, or stays null on first use and fails on the next line.
-			announcement = (Announcement)Theme.cachedResults.elementAt(Theme.pendingRequests);
+			announcement = (Announcement)Theme.cachedResults.elementAt(Theme.recordIndex);
 		}
 		catch(ClassCastException e)
 		{}
@@ -84,8 +84,8 @@ public class AnnouncementPage extends ResultHolder
 		string[i]=(String)v1.elementAt(i);
 		sItems.addElement(new TextListItem(string,SplashScreen.screenWidth-100,Theme.symbolBoldFont,2));
 		
-		// The right arrow is added only when selectedId+1 is still a valid index in cachedResults.
-		if(Theme.pendingRequests+1<Theme.cachedResults.size())
+		// The right arrow is added only when recordIndex+1 is still a valid index in cachedResults.
+		if(Theme.recordIndex+1<Theme.cachedResults.size())
 		{
 			nextArrowItem=new SoftKeyButton(ImageScaler.scale(nextArrowImage, 30, 30), ImageScaler.scale(nextArrowImage, 30, 30), 30, 4);
 			sItems.addElement(nextArrowItem);
@@ -104,14 +104,14 @@ public class AnnouncementPage extends ResultHolder
 			continueButton=new TextButton("Continue Reading",SplashScreen.screenWidth/2-10,false,Theme.symbolBoldFont,6);
 			sItems.addElement(continueButton);
 		}
-		if(Theme.retryCount>1)
+		if(Theme.listPage>1)
 		{
 			prevButton=new TextButton("Previous Page",SplashScreen.screenWidth/2-10,false,Theme.symbolBoldFont,9);
 			sItems.addElement(prevButton);
 		}
 		// Shown on the tenth entry (index 9) or on the last cached entry, matching the 10 rows per
 		// page requested in reload().
-		if(Theme.pendingRequests==9 || Theme.pendingRequests+1==Theme.cachedResults.size())
+		if(Theme.recordIndex==9 || Theme.recordIndex+1==Theme.cachedResults.size())
 		{
 			nextButton=new TextButton("Next Page",SplashScreen.screenWidth/2-10,false,Theme.symbolBoldFont,8);
 			sItems.addElement(nextButton);
@@ -129,10 +129,10 @@ public class AnnouncementPage extends ResultHolder
 	public void reload()
 	{
 		StockMidlet.midlet.loadingStart();
-		if(Theme.pendingRequests==0)
+		if(Theme.recordIndex==0)
 			showPage();
-		else if((Theme.pendingRequests%10)+1==0)
-			new MarketDataParser("http://money.rediff.com/money/jsp/getAnnouncements.jsp?companyCode="+companyCode+"&descriptorId=100&currentPageNo="+Theme.retryCount+"&rowPerPage=10", this).load();
+		else if((Theme.recordIndex%10)+1==0)
+			new MarketDataParser("http://money.rediff.com/money/jsp/getAnnouncements.jsp?companyCode="+companyCode+"&descriptorId=100&currentPageNo="+Theme.listPage+"&rowPerPage=10", this).load();
 		else
 			showPage();
 	}
@@ -147,7 +147,7 @@ public class AnnouncementPage extends ResultHolder
 		if(results.isEmpty())return;
 		Vector vector=(Vector)results.elementAt(0);
 		Theme.cachedResults=vector;
-		Theme.pendingRequests=0;
+		Theme.recordIndex=0;
 		showPage();
 	}
 

@@ -29,7 +29,7 @@ public class AnnouncementScreen extends ResultHolder
 		this.title = title;
 		this.selectedUrl = companyCode;
 		this.pageIndex   = pageNumber;
-		Theme.pendingRequests = 0;
+		Theme.recordIndex = 0;
 		// A fresh list, as ReportForm starts one: the news list leaves cachedResults null.
 		Theme.cachedResults = new Vector();
 		Theme.cachedResults.addElement(companyCode);

@@ -57,15 +57,15 @@ public class ArticleScreen extends ResultHolder {
 
 
         try {
-            // Theme.pendingRequests is used as the index of the article shown.
+            // Theme.recordIndex is used as the index of the article shown.
             currentArticle = (ItemRecord) Theme.cachedResults
-                    .elementAt(Theme.pendingRequests);
+                    .elementAt(Theme.recordIndex);
         } catch (ClassCastException e) {
         }
         brandBar = new QuoteItem(SplashScreen.screenWidth, "BSE", Theme.plainTahomaStyle, QuoteItem.cacheEnabled, this, -99);
         items.addElement(brandBar);
 
-        if (Theme.pendingRequests > 0) {
+        if (Theme.recordIndex > 0) {
             // Previous and next arrows appear only when an article exists before or after the
             // current index.
             prevButton = new SoftKeyButton(ImageScaler.scale(arrowLeft, 30, 30), ImageScaler.scale(arrowLeft, 30, 30), 30, 2);
@@ -81,7 +81,7 @@ public class ArticleScreen extends ResultHolder {
         TextListItem tlItem = new TextListItem(wrappedLabel, SplashScreen.screenWidth - 100, Theme.symbolBoldFont, 2);
         items.addElement(tlItem);
 
-        if ((Theme.pendingRequests + 1) < Theme.cachedResults.size()) {
+        if ((Theme.recordIndex + 1) < Theme.cachedResults.size()) {
             nextArrow = new SoftKeyButton(ImageScaler.scale(arrowRight, 30, 30), ImageScaler.scale(arrowRight, 30, 30), 30, 5);
             items.addElement(nextArrow);
         }
@@ -112,7 +112,7 @@ public class ArticleScreen extends ResultHolder {
 
 
         // The Next Page button appears on index 9 or on the last cached article.
-        if (Theme.pendingRequests == 9 || ( (Theme.pendingRequests + 1) == Theme.cachedResults.size())) {
+        if (Theme.recordIndex == 9 || ( (Theme.recordIndex + 1) == Theme.cachedResults.size())) {
             nextPageButton = new TextButton("Next Page", SplashScreen.screenWidth / 2 - 10, false, Theme.symbolBoldFont, 8);
             items.addElement(nextPageButton);
         }
@@ -148,12 +148,12 @@ public class ArticleScreen extends ResultHolder {
 
     public void refresh() {
         StockMidlet.midlet.loadingStart();
-        if (Theme.pendingRequests != 0) {
+        if (Theme.recordIndex != 0) {
 
             // (n % 10) + 1 is never zero for a non-negative n, so this branch rebuilds the screen
             // rather than fetching.
-            if ( ( (Theme.pendingRequests % 10) + 1) == 0) new RemoteFetcher("http://feeds.example/m/GetLatest.php?start=" +
-                    Theme.retryCount, this).fetch();
+            if ( ( (Theme.recordIndex % 10) + 1) == 0) new RemoteFetcher("http://feeds.example/m/GetLatest.php?start=" +
+                    Theme.listPage, this).fetch();
             else show();
         } else show();
     }
@@ -163,7 +163,7 @@ public class ArticleScreen extends ResultHolder {
      */
     public void setItems(Vector items) {
         Theme.cachedResults = items;
-        Theme.pendingRequests = 0;
+        Theme.recordIndex = 0;
         show();
     }
 

@@ -7,7 +7,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 /**
- * Shows one commentary article taken from Theme.cachedResults, using Theme.pendingRequests as the
+ * Shows one commentary article taken from Theme.cachedResults, using Theme.recordIndex as the
  * index, with previous and next arrows and a "Next Page" button.
  */
 public class CommentaryScreen extends ResultHolder
@@ -62,14 +62,14 @@ public class CommentaryScreen extends ResultHolder
             // If the element is not an Article, the ClassCastException is swallowed and
             // currentItem keeps its previous value. On first use that is null, which makes
             // getDescription below throw.
-            currentItem = (Article)Theme.cachedResults.elementAt(Theme.pendingRequests);
+            currentItem = (Article)Theme.cachedResults.elementAt(Theme.recordIndex);
         }
         catch (ClassCastException classcastexception) {}
         exchangeTab = new QuoteItem(SplashScreen.screenWidth, "BSE", Theme.plainTahomaStyle, QuoteItem.cacheEnabled, this,-99);
         vector.addElement(exchangeTab);
-        // The previous arrow appears only when not on the first item and when Theme.retryCount is
+        // The previous arrow appears only when not on the first item and when Theme.listPage is
         // nonzero.
-        if(Theme.pendingRequests != 0 && Theme.retryCount != 0)
+        if(Theme.recordIndex != 0 && Theme.listPage != 0)
         {
             prevButton = new SoftKeyButton(ImageScaler.scale(prevArrowImage, 30, 30), ImageScaler.scale(prevArrowImage, 30, 30), 30, 2);
             vector.addElement(prevButton);
@@ -81,7 +81,7 @@ public class CommentaryScreen extends ResultHolder
         vector.addElement(titleLabel);
         // The next arrow needs a following item in the cache and is hidden at index 9. For
         // example, with 5 cached items the arrow shows for indices 0 to 3.
-        if(Theme.pendingRequests != 9 && Theme.pendingRequests + 1 != Theme.cachedResults.size() && Theme.pendingRequests + 1 < Theme.cachedResults.size())
+        if(Theme.recordIndex != 9 && Theme.recordIndex + 1 != Theme.cachedResults.size() && Theme.recordIndex + 1 < Theme.cachedResults.size())
         {
             nextButton = new SoftKeyButton(ImageScaler.scale(nextArrowImage, 30, 30), ImageScaler.scale(nextArrowImage, 30, 30), 30, 3);
             vector.addElement(nextButton);
@@ -98,7 +98,7 @@ public class CommentaryScreen extends ResultHolder
         vector.addElement(textlistitem);
         // The "Next Page" button shows exactly where the next arrow is hidden: at index 9 or on
         // the last cached item.
-        if(Theme.pendingRequests == 9 || Theme.pendingRequests + 1 == Theme.cachedResults.size())
+        if(Theme.recordIndex == 9 || Theme.recordIndex + 1 == Theme.cachedResults.size())
             vector.addElement(new TextButton("Next Page", SplashScreen.screenWidth / 2, false, Theme.symbolBoldFont, 7));
         StockMidlet.midlet.setCurrentForm();
         StockMidlet.midlet.loadingStop();
@@ -131,12 +131,12 @@ public class CommentaryScreen extends ResultHolder
     public void refresh()
     {
         StockMidlet.midlet.loadingStart();
-        if(Theme.pendingRequests != 0)
+        if(Theme.recordIndex != 0)
         {
-            // pendingRequests % 10 + 1 is never 0 for a non-negative index, so with these values
+            // recordIndex % 10 + 1 is never 0 for a non-negative index, so with these values
             // this branch goes to show.
-            if(Theme.pendingRequests % 10 + 1 == 0)
-                (new CommentaryFetcher((new StringBuffer()).append("http://commentary.example/m/commentary.php?pgno=").append(Theme.retryCount).toString(), this)).start();
+            if(Theme.recordIndex % 10 + 1 == 0)
+                (new CommentaryFetcher((new StringBuffer()).append("http://commentary.example/m/commentary.php?pgno=").append(Theme.listPage).toString(), this)).start();
             else
                 show();
         } else
@@ -148,7 +148,7 @@ public class CommentaryScreen extends ResultHolder
     {
         // A new page of results replaces the cache and resets the view to its first item.
         Theme.cachedResults = vector;
-        Theme.pendingRequests = 0;
+        Theme.recordIndex = 0;
         show();
     }
 }

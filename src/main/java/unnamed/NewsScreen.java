@@ -16,9 +16,9 @@ public class NewsScreen extends ResultHolder {
         title = name;
         currentPage = start;
         // Clears the shared request state in Theme before a new page is requested.
-        Theme.pendingRequests = 0;
+        Theme.recordIndex = 0;
         Theme.cachedResults = null;
-        Theme.retryCount = 0;
+        Theme.listPage = 0;
         StockMidlet.midlet.loadingStart();
         loadPage();
     }

@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
  * Company page: the company's quote, which StockItem2 requests for Theme.companyText, with its open,
  * previous close and volume, and the buttons StockMidlet handles on this page: 3 adds the stock to
- * the watchlist (Theme.pageIndex 0) or removes it, 4 opens F&O and 5 the charts. The page is shown
+ * the watchlist (Theme.watchlistState 0) or removes it, 4 opens F&O and 5 the charts. The page is shown
  * once the quote has arrived.
  */
 public class StockDetailPage extends ResultHolder {
@@ -21,11 +21,11 @@ public class StockDetailPage extends ResultHolder {
 	public StockDetailPage(String symbol, String companyCode) {
 		SplashScreen.current = this;
 		this.symbol = symbol;
-		// The watchlist keeps "symbol|code" records; pageIndex tells StockMidlet whether key 3 adds
+		// The watchlist keeps "symbol|code" records; watchlistState tells StockMidlet whether key 3 adds
 		// or removes this stock.
 		PersistentStore store = new PersistentStore("WATCHLIST");
 		store.loadEntries();
-		Theme.pageIndex = store.getValue(symbol) == null ? 0 : 1;
+		Theme.watchlistState = store.getValue(symbol) == null ? 0 : 1;
 		store.close();
 		String ticker = CompanyNames.getCompanyName(companyCode);
 		if (ticker == null) {
@@ -67,7 +67,7 @@ public class StockDetailPage extends ResultHolder {
 		if (details != null) {
 			items.addElement(details);
 		}
-		if (Theme.pageIndex == 0) {
+		if (Theme.watchlistState == 0) {
 			items.addElement(new MenuButton("+ ", "Add to Watchlist", 20, 3));
 		} else {
 			items.addElement(new MenuButton("- ", "Remove from Watchlist", 20, 3));
@@ -81,7 +81,7 @@ public class StockDetailPage extends ResultHolder {
 	 * StockMidlet calls this with 0 once it has removed the stock from the watchlist.
 	 */
 	public void updateWatchlist(int mode) {
-		Theme.pageIndex = mode;
+		Theme.watchlistState = mode;
 		showScreen();
 	}
 }

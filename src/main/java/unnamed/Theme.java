@@ -41,7 +41,7 @@ public class Theme {
 
     public static Hashtable imageCache;
 
-    public static String userName = "";
+    public static String tabSetName = "";
     public static String appUrl = "";
 
     /**
@@ -53,8 +53,8 @@ public class Theme {
     };
 
     public static Vector cachedResults = new Vector();
-    public static int pendingRequests = 0;
-    public static int retryCount = 0;
+    public static int recordIndex = 0;
+    public static int listPage = 0;
     public static long lastUpdateTime = 0;
 
     public static String[] menuLabels = new String[3];
@@ -72,7 +72,7 @@ public class Theme {
     public static String companyText = "";
     public static String exchangeText = "";
 
-    public static int pageIndex = 0;
+    public static int watchlistState = 0;
 
     /**
      * Built during class initialisation, so the screen width must be known before Theme is first
@@ -81,7 +81,7 @@ public class Theme {
     public static final Image headerBackground = createHeaderImage();
     public static final Image buttonBackground = createButtonImage();
 
-    public static boolean isInitialized = false;
+    public static boolean globalTabShown = false;
     public static String appVersion;
     public static boolean isBusy;
     public static boolean isEnabled = true;

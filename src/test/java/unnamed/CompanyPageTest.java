@@ -109,17 +109,17 @@ public class CompanyPageTest {
 	@Test
 	public void watchlistAddThenRemove() throws Exception {
 		openCompany("reliance");
-		assertEquals(0, Theme.pageIndex);
+		assertEquals(0, Theme.watchlistState);
 		press(button(3));
 		awaitPage("My Watchlist", StockItem.class, 1);
 		assertEquals("[Reliance Industries Ltd.|12150008]", watchlist().toString());
 
 		press(items(StockItem.class).get(0));
 		awaitCompanyPage();
-		assertEquals(1, Theme.pageIndex);
+		assertEquals(1, Theme.watchlistState);
 		assertEquals("-", button(3).getLabel());
 		press(button(3));
-		await("the page offering Add", () -> Theme.pageIndex == 0 && "+".equals(button(3).getLabel()));
+		await("the page offering Add", () -> Theme.watchlistState == 0 && "+".equals(button(3).getLabel()));
 		assertEquals("[]", watchlist().toString());
 	}
 
@@ -185,7 +185,7 @@ public class CompanyPageTest {
 				press(arrow);
 			}
 		}
-		await("the third announcement", () -> Theme.pendingRequests == 2 && textButton(6) != null);
+		await("the third announcement", () -> Theme.recordIndex == 2 && textButton(6) != null);
 		press(textButton(6));
 		Announcement third = (Announcement) Theme.cachedResults.elementAt(2);
 		assertTrue(MicroEmuTestSupport.platformRequests.contains(

@@ -173,7 +173,7 @@ public class ListsTest {
 		press(textButton(7));
 		assertTrue(MicroEmuTestSupport.platformRequests.contains(story.getTitle()));
 		press(items(SoftKeyButton.class).get(0));
-		await("the next story", () -> Theme.pendingRequests == 1 && items(SoftKeyButton.class).size() == 2);
+		await("the next story", () -> Theme.recordIndex == 1 && items(SoftKeyButton.class).size() == 2);
 	}
 
 	@Test

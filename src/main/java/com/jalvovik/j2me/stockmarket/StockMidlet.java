@@ -784,8 +784,8 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 				// The snippet screen reads its list, its selected position and its page from these
 				// Theme fields, so all three must be set before it is built.
 				Theme.cachedResults = commx.getItems();
-				Theme.pendingRequests = keyCode - 1;
-				Theme.retryCount = commx.currentPage;
+				Theme.recordIndex = keyCode - 1;
+				Theme.listPage = commx.currentPage;
 				commentarySnippetScreen = new CommentaryScreen(
 						"Market Experts on TV");
 				commentarySnippetScreen.show();
@@ -797,14 +797,14 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			if (keyCode == 2) {
 				// Stepping back stops at position 0, while stepping forward has no upper bound in
 				// this class.
-				if (Theme.pendingRequests > 0) {
-					Theme.pendingRequests--;
+				if (Theme.recordIndex > 0) {
+					Theme.recordIndex--;
 				}
 				commentarySnippetScreen = new CommentaryScreen(
 						"Market Experts on TV");
 				commentarySnippetScreen.show();
 			} else if (keyCode == 3) {
-				Theme.pendingRequests++;
+				Theme.recordIndex++;
 				commentarySnippetScreen = new CommentaryScreen(
 						"Market Experts on TV");
 				commentarySnippetScreen.show();
@@ -835,8 +835,8 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 				// The announcement id maps to position keyCode-1, as in the commentary and news
 				// lists; "No Announcements found!" (65432) opens none. The selected URL is passed
 				// through temp before the detail page is built.
-				Theme.pendingRequests = keyCode - 1;
-				Theme.retryCount = annx.pageIndex;
+				Theme.recordIndex = keyCode - 1;
+				Theme.listPage = annx.pageIndex;
 				StockMidlet.temp.removeAllElements();
 				StockMidlet.temp.addElement(annx.selectedUrl);
 				String k = (String) StockMidlet.temp.elementAt(0);
@@ -849,7 +849,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		} else if (SplashScreen.current == announcementSnippetScreen) {
 			if (keyCode == 2) {
 
-				Theme.pendingRequests--;
+				Theme.recordIndex--;
 				StockMidlet.temp.removeAllElements();
 				StockMidlet.temp.addElement(annx.selectedUrl);
 				String k = (String) StockMidlet.temp.elementAt(0);
@@ -859,7 +859,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 				StockMidlet.temp.removeAllElements();
 				announcementSnippetScreen.reload();
 			} else if (keyCode == 4) {
-				Theme.pendingRequests++;
+				Theme.recordIndex++;
 				StockMidlet.temp.removeAllElements();
 				StockMidlet.temp.addElement(annx.selectedUrl);
 				String k = (String) StockMidlet.temp.elementAt(0);
@@ -871,7 +871,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			} else if (keyCode == 6) {
 				// The download uses the cached entry at the current snippet position and adds its
 				// file name to the request address.
-				Announcement ann = (Announcement) Theme.cachedResults.elementAt(Theme.pendingRequests);
+				Announcement ann = (Announcement) Theme.cachedResults.elementAt(Theme.recordIndex);
 				StockMidlet.temp.addElement(ann.getFileName());
 				try {
 					String link = "http://finance.stockapp.example/m/download.php?downloadfile="+
@@ -882,17 +882,17 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 				}
 
 			} else if (keyCode == 8) {
-				// Page moves update Theme.retryCount as well, so snippets opened later know which
+				// Page moves update Theme.listPage as well, so snippets opened later know which
 				// page they came from.
 				annx.pageIndex++;
-				Theme.retryCount = annx.pageIndex;
+				Theme.listPage = annx.pageIndex;
 				annx = new AnnouncementScreen(Theme.symbolText,
-						Theme.companyText, Theme.retryCount);
+						Theme.companyText, Theme.listPage);
 			} else if (keyCode == 9) {
 				annx.pageIndex--;
-				Theme.retryCount = annx.pageIndex;
+				Theme.listPage = annx.pageIndex;
 				annx = new AnnouncementScreen(Theme.symbolText,
-						Theme.companyText, Theme.retryCount);
+						Theme.companyText, Theme.listPage);
 			}
 
 		} else if (SplashScreen.current == newsx) {
@@ -934,8 +934,8 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			if (keyCode > 0 && keyCode < 12) {
 
 				Theme.cachedResults = newsx.getItems();
-				Theme.pendingRequests = keyCode - 1;
-				Theme.retryCount = newsx.currentPage;
+				Theme.recordIndex = keyCode - 1;
+				Theme.listPage = newsx.currentPage;
 				newsSnippetScreen = new ArticleScreen("Market News");
 				newsSnippetScreen.show();
 
@@ -943,19 +943,19 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 		} else if (SplashScreen.current == newsSnippetScreen) {
 			if (keyCode == 2) {
-				if (Theme.pendingRequests > 0) {
-					Theme.pendingRequests--;
+				if (Theme.recordIndex > 0) {
+					Theme.recordIndex--;
 				}
 				newsSnippetScreen = new ArticleScreen("Market News");
 				newsSnippetScreen.show();
 			} else if (keyCode == 5) {
-				Theme.pendingRequests++;
+				Theme.recordIndex++;
 				newsSnippetScreen = new ArticleScreen("Market News");
 				newsSnippetScreen.show();
 			} else if (keyCode == 7) {
 				// Here the item's title is used as the address to open.
 				ItemRecord record = (ItemRecord) Theme.cachedResults
-						.elementAt(Theme.pendingRequests);
+						.elementAt(Theme.recordIndex);
 				StockMidlet.temp.addElement(record.getTitle());
 				try {
 					midlet.platformRequest(record.getTitle());
@@ -964,9 +964,9 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 				}
 
 			} else if (keyCode == 8) {
-				Theme.retryCount++;
+				Theme.listPage++;
 				StockMidlet.temp.removeAllElements();
-				StockMidlet.temp.addElement(new Integer(Theme.retryCount));
+				StockMidlet.temp.addElement(new Integer(Theme.listPage));
 				if (StockMidlet.temp.isEmpty()) {
 					newsx = new NewsScreen("News Today", 1);
 				} else {
@@ -978,9 +978,9 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 				newsx.loadPage();
 			}
 		} else if (SplashScreen.current == topglx) {
-			// Tapping a mover opens its company page only when isInitialized is false. The Global
+			// Tapping a mover opens its company page only when globalTabShown is false. The Global
 			// tab sets it to true in notifyTabChangeRequested, so Global rows are not opened.
-			if (!Theme.isInitialized) {
+			if (!Theme.globalTabShown) {
 				loadingStart();
 				companyScreen = new StockDetailPage(Theme.symbolText,
 						Theme.companyText);
@@ -1197,10 +1197,10 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 				} else if (SplashScreen.current == companyScreen) {
 					if (keyCode == 3) {
 
-						// pageIndex 0 means the stock is not on the watchlist yet. The record is
+						// watchlistState 0 means the stock is not on the watchlist yet. The record is
 						// stored as "symbol|companyCode" and the watchlist is shown; otherwise the
 						// stock is removed by symbol.
-						if (Theme.pageIndex == 0) {
+						if (Theme.watchlistState == 0) {
 
 							PersistentStore store = new PersistentStore(
 									"WATCHLIST");
@@ -1364,7 +1364,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 	public void addAnalystTab() {
 		lastTabIndex = 0;
-		Theme.userName = "ANALYST";
+		Theme.tabSetName = "ANALYST";
 		// The tab order here must match the indexes used by notifyTabChangeRequested: 0 is the
 		// report card, 1 is analysts and 2 is expert tips.
 		String label[] = { " Stats ", " Analysts ", " Experts " };
@@ -1392,12 +1392,12 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 	public void addTopGLTab() {
 		lastTabIndex = 0;
-		// Theme.userName records which tab set is open, and addTabElements and
+		// Theme.tabSetName records which tab set is open, and addTabElements and
 		// notifyTabChangeRequested branch on it.
-		Theme.userName = "TOPGL";
+		Theme.tabSetName = "TOPGL";
 		// The set opens on the BSE tab, whose rows open the company page, even after a visit to
 		// Global.
-		Theme.isInitialized = false;
+		Theme.globalTabShown = false;
 		String label[] = { " BSE ", " NSE ", " Global " };
 		tform = new TabbedForm("Top Gainers-Losers", label, null,
 				Alignment.STYLE_TABS);
@@ -1418,7 +1418,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		// The old F&O screen is dropped and memory collected before the new tab set is built.
 		fnox = null;
 		System.gc();
-		Theme.userName = "FNO";
+		Theme.tabSetName = "FNO";
 		String label[] = { " Futures ", " Options " };
 		tform = new TabbedForm(Theme.symbolText, label, null,
 				Alignment.STYLE_TABS);
@@ -1554,23 +1554,23 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		if (tform == null) {
 			return;
 		}
-		if (Theme.userName.equals("ANALYST")) {
+		if (Theme.tabSetName.equals("ANALYST")) {
 			if (SplashScreen.current != analystScreenx) {
 				return;
 			}
 		}
-		if (Theme.userName.equals("TOPGL")) {
+		if (Theme.tabSetName.equals("TOPGL")) {
 			if (SplashScreen.current != topglx) {
 				return;
 			}
 		}
-		if (Theme.userName.equals("FNO")) {
+		if (Theme.tabSetName.equals("FNO")) {
 			if (SplashScreen.current != fnox) {
 				return;
 			}
 		}
 
-		if (Theme.userName.equals("FNO")) {
+		if (Theme.tabSetName.equals("FNO")) {
 			// On the F&O Options tab, only entries from position 6 onward are cleared, so the
 			// fixed controls are kept. Other tabs drop only their first element, the "Loading"
 			// label.
@@ -1615,25 +1615,25 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		// Tabs load lazily: a page is requested only when the tab is empty, or holds just the
 		// "Loading" label. lastTabIndex stops reloads when the same tab is reselected.
 		if (x == 0 && lastTabIndex != 1) {
-			if (Theme.userName.equals("ANALYST")) {
+			if (Theme.tabSetName.equals("ANALYST")) {
 				if (tform.getTabElementCount(0) < 2) {
 					analystScreenx = new ReportForm(Theme.symbolText,
 							Theme.companyText, ReportForm.TYPE_REPORT_CARD);
 				}
-			} else if (Theme.userName.equals("TOPGL")) {
-				Theme.isInitialized = false;
+			} else if (Theme.tabSetName.equals("TOPGL")) {
+				Theme.globalTabShown = false;
 				if (tform.getTabElementCount(0) < 2) {
 					topglx = new MarketMoversPage("Top Gainers-Losers",
 							MarketMoversPage.bseType);
 				}
-			} else if (Theme.userName.equals("FNO")) {
+			} else if (Theme.tabSetName.equals("FNO")) {
 				if (tform.getTabElementCount(0) < 2) {
 					fnox = new FnoScreen(FnoScreen.MODE_SECONDARY,
 							moveMonth);
 				}
 			}
 		} else if (x == 1 && lastTabIndex != 1) {
-			if (Theme.userName.equals("ANALYST")) {
+			if (Theme.tabSetName.equals("ANALYST")) {
 				if (tform.getTabElementCount(1) == 0) {
 					LabelItem loading = new LabelItem("Loading.....",
 							SplashScreen.screenWidth, 0, Theme.symbolFont,
@@ -1643,8 +1643,8 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 					analystScreenx = new ReportForm(Theme.symbolText,
 							Theme.companyText, ReportForm.TYPE_ANALYST);
 				}
-			} else if (Theme.userName.equals("TOPGL")) {
-				Theme.isInitialized = false;
+			} else if (Theme.tabSetName.equals("TOPGL")) {
+				Theme.globalTabShown = false;
 				if (tform.getTabElementCount(1) == 0) {
 					LabelItem loading = new LabelItem("Loading.....",
 							SplashScreen.screenWidth, 0, Theme.symbolFont,
@@ -1653,11 +1653,11 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 					topglx = new MarketMoversPage(
 							"Top Gainers-Losers", MarketMoversPage.nseType);
 				}
-			} else if (Theme.userName.equals("FNO")) {
+			} else if (Theme.tabSetName.equals("FNO")) {
 
 			}
 		} else if (x == 2 && lastTabIndex != 2) {
-			if (Theme.userName.equals("ANALYST")) {
+			if (Theme.tabSetName.equals("ANALYST")) {
 				if (tform.getTabElementCount(2) == 0) {
 					LabelItem loading = new LabelItem("Loading.....",
 							SplashScreen.screenWidth, 0, Theme.symbolFont,
@@ -1667,8 +1667,8 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 					analystScreenx = new ReportForm(Theme.symbolText,
 							Theme.companyText, ReportForm.TYPE_EXPERT_TIPS);
 				}
-			} else if (Theme.userName.equals("TOPGL")) {
-				Theme.isInitialized = true;
+			} else if (Theme.tabSetName.equals("TOPGL")) {
+				Theme.globalTabShown = true;
 				if (tform.getTabElementCount(2) == 0) {
 					LabelItem loading = new LabelItem("Loading.....",
 							SplashScreen.screenWidth, 0, Theme.symbolFont,
