@@ -89,9 +89,9 @@ public class DataFetcher implements ImageCallback {
 					parser.require(2, null, "fD"); // type,uri,tag
 
 					// Runs once per isOffline set. selectedId comes from attribute 1 for the two
-					// listed companyText values, and from attribute 3 otherwise.
+					// listed companyCode values, and from attribute 3 otherwise.
 					if (Theme.isOffline == true) {
-						if (Theme.companyText.equals("17023928")|| Theme.companyText.equals("17023929")) {
+						if (Theme.companyCode.equals("17023928")|| Theme.companyCode.equals("17023929")) {
 							Theme.selectedId = parser.getAttributeValue(1);
 						} else {
 							Theme.selectedId = parser.getAttributeValue(3);

@@ -54,9 +54,9 @@ public class FnoScreen extends ResultHolder {
                 second = MonthNames.getMonthCode(month + 1);
                 third = MonthNames.getMonthCode(month + 2);
             }
-            // This one companyText value uses the NIFTY prefix. Any other code uses its symbol, as
+            // This one companyCode value uses the NIFTY prefix. Any other code uses its symbol, as
             // the options request does.
-            if (Theme.companyText.equals("17023929")) {
+            if (Theme.companyCode.equals("17023929")) {
                 // A pageIndex of 1 makes setItems collect the three month responses in sequence.
                 pageIndex = 1;
                 // The millisecond stamp keeps URLs from repeated requests different.
@@ -70,7 +70,7 @@ public class FnoScreen extends ResultHolder {
             } else {
                 pageIndex = 1;
                 String timestamp = Long.toString(System.currentTimeMillis());
-                String symbol = CompanyNames.getCompanyName(Theme.companyText);
+                String symbol = CompanyNames.getCompanyName(Theme.companyCode);
                 currentUrl = "http://quotes.example/money1/current_status.php?companylist=" + symbol + "_" + first + "&" + timestamp;
                 secondUrl = "http://quotes.example/money1/current_status.php?companylist=" + symbol + "_" + second + "&" + timestamp;
                 thirdUrl = "http://quotes.example/money1/current_status.php?companylist=" + symbol + "_" + third + "&" + timestamp;
@@ -81,13 +81,13 @@ public class FnoScreen extends ResultHolder {
             firstPage = false;
             fromSaved = true;
 
-            // exchangeText is a one-shot URL and is cleared so it is not fetched again. When it is
+            // pendingUrl is a one-shot URL and is cleared so it is not fetched again. When it is
             // empty, tabs are built from the items already held.
-            if (Theme.exchangeText.length() > 0) {
+            if (Theme.pendingUrl.length() > 0) {
                 String timestamp = Long.toString(System.currentTimeMillis());
-                Theme.exchangeText += "&" + timestamp;
-                currentUrl = Theme.exchangeText;
-                Theme.exchangeText = "";
+                Theme.pendingUrl += "&" + timestamp;
+                currentUrl = Theme.pendingUrl;
+                Theme.pendingUrl = "";
                 fetch();
             } else {
                 buildTabs();

@@ -25,7 +25,7 @@ public class HomeScreen extends ResultHolder {
 	public HomeScreen(String title) {
 		this.title = title;
 
-		Theme.companyText = "17023928";
+		Theme.companyCode = "17023928";
 
 
 		// Registered before the UI is built so code reached from buildUi can find this screen.

@@ -23,7 +23,7 @@ public class MarketScreen extends ResultHolder {
 	private int graphHeight;
 
 	public MarketScreen(String title) {
-		Theme.companyText = "17023928";
+		Theme.companyCode = "17023928";
 		SplashScreen.current = this;
 		this.title = title;
 		buildScreen();

@@ -262,7 +262,7 @@ public class NewsItem extends CustomItem{
 		// On release of a key that getPart maps to 8, the subtitle and title are stored in Theme
 		// before the midlet is given this row's id.
 		if(getPart(keyCode)==8){
-			Theme.companyText=getSubtitle();
+			Theme.companyCode=getSubtitle();
 			Theme.symbolText=getTitle();
 			StockMidlet.midlet.keyReleased(getItemId());
 		}
@@ -282,7 +282,7 @@ public class NewsItem extends CustomItem{
 		// A release with no drag before it selects the row. The release after a drag just disarms
 		// the flag.
 		if(!ignoreRelease){
-			Theme.companyText=getSubtitle();
+			Theme.companyCode=getSubtitle();
 			Theme.symbolText=getTitle();
 			StockMidlet.midlet.keyReleased(getItemId());
 		}else{

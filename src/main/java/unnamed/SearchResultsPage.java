@@ -6,8 +6,8 @@ import java.util.Vector;
 
 /**
  * Company search: loads the companies matching the query and shows a row per company holding its
- * name and code, or a line saying nothing matched. A row sets Theme.symbolText/companyText and
- * StockMidlet opens the company page; the empty companyText set here means no row was chosen.
+ * name and code, or a line saying nothing matched. A row sets Theme.symbolText/companyCode and
+ * StockMidlet opens the company page; the empty companyCode set here means no row was chosen.
  */
 public class SearchResultsPage extends ResultHolder {
 	private String title;
@@ -17,7 +17,7 @@ public class SearchResultsPage extends ResultHolder {
 		SplashScreen.current = this;
 		this.title = title;
 		this.query = query;
-		Theme.companyText = "";
+		Theme.companyCode = "";
 		new StockListLoader("http://finance.example/m/search.php?q=" + query, this).load();
 	}
 

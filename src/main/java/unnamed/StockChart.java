@@ -80,7 +80,7 @@ public class StockChart extends CustomItem implements DataListener {
 		} else if (s2.equals("17023929")) {
 			chartUrl = "http://charts.example/money1/chart_nse.php";
 		} else {
-			chartUrl = Theme.exchangeText;
+			chartUrl = Theme.pendingUrl;
 			if (Theme.isBusy && dataSetId == 1) {
 				StockMidlet.midlet.appendGraph();
 			}

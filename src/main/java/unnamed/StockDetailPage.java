@@ -5,7 +5,7 @@ import com.jalvovik.j2me.stockmarket.StockMidlet;
 import java.util.Vector;
 
 /**
- * Company page: the company's quote, which StockItem2 requests for Theme.companyText, with its open,
+ * Company page: the company's quote, which StockItem2 requests for Theme.companyCode, with its open,
  * previous close and volume, and the buttons StockMidlet handles on this page: 3 adds the stock to
  * the watchlist (Theme.watchlistState 0) or removes it, 4 opens F&O and 5 the charts. The page is shown
  * once the quote has arrived.

@@ -303,7 +303,7 @@ public class StockItem extends CustomItem {
         int action = getPart(keycode);
         switch(action) {
             case Canvas.FIRE: //select stock
-                Theme.companyText = code;
+                Theme.companyCode = code;
                 Theme.symbolText = detailText;
                 StockMidlet.midlet.keyReleased(getIndex());
                 break;
@@ -325,7 +325,7 @@ public class StockItem extends CustomItem {
         protected void onPointerReleasedAt(int x, int y) {
             super.onPointerReleasedAt(x, y);
             if(!clicked) {
-                            Theme.companyText = code;
+                            Theme.companyCode = code;
                             Theme.symbolText = detailText;
                                 StockMidlet.midlet.keyReleased(getIndex());
             }else {

@@ -73,7 +73,7 @@ public class StockItem2 extends CustomItem implements DataListener{
 		// The current time is appended to the query string so each request has a distinct URL.
 		String timeStamp = Long.toString(System.currentTimeMillis());
 		QuoteFetcher fetcher = new QuoteFetcher("http://money.rediff.com/money1/current_status.php?companylist="
-				+Theme.companyText+"&xml_flag=true&"+timeStamp, this);
+				+Theme.companyCode+"&xml_flag=true&"+timeStamp, this);
 		fetcher.fetch();
 	}
 	

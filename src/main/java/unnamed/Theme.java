@@ -69,8 +69,8 @@ public class Theme {
     public static long endTime = 0;
 
     public static String symbolText = "";
-    public static String companyText = "";
-    public static String exchangeText = "";
+    public static String companyCode = "";
+    public static String pendingUrl = "";
 
     public static int watchlistState = 0;
 

@@ -23,8 +23,8 @@ public class VersionRequest extends ResultHolder {
 							+ Theme.appUrl, this);
 		} else if (mode == 1) {
 			this.connection = new HttpRequest(
-					Theme.exchangeText, this);
-			Theme.exchangeText = "";
+					Theme.pendingUrl, this);
+			Theme.pendingUrl = "";
 			StockMidlet.midlet.loadingStart();
 		}
 		this.connection.send();

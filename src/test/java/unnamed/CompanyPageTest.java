@@ -94,7 +94,7 @@ public class CompanyPageTest {
 	@Test
 	public void companyPageShowsItsQuoteAndPutsItsCommandsFirst() throws Exception {
 		openCompany("reliance");
-		assertEquals("12150008", Theme.companyText);
+		assertEquals("12150008", Theme.companyCode);
 		assertTrue(requested(QUOTE + "12150008&xml_flag=true&"));
 		StockItem2 quote = items(StockItem2.class).get(0);
 		assertEquals("826.15 -7.80 -0.94", quote.getPrice() + " " + quote.getChange() + " " + quote.getPercent());

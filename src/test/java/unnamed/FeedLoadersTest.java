@@ -63,7 +63,7 @@ public class FeedLoadersTest {
 				series[0] = items;
 			}
 		};
-		Theme.companyText = "17023928";
+		Theme.companyCode = "17023928";
 		Theme.isOffline = true;
 		new DataFetcher("http://charts.example/money1/chart_bsenew.php", chart, 0).onDataLoaded(CHART);
 		assertEquals("18197.20", Theme.selectedId);

@@ -77,7 +77,7 @@ public class ListsTest {
 			}
 		}
 		await("the company page", () -> SplashScreen.current instanceof StockDetailPage);
-		assertEquals("12630003", Theme.companyText);
+		assertEquals("12630003", Theme.companyCode);
 		assertEquals("ITC", Theme.symbolText);
 	}
 
@@ -153,7 +153,7 @@ public class ListsTest {
 		StockItem mover = items(StockItem.class).get(0);
 		press(mover);
 		await("the company page", () -> SplashScreen.current instanceof StockDetailPage);
-		assertEquals(mover.getRowData().elementAt(0), Theme.companyText);
+		assertEquals(mover.getRowData().elementAt(0), Theme.companyCode);
 	}
 
 	@Test
@@ -196,6 +196,6 @@ public class ListsTest {
 		assertEquals("Tata Motors Ltd.|10510008", row.getTitle() + "|" + row.getSubtitle());
 		press(row);
 		await("the company page", () -> SplashScreen.current instanceof StockDetailPage);
-		assertEquals("10510008", Theme.companyText);
+		assertEquals("10510008", Theme.companyCode);
 	}
 }

@@ -261,7 +261,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 				// For the "17023929" company code, the Analyst and Announcements commands are left
 				// out.
-				if (!Theme.companyText.equals("17023929")) {
+				if (!Theme.companyCode.equals("17023929")) {
 					form.addCommand(analystCmd);
 					form.addCommand(annCmd);
 				}
@@ -276,7 +276,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 				// instead reloads the company page behind a loading screen.
 				if (SplashScreen.current == analystScreenx
 						|| SplashScreen.current == fnox) {
-					if (Theme.companyText.equals("17023929")) {
+					if (Theme.companyCode.equals("17023929")) {
 						SplashScreen.current = niftyx;
 					} else {
 						SplashScreen.current = companyScreen;
@@ -453,49 +453,49 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			form.addCommand(backCmd);
 			// The announcement screen starts at page 1 for the current symbol and company code.
 			annx = new AnnouncementScreen(Theme.symbolText,
-					Theme.companyText, 1);
+					Theme.companyCode, 1);
 		} else if (c == intraday) {
 			Theme.isBusy = true;
 
-			// The chart address goes into Theme.exchangeText before the GraphView is built. Each
+			// The chart address goes into Theme.pendingUrl before the GraphView is built. Each
 			// range button sets its own address and passes its tab index, 0 to 4.
-			Theme.exchangeText = "http://money.rediff.com/apis/chart_1daynew.jsp?companyCode="
-					+ Theme.companyText + "&xml_flag=true";
+			Theme.pendingUrl = "http://money.rediff.com/apis/chart_1daynew.jsp?companyCode="
+					+ Theme.companyCode + "&xml_flag=true";
 			graphx = new GraphView(Theme.symbolText + " : Intraday",
-					Theme.companyText, "YES", companyScreen, 0);
+					Theme.companyCode, "YES", companyScreen, 0);
 
 		} else if (c == week) {
 			Theme.isBusy = true;
 
 			// Only the weekly range sets Theme.selectedTab.
 			Theme.selectedTab = 1;
-			Theme.exchangeText = "http://money.rediff.com/money/jsp/chart_1week.jsp?companyCode="
-					+ Theme.companyText + "&xml_flag=true";
+			Theme.pendingUrl = "http://money.rediff.com/money/jsp/chart_1week.jsp?companyCode="
+					+ Theme.companyCode + "&xml_flag=true";
 			graphx = new GraphView(Theme.symbolText + " : Weekly",
-					Theme.companyText, "NO", companyScreen, 1);
+					Theme.companyCode, "NO", companyScreen, 1);
 
 		} else if (c == monthly) {
 			Theme.isBusy = true;
 
-			Theme.exchangeText = "http://money.rediff.com/money/jsp/chart_1month.jsp?companyCode="
-					+ Theme.companyText + "&xml_flag=true";
+			Theme.pendingUrl = "http://money.rediff.com/money/jsp/chart_1month.jsp?companyCode="
+					+ Theme.companyCode + "&xml_flag=true";
 			graphx = new GraphView(Theme.symbolText + " : Monthly",
-					Theme.companyText, "NO", companyScreen, 2);
+					Theme.companyCode, "NO", companyScreen, 2);
 
 		} else if (c == month6) {
 			Theme.isBusy = true;
 
-			Theme.exchangeText = "http://money.rediff.com/money/jsp/chart_6month.jsp?companyCode="
-					+ Theme.companyText + "&xml_flag=true";
+			Theme.pendingUrl = "http://money.rediff.com/money/jsp/chart_6month.jsp?companyCode="
+					+ Theme.companyCode + "&xml_flag=true";
 			graphx = new GraphView(Theme.symbolText + " : 6 Monthly",
-					Theme.companyText, "NO", companyScreen, 3);
+					Theme.companyCode, "NO", companyScreen, 3);
 		} else if (c == yearly) {
 			Theme.isBusy = true;
 
-			Theme.exchangeText = "http://money.rediff.com/money/jsp/chart_12month.jsp?companyCode="
-					+ Theme.companyText + "&xml_flag=true";
+			Theme.pendingUrl = "http://money.rediff.com/money/jsp/chart_12month.jsp?companyCode="
+					+ Theme.companyCode + "&xml_flag=true";
 			graphx = new GraphView(Theme.symbolText + " : Yearly",
-					Theme.companyText, "NO", companyScreen, 4);
+					Theme.companyCode, "NO", companyScreen, 4);
 		}
 
 	}
@@ -610,10 +610,10 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			try {
 				// The Yes button opens the address that updateVersion stored. The address is then
 				// cleared, even if no browser connection could be made.
-				platformRequest(Theme.exchangeText);
+				platformRequest(Theme.pendingUrl);
 			} catch (ConnectionNotFoundException cnfe) {
 			}
-			Theme.exchangeText = "";
+			Theme.pendingUrl = "";
 		} else if (keyCode == -221) {
 
 			PersistentStore store = new PersistentStore("USERSTORE");
@@ -695,7 +695,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			} else {
 				// Each user value is percent-encoded before it goes into the query string, so
 				// spaces, '&' and '@' cannot break the parameters.
-				Theme.exchangeText = "http://auth.stockapp.example/register.php?action=signup&name="
+				Theme.pendingUrl = "http://auth.stockapp.example/register.php?action=signup&name="
 						+ encodeParam(regName.getText())
 						+ "&email="
 						+ encodeParam(regEmail.getText())
@@ -887,12 +887,12 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 				annx.pageIndex++;
 				Theme.listPage = annx.pageIndex;
 				annx = new AnnouncementScreen(Theme.symbolText,
-						Theme.companyText, Theme.listPage);
+						Theme.companyCode, Theme.listPage);
 			} else if (keyCode == 9) {
 				annx.pageIndex--;
 				Theme.listPage = annx.pageIndex;
 				annx = new AnnouncementScreen(Theme.symbolText,
-						Theme.companyText, Theme.listPage);
+						Theme.companyCode, Theme.listPage);
 			}
 
 		} else if (SplashScreen.current == newsx) {
@@ -983,7 +983,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			if (!Theme.globalTabShown) {
 				loadingStart();
 				companyScreen = new StockDetailPage(Theme.symbolText,
-						Theme.companyText);
+						Theme.companyCode);
 				topglx = null;
 			}
 		} else if (SplashScreen.current == fnox) {
@@ -1007,11 +1007,11 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 					if (calendar.get(Calendar.DAY_OF_MONTH) > Integer
 							.parseInt(MonthNames.getMonthCode(month).substring(
 									0, 2))) {
-						if (Theme.companyText.equalsIgnoreCase("17023929")) {
-							Theme.exchangeText = "http://money.rediff.com/money1/current_status.php?"
+						if (Theme.companyCode.equalsIgnoreCase("17023929")) {
+							Theme.pendingUrl = "http://money.rediff.com/money1/current_status.php?"
 									+ "companylist="
 									+ CompanyNames
-											.getCompanyName(Theme.companyText)
+											.getCompanyName(Theme.companyCode)
 									+ "_"
 									+ MonthNames.getMonthCode(moveMonth + 1)
 									+ "_"
@@ -1020,10 +1020,10 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 									+ value;
 						} else {
 
-							Theme.exchangeText = "http://money.rediff.com/money1/current_status.php?"
+							Theme.pendingUrl = "http://money.rediff.com/money1/current_status.php?"
 									+ "companylist="
 									+ CompanyNames
-											.getCompanyName(Theme.companyText)
+											.getCompanyName(Theme.companyCode)
 									+ "_"
 									+ MonthNames.getMonthCode(moveMonth + 1)
 									+ "_"
@@ -1032,20 +1032,20 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 									+ value;
 						}
 					} else {
-						if (Theme.companyText.equalsIgnoreCase("17023929")) {
-							Theme.exchangeText = "http://money.rediff.com/money1/current_status.php?"
+						if (Theme.companyCode.equalsIgnoreCase("17023929")) {
+							Theme.pendingUrl = "http://money.rediff.com/money1/current_status.php?"
 									+ "companylist="
 									+ CompanyNames
-											.getCompanyName(Theme.companyText)
+											.getCompanyName(Theme.companyCode)
 									+ "_"
 									+ MonthNames.getMonthCode(moveMonth)
 									+ "_"
 									+ amount.getText() + "_" + value;
 						} else {
-							Theme.exchangeText = "http://money.rediff.com/money1/current_status.php?"
+							Theme.pendingUrl = "http://money.rediff.com/money1/current_status.php?"
 									+ "companylist="
 									+ CompanyNames
-											.getCompanyName(Theme.companyText)
+											.getCompanyName(Theme.companyCode)
 									+ "_"
 									+ MonthNames.getMonthCode(moveMonth)
 									+ "_"
@@ -1131,7 +1131,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			// The Nifty screen reports the F&O entry with the key code 17023929. The code is
 			// copied into Theme before the F&O tabs are built.
 			if (keyCode == 17023929) {
-				Theme.companyText = "17023929";
+				Theme.companyCode = "17023929";
 				Theme.symbolText = "NIFTY Derivatives";
 				addFNOTab();
 			} else if (keyCode == 3) {
@@ -1172,27 +1172,27 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 						loadingStart();
 						companyScreen = new StockDetailPage(Theme.symbolText,
-								Theme.companyText);
+								Theme.companyCode);
 
 					}
 				} else if (form.getTitle().indexOf("results") > -1) {
 
 					// An empty company code means no row was chosen, so nothing opens.
-					if (Theme.companyText.length() == 0) {
+					if (Theme.companyCode.length() == 0) {
 
 					} else {
 						loadingStart();
 						companyScreen = new StockDetailPage(Theme.symbolText,
-								Theme.companyText);
+								Theme.companyCode);
 					}
 				} else if (SplashScreen.current == searchResultsScreen) {
-					if (Theme.companyText.length() == 0) {
+					if (Theme.companyCode.length() == 0) {
 
 					} else {
 
 						loadingStart();
 						companyScreen = new StockDetailPage(Theme.symbolText,
-								Theme.companyText);
+								Theme.companyCode);
 					}
 				} else if (SplashScreen.current == companyScreen) {
 					if (keyCode == 3) {
@@ -1206,7 +1206,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 									"WATCHLIST");
 
 							store.appendRecord(Theme.symbolText + "|"
-									+ Theme.companyText);
+									+ Theme.companyCode);
 							store.close();
 							companyScreen = null;
 							removeCompanyCommand();
@@ -1244,10 +1244,10 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 						form.addCommand(month6);
 						form.addCommand(yearly);
 						form.addCommand(backCmd);
-						Theme.exchangeText = "http://money.rediff.com/apis/chart_1daynew.jsp?companyCode="
-								+ Theme.companyText + "&xml_flag=true";
+						Theme.pendingUrl = "http://money.rediff.com/apis/chart_1daynew.jsp?companyCode="
+								+ Theme.companyCode + "&xml_flag=true";
 						graphx = new GraphView(Theme.symbolText
-								+ " : Intraday", Theme.companyText, "YES",
+								+ " : Intraday", Theme.companyCode, "YES",
 								companyScreen, 0);
 					}
 				} else if (SplashScreen.current == annx
@@ -1385,7 +1385,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		tform.setTabListener(this);
 		tform.setListener(this);
 		display.setCurrent(tform);
-		analystScreenx = new ReportForm(Theme.symbolText, Theme.companyText,
+		analystScreenx = new ReportForm(Theme.symbolText, Theme.companyCode,
 				ReportForm.TYPE_REPORT_CARD);
 
 	}
@@ -1618,7 +1618,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			if (Theme.tabSetName.equals("ANALYST")) {
 				if (tform.getTabElementCount(0) < 2) {
 					analystScreenx = new ReportForm(Theme.symbolText,
-							Theme.companyText, ReportForm.TYPE_REPORT_CARD);
+							Theme.companyCode, ReportForm.TYPE_REPORT_CARD);
 				}
 			} else if (Theme.tabSetName.equals("TOPGL")) {
 				Theme.globalTabShown = false;
@@ -1641,7 +1641,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 					tform.insertTab(1, loading);
 
 					analystScreenx = new ReportForm(Theme.symbolText,
-							Theme.companyText, ReportForm.TYPE_ANALYST);
+							Theme.companyCode, ReportForm.TYPE_ANALYST);
 				}
 			} else if (Theme.tabSetName.equals("TOPGL")) {
 				Theme.globalTabShown = false;
@@ -1665,7 +1665,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 					tform.insertTab(2, loading);
 
 					analystScreenx = new ReportForm(Theme.symbolText,
-							Theme.companyText, ReportForm.TYPE_EXPERT_TIPS);
+							Theme.companyCode, ReportForm.TYPE_EXPERT_TIPS);
 				}
 			} else if (Theme.tabSetName.equals("TOPGL")) {
 				Theme.globalTabShown = true;
@@ -1699,7 +1699,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			form = new Form("Register for finance app", Alignment.STYLE_DEFAULT);
 
 		}
-		Theme.exchangeText = url;
+		Theme.pendingUrl = url;
 		// The message is split at its first '!' into two lines. Without a '!', indexOf gives -1,
 		// so the first line is empty and the second holds the whole message.
 		LabelItem messageLabel1 = new LabelItem(message.substring(0,
