@@ -53,9 +53,9 @@ public class AnnouncementPage extends ResultHolder
 		Vector sItems = new Vector();
 		String[] string;
 		sItems.addElement(title);
-		if(Theme.message!=null)
+		if(Theme.nseLastUpdated!=null)
 		{
-			reader = new ImageItem(Theme.message, SplashScreen.screenWidth, "/latin.bin", true, 99);
+			reader = new ImageItem(Theme.nseLastUpdated, SplashScreen.screenWidth, "/latin.bin", true, 99);
 			sItems.addElement(reader);
 		}
 

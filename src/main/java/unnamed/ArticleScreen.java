@@ -50,8 +50,8 @@ public class ArticleScreen extends ResultHolder {
         Vector items = new Vector();
         items.addElement(headerText);
 
-        if( Theme.message != null ) {
-                headerImage = new ImageItem(Theme.message, SplashScreen.screenWidth, "/latin.bin", true, 99);
+        if( Theme.nseLastUpdated != null ) {
+                headerImage = new ImageItem(Theme.nseLastUpdated, SplashScreen.screenWidth, "/latin.bin", true, 99);
                 items.addElement(headerImage);
         }
 

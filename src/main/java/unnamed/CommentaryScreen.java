@@ -53,8 +53,8 @@ public class CommentaryScreen extends ResultHolder
     {
         Vector vector = new Vector();
         vector.addElement(heading);
-        if(Theme.message != null){
-            headerLabel = new ImageItem(Theme.message, SplashScreen.screenWidth,"/latin.bin",true,99);
+        if(Theme.nseLastUpdated != null){
+            headerLabel = new ImageItem(Theme.nseLastUpdated, SplashScreen.screenWidth,"/latin.bin",true,99);
             vector.addElement(headerLabel);
         }
         try

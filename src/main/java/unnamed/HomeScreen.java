@@ -82,9 +82,9 @@ public class HomeScreen extends ResultHolder {
 			Vector v1 = new Vector();
 			v1.addElement(title);
 
-			if (Theme.status != null) {
-				if (Theme.status != null)
-					logo = new ImageItem(Theme.message, SplashScreen.screenWidth, "/latin.bin", true, 99);
+			if (Theme.bseLastUpdated != null) {
+				if (Theme.bseLastUpdated != null)
+					logo = new ImageItem(Theme.nseLastUpdated, SplashScreen.screenWidth, "/latin.bin", true, 99);
 				v1.addElement(logo);
 			}
 			
@@ -93,7 +93,7 @@ public class HomeScreen extends ResultHolder {
 			v1.addElement(graphView);
 
 			// Clearing firstShow here stops setItems from building the list a second time.
-			if (Theme.status != null){
+			if (Theme.bseLastUpdated != null){
 				firstShow = false;
 				StockMidlet.midlet.screen(v1);
 			}
@@ -107,8 +107,8 @@ public class HomeScreen extends ResultHolder {
 		super.setItems(null);
 		if (firstShow) {
 			firstShow = false;
-			if (Theme.status != null) {
-				logo = new ImageItem(Theme.status, SplashScreen.screenWidth, "/latin.bin", true, 1);
+			if (Theme.bseLastUpdated != null) {
+				logo = new ImageItem(Theme.bseLastUpdated, SplashScreen.screenWidth, "/latin.bin", true, 1);
 			}
 			Vector v1 = new Vector();
 			v1.addElement(title);

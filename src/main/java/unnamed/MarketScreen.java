@@ -69,15 +69,15 @@ public class MarketScreen extends ResultHolder {
 				false, true, 0);
 		Vector items = new Vector();
 		items.addElement(title);
-		if (Theme.message != null) {
-			this.latinFont = new ImageItem(Theme.message,
+		if (Theme.nseLastUpdated != null) {
+			this.latinFont = new ImageItem(Theme.nseLastUpdated,
 					SplashScreen.screenWidth, "/latin.bin", true, 99);
 			items.addElement(latinFont);
 		}
 		items.addElement(nseList);
 		items.addElement(niftyItem);
 		items.addElement(graphView);
-		if (Theme.message != null) {
+		if (Theme.nseLastUpdated != null) {
 			needsLoad = false;
 			StockMidlet.midlet.screen(items);
 		}
@@ -87,7 +87,7 @@ public class MarketScreen extends ResultHolder {
 		super.setItems(null);
 		if (needsLoad) {
 			needsLoad = false;
-			this.latinFont = new ImageItem(Theme.message,
+			this.latinFont = new ImageItem(Theme.nseLastUpdated,
 					SplashScreen.screenWidth, "/latin.bin", true, 1);
 			Vector items = new Vector();
 			items.addElement(title);

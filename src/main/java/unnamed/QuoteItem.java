@@ -72,25 +72,25 @@ public class QuoteItem extends CustomItem implements DataListener{
 		this.setIndex(selected);
 		this.setHeight(height);
 		// Each quote is refetched at most once per 30 s across all instances. The primary tile
-		// uses Theme.lastUpdateTime and the other uses Theme.startTime; within that window the
+		// uses Theme.bseFetchedAt and the other uses Theme.nseFetchedAt; within that window the
 		// cached Theme arrays are shown instead.
-		if(Theme.lastUpdateTime + (30 * 1000) < System.currentTimeMillis() && primaryCommandID){
-			Theme.lastUpdateTime = System.currentTimeMillis();
+		if(Theme.bseFetchedAt + (30 * 1000) < System.currentTimeMillis() && primaryCommandID){
+			Theme.bseFetchedAt = System.currentTimeMillis();
 			fetchQuote();
-		}else if(Theme.startTime + (30 * 1000) < System.currentTimeMillis() && !primaryCommandID){
-			Theme.startTime = System.currentTimeMillis();
+		}else if(Theme.nseFetchedAt + (30 * 1000) < System.currentTimeMillis() && !primaryCommandID){
+			Theme.nseFetchedAt = System.currentTimeMillis();
 		    fetchQuote();
 		}else{
 			 if(primaryCommandID){
-				 this.setLabel(Theme.menuLabels[0]);
-				 this.setValue(Theme.menuLabels[1]);
-				 this.setPercent(Theme.menuLabels[2]);
-				 setHighlighted(Theme.showLogo);
+				 this.setLabel(Theme.bseQuote[0]);
+				 this.setValue(Theme.bseQuote[1]);
+				 this.setPercent(Theme.bseQuote[2]);
+				 setHighlighted(Theme.bseRising);
 			 }else {
-				 this.setLabel(Theme.menuValues[0]);
-				 this.setValue(Theme.menuValues[1]);
-				 this.setPercent(Theme.menuValues[2]);
-				 setHighlighted(Theme.showTicker);
+				 this.setLabel(Theme.nseQuote[0]);
+				 this.setValue(Theme.nseQuote[1]);
+				 this.setPercent(Theme.nseQuote[2]);
+				 setHighlighted(Theme.nseRising);
 			 }
 		}
 		// Every construction starts a new watcher thread, including when a fetch was also started.
@@ -412,9 +412,9 @@ public class QuoteItem extends CustomItem implements DataListener{
     			this.setPercent(newLabels[2]);
 	            this.setNormalImage(null);
 				this.setSelectedImage(null);
-				Theme.showLogo = status;
-				Theme.menuLabels = newLabels;
-				Theme.status = "Last Updated:" +  quoteDataNew.getChange();
+				Theme.bseRising = status;
+				Theme.bseQuote = newLabels;
+				Theme.bseLastUpdated = "Last Updated:" +  quoteDataNew.getChange();
 				stock.addElement(quoteDataNew.getChange());
 				// An index of -99 suppresses notifying the listener; the display and Theme statics
 				// are still updated.
@@ -428,9 +428,9 @@ public class QuoteItem extends CustomItem implements DataListener{
 			  this.setPercent(newLabels[2]);
 			  this.setNormalImage(null);
 			  this.setSelectedImage(null);
-			  Theme.menuValues = newLabels;
-			  Theme.showTicker = status;
-			  Theme.message = "Last Updated:" + quoteDataNew.getChange();
+			  Theme.nseQuote = newLabels;
+			  Theme.nseRising = status;
+			  Theme.nseLastUpdated = "Last Updated:" + quoteDataNew.getChange();
 			  stock.addElement(quoteDataNew.getChange());
 			  if(this.getIndex() != -99){
 			   resultListener.setItems(stock);

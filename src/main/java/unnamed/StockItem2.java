@@ -429,8 +429,8 @@ public class StockItem2 extends CustomItem implements DataListener{
 				this.setNormalImage((Image)null);
 				this.setPressedImage((Image)null);
 				// These statics are overwritten by whichever item received data last.
-				Theme.showNews = positive;
-				Theme.menuUrls = texts;
+				Theme.companyRising = positive;
+				Theme.companyQuote = texts;
 			}
 			
 		// Runs even when options is null or empty; the listener receives it unchanged.

@@ -55,17 +55,17 @@ public class Theme {
     public static Vector cachedResults = new Vector();
     public static int recordIndex = 0;
     public static int listPage = 0;
-    public static long lastUpdateTime = 0;
+    public static long bseFetchedAt = 0;
 
-    public static String[] menuLabels = new String[3];
-    public static String[] menuValues = new String[3];
-    public static String[] menuUrls = new String[3];
+    public static String[] bseQuote = new String[3];
+    public static String[] nseQuote = new String[3];
+    public static String[] companyQuote = new String[3];
 
-    public static boolean showLogo = true;
-    public static boolean showTicker = true;
-    public static boolean showNews = true;
+    public static boolean bseRising = true;
+    public static boolean nseRising = true;
+    public static boolean companyRising = true;
 
-    public static long startTime = 0;
+    public static long nseFetchedAt = 0;
     public static long endTime = 0;
 
     public static String symbolText = "";
@@ -85,8 +85,8 @@ public class Theme {
     public static String appVersion;
     public static boolean isBusy;
     public static boolean isEnabled = true;
-    public static String status;
-    public static String message;
+    public static String bseLastUpdated;
+    public static String nseLastUpdated;
     public static String errorText;
     public static int selectedTab = -1;
 

@@ -60,8 +60,8 @@ public final class AppTestSupport {
 		StockMidlet app = new StockMidlet();
 		// As in a new process: no icons loaded, no index quotes fetched yet.
 		Theme.imageCache = null;
-		Theme.lastUpdateTime = 0;
-		Theme.startTime = 0;
+		Theme.bseFetchedAt = 0;
+		Theme.nseFetchedAt = 0;
 		MIDletBridge.getMIDletAccess(app).startApp();
 		// DisplayFactory fades its splash in steps that painting drives on a device.
 		onEventThread(() -> {

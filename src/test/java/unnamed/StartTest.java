@@ -126,7 +126,7 @@ public class StartTest {
 		await("the tiles' quotes", () -> requested("http://money.rediff.com/money1/current_status.php?companylist=17023928&xml_flag=true&")
 				&& requested("http://money.rediff.com/money1/current_status.php?companylist=17023929&xml_flag=true&")
 				&& requested("http://charts.example/money1/chart_bsenew.php"));
-		await("the Last Updated line", () -> Theme.status != null && Theme.status.startsWith("Last Updated:"));
+		await("the Last Updated line", () -> Theme.bseLastUpdated != null && Theme.bseLastUpdated.startsWith("Last Updated:"));
 
 		press(items(StockChart.class).get(0));
 		await("the full chart", () -> "BSE Intraday Chart".equals(page()) && SplashScreen.current instanceof GraphView);

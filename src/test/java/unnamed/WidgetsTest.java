@@ -49,7 +49,7 @@ public class WidgetsTest {
 
 	@Test
 	public void quoteTileIsGreenWithPlusAboveZeroAndRedAtOrBelow() {
-		Theme.lastUpdateTime = System.currentTimeMillis(); // shows the cached values, no fetch
+		Theme.bseFetchedAt = System.currentTimeMillis(); // shows the cached values, no fetch
 		QuoteItem tile = new QuoteItem(240, "BSE", Theme.plainTahomaStyle, true, new ResultHolder(), 1);
 		assertEquals("0x25b427 +12.50 +0.07%", tileAfter(tile, "12.50", "0.07"));
 		assertEquals("0xe82030 <>0.00 <>0.00%", tileAfter(tile, "0.00", "0.00"));
