@@ -88,15 +88,15 @@ public class DataFetcher implements ImageCallback {
 					// The root must be an fD start tag, type 2.
 					parser.require(2, null, "fD"); // type,uri,tag
 
-					// Runs once per isOffline set. selectedId comes from attribute 1 for the two
+					// Runs once per needPreviousClose set. previousClose comes from attribute 1 for the two
 					// listed companyCode values, and from attribute 3 otherwise.
-					if (Theme.isOffline == true) {
+					if (Theme.needPreviousClose == true) {
 						if (Theme.companyCode.equals("17023928")|| Theme.companyCode.equals("17023929")) {
-							Theme.selectedId = parser.getAttributeValue(1);
+							Theme.previousClose = parser.getAttributeValue(1);
 						} else {
-							Theme.selectedId = parser.getAttributeValue(3);
+							Theme.previousClose = parser.getAttributeValue(3);
 						}
-						Theme.isOffline = false;
+						Theme.needPreviousClose = false;
 					}
 
 					// Reads children until type 3. Every child must be a start tag, and a row is

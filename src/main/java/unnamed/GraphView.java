@@ -39,7 +39,7 @@ public class GraphView extends ResultHolder {
     	  graphWidth= SplashScreen.screenWidth - (ibHeight/4);	
     	} 
     	if(side == 0){
-    		Theme.isOffline=true;
+    		Theme.needPreviousClose=true;
     	}
     	//Draw Graph
     	graph = new StockChart(
@@ -62,7 +62,7 @@ public class GraphView extends ResultHolder {
     	}
     	// Side 0 turns on the global offline flag for both orientations.
     	if(side == 0){
-    		Theme.isOffline=true;
+    		Theme.needPreviousClose=true;
     	}
       graph = new StockChart( SplashScreen.screenWidth, graphWidth, 
           "Graph", // title

@@ -42,7 +42,7 @@ public class HomeScreen extends ResultHolder {
 
 			bseView = new QuoteItem(SplashScreen.screenWidth, "BSE", Theme.plainTahomaStyle,QuoteItem.cacheEnabled,this,1);
 			nseView = new QuoteItem(SplashScreen.screenWidth, "NSE", Theme.plainTahomaStyle,QuoteItem.refreshing,this,2);
-			Theme.isOffline = true;
+			Theme.needPreviousClose = true;
 			graphY = 0;
 
 			// Expects the image cache to hold an Image under "home-R"; otherwise getHeight()
@@ -74,7 +74,7 @@ public class HomeScreen extends ResultHolder {
 					graphY += graphY/2;
 				}
 			}
-			Theme.isOffline = true;
+			Theme.needPreviousClose = true;
 
 
 
@@ -118,7 +118,7 @@ public class HomeScreen extends ResultHolder {
 			v1.addElement(nseView);
 
 
-			Theme.isOffline = true;
+			Theme.needPreviousClose = true;
 
 			graphView = new StockChart(SplashScreen.screenWidth,graphY,"Graph","17023928","YES",this,3,false,true,0);
 

@@ -22,8 +22,8 @@ public class ImageItem extends CustomItem {
 		super(null);
 		// The Theme flag is cleared the first time, so the font file is loaded at most once, and a
 		// failed load is ignored.
-		if (Theme.isEnabled) {
-			Theme.isEnabled = false;
+		if (Theme.bitmapFontPending) {
+			Theme.bitmapFontPending = false;
 			try {
 				BitmapFont.load(this.fontPath);
 			} catch (IOException e) {

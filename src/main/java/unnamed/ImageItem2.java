@@ -18,10 +18,10 @@ public class ImageItem2 extends CustomItem {
         super(null);
 
         // the bitmap font is loaded only once
-        if (Theme.isEnabled) {
+        if (Theme.bitmapFontPending) {
             // The flag is cleared before loading, so a failed load is never retried and the
             // failure is ignored.
-            Theme.isEnabled = false;
+            Theme.bitmapFontPending = false;
             try {
                 BitmapFont.load("/latin.bin");
             } catch (IOException ignored) {

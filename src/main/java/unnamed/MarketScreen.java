@@ -35,7 +35,7 @@ public class MarketScreen extends ResultHolder {
 		nseList = new QuoteItem(SplashScreen.screenWidth, "NSE",
 				Theme.plainTahomaStyle,
 				QuoteItem.refreshing, this, 1);
-		Theme.isOffline = true;
+		Theme.needPreviousClose = true;
 
 		niftyItem = new TextButton("Nifty F & O", SplashScreen.screenWidth,
 				false, Theme.smallBoldFont, 17023929);
@@ -63,7 +63,7 @@ public class MarketScreen extends ResultHolder {
 				graphHeight=graphHeight+(graphHeight/2);
 			}
 		}
-		Theme.isOffline = true;
+		Theme.needPreviousClose = true;
 		graphView = new StockChart(SplashScreen.screenWidth, graphHeight,
 				"Graph", "17023929", "YES", this, 3,
 				false, true, 0);
@@ -94,7 +94,7 @@ public class MarketScreen extends ResultHolder {
 			items.addElement(latinFont);
 			items.addElement(nseList);
 			items.addElement(niftyItem);
-			Theme.isOffline = true;
+			Theme.needPreviousClose = true;
 			graphView = new StockChart(SplashScreen.screenWidth, graphHeight,
 					"Graph", "17023929", "YES", this, 3, false,
 					true,0);

@@ -81,7 +81,7 @@ public class StockChart extends CustomItem implements DataListener {
 			chartUrl = "http://charts.example/money1/chart_nse.php";
 		} else {
 			chartUrl = Theme.pendingUrl;
-			if (Theme.isBusy && dataSetId == 1) {
+			if (Theme.chartOpen && dataSetId == 1) {
 				StockMidlet.midlet.appendGraph();
 			}
 		}
@@ -441,7 +441,7 @@ public class StockChart extends CustomItem implements DataListener {
 			// When marking the last price, the range is widened to include it; otherwise the
 			// cursor offset of that price is stored.
 			if (markLastPrice.equalsIgnoreCase("YES")) {
-				double dd = Double.parseDouble(Theme.selectedId);
+				double dd = Double.parseDouble(Theme.previousClose);
 				if (dd > maxAmount) {
 					maxAmount = dd;
 					pixelsPerPrice = (height - Theme.bitmapFont.getHeight() - 4)
@@ -644,9 +644,9 @@ public class StockChart extends CustomItem implements DataListener {
 		int action = getPart(key);
 		// Part 8 triggers leaving the chart through the midlet using this data set id.
 		if (action == 8) {
-			if ((!chartUrl.equals("17023928") || !chartUrl.equals("17023929")) && Theme.isBusy) {
+			if ((!chartUrl.equals("17023928") || !chartUrl.equals("17023929")) && Theme.chartOpen) {
 				StockMidlet.midlet.removeGraph();
-				Theme.isBusy = false;
+				Theme.chartOpen = false;
 			}
 			StockMidlet mid = StockMidlet.midlet;
 			mid.keyReleased(getDataSetId());
@@ -663,9 +663,9 @@ public class StockChart extends CustomItem implements DataListener {
 	protected void onPointerReleasedAt(int x, int y) {
 		super.onPointerReleasedAt(x, y);
 		if (pointerPressed == false) {
-			if ((!chartUrl.equals("17023928") || !chartUrl.equals("17023929")) && Theme.isBusy) {
+			if ((!chartUrl.equals("17023928") || !chartUrl.equals("17023929")) && Theme.chartOpen) {
 				StockMidlet.midlet.removeGraph();
-				Theme.isBusy = false;
+				Theme.chartOpen = false;
 			}
 			StockMidlet mid = StockMidlet.midlet;
 			mid.keyReleased(getDataSetId());

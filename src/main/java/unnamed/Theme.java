@@ -20,7 +20,7 @@ public class Theme {
     public final static Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     public final static Font smallBoldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
     public final static Font smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-    public final static Font tinyFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    public final static Font mediumFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     public final static Font compactFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public final static Font compactBoldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     public final static Font largeBoldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
@@ -35,8 +35,8 @@ public class Theme {
     public static int backgroundColor = 0xD9801F;
     public static int textColor = 0xEEEEEE;
 
-    public static String selectedId = "0";
-    public static boolean isOffline = false;
+    public static String previousClose = "0";
+    public static boolean needPreviousClose = false;
     public static boolean isLoggedIn = false;
 
     public static Hashtable imageCache;
@@ -83,8 +83,8 @@ public class Theme {
 
     public static boolean globalTabShown = false;
     public static String appVersion;
-    public static boolean isBusy;
-    public static boolean isEnabled = true;
+    public static boolean chartOpen;
+    public static boolean bitmapFontPending = true;
     public static String bseLastUpdated;
     public static String nseLastUpdated;
     public static String errorText;

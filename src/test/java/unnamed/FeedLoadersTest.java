@@ -64,9 +64,9 @@ public class FeedLoadersTest {
 			}
 		};
 		Theme.companyCode = "17023928";
-		Theme.isOffline = true;
+		Theme.needPreviousClose = true;
 		new DataFetcher("http://charts.example/money1/chart_bsenew.php", chart, 0).onDataLoaded(CHART);
-		assertEquals("18197.20", Theme.selectedId);
+		assertEquals("18197.20", Theme.previousClose);
 		assertEquals(3, series[0].size());
 		NamedAmount first = (NamedAmount) series[0].elementAt(0);
 		assertEquals("09:15 18210.55", first.getLabel() + " " + first.getAmount());
@@ -192,7 +192,7 @@ public class FeedLoadersTest {
 		assertNull(((Announcement) ((Vector) rows.elementAt(0)).elementAt(1)).getFileName());
 		// a child of fD other than tD is a row without a label or an amount
 		MicroEmuTestSupport.initWithMidlet();
-		Theme.isOffline = false;
+		Theme.needPreviousClose = false;
 		final Vector[] series = new Vector[1];
 		new DataFetcher("http://charts.example/money1/chart_bsenew.php", new DataListener() {
 			public void setData(Vector items) {

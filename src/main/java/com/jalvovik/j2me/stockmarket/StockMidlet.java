@@ -300,7 +300,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 				if (graphx.getParent() == homex) {
 					loadingStart();
-					Theme.isBusy = false;
+					Theme.chartOpen = false;
 					form.addCommand(home);
 					form.addCommand(watchlist);
 					form.addCommand(commentry);
@@ -315,7 +315,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 					homex = new HomeScreen("Markets Today");
 				} else if (graphx.getParent() == niftyx) {
 					loadingStart();
-					Theme.isBusy = false;
+					Theme.chartOpen = false;
 
 					form.addCommand(home);
 					form.addCommand(watchlist);
@@ -380,8 +380,8 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			form.removeCommand(backCmd);
 			if (searchBox != null) {
 				searchBox = null;
-				// A busy graph is put back onto the form when search is cancelled.
-				if (graphx != null && Theme.isBusy) {
+				// An open chart is put back onto the form when search is cancelled.
+				if (graphx != null && Theme.chartOpen) {
 					appendGraph();
 				}
 				display.setCurrent(form);
@@ -455,7 +455,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			annx = new AnnouncementScreen(Theme.symbolText,
 					Theme.companyCode, 1);
 		} else if (c == intraday) {
-			Theme.isBusy = true;
+			Theme.chartOpen = true;
 
 			// The chart address goes into Theme.pendingUrl before the GraphView is built. Each
 			// range button sets its own address and passes its tab index, 0 to 4.
@@ -465,7 +465,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 					Theme.companyCode, "YES", companyScreen, 0);
 
 		} else if (c == week) {
-			Theme.isBusy = true;
+			Theme.chartOpen = true;
 
 			// Only the weekly range sets Theme.selectedTab.
 			Theme.selectedTab = 1;
@@ -475,7 +475,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 					Theme.companyCode, "NO", companyScreen, 1);
 
 		} else if (c == monthly) {
-			Theme.isBusy = true;
+			Theme.chartOpen = true;
 
 			Theme.pendingUrl = "http://money.rediff.com/money/jsp/chart_1month.jsp?companyCode="
 					+ Theme.companyCode + "&xml_flag=true";
@@ -483,14 +483,14 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 					Theme.companyCode, "NO", companyScreen, 2);
 
 		} else if (c == month6) {
-			Theme.isBusy = true;
+			Theme.chartOpen = true;
 
 			Theme.pendingUrl = "http://money.rediff.com/money/jsp/chart_6month.jsp?companyCode="
 					+ Theme.companyCode + "&xml_flag=true";
 			graphx = new GraphView(Theme.symbolText + " : 6 Monthly",
 					Theme.companyCode, "NO", companyScreen, 3);
 		} else if (c == yearly) {
-			Theme.isBusy = true;
+			Theme.chartOpen = true;
 
 			Theme.pendingUrl = "http://money.rediff.com/money/jsp/chart_12month.jsp?companyCode="
 					+ Theme.companyCode + "&xml_flag=true";
@@ -1117,7 +1117,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			if (keyCode == 2) {
 				niftyx = new MarketScreen("Nifty Today");
 			} else if (keyCode == 3) {
-				Theme.isBusy = true;
+				Theme.chartOpen = true;
 
 				form.addCommand(backCmd);
 				removeCompanyCommand();
@@ -1135,7 +1135,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 				Theme.symbolText = "NIFTY Derivatives";
 				addFNOTab();
 			} else if (keyCode == 3) {
-				Theme.isBusy = true;
+				Theme.chartOpen = true;
 
 				form.addCommand(backCmd);
 				removeCompanyCommand();
@@ -1230,7 +1230,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 						// Chart mode swaps the general menu for the five range commands plus Back
 						// and opens the intraday range first.
 						removeCompanyCommand();
-						Theme.isBusy = true;
+						Theme.chartOpen = true;
 						form.removeCommand(home);
 						form.removeCommand(watchlist);
 						form.removeCommand(commentry);
