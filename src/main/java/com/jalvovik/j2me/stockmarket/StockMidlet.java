@@ -72,24 +72,24 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	private Worker loadCan;
 	public boolean ispause = false;
 	private Command2 exitCommand = new Command2("Exit", 7, 3);
-	private Command2 home = new Command2("Home", 1, 1);
-	private Command2 watchlist = new Command2("Watchlist", 1, 1);
-	private Command2 commentry = new Command2("Market Commentary",
+	private Command2 homeCmd = new Command2("Home", 1, 1);
+	private Command2 watchlistCmd = new Command2("Watchlist", 1, 1);
+	private Command2 commentaryCmd = new Command2("Market Commentary",
 			1, 1);
-	private Command2 topgl = new Command2("Top Gainers-Losers",
+	private Command2 topGainersLosersCmd = new Command2("Top Gainers-Losers",
 			1, 1);
-	private Command2 news = new Command2("Market News", 1, 1);
-	private Command2 search = new Command2("Search", 1, 1);
+	private Command2 newsCmd = new Command2("Market News", 1, 1);
+	private Command2 searchCmd = new Command2("Search", 1, 1);
 	private Command2 analystCmd = new Command2("Analyst Corner",
 			1, 1);
 	private Command2 annCmd = new Command2("Announcements", 1, 1);
-	private Command2 graph = null;
+	private Command2 graphCmd = null;
 	private Command2 backCmd = new Command2("Back", 2, 2);
-	public Command2 intraday = new Command2("Intraday", 1, 2);
-	public Command2 week = new Command2("Weekly", 1, 2);
-	public Command2 monthly = new Command2("Monthly", 1, 2);
-	public Command2 month6 = new Command2("6 Monthly", 1, 2);
-	public Command2 yearly = new Command2("Yearly", 1, 2);
+	public Command2 intradayCmd = new Command2("Intraday", 1, 2);
+	public Command2 weeklyCmd = new Command2("Weekly", 1, 2);
+	public Command2 monthlyCmd = new Command2("Monthly", 1, 2);
+	public Command2 sixMonthlyCmd = new Command2("6 Monthly", 1, 2);
+	public Command2 yearlyCmd = new Command2("Yearly", 1, 2);
 	private InputField amount;
 	private RadioGroup group;
 	private LabelItem datex;
@@ -192,12 +192,12 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 		if (!Theme.isLoggedIn) {
 			form = new Form("Markets Today", Alignment.STYLE_DEFAULT);
-			form.addCommand(home);
-			form.addCommand(watchlist);
-			form.addCommand(commentry);
-			form.addCommand(topgl);
-			form.addCommand(news);
-			form.addCommand(search);
+			form.addCommand(homeCmd);
+			form.addCommand(watchlistCmd);
+			form.addCommand(commentaryCmd);
+			form.addCommand(topGainersLosersCmd);
+			form.addCommand(newsCmd);
+			form.addCommand(searchCmd);
 			form.setListener(this);
 
 		} else {
@@ -252,12 +252,12 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 				// The general commands are removed and added again so the company commands come
 				// first in the menu. Adding alone would leave them after the existing entries.
-				form.removeCommand(home);
-				form.removeCommand(watchlist);
-				form.removeCommand(commentry);
-				form.removeCommand(topgl);
-				form.removeCommand(news);
-				form.removeCommand(search);
+				form.removeCommand(homeCmd);
+				form.removeCommand(watchlistCmd);
+				form.removeCommand(commentaryCmd);
+				form.removeCommand(topGainersLosersCmd);
+				form.removeCommand(newsCmd);
+				form.removeCommand(searchCmd);
 
 				// For the "17023929" company code, the Analyst and Announcements commands are left
 				// out.
@@ -265,12 +265,12 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 					form.addCommand(analystCmd);
 					form.addCommand(annCmd);
 				}
-				form.addCommand(home);
-				form.addCommand(watchlist);
-				form.addCommand(commentry);
-				form.addCommand(topgl);
-				form.addCommand(news);
-				form.addCommand(search);
+				form.addCommand(homeCmd);
+				form.addCommand(watchlistCmd);
+				form.addCommand(commentaryCmd);
+				form.addCommand(topGainersLosersCmd);
+				form.addCommand(newsCmd);
+				form.addCommand(searchCmd);
 
 				// Analyst and F&O return straight to the existing form. The announcement list
 				// instead reloads the company page behind a loading screen.
@@ -301,12 +301,12 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 				if (graphx.getParent() == homex) {
 					loadingStart();
 					Theme.chartOpen = false;
-					form.addCommand(home);
-					form.addCommand(watchlist);
-					form.addCommand(commentry);
-					form.addCommand(topgl);
-					form.addCommand(news);
-					form.addCommand(search);
+					form.addCommand(homeCmd);
+					form.addCommand(watchlistCmd);
+					form.addCommand(commentaryCmd);
+					form.addCommand(topGainersLosersCmd);
+					form.addCommand(newsCmd);
+					form.addCommand(searchCmd);
 					form.removeCommand(analystCmd);
 					form.removeCommand(annCmd);
 
@@ -317,36 +317,36 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 					loadingStart();
 					Theme.chartOpen = false;
 
-					form.addCommand(home);
-					form.addCommand(watchlist);
-					form.addCommand(commentry);
-					form.addCommand(topgl);
-					form.addCommand(news);
-					form.addCommand(search);
+					form.addCommand(homeCmd);
+					form.addCommand(watchlistCmd);
+					form.addCommand(commentaryCmd);
+					form.addCommand(topGainersLosersCmd);
+					form.addCommand(newsCmd);
+					form.addCommand(searchCmd);
 					form.removeCommand(analystCmd);
 					form.removeCommand(annCmd);
 					SplashScreen.current = niftyx;
 					niftyx = new MarketScreen("Nifty Today");
 				} else if (graphx.getParent() == companyScreen) {
-					form.removeCommand(home);
-					form.removeCommand(watchlist);
-					form.removeCommand(commentry);
-					form.removeCommand(topgl);
-					form.removeCommand(news);
-					form.removeCommand(search);
+					form.removeCommand(homeCmd);
+					form.removeCommand(watchlistCmd);
+					form.removeCommand(commentaryCmd);
+					form.removeCommand(topGainersLosersCmd);
+					form.removeCommand(newsCmd);
+					form.removeCommand(searchCmd);
 					form.addCommand(analystCmd);
 					form.addCommand(annCmd);
-					form.addCommand(home);
-					form.addCommand(watchlist);
-					form.addCommand(commentry);
-					form.addCommand(topgl);
-					form.addCommand(news);
-					form.addCommand(search);
-					form.removeCommand(intraday);
-					form.removeCommand(week);
-					form.removeCommand(monthly);
-					form.removeCommand(month6);
-					form.removeCommand(yearly);
+					form.addCommand(homeCmd);
+					form.addCommand(watchlistCmd);
+					form.addCommand(commentaryCmd);
+					form.addCommand(topGainersLosersCmd);
+					form.addCommand(newsCmd);
+					form.addCommand(searchCmd);
+					form.removeCommand(intradayCmd);
+					form.removeCommand(weeklyCmd);
+					form.removeCommand(monthlyCmd);
+					form.removeCommand(sixMonthlyCmd);
+					form.removeCommand(yearlyCmd);
 					loadingStart();
 					SplashScreen.current = companyScreen;
 					companyScreen.showScreen();
@@ -387,7 +387,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 				display.setCurrent(form);
 			}
 
-		} else if (c == home) {
+		} else if (c == homeCmd) {
 			if (display.getCurrent() != form) {
 				display.setCurrent(form);
 			}
@@ -397,7 +397,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			form.removeCommand(backCmd);
 			addExit();
 			homex = new HomeScreen("Markets Today");
-		} else if (c == watchlist) {
+		} else if (c == watchlistCmd) {
 			if (display.getCurrent() != form) {
 				display.setCurrent(form);
 			}
@@ -406,7 +406,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			removeCompanyCommand();
 			form.removeCommand(backCmd);
 			watchx = new WatchlistScreen("My Watchlist");
-		} else if (c == commentry) {
+		} else if (c == commentaryCmd) {
 			// Collecting garbage before building a new page frees the previous page's memory
 			// first.
 			System.gc();
@@ -420,10 +420,10 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			form.removeCommand(backCmd);
 			commx = new CommentaryPage("Market Experts on TV", 1);
 
-		} else if (c == topgl) {
+		} else if (c == topGainersLosersCmd) {
 			System.gc();
 			addTopGLTab();
-		} else if (c == search) {
+		} else if (c == searchCmd) {
 			System.gc();
 			// The search box accepts at most 100 characters, and OK/Cancel come back to this
 			// listener.
@@ -432,7 +432,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			searchBox.addCommand(CANCEL_COMMAND);
 			searchBox.setCommandHandler(this);
 			display.setCurrent(searchBox);
-		} else if (c == news) {
+		} else if (c == newsCmd) {
 			System.gc();
 			if (display.getCurrent() != form) {
 				display.setCurrent(form);
@@ -454,7 +454,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			// The announcement screen starts at page 1 for the current symbol and company code.
 			annx = new AnnouncementScreen(Theme.symbolText,
 					Theme.companyCode, 1);
-		} else if (c == intraday) {
+		} else if (c == intradayCmd) {
 			Theme.chartOpen = true;
 
 			// The chart address goes into Theme.pendingUrl before the GraphView is built. Each
@@ -464,7 +464,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			graphx = new GraphView(Theme.symbolText + " : Intraday",
 					Theme.companyCode, "YES", companyScreen, 0);
 
-		} else if (c == week) {
+		} else if (c == weeklyCmd) {
 			Theme.chartOpen = true;
 
 			// Only the weekly range sets Theme.selectedTab.
@@ -474,7 +474,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			graphx = new GraphView(Theme.symbolText + " : Weekly",
 					Theme.companyCode, "NO", companyScreen, 1);
 
-		} else if (c == monthly) {
+		} else if (c == monthlyCmd) {
 			Theme.chartOpen = true;
 
 			Theme.pendingUrl = "http://money.rediff.com/money/jsp/chart_1month.jsp?companyCode="
@@ -482,14 +482,14 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			graphx = new GraphView(Theme.symbolText + " : Monthly",
 					Theme.companyCode, "NO", companyScreen, 2);
 
-		} else if (c == month6) {
+		} else if (c == sixMonthlyCmd) {
 			Theme.chartOpen = true;
 
 			Theme.pendingUrl = "http://money.rediff.com/money/jsp/chart_6month.jsp?companyCode="
 					+ Theme.companyCode + "&xml_flag=true";
 			graphx = new GraphView(Theme.symbolText + " : 6 Monthly",
 					Theme.companyCode, "NO", companyScreen, 3);
-		} else if (c == yearly) {
+		} else if (c == yearlyCmd) {
 			Theme.chartOpen = true;
 
 			Theme.pendingUrl = "http://money.rediff.com/money/jsp/chart_12month.jsp?companyCode="
@@ -514,20 +514,20 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		// menuDirty asks for the company commands to be placed ahead of the general ones again,
 		// using the same remove-then-add order as in Back. The flag is then cleared.
 		if (ScreenFlags.menuDirty) {
-			form.removeCommand(home);
-			form.removeCommand(watchlist);
-			form.removeCommand(commentry);
-			form.removeCommand(topgl);
-			form.removeCommand(news);
-			form.removeCommand(search);
+			form.removeCommand(homeCmd);
+			form.removeCommand(watchlistCmd);
+			form.removeCommand(commentaryCmd);
+			form.removeCommand(topGainersLosersCmd);
+			form.removeCommand(newsCmd);
+			form.removeCommand(searchCmd);
 			form.addCommand(analystCmd);
 			form.addCommand(annCmd);
-			form.addCommand(home);
-			form.addCommand(watchlist);
-			form.addCommand(commentry);
-			form.addCommand(topgl);
-			form.addCommand(news);
-			form.addCommand(search);
+			form.addCommand(homeCmd);
+			form.addCommand(watchlistCmd);
+			form.addCommand(commentaryCmd);
+			form.addCommand(topGainersLosersCmd);
+			form.addCommand(newsCmd);
+			form.addCommand(searchCmd);
 			ScreenFlags.menuDirty = false;
 		}
 		mainIndex++;
@@ -1231,18 +1231,18 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 						// and opens the intraday range first.
 						removeCompanyCommand();
 						Theme.chartOpen = true;
-						form.removeCommand(home);
-						form.removeCommand(watchlist);
-						form.removeCommand(commentry);
-						form.removeCommand(topgl);
-						form.removeCommand(news);
-						form.removeCommand(search);
+						form.removeCommand(homeCmd);
+						form.removeCommand(watchlistCmd);
+						form.removeCommand(commentaryCmd);
+						form.removeCommand(topGainersLosersCmd);
+						form.removeCommand(newsCmd);
+						form.removeCommand(searchCmd);
 						form.removeCommand(exitCommand);
-						form.addCommand(intraday);
-						form.addCommand(week);
-						form.addCommand(monthly);
-						form.addCommand(month6);
-						form.addCommand(yearly);
+						form.addCommand(intradayCmd);
+						form.addCommand(weeklyCmd);
+						form.addCommand(monthlyCmd);
+						form.addCommand(sixMonthlyCmd);
+						form.addCommand(yearlyCmd);
 						form.addCommand(backCmd);
 						Theme.pendingUrl = "http://money.rediff.com/apis/chart_1daynew.jsp?companyCode="
 								+ Theme.companyCode + "&xml_flag=true";
@@ -1301,11 +1301,11 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 		form.removeCommand(analystCmd);
 		form.removeCommand(annCmd);
-		form.removeCommand(intraday);
-		form.removeCommand(week);
-		form.removeCommand(monthly);
-		form.removeCommand(month6);
-		form.removeCommand(yearly);
+		form.removeCommand(intradayCmd);
+		form.removeCommand(weeklyCmd);
+		form.removeCommand(monthlyCmd);
+		form.removeCommand(sixMonthlyCmd);
+		form.removeCommand(yearlyCmd);
 	}
 
 	public void setAlert(String message) {
@@ -1376,12 +1376,12 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		// Each tab starts with a "Loading" label, which addTabElements removes when its data
 		// arrives.
 		tform.insertTab(0, loading);
-		tform.addCommand(home);
-		tform.addCommand(watchlist);
-		tform.addCommand(commentry);
-		tform.addCommand(topgl);
-		tform.addCommand(news);
-		tform.addCommand(search);
+		tform.addCommand(homeCmd);
+		tform.addCommand(watchlistCmd);
+		tform.addCommand(commentaryCmd);
+		tform.addCommand(topGainersLosersCmd);
+		tform.addCommand(newsCmd);
+		tform.addCommand(searchCmd);
 		tform.setTabListener(this);
 		tform.setListener(this);
 		display.setCurrent(tform);
@@ -1491,12 +1491,12 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	}
 
 	private void addTabCommand() {
-		tform.addCommand(home);
-		tform.addCommand(watchlist);
-		tform.addCommand(commentry);
-		tform.addCommand(topgl);
-		tform.addCommand(news);
-		tform.addCommand(search);
+		tform.addCommand(homeCmd);
+		tform.addCommand(watchlistCmd);
+		tform.addCommand(commentaryCmd);
+		tform.addCommand(topGainersLosersCmd);
+		tform.addCommand(newsCmd);
+		tform.addCommand(searchCmd);
 	}
 
 	public void addRegScreen() {
@@ -1688,12 +1688,12 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	public void updateVersion(String url, String message, boolean mflag) {
 		if (!Theme.isLoggedIn) {
 			form = new Form("Register for finance app", Alignment.STYLE_DEFAULT);
-			form.addCommand(home);
-			form.addCommand(watchlist);
-			form.addCommand(commentry);
-			form.addCommand(topgl);
-			form.addCommand(news);
-			form.addCommand(search);
+			form.addCommand(homeCmd);
+			form.addCommand(watchlistCmd);
+			form.addCommand(commentaryCmd);
+			form.addCommand(topGainersLosersCmd);
+			form.addCommand(newsCmd);
+			form.addCommand(searchCmd);
 			form.setListener(this);
 		} else {
 			form = new Form("Register for finance app", Alignment.STYLE_DEFAULT);
@@ -1743,21 +1743,21 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	}
 
 	public void removeGraph() {
-		// graph is null unless set elsewhere, so this only restores the menu when a graph command
+		// graphCmd is null unless set elsewhere, so this only restores the menu when a graph command
 		// is active.
-		if (graph != null) {
-			form.addCommand(home);
-			form.addCommand(watchlist);
-			form.addCommand(commentry);
-			form.addCommand(topgl);
-			form.addCommand(news);
-			form.addCommand(search);
-			form.removeCommand(intraday);
-			form.removeCommand(week);
-			form.removeCommand(monthly);
-			form.removeCommand(month6);
-			form.removeCommand(yearly);
-			graph = null;
+		if (graphCmd != null) {
+			form.addCommand(homeCmd);
+			form.addCommand(watchlistCmd);
+			form.addCommand(commentaryCmd);
+			form.addCommand(topGainersLosersCmd);
+			form.addCommand(newsCmd);
+			form.addCommand(searchCmd);
+			form.removeCommand(intradayCmd);
+			form.removeCommand(weeklyCmd);
+			form.removeCommand(monthlyCmd);
+			form.removeCommand(sixMonthlyCmd);
+			form.removeCommand(yearlyCmd);
+			graphCmd = null;
 		}
 	}
 
@@ -1771,11 +1771,11 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	 */
 	public void removeExit() {
 		form.removeCommand(exitCommand);
-		form.removeCommand(intraday);
-		form.removeCommand(week);
-		form.removeCommand(monthly);
-		form.removeCommand(month6);
-		form.removeCommand(yearly);
+		form.removeCommand(intradayCmd);
+		form.removeCommand(weeklyCmd);
+		form.removeCommand(monthlyCmd);
+		form.removeCommand(sixMonthlyCmd);
+		form.removeCommand(yearlyCmd);
 
 	}
 
