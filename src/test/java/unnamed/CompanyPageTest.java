@@ -242,7 +242,7 @@ public class CompanyPageTest {
 		await("the option", () -> items(UsageBarItem.class).size() == 1);
 		String quote = "<Quote><LastTradedPrice>30.01</LastTradedPrice><Change>-6.90</Change><PercentChange>-18.69"
 				+ "</PercentChange><Volume>816248</Volume><OpenInterest>2911335.00</OpenInterest></Quote>";
-		ResultHolder options = StockMidlet.midlet.fnox;
+		ResultHolder options = StockMidlet.midlet.fnoScreen;
 		for (int i = 0; i < 2; i++) {
 			onEventThread(() -> new QuoteFetcher("", options).onDataLoaded("<Quotes>" + quote + quote + "</Quotes>"));
 		}

@@ -63,14 +63,14 @@ import unnamed.ItemRecord;
 public class StockMidlet extends MIDlet implements CommandListener2, TabChangeListener {
 	public static StockMidlet midlet;
 
-	public SplashScreen screenCanvas = new SplashScreen();
+	public SplashScreen splashScreen = new SplashScreen();
 	public Form form;
 
 	private TabbedForm tabIconForm;
 	public static DisplayFactory display;
 
-	private Worker loadCan;
-	public boolean ispause = false;
+	private Worker loadingWorker;
+	public boolean paused = false;
 	private Command2 exitCommand = new Command2("Exit", 7, 3);
 	private Command2 homeCmd = new Command2("Home", 1, 1);
 	private Command2 watchlistCmd = new Command2("Watchlist", 1, 1);
@@ -97,26 +97,26 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	private static Command2 OK_COMMAND = new Command2("OK", 4, 0);
 	private static Command2 CANCEL_COMMAND = new Command2("Cancel",
 			4, 1);
-	public HomeScreen homex;
-	public MarketScreen niftyx;
-	public CommentaryPage commx;
-	public GraphView graphx;
-	public NewsScreen newsx;
-	public WatchlistScreen watchx;
+	public HomeScreen homeScreen;
+	public MarketScreen niftyScreen;
+	public CommentaryPage commentaryPage;
+	public GraphView graphView;
+	public NewsScreen newsScreen;
+	public WatchlistScreen watchlistScreen;
 	private SearchResultsPage searchResultsScreen;
 	private StockDetailPage companyScreen;
-	public BlankScreen loadingx;
-	public ReportForm analystScreenx;
+	public BlankScreen loadingScreen;
+	public ReportForm analystScreen;
 	/**
 	 * Top Gainers-Losers screen
 	 */
-	public MarketMoversPage topglx;
-	public FnoScreen fnox;
+	public MarketMoversPage topGainersLosersPage;
+	public FnoScreen fnoScreen;
 	public BljScreen blj;
 	private VersionRequest registerRequest;
-	public AnnouncementScreen annx;
+	public AnnouncementScreen announcementScreen;
 	public CommandTextBox searchBox;
-	private TabbedForm tform;
+	private TabbedForm tabForm;
 	
 	private int lastTabIndex = 0;
 	private TextButton prevDate;
@@ -159,7 +159,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		Agent.doStartApp();
 		try {
 			display = DisplayFactory.create(this);
-			display.setCurrent(screenCanvas);
+			display.setCurrent(splashScreen);
 			// The start time is handed to the splash task so it can measure how long the splash
 			// has already been on screen.
 			long tm = System.currentTimeMillis();
@@ -179,7 +179,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	 * already moved to is not covered.
 	 */
 	public void loadx() {
-		if (display.getCurrent() == screenCanvas) {
+		if (display.getCurrent() == splashScreen) {
 			loadingStart();
 		}
 	}
@@ -204,14 +204,14 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			form = new Form("Markets Today", Alignment.STYLE_DEFAULT);
 		}
 		loading();
-		homex = new HomeScreen("Markets Today");
+		homeScreen = new HomeScreen("Markets Today");
 		display.setCurrent(form);
 
 	}
 
 	protected void pauseApp() {
 		try {
-			ispause = true;
+			paused = true;
 			Agent.doPauseApp();
 		} catch (Throwable ex) {
 			Agent.doLogException(ex, 3998);
@@ -246,9 +246,9 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			// stay.
 			form.removeCommand(backCmd);
 			// For Analyst, Announcements, F&O
-			if (SplashScreen.current == annx
-					|| SplashScreen.current == analystScreenx
-					|| SplashScreen.current == fnox) {
+			if (SplashScreen.current == announcementScreen
+					|| SplashScreen.current == analystScreen
+					|| SplashScreen.current == fnoScreen) {
 
 				// The general commands are removed and added again so the company commands come
 				// first in the menu. Adding alone would leave them after the existing entries.
@@ -274,10 +274,10 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 				// Analyst and F&O return straight to the existing form. The announcement list
 				// instead reloads the company page behind a loading screen.
-				if (SplashScreen.current == analystScreenx
-						|| SplashScreen.current == fnox) {
+				if (SplashScreen.current == analystScreen
+						|| SplashScreen.current == fnoScreen) {
 					if (Theme.companyCode.equals("17023929")) {
-						SplashScreen.current = niftyx;
+						SplashScreen.current = niftyScreen;
 					} else {
 						SplashScreen.current = companyScreen;
 					}
@@ -292,13 +292,13 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			// For Announcement snippet.
 			else if (SplashScreen.current == announcementSnippetScreen) {
 				form.addCommand(backCmd);
-				annx.show();
+				announcementScreen.show();
 			}
 
 			// For Graph
-			else if (graphx.getParent() != null) {
+			else if (graphView.getParent() != null) {
 
-				if (graphx.getParent() == homex) {
+				if (graphView.getParent() == homeScreen) {
 					loadingStart();
 					Theme.chartOpen = false;
 					form.addCommand(homeCmd);
@@ -310,10 +310,10 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 					form.removeCommand(analystCmd);
 					form.removeCommand(annCmd);
 
-					SplashScreen.current = homex;
+					SplashScreen.current = homeScreen;
 					// Home is rebuilt rather than reshown, so its data is fetched again.
-					homex = new HomeScreen("Markets Today");
-				} else if (graphx.getParent() == niftyx) {
+					homeScreen = new HomeScreen("Markets Today");
+				} else if (graphView.getParent() == niftyScreen) {
 					loadingStart();
 					Theme.chartOpen = false;
 
@@ -325,9 +325,9 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 					form.addCommand(searchCmd);
 					form.removeCommand(analystCmd);
 					form.removeCommand(annCmd);
-					SplashScreen.current = niftyx;
-					niftyx = new MarketScreen("Nifty Today");
-				} else if (graphx.getParent() == companyScreen) {
+					SplashScreen.current = niftyScreen;
+					niftyScreen = new MarketScreen("Nifty Today");
+				} else if (graphView.getParent() == companyScreen) {
 					form.removeCommand(homeCmd);
 					form.removeCommand(watchlistCmd);
 					form.removeCommand(commentaryCmd);
@@ -354,8 +354,8 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 				// The graph is told its parent closed before the reference is dropped, so later
 				// graph checks see null.
-				graphx.onParentClosed((ResultHolder) null);
-				graphx = null;
+				graphView.onParentClosed((ResultHolder) null);
+				graphView = null;
 			}
 
 		} else if (c == OK_COMMAND) {
@@ -381,7 +381,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			if (searchBox != null) {
 				searchBox = null;
 				// An open chart is put back onto the form when search is cancelled.
-				if (graphx != null && Theme.chartOpen) {
+				if (graphView != null && Theme.chartOpen) {
 					appendGraph();
 				}
 				display.setCurrent(form);
@@ -396,7 +396,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			removeCompanyCommand();
 			form.removeCommand(backCmd);
 			addExit();
-			homex = new HomeScreen("Markets Today");
+			homeScreen = new HomeScreen("Markets Today");
 		} else if (c == watchlistCmd) {
 			if (display.getCurrent() != form) {
 				display.setCurrent(form);
@@ -405,7 +405,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			removeGraph();
 			removeCompanyCommand();
 			form.removeCommand(backCmd);
-			watchx = new WatchlistScreen("My Watchlist");
+			watchlistScreen = new WatchlistScreen("My Watchlist");
 		} else if (c == commentaryCmd) {
 			// Collecting garbage before building a new page frees the previous page's memory
 			// first.
@@ -418,7 +418,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			removeGraph();
 			removeCompanyCommand();
 			form.removeCommand(backCmd);
-			commx = new CommentaryPage("Market Experts on TV", 1);
+			commentaryPage = new CommentaryPage("Market Experts on TV", 1);
 
 		} else if (c == topGainersLosersCmd) {
 			System.gc();
@@ -441,18 +441,18 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			removeGraph();
 			removeCompanyCommand();
 			form.removeCommand(backCmd);
-			newsx = new NewsScreen("Market News", 1);
+			newsScreen = new NewsScreen("Market News", 1);
 
 		} else if (c == analystCmd) {
-			SplashScreen.current = analystScreenx;
+			SplashScreen.current = analystScreen;
 			removeCompanyCommand();
 			addAnalystTab();
 		} else if (c == annCmd) {
-			SplashScreen.current = annx;
+			SplashScreen.current = announcementScreen;
 			removeCompanyCommand();
 			form.addCommand(backCmd);
 			// The announcement screen starts at page 1 for the current symbol and company code.
-			annx = new AnnouncementScreen(Theme.symbolText,
+			announcementScreen = new AnnouncementScreen(Theme.symbolText,
 					Theme.companyCode, 1);
 		} else if (c == intradayCmd) {
 			Theme.chartOpen = true;
@@ -461,7 +461,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			// range button sets its own address and passes its tab index, 0 to 4.
 			Theme.pendingUrl = "http://money.rediff.com/apis/chart_1daynew.jsp?companyCode="
 					+ Theme.companyCode + "&xml_flag=true";
-			graphx = new GraphView(Theme.symbolText + " : Intraday",
+			graphView = new GraphView(Theme.symbolText + " : Intraday",
 					Theme.companyCode, "YES", companyScreen, 0);
 
 		} else if (c == weeklyCmd) {
@@ -471,7 +471,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			Theme.selectedTab = 1;
 			Theme.pendingUrl = "http://money.rediff.com/money/jsp/chart_1week.jsp?companyCode="
 					+ Theme.companyCode + "&xml_flag=true";
-			graphx = new GraphView(Theme.symbolText + " : Weekly",
+			graphView = new GraphView(Theme.symbolText + " : Weekly",
 					Theme.companyCode, "NO", companyScreen, 1);
 
 		} else if (c == monthlyCmd) {
@@ -479,7 +479,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 			Theme.pendingUrl = "http://money.rediff.com/money/jsp/chart_1month.jsp?companyCode="
 					+ Theme.companyCode + "&xml_flag=true";
-			graphx = new GraphView(Theme.symbolText + " : Monthly",
+			graphView = new GraphView(Theme.symbolText + " : Monthly",
 					Theme.companyCode, "NO", companyScreen, 2);
 
 		} else if (c == sixMonthlyCmd) {
@@ -487,14 +487,14 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 			Theme.pendingUrl = "http://money.rediff.com/money/jsp/chart_6month.jsp?companyCode="
 					+ Theme.companyCode + "&xml_flag=true";
-			graphx = new GraphView(Theme.symbolText + " : 6 Monthly",
+			graphView = new GraphView(Theme.symbolText + " : 6 Monthly",
 					Theme.companyCode, "NO", companyScreen, 3);
 		} else if (c == yearlyCmd) {
 			Theme.chartOpen = true;
 
 			Theme.pendingUrl = "http://money.rediff.com/money/jsp/chart_12month.jsp?companyCode="
 					+ Theme.companyCode + "&xml_flag=true";
-			graphx = new GraphView(Theme.symbolText + " : Yearly",
+			graphView = new GraphView(Theme.symbolText + " : Yearly",
 					Theme.companyCode, "NO", companyScreen, 4);
 		}
 
@@ -717,9 +717,9 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			int diffIndex = keyCode - (form.getItemCount() - 6);
 
 			if (diffIndex == 1) {
-				homex = new HomeScreen("Markets Today");
+				homeScreen = new HomeScreen("Markets Today");
 			} else if (diffIndex == 2) {
-				watchx = new WatchlistScreen("My Watchlist");
+				watchlistScreen = new WatchlistScreen("My Watchlist");
 			} else if (diffIndex == 3) {
 
 			} else if (diffIndex == 4) {
@@ -734,58 +734,58 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 				display.setCurrent(searchBox);
 			}
 
-		} else if (SplashScreen.current == commx) {
+		} else if (SplashScreen.current == commentaryPage) {
 
 			// On the commentary list, 13 is next page, 12 is previous page, and 1 to 11 open the
 			// snippet at position keyCode-1.
 			if (keyCode == 13) {
 
-				commx.currentPage++;
+				commentaryPage.currentPage++;
 				// The page number goes through the shared temp vector, which is cleared first so
 				// element 0 is always the new page.
 				StockMidlet.temp.removeAllElements();
 				StockMidlet.temp.addElement(new Integer(
-						commx.currentPage));
+						commentaryPage.currentPage));
 				if (StockMidlet.temp.isEmpty()) {
 
-					commx = new CommentaryPage(
+					commentaryPage = new CommentaryPage(
 							"Market Experts on TV", 1);
 				} else {
 
 					int i = ((Integer) StockMidlet.temp.elementAt(0))
 							.intValue();
-					commx = new CommentaryPage(
+					commentaryPage = new CommentaryPage(
 							"Market Experts on TV", i);
 
 				}
-				commx.loadPage();
+				commentaryPage.loadPage();
 			} else if (keyCode == 12) {
 
-				commx.currentPage--;
+				commentaryPage.currentPage--;
 				StockMidlet.temp.removeAllElements();
 				StockMidlet.temp.addElement(new Integer(
-						commx.currentPage));
+						commentaryPage.currentPage));
 				if (StockMidlet.temp.isEmpty()) {
 
-					commx = new CommentaryPage(
+					commentaryPage = new CommentaryPage(
 							"Market Experts on TV", 1);
 				} else {
 
 					int j = ((Integer) StockMidlet.temp.elementAt(0))
 							.intValue();
-					commx = new CommentaryPage(
+					commentaryPage = new CommentaryPage(
 							"Market Experts on TV", j);
 
 				}
-				commx.loadPage();
+				commentaryPage.loadPage();
 
 			} else if (keyCode > 0 && keyCode < 12) {
 
 				// The snippet screen reads its list, its selected position and its page from these
 				// Theme fields, so all three must be set before it is built.
-				Theme.cachedResults = commx.getItems();
+				Theme.cachedResults = commentaryPage.getItems();
 				Theme.recordIndex = keyCode - 1;
-				Theme.listPage = commx.currentPage;
+				Theme.listPage = commentaryPage.currentPage;
 				commentarySnippetScreen = new CommentaryScreen(
 						"Market Experts on TV");
 				commentarySnippetScreen.show();
@@ -810,35 +810,35 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 				commentarySnippetScreen.show();
 			} else if (keyCode == 7) {
 
-				commx.currentPage++;
+				commentaryPage.currentPage++;
 				StockMidlet.temp.removeAllElements();
 				StockMidlet.temp.addElement(new Integer(
-						commx.currentPage));
+						commentaryPage.currentPage));
 				if (StockMidlet.temp.isEmpty()) {
 
-					commx = new CommentaryPage(
+					commentaryPage = new CommentaryPage(
 							"Market Experts on TV", 1);
 				} else {
 
 					int i = ((Integer) StockMidlet.temp.elementAt(0))
 							.intValue();
-					commx = new CommentaryPage(
+					commentaryPage = new CommentaryPage(
 							"Market Experts on TV", i);
 
 				}
-				commx.loadPage();
+				commentaryPage.loadPage();
 
 			}
 
-		} else if (SplashScreen.current == annx) {
+		} else if (SplashScreen.current == announcementScreen) {
 			if (keyCode > 0 && keyCode < 12) {
 				// The announcement id maps to position keyCode-1, as in the commentary and news
 				// lists; "No Announcements found!" (65432) opens none. The selected URL is passed
 				// through temp before the detail page is built.
 				Theme.recordIndex = keyCode - 1;
-				Theme.listPage = annx.pageIndex;
+				Theme.listPage = announcementScreen.pageIndex;
 				StockMidlet.temp.removeAllElements();
-				StockMidlet.temp.addElement(annx.selectedUrl);
+				StockMidlet.temp.addElement(announcementScreen.selectedUrl);
 				String k = (String) StockMidlet.temp.elementAt(0);
 
 				announcementSnippetScreen = new AnnouncementPage(
@@ -851,7 +851,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 				Theme.recordIndex--;
 				StockMidlet.temp.removeAllElements();
-				StockMidlet.temp.addElement(annx.selectedUrl);
+				StockMidlet.temp.addElement(announcementScreen.selectedUrl);
 				String k = (String) StockMidlet.temp.elementAt(0);
 
 				announcementSnippetScreen = new AnnouncementPage(
@@ -861,7 +861,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			} else if (keyCode == 4) {
 				Theme.recordIndex++;
 				StockMidlet.temp.removeAllElements();
-				StockMidlet.temp.addElement(annx.selectedUrl);
+				StockMidlet.temp.addElement(announcementScreen.selectedUrl);
 				String k = (String) StockMidlet.temp.elementAt(0);
 
 				announcementSnippetScreen = new AnnouncementPage(
@@ -884,58 +884,58 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			} else if (keyCode == 8) {
 				// Page moves update Theme.listPage as well, so snippets opened later know which
 				// page they came from.
-				annx.pageIndex++;
-				Theme.listPage = annx.pageIndex;
-				annx = new AnnouncementScreen(Theme.symbolText,
+				announcementScreen.pageIndex++;
+				Theme.listPage = announcementScreen.pageIndex;
+				announcementScreen = new AnnouncementScreen(Theme.symbolText,
 						Theme.companyCode, Theme.listPage);
 			} else if (keyCode == 9) {
-				annx.pageIndex--;
-				Theme.listPage = annx.pageIndex;
-				annx = new AnnouncementScreen(Theme.symbolText,
+				announcementScreen.pageIndex--;
+				Theme.listPage = announcementScreen.pageIndex;
+				announcementScreen = new AnnouncementScreen(Theme.symbolText,
 						Theme.companyCode, Theme.listPage);
 			}
 
-		} else if (SplashScreen.current == newsx) {
+		} else if (SplashScreen.current == newsScreen) {
 			if (keyCode == 13) {
 
-				newsx.currentPage++;
+				newsScreen.currentPage++;
 				StockMidlet.temp.removeAllElements();
-				StockMidlet.temp.addElement(new Integer(newsx.currentPage));
+				StockMidlet.temp.addElement(new Integer(newsScreen.currentPage));
 				if (StockMidlet.temp.isEmpty()) {
 
-					newsx = new NewsScreen("News Today", 1);
+					newsScreen = new NewsScreen("News Today", 1);
 				} else {
 
 					int i = ((Integer) StockMidlet.temp.elementAt(0))
 							.intValue();
-					newsx = new NewsScreen("News Today", i);
+					newsScreen = new NewsScreen("News Today", i);
 
 				}
-				newsx.loadPage();
+				newsScreen.loadPage();
 			} else if (keyCode == 12) {
 
-				newsx.currentPage--;
+				newsScreen.currentPage--;
 				StockMidlet.temp.removeAllElements();
-				StockMidlet.temp.addElement(new Integer(newsx.currentPage));
+				StockMidlet.temp.addElement(new Integer(newsScreen.currentPage));
 				if (StockMidlet.temp.isEmpty()) {
 
-					newsx = new NewsScreen("News Today", 1);
+					newsScreen = new NewsScreen("News Today", 1);
 				} else {
 
 					int j = ((Integer) StockMidlet.temp.elementAt(0))
 							.intValue();
-					newsx = new NewsScreen("News Today", j);
+					newsScreen = new NewsScreen("News Today", j);
 
 				}
-				newsx.loadPage();
+				newsScreen.loadPage();
 
 			}
 
 			if (keyCode > 0 && keyCode < 12) {
 
-				Theme.cachedResults = newsx.getItems();
+				Theme.cachedResults = newsScreen.getItems();
 				Theme.recordIndex = keyCode - 1;
-				Theme.listPage = newsx.currentPage;
+				Theme.listPage = newsScreen.currentPage;
 				newsSnippetScreen = new ArticleScreen("Market News");
 				newsSnippetScreen.show();
 
@@ -968,25 +968,25 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 				StockMidlet.temp.removeAllElements();
 				StockMidlet.temp.addElement(new Integer(Theme.listPage));
 				if (StockMidlet.temp.isEmpty()) {
-					newsx = new NewsScreen("News Today", 1);
+					newsScreen = new NewsScreen("News Today", 1);
 				} else {
 					int j = ((Integer) StockMidlet.temp.elementAt(0))
 							.intValue();
-					newsx = new NewsScreen("News Today", j);
+					newsScreen = new NewsScreen("News Today", j);
 					StockMidlet.temp.removeAllElements();
 				}
-				newsx.loadPage();
+				newsScreen.loadPage();
 			}
-		} else if (SplashScreen.current == topglx) {
+		} else if (SplashScreen.current == topGainersLosersPage) {
 			// Tapping a mover opens its company page only when globalTabShown is false. The Global
 			// tab sets it to true in notifyTabChangeRequested, so Global rows are not opened.
 			if (!Theme.globalTabShown) {
 				loadingStart();
 				companyScreen = new StockDetailPage(Theme.symbolText,
 						Theme.companyCode);
-				topglx = null;
+				topGainersLosersPage = null;
 			}
-		} else if (SplashScreen.current == fnox) {
+		} else if (SplashScreen.current == fnoScreen) {
 			if (keyCode == -1) {
 				if (amount != null) {
 					// The radio group has Call at index 0, which sends "CE"; anything else sends
@@ -1054,7 +1054,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 					}
 				}
 				// The F&O screen is rebuilt for moveMonth whether or not a query was built above.
-				fnox = new FnoScreen(FnoScreen.MODE_PRIMARY, moveMonth);
+				fnoScreen = new FnoScreen(FnoScreen.MODE_PRIMARY, moveMonth);
 			} else if (keyCode == 999) {
 
 				if (moveMonth == 0) {
@@ -1080,7 +1080,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 					datex.setPressedImage(null);
 					datex.setText(name);
 					datex.resetImages();
-					tform.refresh();
+					tabForm.refresh();
 				}
 			} else if (keyCode == 9999) {
 				if (moveMonth == 0) {
@@ -1108,26 +1108,26 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 						datex.setPressedImage(null);
 						datex.setText(name);
 						datex.resetImages();
-						tform.refresh();
+						tabForm.refresh();
 					}
 				}
 			}
-		} else if (SplashScreen.current == homex) {
+		} else if (SplashScreen.current == homeScreen) {
 			removeExit();
 			if (keyCode == 2) {
-				niftyx = new MarketScreen("Nifty Today");
+				niftyScreen = new MarketScreen("Nifty Today");
 			} else if (keyCode == 3) {
 				Theme.chartOpen = true;
 
 				form.addCommand(backCmd);
 				removeCompanyCommand();
 				// The home chart always uses company code "17023928" and opens on the intraday
-				// range, with homex as parent so Back returns to home.
-				graphx = new GraphView("BSE Intraday Chart", "17023928",
-						"YES", homex, 0);
+				// range, with homeScreen as parent so Back returns to home.
+				graphView = new GraphView("BSE Intraday Chart", "17023928",
+						"YES", homeScreen, 0);
 			}
 
-		} else if (SplashScreen.current == niftyx) {
+		} else if (SplashScreen.current == niftyScreen) {
 			// The Nifty screen reports the F&O entry with the key code 17023929. The code is
 			// copied into Theme before the F&O tabs are built.
 			if (keyCode == 17023929) {
@@ -1139,8 +1139,8 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 				form.addCommand(backCmd);
 				removeCompanyCommand();
-				graphx = new GraphView("Nifty Today", "17023929", "YES",
-						niftyx, 0);
+				graphView = new GraphView("Nifty Today", "17023929", "YES",
+						niftyScreen, 0);
 			}
 
 		} else {
@@ -1150,7 +1150,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 			} else {
 
-				if (SplashScreen.current == watchx) {
+				if (SplashScreen.current == watchlistScreen) {
 					if (keyCode == 0) {
 
 						PersistentStore store;
@@ -1168,7 +1168,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 						}
 					} else {
 
-						watchx = null;
+						watchlistScreen = null;
 
 						loadingStart();
 						companyScreen = new StockDetailPage(Theme.symbolText,
@@ -1210,8 +1210,8 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 							store.close();
 							companyScreen = null;
 							removeCompanyCommand();
-							SplashScreen.current = watchx;
-							watchx = new WatchlistScreen(
+							SplashScreen.current = watchlistScreen;
+							watchlistScreen = new WatchlistScreen(
 									"My Watchlist");
 
 						} else {
@@ -1246,12 +1246,12 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 						form.addCommand(backCmd);
 						Theme.pendingUrl = "http://money.rediff.com/apis/chart_1daynew.jsp?companyCode="
 								+ Theme.companyCode + "&xml_flag=true";
-						graphx = new GraphView(Theme.symbolText
+						graphView = new GraphView(Theme.symbolText
 								+ " : Intraday", Theme.companyCode, "YES",
 								companyScreen, 0);
 					}
-				} else if (SplashScreen.current == annx
-						|| SplashScreen.current == graphx
+				} else if (SplashScreen.current == announcementScreen
+						|| SplashScreen.current == graphView
 						|| ScreenFlags.menuDirty || ScreenFlags.needsReload
 						|| ScreenFlags.dataPending || ScreenFlags.layoutDirty
 						|| ScreenFlags.searchPending || ScreenFlags.graphDirty
@@ -1368,24 +1368,24 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		// The tab order here must match the indexes used by notifyTabChangeRequested: 0 is the
 		// report card, 1 is analysts and 2 is expert tips.
 		String label[] = { " Stats ", " Analysts ", " Experts " };
-		tform = new TabbedForm(Theme.symbolText, label, null,
+		tabForm = new TabbedForm(Theme.symbolText, label, null,
 				Alignment.STYLE_TABS);
-		tform.addCommand(backCmd);
+		tabForm.addCommand(backCmd);
 		LabelItem loading = new LabelItem("Loading.....", SplashScreen.screenWidth,
 				0, Theme.symbolFont, LabelItem.ALIGN_RIGHT, 0);
 		// Each tab starts with a "Loading" label, which addTabElements removes when its data
 		// arrives.
-		tform.insertTab(0, loading);
-		tform.addCommand(homeCmd);
-		tform.addCommand(watchlistCmd);
-		tform.addCommand(commentaryCmd);
-		tform.addCommand(topGainersLosersCmd);
-		tform.addCommand(newsCmd);
-		tform.addCommand(searchCmd);
-		tform.setTabListener(this);
-		tform.setListener(this);
-		display.setCurrent(tform);
-		analystScreenx = new ReportForm(Theme.symbolText, Theme.companyCode,
+		tabForm.insertTab(0, loading);
+		tabForm.addCommand(homeCmd);
+		tabForm.addCommand(watchlistCmd);
+		tabForm.addCommand(commentaryCmd);
+		tabForm.addCommand(topGainersLosersCmd);
+		tabForm.addCommand(newsCmd);
+		tabForm.addCommand(searchCmd);
+		tabForm.setTabListener(this);
+		tabForm.setListener(this);
+		display.setCurrent(tabForm);
+		analystScreen = new ReportForm(Theme.symbolText, Theme.companyCode,
 				ReportForm.TYPE_REPORT_CARD);
 
 	}
@@ -1399,16 +1399,16 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		// Global.
 		Theme.globalTabShown = false;
 		String label[] = { " BSE ", " NSE ", " Global " };
-		tform = new TabbedForm("Top Gainers-Losers", label, null,
+		tabForm = new TabbedForm("Top Gainers-Losers", label, null,
 				Alignment.STYLE_TABS);
 		LabelItem loading = new LabelItem("Loading.....", SplashScreen.screenWidth,
 				0, Theme.symbolFont, LabelItem.ALIGN_RIGHT, 0);
-		tform.insertTab(0, loading);
+		tabForm.insertTab(0, loading);
 		addTabCommand();
-		tform.setTabListener(this);
-		tform.setListener(this);
-		display.setCurrent(tform);
-		topglx = new MarketMoversPage("Top Gainers-Losers",
+		tabForm.setTabListener(this);
+		tabForm.setListener(this);
+		display.setCurrent(tabForm);
+		topGainersLosersPage = new MarketMoversPage("Top Gainers-Losers",
 				MarketMoversPage.bseType);
 
 	}
@@ -1416,16 +1416,16 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	public void addFNOTab() {
 		lastTabIndex = 0;
 		// The old F&O screen is dropped and memory collected before the new tab set is built.
-		fnox = null;
+		fnoScreen = null;
 		System.gc();
 		Theme.tabSetName = "FNO";
 		String label[] = { " Futures ", " Options " };
-		tform = new TabbedForm(Theme.symbolText, label, null,
+		tabForm = new TabbedForm(Theme.symbolText, label, null,
 				Alignment.STYLE_TABS);
-		tform.addCommand(backCmd);
+		tabForm.addCommand(backCmd);
 		LabelItem loading = new LabelItem("Loading.....", SplashScreen.screenWidth,
 				0, Theme.symbolFont, LabelItem.ALIGN_RIGHT, 0);
-		tform.insertTab(0, loading);
+		tabForm.insertTab(0, loading);
 		month = calendar.get(Calendar.MONTH);
 		moveMonth = 0;
 		group = new RadioGroup("", 1, Alignment.STYLE_GROUP);
@@ -1433,7 +1433,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		group.append("Put", null, Alignment.STYLE_OPTION);
 		group.setSelected(0, true);
 
-		tform.insertTab(1, group);
+		tabForm.insertTab(1, group);
 		prevDate = null;
 		datex = null;
 
@@ -1441,7 +1441,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		amount = null;
 
 		// The Prev and Next buttons send ids 999 and 9999, which keyReleased handles under the
-		// fnox branch. The Get button sends -1.
+		// fnoScreen branch. The Get button sends -1.
 		prevDate = new TextButton("<< Prev Date",
 				SplashScreen.screenWidth / 2 - 15, false,
 				Theme.symbolBoldFont, 999);
@@ -1468,35 +1468,35 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 			// Each insertTab at index 1 is added in turn, in the order shown; keyReleased and
 			// addTabElements treat the first six entries of that tab as the fixed controls.
-			tform.insertTab(1, prevDate);
-			tform.insertTab(1, datex);
-			tform.insertTab(1, nextDate);
+			tabForm.insertTab(1, prevDate);
+			tabForm.insertTab(1, datex);
+			tabForm.insertTab(1, nextDate);
 			amount = new InputField("Strike price", "", 20,
 					5, Alignment.STYLE_AMOUNT);
 			// The same constraint value, 4, is applied to the strike field and to all registration
 			// fields.
 			FieldUtil.setConstraints(amount, 4);
-			tform.insertTab(1, amount);
+			tabForm.insertTab(1, amount);
 			TextButton get = new TextButton("Get",
 					SplashScreen.screenWidth / 2 - 15, false,
 					Theme.symbolBoldFont, -1);
-			tform.insertTab(1, get);
+			tabForm.insertTab(1, get);
 		}
 		addTabCommand();
-		tform.setTabListener(this);
-		tform.setListener(this);
-		display.setCurrent(tform);
-		fnox = new FnoScreen(FnoScreen.MODE_SECONDARY, moveMonth);
+		tabForm.setTabListener(this);
+		tabForm.setListener(this);
+		display.setCurrent(tabForm);
+		fnoScreen = new FnoScreen(FnoScreen.MODE_SECONDARY, moveMonth);
 
 	}
 
 	private void addTabCommand() {
-		tform.addCommand(homeCmd);
-		tform.addCommand(watchlistCmd);
-		tform.addCommand(commentaryCmd);
-		tform.addCommand(topGainersLosersCmd);
-		tform.addCommand(newsCmd);
-		tform.addCommand(searchCmd);
+		tabForm.addCommand(homeCmd);
+		tabForm.addCommand(watchlistCmd);
+		tabForm.addCommand(commentaryCmd);
+		tabForm.addCommand(topGainersLosersCmd);
+		tabForm.addCommand(newsCmd);
+		tabForm.addCommand(searchCmd);
 	}
 
 	public void addRegScreen() {
@@ -1551,21 +1551,21 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	 * open, or when the current screen is no longer the page of the open tab set.
 	 */
 	public void addTabElements(int itemCount, Vector vec) {
-		if (tform == null) {
+		if (tabForm == null) {
 			return;
 		}
 		if (Theme.tabSetName.equals("ANALYST")) {
-			if (SplashScreen.current != analystScreenx) {
+			if (SplashScreen.current != analystScreen) {
 				return;
 			}
 		}
 		if (Theme.tabSetName.equals("TOPGL")) {
-			if (SplashScreen.current != topglx) {
+			if (SplashScreen.current != topGainersLosersPage) {
 				return;
 			}
 		}
 		if (Theme.tabSetName.equals("FNO")) {
-			if (SplashScreen.current != fnox) {
+			if (SplashScreen.current != fnoScreen) {
 				return;
 			}
 		}
@@ -1575,21 +1575,21 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			// fixed controls are kept. Other tabs drop only their first element, the "Loading"
 			// label.
 			if (itemCount == 1) {
-				if (SplashScreen.current == fnox) {
-					int count = tform.getTabElementCount(1);
+				if (SplashScreen.current == fnoScreen) {
+					int count = tabForm.getTabElementCount(1);
 					for (int i = count - 1; i >= 6; i--) {
-						tform.removeTabElement(itemCount, i);
+						tabForm.removeTabElement(itemCount, i);
 					}
 				}
 			} else {
-				if (tform.getTabElement(itemCount, 0) != null) {
-					tform.removeTabElement(itemCount, 0);
+				if (tabForm.getTabElement(itemCount, 0) != null) {
+					tabForm.removeTabElement(itemCount, 0);
 				}
 			}
 
 		} else {
-			if (tform.getTabElement(itemCount, 0) != null) {
-				tform.removeTabElement(itemCount, 0);
+			if (tabForm.getTabElement(itemCount, 0) != null) {
+				tabForm.removeTabElement(itemCount, 0);
 			}
 		}
 		Item items1[];
@@ -1598,7 +1598,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			items1[i] = (Item) vec.elementAt(i);
 			try {
 				// A null item is skipped and the rest are inserted.
-				tform.insertTab(itemCount, items1[i]);
+				tabForm.insertTab(itemCount, items1[i]);
 			} catch (NullPointerException ex) {
 			}
 
@@ -1616,41 +1616,41 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		// "Loading" label. lastTabIndex stops reloads when the same tab is reselected.
 		if (x == 0 && lastTabIndex != 1) {
 			if (Theme.tabSetName.equals("ANALYST")) {
-				if (tform.getTabElementCount(0) < 2) {
-					analystScreenx = new ReportForm(Theme.symbolText,
+				if (tabForm.getTabElementCount(0) < 2) {
+					analystScreen = new ReportForm(Theme.symbolText,
 							Theme.companyCode, ReportForm.TYPE_REPORT_CARD);
 				}
 			} else if (Theme.tabSetName.equals("TOPGL")) {
 				Theme.globalTabShown = false;
-				if (tform.getTabElementCount(0) < 2) {
-					topglx = new MarketMoversPage("Top Gainers-Losers",
+				if (tabForm.getTabElementCount(0) < 2) {
+					topGainersLosersPage = new MarketMoversPage("Top Gainers-Losers",
 							MarketMoversPage.bseType);
 				}
 			} else if (Theme.tabSetName.equals("FNO")) {
-				if (tform.getTabElementCount(0) < 2) {
-					fnox = new FnoScreen(FnoScreen.MODE_SECONDARY,
+				if (tabForm.getTabElementCount(0) < 2) {
+					fnoScreen = new FnoScreen(FnoScreen.MODE_SECONDARY,
 							moveMonth);
 				}
 			}
 		} else if (x == 1 && lastTabIndex != 1) {
 			if (Theme.tabSetName.equals("ANALYST")) {
-				if (tform.getTabElementCount(1) == 0) {
+				if (tabForm.getTabElementCount(1) == 0) {
 					LabelItem loading = new LabelItem("Loading.....",
 							SplashScreen.screenWidth, 0, Theme.symbolFont,
 							LabelItem.ALIGN_RIGHT, 0);
-					tform.insertTab(1, loading);
+					tabForm.insertTab(1, loading);
 
-					analystScreenx = new ReportForm(Theme.symbolText,
+					analystScreen = new ReportForm(Theme.symbolText,
 							Theme.companyCode, ReportForm.TYPE_ANALYST);
 				}
 			} else if (Theme.tabSetName.equals("TOPGL")) {
 				Theme.globalTabShown = false;
-				if (tform.getTabElementCount(1) == 0) {
+				if (tabForm.getTabElementCount(1) == 0) {
 					LabelItem loading = new LabelItem("Loading.....",
 							SplashScreen.screenWidth, 0, Theme.symbolFont,
 							LabelItem.ALIGN_RIGHT, 0);
-					tform.insertTab(1, loading);
-					topglx = new MarketMoversPage(
+					tabForm.insertTab(1, loading);
+					topGainersLosersPage = new MarketMoversPage(
 							"Top Gainers-Losers", MarketMoversPage.nseType);
 				}
 			} else if (Theme.tabSetName.equals("FNO")) {
@@ -1658,23 +1658,23 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			}
 		} else if (x == 2 && lastTabIndex != 2) {
 			if (Theme.tabSetName.equals("ANALYST")) {
-				if (tform.getTabElementCount(2) == 0) {
+				if (tabForm.getTabElementCount(2) == 0) {
 					LabelItem loading = new LabelItem("Loading.....",
 							SplashScreen.screenWidth, 0, Theme.symbolFont,
 							LabelItem.ALIGN_RIGHT, 0);
-					tform.insertTab(2, loading);
+					tabForm.insertTab(2, loading);
 
-					analystScreenx = new ReportForm(Theme.symbolText,
+					analystScreen = new ReportForm(Theme.symbolText,
 							Theme.companyCode, ReportForm.TYPE_EXPERT_TIPS);
 				}
 			} else if (Theme.tabSetName.equals("TOPGL")) {
 				Theme.globalTabShown = true;
-				if (tform.getTabElementCount(2) == 0) {
+				if (tabForm.getTabElementCount(2) == 0) {
 					LabelItem loading = new LabelItem("Loading.....",
 							SplashScreen.screenWidth, 0, Theme.symbolFont,
 							LabelItem.ALIGN_RIGHT, 0);
-					tform.insertTab(2, loading);
-					topglx = new MarketMoversPage(
+					tabForm.insertTab(2, loading);
+					topGainersLosersPage = new MarketMoversPage(
 							"Top Gainers-Losers", MarketMoversPage.globalType);
 				}
 			}
@@ -1809,18 +1809,18 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	public void loadingStart() {
 		// Each call starts a new worker and puts its canvas on screen. loadingStop stops only the
 		// most recent one.
-		loadCan = new Worker();
-		loadCan.start();
-		display.setCurrent(loadCan.getTask());
+		loadingWorker = new Worker();
+		loadingWorker.start();
+		display.setCurrent(loadingWorker.getTask());
 	}
 
 	/**
 	 * Stops loading canvas visible.
 	 */
 	public void loadingStop() {
-		if (loadCan != null) {
-			loadCan.stop();
-			loadCan = null;
+		if (loadingWorker != null) {
+			loadingWorker.stop();
+			loadingWorker = null;
 		}
 	}
 
@@ -1831,8 +1831,8 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	}
 
 	public void setCurrentTabForm() {
-		if (tform != null) {
-			display.setCurrent(tform);
+		if (tabForm != null) {
+			display.setCurrent(tabForm);
 		}
 	}
 
