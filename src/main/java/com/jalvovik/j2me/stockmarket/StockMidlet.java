@@ -66,7 +66,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	public SplashScreen splashScreen = new SplashScreen();
 	public Form form;
 
-	private TabbedForm tabIconForm;
+	private TabbedForm sampleTabForm;
 	public static DisplayFactory display;
 
 	private Worker loadingWorker;
@@ -90,10 +90,10 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	public Command2 monthlyCmd = new Command2("Monthly", 1, 2);
 	public Command2 sixMonthlyCmd = new Command2("6 Monthly", 1, 2);
 	public Command2 yearlyCmd = new Command2("Yearly", 1, 2);
-	private InputField amount;
-	private RadioGroup group;
-	private LabelItem datex;
-	public static Vector temp = new Vector();
+	private InputField strikePriceField;
+	private RadioGroup callPutGroup;
+	private LabelItem monthLabel;
+	public static Vector handoff = new Vector();
 	private static Command2 OK_COMMAND = new Command2("OK", 4, 0);
 	private static Command2 CANCEL_COMMAND = new Command2("Cancel",
 			4, 1);
@@ -119,10 +119,10 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	private TabbedForm tabForm;
 	
 	private int lastTabIndex = 0;
-	private TextButton prevDate;
-	private TextButton nextDate;
+	private TextButton prevDateButton;
+	private TextButton nextDateButton;
 	private int month;
-	private int moveMonth;
+	private int selectedMonth;
 	
 	private InputField regName;
 	private InputField regEmail;
@@ -741,18 +741,18 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			if (keyCode == 13) {
 
 				commentaryPage.currentPage++;
-				// The page number goes through the shared temp vector, which is cleared first so
+				// The page number goes through the shared handoff vector, which is cleared first so
 				// element 0 is always the new page.
-				StockMidlet.temp.removeAllElements();
-				StockMidlet.temp.addElement(new Integer(
+				StockMidlet.handoff.removeAllElements();
+				StockMidlet.handoff.addElement(new Integer(
 						commentaryPage.currentPage));
-				if (StockMidlet.temp.isEmpty()) {
+				if (StockMidlet.handoff.isEmpty()) {
 
 					commentaryPage = new CommentaryPage(
 							"Market Experts on TV", 1);
 				} else {
 
-					int i = ((Integer) StockMidlet.temp.elementAt(0))
+					int i = ((Integer) StockMidlet.handoff.elementAt(0))
 							.intValue();
 					commentaryPage = new CommentaryPage(
 							"Market Experts on TV", i);
@@ -762,16 +762,16 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			} else if (keyCode == 12) {
 
 				commentaryPage.currentPage--;
-				StockMidlet.temp.removeAllElements();
-				StockMidlet.temp.addElement(new Integer(
+				StockMidlet.handoff.removeAllElements();
+				StockMidlet.handoff.addElement(new Integer(
 						commentaryPage.currentPage));
-				if (StockMidlet.temp.isEmpty()) {
+				if (StockMidlet.handoff.isEmpty()) {
 
 					commentaryPage = new CommentaryPage(
 							"Market Experts on TV", 1);
 				} else {
 
-					int j = ((Integer) StockMidlet.temp.elementAt(0))
+					int j = ((Integer) StockMidlet.handoff.elementAt(0))
 							.intValue();
 					commentaryPage = new CommentaryPage(
 							"Market Experts on TV", j);
@@ -811,16 +811,16 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			} else if (keyCode == 7) {
 
 				commentaryPage.currentPage++;
-				StockMidlet.temp.removeAllElements();
-				StockMidlet.temp.addElement(new Integer(
+				StockMidlet.handoff.removeAllElements();
+				StockMidlet.handoff.addElement(new Integer(
 						commentaryPage.currentPage));
-				if (StockMidlet.temp.isEmpty()) {
+				if (StockMidlet.handoff.isEmpty()) {
 
 					commentaryPage = new CommentaryPage(
 							"Market Experts on TV", 1);
 				} else {
 
-					int i = ((Integer) StockMidlet.temp.elementAt(0))
+					int i = ((Integer) StockMidlet.handoff.elementAt(0))
 							.intValue();
 					commentaryPage = new CommentaryPage(
 							"Market Experts on TV", i);
@@ -834,12 +834,12 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			if (keyCode > 0 && keyCode < 12) {
 				// The announcement id maps to position keyCode-1, as in the commentary and news
 				// lists; "No Announcements found!" (65432) opens none. The selected URL is passed
-				// through temp before the detail page is built.
+				// through handoff before the detail page is built.
 				Theme.recordIndex = keyCode - 1;
 				Theme.listPage = announcementScreen.pageIndex;
-				StockMidlet.temp.removeAllElements();
-				StockMidlet.temp.addElement(announcementScreen.selectedUrl);
-				String k = (String) StockMidlet.temp.elementAt(0);
+				StockMidlet.handoff.removeAllElements();
+				StockMidlet.handoff.addElement(announcementScreen.selectedUrl);
+				String k = (String) StockMidlet.handoff.elementAt(0);
 
 				announcementSnippetScreen = new AnnouncementPage(
 						"Announcements", k);
@@ -850,29 +850,29 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			if (keyCode == 2) {
 
 				Theme.recordIndex--;
-				StockMidlet.temp.removeAllElements();
-				StockMidlet.temp.addElement(announcementScreen.selectedUrl);
-				String k = (String) StockMidlet.temp.elementAt(0);
+				StockMidlet.handoff.removeAllElements();
+				StockMidlet.handoff.addElement(announcementScreen.selectedUrl);
+				String k = (String) StockMidlet.handoff.elementAt(0);
 
 				announcementSnippetScreen = new AnnouncementPage(
 						"Announcements", k);
-				StockMidlet.temp.removeAllElements();
+				StockMidlet.handoff.removeAllElements();
 				announcementSnippetScreen.reload();
 			} else if (keyCode == 4) {
 				Theme.recordIndex++;
-				StockMidlet.temp.removeAllElements();
-				StockMidlet.temp.addElement(announcementScreen.selectedUrl);
-				String k = (String) StockMidlet.temp.elementAt(0);
+				StockMidlet.handoff.removeAllElements();
+				StockMidlet.handoff.addElement(announcementScreen.selectedUrl);
+				String k = (String) StockMidlet.handoff.elementAt(0);
 
 				announcementSnippetScreen = new AnnouncementPage(
 						"Announcements", k);
-				StockMidlet.temp.removeAllElements();
+				StockMidlet.handoff.removeAllElements();
 				announcementSnippetScreen.reload();
 			} else if (keyCode == 6) {
 				// The download uses the cached entry at the current snippet position and adds its
 				// file name to the request address.
 				Announcement ann = (Announcement) Theme.cachedResults.elementAt(Theme.recordIndex);
-				StockMidlet.temp.addElement(ann.getFileName());
+				StockMidlet.handoff.addElement(ann.getFileName());
 				try {
 					String link = "http://finance.stockapp.example/m/download.php?downloadfile="+
 					ann.getFileName();
@@ -899,14 +899,14 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			if (keyCode == 13) {
 
 				newsScreen.currentPage++;
-				StockMidlet.temp.removeAllElements();
-				StockMidlet.temp.addElement(new Integer(newsScreen.currentPage));
-				if (StockMidlet.temp.isEmpty()) {
+				StockMidlet.handoff.removeAllElements();
+				StockMidlet.handoff.addElement(new Integer(newsScreen.currentPage));
+				if (StockMidlet.handoff.isEmpty()) {
 
 					newsScreen = new NewsScreen("News Today", 1);
 				} else {
 
-					int i = ((Integer) StockMidlet.temp.elementAt(0))
+					int i = ((Integer) StockMidlet.handoff.elementAt(0))
 							.intValue();
 					newsScreen = new NewsScreen("News Today", i);
 
@@ -915,14 +915,14 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			} else if (keyCode == 12) {
 
 				newsScreen.currentPage--;
-				StockMidlet.temp.removeAllElements();
-				StockMidlet.temp.addElement(new Integer(newsScreen.currentPage));
-				if (StockMidlet.temp.isEmpty()) {
+				StockMidlet.handoff.removeAllElements();
+				StockMidlet.handoff.addElement(new Integer(newsScreen.currentPage));
+				if (StockMidlet.handoff.isEmpty()) {
 
 					newsScreen = new NewsScreen("News Today", 1);
 				} else {
 
-					int j = ((Integer) StockMidlet.temp.elementAt(0))
+					int j = ((Integer) StockMidlet.handoff.elementAt(0))
 							.intValue();
 					newsScreen = new NewsScreen("News Today", j);
 
@@ -956,7 +956,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 				// Here the item's title is used as the address to open.
 				ItemRecord record = (ItemRecord) Theme.cachedResults
 						.elementAt(Theme.recordIndex);
-				StockMidlet.temp.addElement(record.getTitle());
+				StockMidlet.handoff.addElement(record.getTitle());
 				try {
 					midlet.platformRequest(record.getTitle());
 				} catch (ConnectionNotFoundException e) {
@@ -965,15 +965,15 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 			} else if (keyCode == 8) {
 				Theme.listPage++;
-				StockMidlet.temp.removeAllElements();
-				StockMidlet.temp.addElement(new Integer(Theme.listPage));
-				if (StockMidlet.temp.isEmpty()) {
+				StockMidlet.handoff.removeAllElements();
+				StockMidlet.handoff.addElement(new Integer(Theme.listPage));
+				if (StockMidlet.handoff.isEmpty()) {
 					newsScreen = new NewsScreen("News Today", 1);
 				} else {
-					int j = ((Integer) StockMidlet.temp.elementAt(0))
+					int j = ((Integer) StockMidlet.handoff.elementAt(0))
 							.intValue();
 					newsScreen = new NewsScreen("News Today", j);
-					StockMidlet.temp.removeAllElements();
+					StockMidlet.handoff.removeAllElements();
 				}
 				newsScreen.loadPage();
 			}
@@ -988,22 +988,22 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			}
 		} else if (SplashScreen.current == fnoScreen) {
 			if (keyCode == -1) {
-				if (amount != null) {
+				if (strikePriceField != null) {
 					// The radio group has Call at index 0, which sends "CE"; anything else sends
 					// "PE".
 					String value = "PE";
-					if (group.isSelected(0)) {
+					if (callPutGroup.isSelected(0)) {
 						value = "CE";
 					}
-					// moveMonth 0 means no month has been picked yet, so the current month is
+					// selectedMonth 0 means no month has been picked yet, so the current month is
 					// used.
-					if (moveMonth == 0) {
-						moveMonth = month;
+					if (selectedMonth == 0) {
+						selectedMonth = month;
 					}
 
 					// The first two characters of the month code are compared with today's day.
 					// Once today is past that day, the lookup moves on one month; for example, day
-					// 28 against code "26..." uses moveMonth+1.
+					// 28 against code "26..." uses selectedMonth+1.
 					if (calendar.get(Calendar.DAY_OF_MONTH) > Integer
 							.parseInt(MonthNames.getMonthCode(month).substring(
 									0, 2))) {
@@ -1013,9 +1013,9 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 									+ CompanyNames
 											.getCompanyName(Theme.companyCode)
 									+ "_"
-									+ MonthNames.getMonthCode(moveMonth + 1)
+									+ MonthNames.getMonthCode(selectedMonth + 1)
 									+ "_"
-									+ amount.getText()
+									+ strikePriceField.getText()
 									+ "_"
 									+ value;
 						} else {
@@ -1025,9 +1025,9 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 									+ CompanyNames
 											.getCompanyName(Theme.companyCode)
 									+ "_"
-									+ MonthNames.getMonthCode(moveMonth + 1)
+									+ MonthNames.getMonthCode(selectedMonth + 1)
 									+ "_"
-									+ amount.getText()
+									+ strikePriceField.getText()
 									+ "_"
 									+ value;
 						}
@@ -1038,59 +1038,59 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 									+ CompanyNames
 											.getCompanyName(Theme.companyCode)
 									+ "_"
-									+ MonthNames.getMonthCode(moveMonth)
+									+ MonthNames.getMonthCode(selectedMonth)
 									+ "_"
-									+ amount.getText() + "_" + value;
+									+ strikePriceField.getText() + "_" + value;
 						} else {
 							Theme.pendingUrl = "http://money.rediff.com/money1/current_status.php?"
 									+ "companylist="
 									+ CompanyNames
 											.getCompanyName(Theme.companyCode)
 									+ "_"
-									+ MonthNames.getMonthCode(moveMonth)
+									+ MonthNames.getMonthCode(selectedMonth)
 									+ "_"
-									+ amount.getText() + "_" + value;
+									+ strikePriceField.getText() + "_" + value;
 						}
 					}
 				}
-				// The F&O screen is rebuilt for moveMonth whether or not a query was built above.
-				fnoScreen = new FnoScreen(FnoScreen.MODE_PRIMARY, moveMonth);
+				// The F&O screen is rebuilt for selectedMonth whether or not a query was built above.
+				fnoScreen = new FnoScreen(FnoScreen.MODE_PRIMARY, selectedMonth);
 			} else if (keyCode == 999) {
 
-				if (moveMonth == 0) {
-					moveMonth = month;
+				if (selectedMonth == 0) {
+					selectedMonth = month;
 				}
 
 				// The previous-month button stops at the current month.
-				if (moveMonth > month) {
-					moveMonth--;
+				if (selectedMonth > month) {
+					selectedMonth--;
 					String name = "";
 					if (calendar.get(Calendar.DAY_OF_MONTH) > Integer
 							.parseInt(MonthNames.getMonthCode(month).substring(
 									0, 2))) {
-						name = " " + MonthNames.getMonthName(moveMonth + 1)
+						name = " " + MonthNames.getMonthName(selectedMonth + 1)
 								+ "-2011 ";
 					} else {
-						name = " " + MonthNames.getMonthName(moveMonth)
+						name = " " + MonthNames.getMonthName(selectedMonth)
 								+ "-2011 ";
 					}
 					// The images are cleared and reset so the label draws as text with the new
 					// month name.
-					datex.setNormalImage(null);
-					datex.setPressedImage(null);
-					datex.setText(name);
-					datex.resetImages();
+					monthLabel.setNormalImage(null);
+					monthLabel.setPressedImage(null);
+					monthLabel.setText(name);
+					monthLabel.resetImages();
 					tabForm.refresh();
 				}
 			} else if (keyCode == 9999) {
-				if (moveMonth == 0) {
-					moveMonth = month;
+				if (selectedMonth == 0) {
+					selectedMonth = month;
 				}
 				// The next-month button allows at most two months past the current one, and never
 				// past 12.
-				if (month < 12 && moveMonth < 12) {
-					if (month + 2 > moveMonth) {
-						moveMonth++;
+				if (month < 12 && selectedMonth < 12) {
+					if (month + 2 > selectedMonth) {
+						selectedMonth++;
 						String name = "";
 						if (calendar.get(Calendar.DAY_OF_MONTH) > Integer
 								.parseInt(MonthNames
@@ -1098,16 +1098,16 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 										.substring(
 												0,
 												2))) {
-							name = " " + MonthNames.getMonthName(moveMonth + 1)
+							name = " " + MonthNames.getMonthName(selectedMonth + 1)
 									+ "-2011 ";
 						} else {
-							name = " " + MonthNames.getMonthName(moveMonth)
+							name = " " + MonthNames.getMonthName(selectedMonth)
 									+ "-2011 ";
 						}
-						datex.setNormalImage(null);
-						datex.setPressedImage(null);
-						datex.setText(name);
-						datex.resetImages();
+						monthLabel.setNormalImage(null);
+						monthLabel.setPressedImage(null);
+						monthLabel.setText(name);
+						monthLabel.resetImages();
 						tabForm.refresh();
 					}
 				}
@@ -1427,22 +1427,22 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 				0, Theme.symbolFont, LabelItem.ALIGN_RIGHT, 0);
 		tabForm.insertTab(0, loading);
 		month = calendar.get(Calendar.MONTH);
-		moveMonth = 0;
-		group = new RadioGroup("", 1, Alignment.STYLE_GROUP);
-		group.append("Call", null, Alignment.STYLE_OPTION);
-		group.append("Put", null, Alignment.STYLE_OPTION);
-		group.setSelected(0, true);
+		selectedMonth = 0;
+		callPutGroup = new RadioGroup("", 1, Alignment.STYLE_GROUP);
+		callPutGroup.append("Call", null, Alignment.STYLE_OPTION);
+		callPutGroup.append("Put", null, Alignment.STYLE_OPTION);
+		callPutGroup.setSelected(0, true);
 
-		tabForm.insertTab(1, group);
-		prevDate = null;
-		datex = null;
+		tabForm.insertTab(1, callPutGroup);
+		prevDateButton = null;
+		monthLabel = null;
 
-		nextDate = null;
-		amount = null;
+		nextDateButton = null;
+		strikePriceField = null;
 
 		// The Prev and Next buttons send ids 999 and 9999, which keyReleased handles under the
 		// fnoScreen branch. The Get button sends -1.
-		prevDate = new TextButton("<< Prev Date",
+		prevDateButton = new TextButton("<< Prev Date",
 				SplashScreen.screenWidth / 2 - 15, false,
 				Theme.symbolBoldFont, 999);
 
@@ -1460,33 +1460,33 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 				}
 
 			}
-			datex = new LabelItem(name, SplashScreen.screenWidth / 2 - 15, 0,
+			monthLabel = new LabelItem(name, SplashScreen.screenWidth / 2 - 15, 0,
 					Theme.largeBoldFont, LabelItem.ALIGN_RIGHT, 0);
-			nextDate = new TextButton("Next Date >>",
+			nextDateButton = new TextButton("Next Date >>",
 					SplashScreen.screenWidth / 2 - 15, false,
 					Theme.symbolBoldFont, 9999);
 
 			// Each insertTab at index 1 is added in turn, in the order shown; keyReleased and
 			// addTabElements treat the first six entries of that tab as the fixed controls.
-			tabForm.insertTab(1, prevDate);
-			tabForm.insertTab(1, datex);
-			tabForm.insertTab(1, nextDate);
-			amount = new InputField("Strike price", "", 20,
+			tabForm.insertTab(1, prevDateButton);
+			tabForm.insertTab(1, monthLabel);
+			tabForm.insertTab(1, nextDateButton);
+			strikePriceField = new InputField("Strike price", "", 20,
 					5, Alignment.STYLE_AMOUNT);
 			// The same constraint value, 4, is applied to the strike field and to all registration
 			// fields.
-			FieldUtil.setConstraints(amount, 4);
-			tabForm.insertTab(1, amount);
-			TextButton get = new TextButton("Get",
+			FieldUtil.setConstraints(strikePriceField, 4);
+			tabForm.insertTab(1, strikePriceField);
+			TextButton getButton = new TextButton("Get",
 					SplashScreen.screenWidth / 2 - 15, false,
 					Theme.symbolBoldFont, -1);
-			tabForm.insertTab(1, get);
+			tabForm.insertTab(1, getButton);
 		}
 		addTabCommand();
 		tabForm.setTabListener(this);
 		tabForm.setListener(this);
 		display.setCurrent(tabForm);
-		fnoScreen = new FnoScreen(FnoScreen.MODE_SECONDARY, moveMonth);
+		fnoScreen = new FnoScreen(FnoScreen.MODE_SECONDARY, selectedMonth);
 
 	}
 
@@ -1629,7 +1629,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			} else if (Theme.tabSetName.equals("FNO")) {
 				if (tabForm.getTabElementCount(0) < 2) {
 					fnoScreen = new FnoScreen(FnoScreen.MODE_SECONDARY,
-							moveMonth);
+							selectedMonth);
 				}
 			}
 		} else if (x == 1 && lastTabIndex != 1) {
@@ -1796,10 +1796,10 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		} catch (IOException ex) {
 		}
 
-		tabIconForm = new TabbedForm(Theme.symbolText, label, null,
+		sampleTabForm = new TabbedForm(Theme.symbolText, label, null,
 				Alignment.STYLE_TAB_ICONS);
-		tabIconForm.insertTab(0, sample);
-		display.setCurrent(tabIconForm);
+		sampleTabForm.insertTab(0, sample);
+		display.setCurrent(sampleTabForm);
 
 	}
 
