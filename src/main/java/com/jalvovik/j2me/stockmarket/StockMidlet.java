@@ -507,10 +507,10 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	public synchronized void screen(Vector items) {
 		System.gc();
 		form.refreshCommandBar();
-		int mainIndex = 0;
-		String value;
-		Item items1[];
-		value = (String) items.elementAt(mainIndex);
+		int index = 0;
+		String title;
+		Item contentItems[];
+		title = (String) items.elementAt(index);
 		// menuDirty asks for the company commands to be placed ahead of the general ones again,
 		// using the same remove-then-add order as in Back. The flag is then cleared.
 		if (ScreenFlags.menuDirty) {
@@ -530,22 +530,22 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			form.addCommand(searchCmd);
 			ScreenFlags.menuDirty = false;
 		}
-		mainIndex++;
-		form.append(value);
+		index++;
+		form.append(title);
 		// The array holds every element except the title. An empty vector would fail at the title
 		// read above, before this line.
-		items1 = new Item[items.size() - 1];
-		while (mainIndex < items.size()) {
-			items1[mainIndex - 1] = (Item) items.elementAt(mainIndex);
+		contentItems = new Item[items.size() - 1];
+		while (index < items.size()) {
+			contentItems[index - 1] = (Item) items.elementAt(index);
 			try {
-				form.addItem(items1[mainIndex - 1]);
+				form.addItem(contentItems[index - 1]);
 			} catch (NullPointerException ex) {
 			}
-			mainIndex++;
+			index++;
 			// The image menu is added once, after the last item, and only in the logged-in layout.
 			// The count passed in is the number of content items.
 			if (Theme.isLoggedIn) {
-				if (mainIndex == items.size()) {
+				if (index == items.size()) {
 					addMenu(items.size() - 1);
 				}
 			}
@@ -752,10 +752,10 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 							"Market Experts on TV", 1);
 				} else {
 
-					int i = ((Integer) StockMidlet.handoff.elementAt(0))
+					int page = ((Integer) StockMidlet.handoff.elementAt(0))
 							.intValue();
 					commentaryPage = new CommentaryPage(
-							"Market Experts on TV", i);
+							"Market Experts on TV", page);
 
 				}
 				commentaryPage.loadPage();
@@ -771,10 +771,10 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 							"Market Experts on TV", 1);
 				} else {
 
-					int j = ((Integer) StockMidlet.handoff.elementAt(0))
+					int page = ((Integer) StockMidlet.handoff.elementAt(0))
 							.intValue();
 					commentaryPage = new CommentaryPage(
-							"Market Experts on TV", j);
+							"Market Experts on TV", page);
 
 				}
 				commentaryPage.loadPage();
@@ -820,10 +820,10 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 							"Market Experts on TV", 1);
 				} else {
 
-					int i = ((Integer) StockMidlet.handoff.elementAt(0))
+					int page = ((Integer) StockMidlet.handoff.elementAt(0))
 							.intValue();
 					commentaryPage = new CommentaryPage(
-							"Market Experts on TV", i);
+							"Market Experts on TV", page);
 
 				}
 				commentaryPage.loadPage();
@@ -839,10 +839,10 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 				Theme.listPage = announcementScreen.pageIndex;
 				StockMidlet.handoff.removeAllElements();
 				StockMidlet.handoff.addElement(announcementScreen.selectedUrl);
-				String k = (String) StockMidlet.handoff.elementAt(0);
+				String companyCode = (String) StockMidlet.handoff.elementAt(0);
 
 				announcementSnippetScreen = new AnnouncementPage(
-						"Announcements", k);
+						"Announcements", companyCode);
 
 				announcementSnippetScreen.reload();
 			}
@@ -852,20 +852,20 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 				Theme.recordIndex--;
 				StockMidlet.handoff.removeAllElements();
 				StockMidlet.handoff.addElement(announcementScreen.selectedUrl);
-				String k = (String) StockMidlet.handoff.elementAt(0);
+				String companyCode = (String) StockMidlet.handoff.elementAt(0);
 
 				announcementSnippetScreen = new AnnouncementPage(
-						"Announcements", k);
+						"Announcements", companyCode);
 				StockMidlet.handoff.removeAllElements();
 				announcementSnippetScreen.reload();
 			} else if (keyCode == 4) {
 				Theme.recordIndex++;
 				StockMidlet.handoff.removeAllElements();
 				StockMidlet.handoff.addElement(announcementScreen.selectedUrl);
-				String k = (String) StockMidlet.handoff.elementAt(0);
+				String companyCode = (String) StockMidlet.handoff.elementAt(0);
 
 				announcementSnippetScreen = new AnnouncementPage(
-						"Announcements", k);
+						"Announcements", companyCode);
 				StockMidlet.handoff.removeAllElements();
 				announcementSnippetScreen.reload();
 			} else if (keyCode == 6) {
@@ -906,9 +906,9 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 					newsScreen = new NewsScreen("News Today", 1);
 				} else {
 
-					int i = ((Integer) StockMidlet.handoff.elementAt(0))
+					int page = ((Integer) StockMidlet.handoff.elementAt(0))
 							.intValue();
-					newsScreen = new NewsScreen("News Today", i);
+					newsScreen = new NewsScreen("News Today", page);
 
 				}
 				newsScreen.loadPage();
@@ -922,9 +922,9 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 					newsScreen = new NewsScreen("News Today", 1);
 				} else {
 
-					int j = ((Integer) StockMidlet.handoff.elementAt(0))
+					int page = ((Integer) StockMidlet.handoff.elementAt(0))
 							.intValue();
-					newsScreen = new NewsScreen("News Today", j);
+					newsScreen = new NewsScreen("News Today", page);
 
 				}
 				newsScreen.loadPage();
@@ -970,9 +970,9 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 				if (StockMidlet.handoff.isEmpty()) {
 					newsScreen = new NewsScreen("News Today", 1);
 				} else {
-					int j = ((Integer) StockMidlet.handoff.elementAt(0))
+					int page = ((Integer) StockMidlet.handoff.elementAt(0))
 							.intValue();
-					newsScreen = new NewsScreen("News Today", j);
+					newsScreen = new NewsScreen("News Today", page);
 					StockMidlet.handoff.removeAllElements();
 				}
 				newsScreen.loadPage();
@@ -991,9 +991,9 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 				if (strikePriceField != null) {
 					// The radio group has Call at index 0, which sends "CE"; anything else sends
 					// "PE".
-					String value = "PE";
+					String optionType = "PE";
 					if (callPutGroup.isSelected(0)) {
-						value = "CE";
+						optionType = "CE";
 					}
 					// selectedMonth 0 means no month has been picked yet, so the current month is
 					// used.
@@ -1017,7 +1017,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 									+ "_"
 									+ strikePriceField.getText()
 									+ "_"
-									+ value;
+									+ optionType;
 						} else {
 
 							Theme.pendingUrl = "http://money.rediff.com/money1/current_status.php?"
@@ -1029,7 +1029,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 									+ "_"
 									+ strikePriceField.getText()
 									+ "_"
-									+ value;
+									+ optionType;
 						}
 					} else {
 						if (Theme.companyCode.equalsIgnoreCase("17023929")) {
@@ -1040,7 +1040,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 									+ "_"
 									+ MonthNames.getMonthCode(selectedMonth)
 									+ "_"
-									+ strikePriceField.getText() + "_" + value;
+									+ strikePriceField.getText() + "_" + optionType;
 						} else {
 							Theme.pendingUrl = "http://money.rediff.com/money1/current_status.php?"
 									+ "companylist="
@@ -1049,7 +1049,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 									+ "_"
 									+ MonthNames.getMonthCode(selectedMonth)
 									+ "_"
-									+ strikePriceField.getText() + "_" + value;
+									+ strikePriceField.getText() + "_" + optionType;
 						}
 					}
 				}
@@ -1547,10 +1547,10 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	}
 
 	/**
-	 * itemCount is the tab index the data belongs to. Results are dropped when no tab form is
+	 * tabIndex is the tab index the data belongs to. Results are dropped when no tab form is
 	 * open, or when the current screen is no longer the page of the open tab set.
 	 */
-	public void addTabElements(int itemCount, Vector vec) {
+	public void addTabElements(int tabIndex, Vector items) {
 		if (tabForm == null) {
 			return;
 		}
@@ -1574,31 +1574,31 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			// On the F&O Options tab, only entries from position 6 onward are cleared, so the
 			// fixed controls are kept. Other tabs drop only their first element, the "Loading"
 			// label.
-			if (itemCount == 1) {
+			if (tabIndex == 1) {
 				if (SplashScreen.current == fnoScreen) {
 					int count = tabForm.getTabElementCount(1);
 					for (int i = count - 1; i >= 6; i--) {
-						tabForm.removeTabElement(itemCount, i);
+						tabForm.removeTabElement(tabIndex, i);
 					}
 				}
 			} else {
-				if (tabForm.getTabElement(itemCount, 0) != null) {
-					tabForm.removeTabElement(itemCount, 0);
+				if (tabForm.getTabElement(tabIndex, 0) != null) {
+					tabForm.removeTabElement(tabIndex, 0);
 				}
 			}
 
 		} else {
-			if (tabForm.getTabElement(itemCount, 0) != null) {
-				tabForm.removeTabElement(itemCount, 0);
+			if (tabForm.getTabElement(tabIndex, 0) != null) {
+				tabForm.removeTabElement(tabIndex, 0);
 			}
 		}
-		Item items1[];
-		items1 = new Item[vec.size()];
-		for (int i = 0; i < vec.size(); i++) {
-			items1[i] = (Item) vec.elementAt(i);
+		Item tabItems[];
+		tabItems = new Item[items.size()];
+		for (int i = 0; i < items.size(); i++) {
+			tabItems[i] = (Item) items.elementAt(i);
 			try {
 				// A null item is skipped and the rest are inserted.
-				tabForm.insertTab(itemCount, items1[i]);
+				tabForm.insertTab(tabIndex, tabItems[i]);
 			} catch (NullPointerException ex) {
 			}
 
@@ -1685,7 +1685,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		return true;
 	}
 
-	public void updateVersion(String url, String message, boolean mflag) {
+	public void updateVersion(String url, String message, boolean forced) {
 		if (!Theme.isLoggedIn) {
 			form = new Form("Register for finance app", Alignment.STYLE_DEFAULT);
 			form.addCommand(homeCmd);
@@ -1720,8 +1720,8 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		form.addItem(messageLabel1);
 		form.addItem(messageLabel2);
 		form.addItem(yesButton);
-		// When mflag is set, No is not offered, so the only choice is Yes.
-		if (mflag) {
+		// When forced is set, No is not offered, so the only choice is Yes.
+		if (forced) {
 
 		} else {
 			form.addItem(noButton);
