@@ -119,7 +119,7 @@ public class AnnouncementPage extends ResultHolder
 		
 		StockMidlet.midlet.setCurrentForm();
 		StockMidlet.midlet.loadingStop();
-		StockMidlet.midlet.screen(sItems);
+		StockMidlet.midlet.showPage(sItems);
 	}	
 	
 	/**

@@ -130,13 +130,13 @@ public class AnnouncementScreen extends ResultHolder
 		
 		StockMidlet.midlet.loadingStop();
 		
-		StockMidlet.midlet.screen(screenItems);
+		StockMidlet.midlet.showPage(screenItems);
 	}
 	
 	public void show()
 	{
 		SplashScreen.current = this;
-		StockMidlet.midlet.screen(screenItems);
+		StockMidlet.midlet.showPage(screenItems);
 	}
 	
 	public void requestAnnouncements()

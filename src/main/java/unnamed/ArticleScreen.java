@@ -119,7 +119,7 @@ public class ArticleScreen extends ResultHolder {
 
         StockMidlet.midlet.setCurrentForm();
         StockMidlet.midlet.loadingStop();
-        StockMidlet.midlet.screen(items);
+        StockMidlet.midlet.showPage(items);
 
     }
 

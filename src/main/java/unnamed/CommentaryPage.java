@@ -41,6 +41,6 @@ public class CommentaryPage extends ResultHolder {
 		}
 		StockMidlet.midlet.setCurrentForm();
 		StockMidlet.midlet.loadingStop();
-		StockMidlet.midlet.screen(rows);
+		StockMidlet.midlet.showPage(rows);
 	}
 }

@@ -102,7 +102,7 @@ public class CommentaryScreen extends ResultHolder
             vector.addElement(new TextButton("Next Page", SplashScreen.screenWidth / 2, false, Theme.symbolBoldFont, 7));
         StockMidlet.midlet.setCurrentForm();
         StockMidlet.midlet.loadingStop();
-        StockMidlet.midlet.screen(vector);
+        StockMidlet.midlet.showPage(vector);
     }
 
     /**

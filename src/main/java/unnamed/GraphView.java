@@ -79,7 +79,7 @@ public class GraphView extends ResultHolder {
     Vector v = new Vector();
     v.addElement(title);
     v.addElement(graph);
-    StockMidlet.midlet.screen(v);
+    StockMidlet.midlet.showPage(v);
   }
 
 	public ResultHolder getParent() {

@@ -95,7 +95,7 @@ public class HomeScreen extends ResultHolder {
 			// Clearing firstShow here stops setItems from building the list a second time.
 			if (Theme.bseLastUpdated != null){
 				firstShow = false;
-				StockMidlet.midlet.screen(v1);
+				StockMidlet.midlet.showPage(v1);
 			}
 
 		}
@@ -124,7 +124,7 @@ public class HomeScreen extends ResultHolder {
 
 			v1.addElement(graphView);
 			SplashScreen.current = this;
-			StockMidlet.midlet.screen(v1);
+			StockMidlet.midlet.showPage(v1);
 		}
 	}
 

@@ -79,7 +79,7 @@ public class MarketScreen extends ResultHolder {
 		items.addElement(graphView);
 		if (Theme.nseLastUpdated != null) {
 			needsLoad = false;
-			StockMidlet.midlet.screen(items);
+			StockMidlet.midlet.showPage(items);
 		}
 	}
 
@@ -100,7 +100,7 @@ public class MarketScreen extends ResultHolder {
 					true,0);
 			items.addElement(graphView);
 			SplashScreen.current = this;
-			StockMidlet.midlet.screen(items);
+			StockMidlet.midlet.showPage(items);
 		}
 	}
 }

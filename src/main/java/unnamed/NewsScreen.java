@@ -122,7 +122,7 @@ public class NewsScreen extends ResultHolder {
         StockMidlet.midlet.setCurrentForm();
         StockMidlet.midlet.loadingStop();
 
-        StockMidlet.midlet.screen(theItems);
+        StockMidlet.midlet.showPage(theItems);
 
 
 

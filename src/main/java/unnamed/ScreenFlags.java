@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Static flags shared between the screens and StockMidlet. menuDirty asks StockMidlet.screen to put
+ * Static flags shared between the screens and StockMidlet. menuDirty asks StockMidlet.showPage to put
  * the company commands ahead of the general ones, and is cleared there.
  */
 public final class ScreenFlags {

@@ -34,6 +34,6 @@ public class SearchResultsPage extends ResultHolder {
 			StockRecord company = (StockRecord) companies.elementAt(i);
 			rows.addElement(new NewsItem(company.getName(), company.code, i + 1));
 		}
-		StockMidlet.midlet.screen(rows);
+		StockMidlet.midlet.showPage(rows);
 	}
 }

@@ -5,7 +5,7 @@ import com.jalvovik.j2me.stockmarket.StockMidlet;
 /**
  * Loads the icon cache the screens read (at once, before StockMidlet sends the version check), keeps
  * the splash up until SPLASH_TIME has passed since the start time, then moves the app past it
- * (StockMidlet.loadx).
+ * (StockMidlet.endSplash).
  */
 public class SplashDelayTask implements Runnable {
 	private static final long SPLASH_TIME = 3000;
@@ -26,6 +26,6 @@ public class SplashDelayTask implements Runnable {
 			} catch (InterruptedException e) {
 			}
 		}
-		midlet.loadx();
+		midlet.endSplash();
 	}
 }

@@ -74,7 +74,7 @@ public class StockDetailPage extends ResultHolder {
 		}
 		items.addElement(new MenuButton("F&O ", "Futures and Options", 20, 4));
 		items.addElement(new MenuButton("Chart ", "Intraday, weekly, monthly and yearly charts", 20, 5));
-		StockMidlet.midlet.screen(items);
+		StockMidlet.midlet.showPage(items);
 	}
 
 	/**

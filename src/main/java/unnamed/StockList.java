@@ -38,7 +38,7 @@ public class StockList extends ResultHolder {
         if (getItems().size() == 10) {
         }
 
-        StockMidlet.midlet.screen(tempVector);
+        StockMidlet.midlet.showPage(tempVector);
     }
 
 }

@@ -150,7 +150,7 @@ public class WatchlistScreen extends ResultHolder
         }
         StockMidlet.midlet.setCurrentForm();
         StockMidlet.midlet.loadingStop();
-        StockMidlet.midlet.screen(vect);
+        StockMidlet.midlet.showPage(vect);
     }
 
 }

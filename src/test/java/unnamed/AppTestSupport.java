@@ -119,7 +119,7 @@ public final class AppTestSupport {
 		return StockMidlet.display.getCurrent();
 	}
 
-	/** The form's title: the page title a page hands to StockMidlet.screen. */
+	/** The form's title: the page title a page hands to StockMidlet.showPage. */
 	public static String page() {
 		Screen s = current();
 		if (!(s instanceof Form)) {

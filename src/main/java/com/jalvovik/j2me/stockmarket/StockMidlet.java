@@ -178,7 +178,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	 * A loading canvas is shown only while the splash is still current, so a screen the user has
 	 * already moved to is not covered.
 	 */
-	public void loadx() {
+	public void endSplash() {
 		if (display.getCurrent() == splashScreen) {
 			loadingStart();
 		}
@@ -186,7 +186,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 	/**
 	 * In the not-logged-in layout, navigation goes through soft-key commands. In the logged-in
-	 * layout, the form gets no commands and screen() adds image buttons instead.
+	 * layout, the form gets no commands and showPage() adds image buttons instead.
 	 */
 	public void load() {
 
@@ -504,7 +504,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	 * items holds the page title as a String at index 0, followed by Item objects. The method is
 	 * synchronized because page loaders may deliver results from other threads.
 	 */
-	public synchronized void screen(Vector items) {
+	public synchronized void showPage(Vector items) {
 		System.gc();
 		form.refreshCommandBar();
 		int index = 0;
