@@ -9,20 +9,20 @@ import javax.microedition.lcdui.Image;
 public class GraphView extends ResultHolder {
   private StockChart graph = null;
   private String title = "";
-  private String symbol = "";
-  private String range = "";
-  private int side = 0;
+  private String companyCode = "";
+  private String markLastPrice = "";
+  private int labelMode = 0;
   private ResultHolder parent;
 
   /**
    * Registers itself as the current screen, then builds and shows the chart at once.
    */
-  public GraphView(final String title, final String symbol, final String range, final ResultHolder parent, int side) {
+  public GraphView(final String title, final String companyCode, final String markLastPrice, final ResultHolder parent, int labelMode) {
     SplashScreen.current = this;  
     this.title = title;
-    this.symbol = symbol;
-    this.range = range;
-    this.side  = side;
+    this.companyCode = companyCode;
+    this.markLastPrice = markLastPrice;
+    this.labelMode  = labelMode;
     this.parent = parent;
     buildGraph();
   }
@@ -30,49 +30,49 @@ public class GraphView extends ResultHolder {
   private void buildGraph() {
   	// Requires the "home-R" image in the theme cache; its height sets the margins around the
   	// chart.
-  	int ibHeight = ((Image)Theme.imageCache.get("home-R")).getHeight();
-    // Portrait when taller than wide. For example, height 320 with ibHeight 40 gives a chart 300
+  	int iconHeight = ((Image)Theme.imageCache.get("home-R")).getHeight();
+    // Portrait when taller than wide. For example, height 320 with iconHeight 40 gives a chart 300
     // high, and logged-in width shrinks by 10.
     if (SplashScreen.screenHeight > SplashScreen.screenWidth) {
     	int graphWidth = SplashScreen.screenWidth;
     	if(Theme.isLoggedIn) {
-    	  graphWidth= SplashScreen.screenWidth - (ibHeight/4);	
+    	  graphWidth= SplashScreen.screenWidth - (iconHeight/4);	
     	} 
-    	if(side == 0){
+    	if(labelMode == 0){
     		Theme.needPreviousClose=true;
     	}
     	//Draw Graph
     	graph = new StockChart(
     			graphWidth, // Width
-    			(SplashScreen.screenHeight - (ibHeight / 2)), // height
+    			(SplashScreen.screenHeight - (iconHeight / 2)), // height
         "Graph", // title
-        symbol, // symbol
-        range, // range
+        companyCode, // company code
+        markLastPrice, // mark the last price
         this, // holder
         1, 
         true, // portrait
         false,
-        side);
+        labelMode);
     } else {
-    	// In landscape this value is passed as the chart height, not its width; logged in, it is
-    	// screenHeight minus 1.25 times ibHeight.
-    	int graphWidth = SplashScreen.screenHeight - (ibHeight / 2);
+    	// In landscape this value is the chart height; logged in, it is
+    	// screenHeight minus 1.25 times iconHeight.
+    	int graphHeight = SplashScreen.screenHeight - (iconHeight / 2);
     	if(Theme.isLoggedIn) {
-    	  graphWidth= SplashScreen.screenHeight - ibHeight - ibHeight/4;	
+    	  graphHeight= SplashScreen.screenHeight - iconHeight - iconHeight/4;	
     	}
-    	// Side 0 turns on the global offline flag for both orientations.
-    	if(side == 0){
+    	// Label mode 0 asks for the previous close for both orientations.
+    	if(labelMode == 0){
     		Theme.needPreviousClose=true;
     	}
-      graph = new StockChart( SplashScreen.screenWidth, graphWidth, 
+      graph = new StockChart( SplashScreen.screenWidth, graphHeight, 
           "Graph", // title
-          symbol, // symbol
-          range, // range
+          companyCode, // company code
+          markLastPrice, // mark the last price
          this, // holder
          1,
          false, // portrait
          false,
-         side);
+         labelMode);
     }
         
     // The screen is given the title followed by the chart.
