@@ -7,7 +7,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 /**
- * Home page listing the title, an optional logo, the BSE and NSE quotes and a chart.
+ * Home page listing the title, an optional "Last Updated" line, the BSE and NSE quotes and a chart.
  */
 public class HomeScreen extends ResultHolder {
 
@@ -15,11 +15,11 @@ public class HomeScreen extends ResultHolder {
 	private QuoteItem nseView;
 	private StockChart graphView = null;
 	private String title = "";
-	private ImageItem logo;
+	private ImageItem updatedLine;
 	private boolean firstShow = true;
 
 
-	private int graphY ;
+	private int graphHeight ;
 
 
 	public HomeScreen(String title) {
@@ -43,59 +43,59 @@ public class HomeScreen extends ResultHolder {
 			bseView = new QuoteItem(SplashScreen.screenWidth, "BSE", Theme.plainTahomaStyle,QuoteItem.cacheEnabled,this,1);
 			nseView = new QuoteItem(SplashScreen.screenWidth, "NSE", Theme.plainTahomaStyle,QuoteItem.refreshing,this,2);
 			Theme.needPreviousClose = true;
-			graphY = 0;
+			graphHeight = 0;
 
 			// Expects the image cache to hold an Image under "home-R"; otherwise getHeight()
 			// fails.
 			Image img = (Image) Theme.imageCache.get("home-R");
 
-			int mmHeight = img.getHeight();
+			int iconHeight = img.getHeight();
 			if (SplashScreen.screenHeight < SplashScreen.screenWidth) {
 				// Landscape example: height 240 and image height 40 give 240 - 120 + 20 + 4 = 144.
-				graphY = SplashScreen.screenHeight  - (mmHeight*3) + mmHeight/2 + 4;
+				graphHeight = SplashScreen.screenHeight  - (iconHeight*3) + iconHeight/2 + 4;
 				if (Theme.isLoggedIn) {
-					graphY = SplashScreen.screenHeight  - (mmHeight*3 + mmHeight/4);
+					graphHeight = SplashScreen.screenHeight  - (iconHeight*3 + iconHeight/4);
 				}
 			}
 			else {
 				if (SplashScreen.screenHeight > 320) {
 				    // Portrait screens taller than 320 enlarge the unit by one eighth: 40 becomes
 				    // 45.
-				    mmHeight +=	mmHeight/8;
+				    iconHeight +=	iconHeight/8;
 
 				}
 				if (Theme.isLoggedIn)
-					graphY = SplashScreen.screenHeight  - (mmHeight*4 );
+					graphHeight = SplashScreen.screenHeight  - (iconHeight*4 );
 				else {
-					graphY = SplashScreen.screenHeight  - (mmHeight*4 );
+					graphHeight = SplashScreen.screenHeight  - (iconHeight*4 );
 
 
 					// Not logged in: 400 - 180 = 220 becomes 330.
-					graphY += graphY/2;
+					graphHeight += graphHeight/2;
 				}
 			}
 			Theme.needPreviousClose = true;
 
 
 
-			graphView = new StockChart(SplashScreen.screenWidth,graphY,"Graph","17023928","YES",this,3,false,true,0);
-			Vector v1 = new Vector();
-			v1.addElement(title);
+			graphView = new StockChart(SplashScreen.screenWidth,graphHeight,"Graph","17023928","YES",this,3,false,true,0);
+			Vector rows = new Vector();
+			rows.addElement(title);
 
 			if (Theme.bseLastUpdated != null) {
 				if (Theme.bseLastUpdated != null)
-					logo = new ImageItem(Theme.nseLastUpdated, SplashScreen.screenWidth, "/latin.bin", true, 99);
-				v1.addElement(logo);
+					updatedLine = new ImageItem(Theme.nseLastUpdated, SplashScreen.screenWidth, "/latin.bin", true, 99);
+				rows.addElement(updatedLine);
 			}
 			
-			v1.addElement(bseView);
-			v1.addElement(nseView);
-			v1.addElement(graphView);
+			rows.addElement(bseView);
+			rows.addElement(nseView);
+			rows.addElement(graphView);
 
 			// Clearing firstShow here stops setItems from building the list a second time.
 			if (Theme.bseLastUpdated != null){
 				firstShow = false;
-				StockMidlet.midlet.showPage(v1);
+				StockMidlet.midlet.showPage(rows);
 			}
 
 		}
@@ -108,23 +108,23 @@ public class HomeScreen extends ResultHolder {
 		if (firstShow) {
 			firstShow = false;
 			if (Theme.bseLastUpdated != null) {
-				logo = new ImageItem(Theme.bseLastUpdated, SplashScreen.screenWidth, "/latin.bin", true, 1);
+				updatedLine = new ImageItem(Theme.bseLastUpdated, SplashScreen.screenWidth, "/latin.bin", true, 1);
 			}
-			Vector v1 = new Vector();
-			v1.addElement(title);
-			v1.addElement(logo);
+			Vector rows = new Vector();
+			rows.addElement(title);
+			rows.addElement(updatedLine);
 
-			v1.addElement(bseView);
-			v1.addElement(nseView);
+			rows.addElement(bseView);
+			rows.addElement(nseView);
 
 
 			Theme.needPreviousClose = true;
 
-			graphView = new StockChart(SplashScreen.screenWidth,graphY,"Graph","17023928","YES",this,3,false,true,0);
+			graphView = new StockChart(SplashScreen.screenWidth,graphHeight,"Graph","17023928","YES",this,3,false,true,0);
 
-			v1.addElement(graphView);
+			rows.addElement(graphView);
 			SplashScreen.current = this;
-			StockMidlet.midlet.showPage(v1);
+			StockMidlet.midlet.showPage(rows);
 		}
 	}
 

@@ -8,13 +8,13 @@ import javax.microedition.lcdui.Image;
 
 public class MarketScreen extends ResultHolder {
 
-	private QuoteItem nseList;
+	private QuoteItem nseTile;
 
 	private StockChart graphView = null;
 
-	private TextButton niftyItem;
+	private TextButton fnoButton;
 
-	private ImageItem latinFont;
+	private ImageItem updatedLine;
 
 	private boolean needsLoad = true;
 
@@ -32,34 +32,34 @@ public class MarketScreen extends ResultHolder {
 	// A tile's quote can arrive before the fields below are set; setItems waits for this.
 	private synchronized void buildScreen() {
 
-		nseList = new QuoteItem(SplashScreen.screenWidth, "NSE",
+		nseTile = new QuoteItem(SplashScreen.screenWidth, "NSE",
 				Theme.plainTahomaStyle,
 				QuoteItem.refreshing, this, 1);
 		Theme.needPreviousClose = true;
 
-		niftyItem = new TextButton("Nifty F & O", SplashScreen.screenWidth,
+		fnoButton = new TextButton("Nifty F & O", SplashScreen.screenWidth,
 				false, Theme.smallBoldFont, 17023929);
 		// size the chart to the space left below the header rows
 		graphHeight=0;
-		int bHeight = ((Image)Theme.imageCache.get("home-R")).getHeight();
-		int buffer = bHeight;
+		int iconHeight = ((Image)Theme.imageCache.get("home-R")).getHeight();
+		int scaledIconHeight = iconHeight;
 		if(SplashScreen.screenHeight<SplashScreen.screenWidth){
-			graphHeight = 4+SplashScreen.screenHeight-(bHeight*3)+(niftyItem.getLayoutHeight()*2);
+			graphHeight = 4+SplashScreen.screenHeight-(iconHeight*3)+(fnoButton.getLayoutHeight()*2);
 			if(Theme.isLoggedIn){
-				graphHeight = SplashScreen.screenHeight-((bHeight*3)+(bHeight/4))+niftyItem.getLayoutHeight();
+				graphHeight = SplashScreen.screenHeight-((iconHeight*3)+(iconHeight/4))+fnoButton.getLayoutHeight();
 			}
 		}else{
 			if(SplashScreen.screenHeight>320){
-				buffer += (buffer/8);
+				scaledIconHeight += (scaledIconHeight/8);
 			}
 			if(Theme.isLoggedIn){
 				if(SplashScreen.screenHeight>320){
-					graphHeight = bHeight+SplashScreen.screenHeight-(buffer*4);
+					graphHeight = iconHeight+SplashScreen.screenHeight-(scaledIconHeight*4);
 				}else{
-					graphHeight = SplashScreen.screenHeight-(buffer*4);
+					graphHeight = SplashScreen.screenHeight-(scaledIconHeight*4);
 				}
 			}else{
-				graphHeight = SplashScreen.screenHeight-(buffer*4);
+				graphHeight = SplashScreen.screenHeight-(scaledIconHeight*4);
 				graphHeight=graphHeight+(graphHeight/2);
 			}
 		}
@@ -70,12 +70,12 @@ public class MarketScreen extends ResultHolder {
 		Vector items = new Vector();
 		items.addElement(title);
 		if (Theme.nseLastUpdated != null) {
-			this.latinFont = new ImageItem(Theme.nseLastUpdated,
+			this.updatedLine = new ImageItem(Theme.nseLastUpdated,
 					SplashScreen.screenWidth, "/latin.bin", true, 99);
-			items.addElement(latinFont);
+			items.addElement(updatedLine);
 		}
-		items.addElement(nseList);
-		items.addElement(niftyItem);
+		items.addElement(nseTile);
+		items.addElement(fnoButton);
 		items.addElement(graphView);
 		if (Theme.nseLastUpdated != null) {
 			needsLoad = false;
@@ -87,13 +87,13 @@ public class MarketScreen extends ResultHolder {
 		super.setItems(null);
 		if (needsLoad) {
 			needsLoad = false;
-			this.latinFont = new ImageItem(Theme.nseLastUpdated,
+			this.updatedLine = new ImageItem(Theme.nseLastUpdated,
 					SplashScreen.screenWidth, "/latin.bin", true, 1);
 			Vector items = new Vector();
 			items.addElement(title);
-			items.addElement(latinFont);
-			items.addElement(nseList);
-			items.addElement(niftyItem);
+			items.addElement(updatedLine);
+			items.addElement(nseTile);
+			items.addElement(fnoButton);
 			Theme.needPreviousClose = true;
 			graphView = new StockChart(SplashScreen.screenWidth, graphHeight,
 					"Graph", "17023929", "YES", this, 3, false,
