@@ -15,11 +15,11 @@ public class AnnouncementPage extends ResultHolder
 	NamedAmount theme=null;
 	QuoteData cursor=null;
 	Image nextArrowImage=null,prevArrowImage=null;
-	private QuoteItem header;
+	private QuoteItem bseTile;
 	private TextButton continueButton;
 	private String companyCode;
 	int stepSize=1;
-	private String bulletItem;
+	private String text;
 	private SoftKeyButton prevArrowItem;
 	private SoftKeyButton nextArrowItem;
 	int position=0;
@@ -51,16 +51,16 @@ public class AnnouncementPage extends ResultHolder
 	public void showPage()
 	{
 		Vector sItems = new Vector();
-		String[] string;
+		String[] lines;
 		sItems.addElement(title);
 		if(Theme.nseLastUpdated!=null)
 		{
-			reader = new ImageItem(Theme.nseLastUpdated, SplashScreen.screenWidth, "/latin.bin", true, 99);
-			sItems.addElement(reader);
+			updatedLine = new ImageItem(Theme.nseLastUpdated, SplashScreen.screenWidth, "/latin.bin", true, 99);
+			sItems.addElement(updatedLine);
 		}
 
-		header=new QuoteItem(SplashScreen.screenWidth, "BSE", Theme.plainTahomaStyle, QuoteItem.cacheEnabled,this,-99);
-		sItems.addElement(header);
+		bseTile=new QuoteItem(SplashScreen.screenWidth, "BSE", Theme.plainTahomaStyle, QuoteItem.cacheEnabled,this,-99);
+		sItems.addElement(bseTile);
 		
 		// The left arrow is added only when an earlier entry exists, so it never points below
 		// index 0.
@@ -77,12 +77,12 @@ public class AnnouncementPage extends ResultHolder
 		}
 		catch(ClassCastException e)
 		{}
-		bulletItem=stripTags(announcement.getTitle());
-		Vector v1=TextWrapper2.wrap(SplashScreen.screenWidth-100,bulletItem,Theme.symbolBoldFont);
-		string=new String[v1.size()];
-		for(int i=0;i<v1.size();i++)
-		string[i]=(String)v1.elementAt(i);
-		sItems.addElement(new TextListItem(string,SplashScreen.screenWidth-100,Theme.symbolBoldFont,2));
+		text=stripTags(announcement.getTitle());
+		Vector wrapped=TextWrapper2.wrap(SplashScreen.screenWidth-100,text,Theme.symbolBoldFont);
+		lines=new String[wrapped.size()];
+		for(int i=0;i<wrapped.size();i++)
+		lines[i]=(String)wrapped.elementAt(i);
+		sItems.addElement(new TextListItem(lines,SplashScreen.screenWidth-100,Theme.symbolBoldFont,2));
 		
 		// The right arrow is added only when recordIndex+1 is still a valid index in cachedResults.
 		if(Theme.recordIndex+1<Theme.cachedResults.size())
@@ -90,13 +90,13 @@ public class AnnouncementPage extends ResultHolder
 			nextArrowItem=new SoftKeyButton(ImageScaler.scale(nextArrowImage, 30, 30), ImageScaler.scale(nextArrowImage, 30, 30), 30, 4);
 			sItems.addElement(nextArrowItem);
 		}
-		bulletItem=stripTags(announcement.getBody());
+		text=stripTags(announcement.getBody());
 		
-		v1=TextWrapper2.wrap(SplashScreen.screenWidth-30,bulletItem,Theme.plainTahomaStyle);
-		string=new String[v1.size()];
-		for(int i=0;i<v1.size();i++)
-		string[i]=(String)v1.elementAt(i);
-		sItems.addElement(new TextListItem(string,SplashScreen.screenWidth,Theme.plainTahomaStyle,2));
+		wrapped=TextWrapper2.wrap(SplashScreen.screenWidth-30,text,Theme.plainTahomaStyle);
+		lines=new String[wrapped.size()];
+		for(int i=0;i<wrapped.size();i++)
+		lines[i]=(String)wrapped.elementAt(i);
+		sItems.addElement(new TextListItem(lines,SplashScreen.screenWidth,Theme.plainTahomaStyle,2));
 		
 		// A link of length 0 or 1 counts as absent, so no "Continue Reading" button is offered.
 		if(announcement.getLink().length()>1)
@@ -152,7 +152,7 @@ public class AnnouncementPage extends ResultHolder
 	}
 
 
-	private ImageItem reader;
+	private ImageItem updatedLine;
 	private TextButton prevButton;
 	private TextButton nextButton;
 	private Announcement announcement=null;

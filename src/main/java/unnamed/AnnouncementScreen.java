@@ -18,7 +18,7 @@ public class AnnouncementScreen extends ResultHolder
 	private String  title     = "";
 	public int pageIndex;
 		
-	public String selectedUrl ;
+	public String companyCode ;
 
 	private int pageSize      = 1;
 	
@@ -27,7 +27,7 @@ public class AnnouncementScreen extends ResultHolder
 	{
 		SplashScreen.current = this;
 		this.title = title;
-		this.selectedUrl = companyCode;
+		this.companyCode = companyCode;
 		this.pageIndex   = pageNumber;
 		Theme.recordIndex = 0;
 		// A fresh list, as ReportForm starts one: the news list leaves cachedResults null.
@@ -45,8 +45,8 @@ public class AnnouncementScreen extends ResultHolder
 		screenItems = new Vector();
 		screenItems.addElement(title);
 		
-		String string = "";
-		ListItem li;
+		String source = "";
+		ListItem item;
 		
 		
 		// Screens up to 320 pixels tall measure text with the Tahoma styles; taller screens use
@@ -61,7 +61,7 @@ public class AnnouncementScreen extends ResultHolder
 			for(int i = 0; i<announcements.size(); i++)
 			{
 				announcement = (Announcement)(announcements.elementAt(i));
-				string = "";
+				source = "";
 				
 				// truncate the source so it fits beside the list item text
 				if(Theme.boldTahomaStyle.stringWidth(announcement.getSource()) > SplashScreen.screenWidth - 80)
@@ -71,23 +71,23 @@ public class AnnouncementScreen extends ResultHolder
 					// Adds characters until the prefix reaches screenWidth - 80, so the last
 					// character may overrun slightly. On a 240-pixel screen the limit is 160
 					// pixels before "..." is appended.
-					while((Theme.boldTahomaStyle.stringWidth(string) < SplashScreen.screenWidth - 80) && j < announcement.getSource().length())
+					while((Theme.boldTahomaStyle.stringWidth(source) < SplashScreen.screenWidth - 80) && j < announcement.getSource().length())
 					{
-						string += announcement.getSource().charAt(j);
+						source += announcement.getSource().charAt(j);
 						j++;
 					}
 					
-					string += "...";
+					source += "...";
 					
 				}
 				
 				else
-					string = announcement.getSource();
+					source = announcement.getSource();
 				
 				// List items are numbered from 1.
-				li = new ListItem(string,announcement.getBrokerName(),i+1);
+				item = new ListItem(source,announcement.getBrokerName(),i+1);
 
-				screenItems.addElement(li);
+				screenItems.addElement(item);
 				}
 		}
 		else
@@ -98,32 +98,32 @@ public class AnnouncementScreen extends ResultHolder
 			for(int i = 0; i<announcements.size(); i++)
 			{
 				announcement = (Announcement)(announcements.elementAt(i));
-				string = "";
+				source = "";
 				
 				if(Theme.largeFont.stringWidth(announcement.getSource()) > SplashScreen.screenWidth - 80)
 				{
 					int j = 0;
 					
-					while((Theme.largeFont.stringWidth(string) < SplashScreen.screenWidth - 80) && j < announcement.getSource().length())
+					while((Theme.largeFont.stringWidth(source) < SplashScreen.screenWidth - 80) && j < announcement.getSource().length())
 					{
-						string += announcement.getSource().charAt(j);
+						source += announcement.getSource().charAt(j);
 						j++;
 					}
 					
-					string += "...";
+					source += "...";
 				}			
 				else
-					string = announcement.getSource();
+					source = announcement.getSource();
 				
-				li = new ListItem(string,announcement.getBrokerName(),i+1);
-				screenItems.addElement(li);
+				item = new ListItem(source,announcement.getBrokerName(),i+1);
+				screenItems.addElement(item);
 			}
 		}
 		
 		if(announcements.size() == 0)
 		{
-			TextButton tB = new TextButton("No Announcements found!", SplashScreen.screenWidth - 20, 30, true, 65432);
-			screenItems.addElement(tB);
+			TextButton button = new TextButton("No Announcements found!", SplashScreen.screenWidth - 20, 30, true, 65432);
+			screenItems.addElement(button);
 		}
 			
 		StockMidlet.midlet.setCurrentForm();
@@ -141,7 +141,7 @@ public class AnnouncementScreen extends ResultHolder
 	
 	public void requestAnnouncements()
 	{
-		new MarketDataParser("http://money.rediff.com/money/jsp/getAnnouncements.jsp?companyCode=" + selectedUrl + "&descriptorId=100&currentPageNo=" + pageIndex + "&rowPerPage=10", this).load();
+		new MarketDataParser("http://money.rediff.com/money/jsp/getAnnouncements.jsp?companyCode=" + companyCode + "&descriptorId=100&currentPageNo=" + pageIndex + "&rowPerPage=10", this).load();
 	}
 	
 	public void setItems(Vector rows)

@@ -14,7 +14,7 @@ public class ArticleScreen extends ResultHolder {
     public static int screenWidth = 0;
     int mode = 1;
     private String headerText = " ";
-    private QuoteItem brandBar;
+    private QuoteItem bseTile;
     private String summary;
     private ImageItem titleItem;
     private SoftKeyButton prevButton;
@@ -26,7 +26,7 @@ public class ArticleScreen extends ResultHolder {
 
     private Image arrowRight;
     private Image arrowLeft;
-    private ImageItem headerImage;
+    private ImageItem updatedLine;
     private static int counter = 0;
 
     /**
@@ -51,8 +51,8 @@ public class ArticleScreen extends ResultHolder {
         items.addElement(headerText);
 
         if( Theme.nseLastUpdated != null ) {
-                headerImage = new ImageItem(Theme.nseLastUpdated, SplashScreen.screenWidth, "/latin.bin", true, 99);
-                items.addElement(headerImage);
+                updatedLine = new ImageItem(Theme.nseLastUpdated, SplashScreen.screenWidth, "/latin.bin", true, 99);
+                items.addElement(updatedLine);
         }
 
 
@@ -62,8 +62,8 @@ public class ArticleScreen extends ResultHolder {
                     .elementAt(Theme.recordIndex);
         } catch (ClassCastException e) {
         }
-        brandBar = new QuoteItem(SplashScreen.screenWidth, "BSE", Theme.plainTahomaStyle, QuoteItem.cacheEnabled, this, -99);
-        items.addElement(brandBar);
+        bseTile = new QuoteItem(SplashScreen.screenWidth, "BSE", Theme.plainTahomaStyle, QuoteItem.cacheEnabled, this, -99);
+        items.addElement(bseTile);
 
         if (Theme.recordIndex > 0) {
             // Previous and next arrows appear only when an article exists before or after the

@@ -15,17 +15,17 @@ public class CommentaryScreen extends ResultHolder
     QuoteData quote;
     int pageNumber;
     private String heading;
-    private QuoteItem exchangeTab;
+    private QuoteItem bseTile;
     private String body;
     private LabelItem titleLabel;
-    private ImageItem bodyLabel;
+    private ImageItem dateLine;
     private SoftKeyButton prevButton;
     private SoftKeyButton nextButton;
     int retryCount;
     private Article currentItem;
     private Image nextArrowImage;
     private Image prevArrowImage;
-    private ImageItem headerLabel;
+    private ImageItem updatedLine;
     private static int instanceCounter = 0;
     
     public CommentaryScreen(String heading)
@@ -54,8 +54,8 @@ public class CommentaryScreen extends ResultHolder
         Vector vector = new Vector();
         vector.addElement(heading);
         if(Theme.nseLastUpdated != null){
-            headerLabel = new ImageItem(Theme.nseLastUpdated, SplashScreen.screenWidth,"/latin.bin",true,99);
-            vector.addElement(headerLabel);
+            updatedLine = new ImageItem(Theme.nseLastUpdated, SplashScreen.screenWidth,"/latin.bin",true,99);
+            vector.addElement(updatedLine);
         }
         try
         {
@@ -65,8 +65,8 @@ public class CommentaryScreen extends ResultHolder
             currentItem = (Article)Theme.cachedResults.elementAt(Theme.recordIndex);
         }
         catch (ClassCastException classcastexception) {}
-        exchangeTab = new QuoteItem(SplashScreen.screenWidth, "BSE", Theme.plainTahomaStyle, QuoteItem.cacheEnabled, this,-99);
-        vector.addElement(exchangeTab);
+        bseTile = new QuoteItem(SplashScreen.screenWidth, "BSE", Theme.plainTahomaStyle, QuoteItem.cacheEnabled, this,-99);
+        vector.addElement(bseTile);
         // The previous arrow appears only when not on the first item and when Theme.listPage is
         // nonzero.
         if(Theme.recordIndex != 0 && Theme.listPage != 0)
@@ -86,8 +86,8 @@ public class CommentaryScreen extends ResultHolder
             nextButton = new SoftKeyButton(ImageScaler.scale(nextArrowImage, 30, 30), ImageScaler.scale(nextArrowImage, 30, 30), 30, 3);
             vector.addElement(nextButton);
         }
-        bodyLabel = new ImageItem(currentItem.getDate(), SplashScreen.screenWidth, "/latin.bin", true, 5);
-        vector.addElement(bodyLabel);
+        dateLine = new ImageItem(currentItem.getDate(), SplashScreen.screenWidth, "/latin.bin", true, 5);
+        vector.addElement(dateLine);
         body = stripTags(currentItem.getLink());
         Vector lines = TextWrapper2.wrap(SplashScreen.screenWidth - 30, body, Theme.plainTahomaStyle);
         String lineArray[] = new String[lines.size()];

@@ -833,12 +833,12 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		} else if (SplashScreen.current == announcementScreen) {
 			if (keyCode > 0 && keyCode < 12) {
 				// The announcement id maps to position keyCode-1, as in the commentary and news
-				// lists; "No Announcements found!" (65432) opens none. The selected URL is passed
+				// lists; "No Announcements found!" (65432) opens none. The company code is passed
 				// through handoff before the detail page is built.
 				Theme.recordIndex = keyCode - 1;
 				Theme.listPage = announcementScreen.pageIndex;
 				StockMidlet.handoff.removeAllElements();
-				StockMidlet.handoff.addElement(announcementScreen.selectedUrl);
+				StockMidlet.handoff.addElement(announcementScreen.companyCode);
 				String companyCode = (String) StockMidlet.handoff.elementAt(0);
 
 				announcementSnippetScreen = new AnnouncementPage(
@@ -851,7 +851,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 				Theme.recordIndex--;
 				StockMidlet.handoff.removeAllElements();
-				StockMidlet.handoff.addElement(announcementScreen.selectedUrl);
+				StockMidlet.handoff.addElement(announcementScreen.companyCode);
 				String companyCode = (String) StockMidlet.handoff.elementAt(0);
 
 				announcementSnippetScreen = new AnnouncementPage(
@@ -861,7 +861,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			} else if (keyCode == 4) {
 				Theme.recordIndex++;
 				StockMidlet.handoff.removeAllElements();
-				StockMidlet.handoff.addElement(announcementScreen.selectedUrl);
+				StockMidlet.handoff.addElement(announcementScreen.companyCode);
 				String companyCode = (String) StockMidlet.handoff.elementAt(0);
 
 				announcementSnippetScreen = new AnnouncementPage(
