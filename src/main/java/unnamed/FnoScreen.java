@@ -13,22 +13,22 @@ public class FnoScreen extends ResultHolder {
     private boolean refreshing = false;
     private String currentUrl = "";
 
-    public static int MODE_SECONDARY = 0;
-    public static int MODE_PRIMARY = 1;
+    public static int MODE_FUTURES = 0;
+    public static int MODE_OPTIONS = 1;
 
-    private int mode = MODE_SECONDARY;
-    private int month, expiry;
+    private int mode = MODE_FUTURES;
+    private int month, selectedMonth;
     private int dayOfMonth;
 
     private String secondUrl;
     private String thirdUrl;
-    private int pageIndex = 0;
+    private int fetchStep = 0;
     private Vector results;
 
-    public FnoScreen(int mode, int expiry) {
+    public FnoScreen(int mode, int selectedMonth) {
         SplashScreen.current = this;
         this.mode = mode;
-        this.expiry = expiry;
+        this.selectedMonth = selectedMonth;
 
         // The date is read at a fixed +5:30 offset, so day and month do not depend on the device
         // zone. Calendar.MONTH is zero-based, hence the +1.
@@ -37,7 +37,7 @@ public class FnoScreen extends ResultHolder {
         dayOfMonth = current.get(java.util.Calendar.DATE);
         month = current.get(java.util.Calendar.MONTH);
         month += 1;
-        if (mode == MODE_SECONDARY) {
+        if (mode == MODE_FUTURES) {
             firstPage = true;
             fromSaved = false;
 
@@ -57,8 +57,8 @@ public class FnoScreen extends ResultHolder {
             // This one companyCode value uses the NIFTY prefix. Any other code uses its symbol, as
             // the options request does.
             if (Theme.companyCode.equals("17023929")) {
-                // A pageIndex of 1 makes setItems collect the three month responses in sequence.
-                pageIndex = 1;
+                // A fetchStep of 1 makes setItems collect the three month responses in sequence.
+                fetchStep = 1;
                 // The millisecond stamp keeps URLs from repeated requests different.
                 String timestamp = Long.toString(System.currentTimeMillis());
                 currentUrl = "http://quotes.example/money1/current_status.php?companylist=NIFTY_" + first + "&" + timestamp;
@@ -68,7 +68,7 @@ public class FnoScreen extends ResultHolder {
                 fetch();
 
             } else {
-                pageIndex = 1;
+                fetchStep = 1;
                 String timestamp = Long.toString(System.currentTimeMillis());
                 String symbol = CompanyNames.getCompanyName(Theme.companyCode);
                 currentUrl = "http://quotes.example/money1/current_status.php?companylist=" + symbol + "_" + first + "&" + timestamp;
@@ -77,7 +77,7 @@ public class FnoScreen extends ResultHolder {
                 StockMidlet.midlet.loadingStart();
                 fetch();
             }
-        } else if (mode == MODE_PRIMARY) {
+        } else if (mode == MODE_OPTIONS) {
             firstPage = false;
             fromSaved = true;
 
@@ -106,39 +106,39 @@ public class FnoScreen extends ResultHolder {
         // Each chained response keeps only its first quote, and an empty first or second response
         // keeps its month's place with null, which buildTabs skips, so fewer than three rows can
         // result.
-        // pageIndex advances before each fetch so the next callback sees the next step even if it
+        // fetchStep advances before each fetch so the next callback sees the next step even if it
         // arrives at once.
-        if (pageIndex > 0) {
+        if (fetchStep > 0) {
 
-            if (pageIndex == 1) {
+            if (fetchStep == 1) {
                 results = new Vector();
                 if (items.size() > 0) {
-                    QuoteData qd = (QuoteData) items.elementAt(0);
-                    results.addElement(qd);
+                    QuoteData quote = (QuoteData) items.elementAt(0);
+                    results.addElement(quote);
                 } else {
                     results.addElement(null);
                 }
                 QuoteFetcher secondFetcher = new QuoteFetcher(secondUrl, this);
-                pageIndex++;
+                fetchStep++;
                 secondFetcher.fetch();
 
-            } else if (pageIndex == 2) {
+            } else if (fetchStep == 2) {
 
                 if (items.size() > 0) {
-                    QuoteData qd = (QuoteData) items.elementAt(0);
-                    results.addElement(qd);
+                    QuoteData quote = (QuoteData) items.elementAt(0);
+                    results.addElement(quote);
                 } else {
                     results.addElement(null);
                 }
                 QuoteFetcher thirdFetcher = new QuoteFetcher(thirdUrl, this);
-                pageIndex++;
+                fetchStep++;
                 thirdFetcher.fetch();
 
-            } else if (pageIndex == 3) {
-                pageIndex = 0;
+            } else if (fetchStep == 3) {
+                fetchStep = 0;
                 if (items.size() > 0) {
-                    QuoteData qd = (QuoteData) items.elementAt(0);
-                    results.addElement(qd);
+                    QuoteData quote = (QuoteData) items.elementAt(0);
+                    results.addElement(quote);
                 }
                 // results is cleared before handing the list on, so the next chain starts fresh.
                 Vector temp = results;
@@ -155,7 +155,7 @@ public class FnoScreen extends ResultHolder {
     }
 
     private void buildTabs() {
-        Vector theItems = new Vector();
+        Vector rows = new Vector();
 
         boolean realSize = false;
         int height;
@@ -168,16 +168,16 @@ public class FnoScreen extends ResultHolder {
             realSize = true;
         }
 
-        if (mode == MODE_SECONDARY) {
+        if (mode == MODE_FUTURES) {
 
             int compareMonth = month;
-            int tempMonth;
+            int labelMonth;
             // Uses the same threshold as the constructor so the labels match the months requested.
             if (dayOfMonth > Integer.parseInt(MonthNames.getMonthCode(month).substring(0, 2))) {
                 System.out.println("INSIDE  IF...");
-                tempMonth = month + 1;
+                labelMonth = month + 1;
             } else {
-                tempMonth = month;
+                labelMonth = month;
             }
 
             for (int i = 0; i < getItems().size(); i++) {
@@ -187,114 +187,114 @@ public class FnoScreen extends ResultHolder {
                         i++;
                     }
                 }
-                QuoteData qd = (QuoteData) getItems().elementAt(i);
+                QuoteData quote = (QuoteData) getItems().elementAt(i);
                 // A month that returned no quote keeps its label for itself.
-                if (qd == null) {
-                    tempMonth++;
+                if (quote == null) {
+                    labelMonth++;
                     continue;
                 }
 
-                String[] str = new String[6];
+                String[] texts = new String[6];
                 // The volume string must not be empty. A leading '-' is shown as-is. Otherwise
                 // High and Volume get a "+" prefix, or "<>" when High parses to zero.
-                if (qd.getVolume().charAt(0) == '-') {
+                if (quote.getVolume().charAt(0) == '-') {
 
-                    str[0] = qd.getName();
-                    str[1] = qd.getHigh();
-                    str[2] = qd.getVolume();
+                    texts[0] = quote.getName();
+                    texts[1] = quote.getHigh();
+                    texts[2] = quote.getVolume();
                     // Drops the last three characters of the market cap, so it needs at least
                     // three.
-                    str[3] = "Open Interest " + qd.getMarketCap().substring(0, qd.getMarketCap().length() - 3);
-                    str[4] = "Volume " + qd.getExchange();
-                    str[5] = MonthNames.getMonthName(tempMonth++);
+                    texts[3] = "Open Interest " + quote.getMarketCap().substring(0, quote.getMarketCap().length() - 3);
+                    texts[4] = "Volume " + quote.getExchange();
+                    texts[5] = MonthNames.getMonthName(labelMonth++);
 
                 } else {
-                    str[0] = qd.getName();
-                    str[3] = "Open Interest " + qd.getMarketCap().substring(0, qd.getMarketCap().length() - 3);
-                    str[4] = "Volume " + qd.getExchange();
-                    System.out.println("THE VALUE OF MNTH IS..." + tempMonth);
-                    str[5] = MonthNames.getMonthName(tempMonth++);
-                    if (Double.parseDouble(qd.getHigh()) == 0.0) {
-                        str[1] = "<>" + qd.getHigh();
-                        str[2] = "<>" + qd.getVolume();
+                    texts[0] = quote.getName();
+                    texts[3] = "Open Interest " + quote.getMarketCap().substring(0, quote.getMarketCap().length() - 3);
+                    texts[4] = "Volume " + quote.getExchange();
+                    System.out.println("THE VALUE OF MNTH IS..." + labelMonth);
+                    texts[5] = MonthNames.getMonthName(labelMonth++);
+                    if (Double.parseDouble(quote.getHigh()) == 0.0) {
+                        texts[1] = "<>" + quote.getHigh();
+                        texts[2] = "<>" + quote.getVolume();
                     } else {
-                        str[1] = "+" + qd.getHigh();
-                        str[2] = "+" + qd.getVolume();
+                        texts[1] = "+" + quote.getHigh();
+                        texts[2] = "+" + quote.getVolume();
                     }
 
                 }
 
                 boolean isPositive = true;
                 // The sign comes from High. A non-numeric High throws NumberFormatException.
-                if (Double.parseDouble(qd.getHigh()) < 0) {
+                if (Double.parseDouble(quote.getHigh()) < 0) {
                     isPositive = false;
                 }
 
-                theItems.addElement(new UsageBarItem(str, isPositive, i, realSize));
-                qd = null;
+                rows.addElement(new UsageBarItem(texts, isPositive, i, realSize));
+                quote = null;
 
             }
 
             StockMidlet.midlet.setCurrentTabForm();
             StockMidlet.midlet.loadingStop();
 
-            StockMidlet.midlet.addTabElements(mode, theItems);
-        } else if (mode == MODE_PRIMARY) {
+            StockMidlet.midlet.addTabElements(mode, rows);
+        } else if (mode == MODE_OPTIONS) {
 
             // With no items only the error label is shown, because the loop below adds nothing.
             if (getItems().size() == 0) {
-                theItems.addElement(new LabelItem("Error! Please enter valid Strike Price", SplashScreen.screenWidth, 0, Theme.symbolFont, LabelItem.ALIGN_RIGHT, 1));
+                rows.addElement(new LabelItem("Error! Please enter valid Strike Price", SplashScreen.screenWidth, 0, Theme.symbolFont, LabelItem.ALIGN_RIGHT, 1));
             }
-            String tempMonth;
+            String monthName;
 
-            // In saved mode every row shares one label taken from expiry, shifted a month past the
+            // In options mode every row shares one label taken from selectedMonth, shifted a month past the
             // threshold.
             if (dayOfMonth > Integer.parseInt(MonthNames.getMonthCode(month).substring(0, 2))) {
-                tempMonth = MonthNames.getMonthName(expiry + 1);
+                monthName = MonthNames.getMonthName(selectedMonth + 1);
             } else {
-                tempMonth = MonthNames.getMonthName(expiry);
+                monthName = MonthNames.getMonthName(selectedMonth);
             }
 
             for (int i = 0; i < getItems().size(); i++) {
-                QuoteData qd = (QuoteData) getItems().elementAt(i);
-                String[] str = new String[6];
-                if (qd.getVolume().charAt(0) == '-') {
+                QuoteData quote = (QuoteData) getItems().elementAt(i);
+                String[] texts = new String[6];
+                if (quote.getVolume().charAt(0) == '-') {
 
-                    str[0] = qd.getName();
-                    str[1] = qd.getHigh();
-                    str[2] = qd.getVolume();
-                    str[3] = "Open Interest " + qd.getMarketCap().substring(0, qd.getMarketCap().length() - 3);
-                    str[4] = "Volume " + qd.getExchange();
-                    str[5] = tempMonth;
+                    texts[0] = quote.getName();
+                    texts[1] = quote.getHigh();
+                    texts[2] = quote.getVolume();
+                    texts[3] = "Open Interest " + quote.getMarketCap().substring(0, quote.getMarketCap().length() - 3);
+                    texts[4] = "Volume " + quote.getExchange();
+                    texts[5] = monthName;
 
                 } else {
-                    str[0] = qd.getName();
-                    str[3] = "Open Interest " + qd.getMarketCap().substring(0, qd.getMarketCap().length() - 3);
-                    str[4] = "Volume " + qd.getExchange();
-                    str[5] = tempMonth;
-                    if (Double.parseDouble(qd.getHigh()) == 0.0) {
-                        str[1] = "<>" + qd.getHigh();
-                        str[2] = "<>" + qd.getVolume();
+                    texts[0] = quote.getName();
+                    texts[3] = "Open Interest " + quote.getMarketCap().substring(0, quote.getMarketCap().length() - 3);
+                    texts[4] = "Volume " + quote.getExchange();
+                    texts[5] = monthName;
+                    if (Double.parseDouble(quote.getHigh()) == 0.0) {
+                        texts[1] = "<>" + quote.getHigh();
+                        texts[2] = "<>" + quote.getVolume();
                     } else {
-                        str[1] = "+" + qd.getHigh();
-                        str[2] = "+" + qd.getVolume();
+                        texts[1] = "+" + quote.getHigh();
+                        texts[2] = "+" + quote.getVolume();
                     }
                 }
                 boolean isPositive = true;
-                if (Double.parseDouble(qd.getHigh()) < 0) {
+                if (Double.parseDouble(quote.getHigh()) < 0) {
                     isPositive = false;
                 }
 
-                theItems.addElement(new UsageBarItem(str, isPositive, i, realSize));
+                rows.addElement(new UsageBarItem(texts, isPositive, i, realSize));
 
-                qd = null;
+                quote = null;
 
             }
 
             StockMidlet.midlet.setCurrentTabForm();
             StockMidlet.midlet.loadingStop();
 
-            StockMidlet.midlet.addTabElements(mode, theItems);
+            StockMidlet.midlet.addTabElements(mode, rows);
         }
 
 

@@ -1054,7 +1054,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 					}
 				}
 				// The F&O screen is rebuilt for selectedMonth whether or not a query was built above.
-				fnoScreen = new FnoScreen(FnoScreen.MODE_PRIMARY, selectedMonth);
+				fnoScreen = new FnoScreen(FnoScreen.MODE_OPTIONS, selectedMonth);
 			} else if (keyCode == 999) {
 
 				if (selectedMonth == 0) {
@@ -1486,7 +1486,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		tabForm.setTabListener(this);
 		tabForm.setListener(this);
 		display.setCurrent(tabForm);
-		fnoScreen = new FnoScreen(FnoScreen.MODE_SECONDARY, selectedMonth);
+		fnoScreen = new FnoScreen(FnoScreen.MODE_FUTURES, selectedMonth);
 
 	}
 
@@ -1628,7 +1628,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 				}
 			} else if (Theme.tabSetName.equals("FNO")) {
 				if (tabForm.getTabElementCount(0) < 2) {
-					fnoScreen = new FnoScreen(FnoScreen.MODE_SECONDARY,
+					fnoScreen = new FnoScreen(FnoScreen.MODE_FUTURES,
 							selectedMonth);
 				}
 			}
