@@ -6,7 +6,7 @@ import java.util.Vector;
 
 public class NewsScreen extends ResultHolder {
 
-    ItemRecord ir = new ItemRecord();
+    ItemRecord record = new ItemRecord();
     public static int currentPage;
     private String title = "";
 
@@ -45,29 +45,29 @@ public class NewsScreen extends ResultHolder {
             int h = 2 + Theme.boldTahomaStyle.getHeight() + 3 + Theme.plainTahomaStyle.getHeight() + 2;
             for (int i = 0; i < getItems().size(); i++) {
 
-                ir = (ItemRecord) getItems().elementAt(i);
-                String s = ir.getSummary();
-                if (s.length() == 0) {
+                record = (ItemRecord) getItems().elementAt(i);
+                String category = record.getSummary();
+                if (category.length() == 0) {
                     // An empty summary is replaced by a fixed caption.
-                    s = "Stock Desk";
+                    category = "Stock Desk";
                 }
 
                 // truncate the headline to the available width
-                String temp = "";
+                String headline = "";
                 // Characters are appended until the width reaches screenWidth - 80. The check runs
                 // before appending, so the text can overrun by one character plus the ellipsis.
-                if (Theme.boldTahomaStyle.stringWidth(ir.getDetail()) > SplashScreen.screenWidth - 80) {
-                    int i1 = 0;
-                    while ((Theme.boldTahomaStyle.stringWidth(temp) < SplashScreen.screenWidth - 80) && (i1 < ir.getDetail().length())) {
-                        temp += ir.getDetail().charAt(i1);
-                        i1++;
+                if (Theme.boldTahomaStyle.stringWidth(record.getDetail()) > SplashScreen.screenWidth - 80) {
+                    int j = 0;
+                    while ((Theme.boldTahomaStyle.stringWidth(headline) < SplashScreen.screenWidth - 80) && (j < record.getDetail().length())) {
+                        headline += record.getDetail().charAt(j);
+                        j++;
                     }
-                    temp += "...";
+                    headline += "...";
                     // Item indexes are 1-based.
-                    theItems.addElement(new ListItem(temp, s, i + 1));
+                    theItems.addElement(new ListItem(headline, category, i + 1));
 
                 } else {
-                    theItems.addElement(new ListItem(ir.getDetail(), s, i + 1));
+                    theItems.addElement(new ListItem(record.getDetail(), category, i + 1));
                 }
 
 
@@ -85,25 +85,25 @@ public class NewsScreen extends ResultHolder {
             int h1 = 2 + Theme.largeFont.getHeight() + 3 + Theme.largeFont.getHeight() + 2;
             for (int i = 0; i < getItems().size(); i++) {
 
-                ir = (ItemRecord) getItems().elementAt(i);
-                String s = ir.getSummary();
-                if (s.length() == 0) {
-                    s = "Stock Desk";
+                record = (ItemRecord) getItems().elementAt(i);
+                String category = record.getSummary();
+                if (category.length() == 0) {
+                    category = "Stock Desk";
                 }
 
                 // truncate the headline to the available width
-                String temp = "";
-                if (Theme.largeFont.stringWidth(ir.getDetail()) > SplashScreen.screenWidth - 80) {
-                    int i1 = 0;
-                    while ((Theme.largeFont.stringWidth(temp) < SplashScreen.screenWidth - 80) && (i1 < ir.getDetail().length())) {
-                        temp += ir.getDetail().charAt(i1);
-                        i1++;
+                String headline = "";
+                if (Theme.largeFont.stringWidth(record.getDetail()) > SplashScreen.screenWidth - 80) {
+                    int j = 0;
+                    while ((Theme.largeFont.stringWidth(headline) < SplashScreen.screenWidth - 80) && (j < record.getDetail().length())) {
+                        headline += record.getDetail().charAt(j);
+                        j++;
                     }
-                    temp += "...";
-                    theItems.addElement(new ListItem(temp, s, i + 1));
+                    headline += "...";
+                    theItems.addElement(new ListItem(headline, category, i + 1));
 
                 } else {
-                    theItems.addElement(new ListItem(ir.getDetail(), s, i + 1));
+                    theItems.addElement(new ListItem(record.getDetail(), category, i + 1));
                 }
 
 

@@ -75,8 +75,8 @@ public class ReportForm extends ResultHolder {
     /**
      * Loaders deliver results here; the tab rows are rebuilt each time new items arrive.
      */
-    public void setItems(Vector itemDefs) {
-        super.setItems(itemDefs);
+    public void setItems(Vector results) {
+        super.setItems(results);
         buildTabs();
     }
     
@@ -89,8 +89,8 @@ public class ReportForm extends ResultHolder {
         }
         
         if(type == 0) {
-            String[] grids = {"Attribute", "Value", "Date"};
-            items.addElement(new ThreeColumnItem(grids, 0x608080, 1, isWide, ThreeColumnItem.showBorders));
+            String[] headers = {"Attribute", "Value", "Date"};
+            items.addElement(new ThreeColumnItem(headers, 0x608080, 1, isWide, ThreeColumnItem.showBorders));
             String[] values = null;
             for(int i=0;i<getItems().size();i++) {
                 int color = 0x4E4947;
@@ -130,24 +130,24 @@ public class ReportForm extends ResultHolder {
             } else {
                 // Expects element 0 to be a Vector of at least four StockQuoteData, one per column
                 // Now, 30, 60 and 90 days.
-                StockQuoteData[] exchanges = new StockQuoteData[4];
-                Vector tempItems = (Vector)getItems().elementAt(0);
-                exchanges[0] = (StockQuoteData)tempItems.elementAt(0);
-                exchanges[1] = (StockQuoteData)tempItems.elementAt(1);
-                exchanges[2] = (StockQuoteData)tempItems.elementAt(2);
-                exchanges[3] = (StockQuoteData)tempItems.elementAt(3);
+                StockQuoteData[] periods = new StockQuoteData[4];
+                Vector periodData = (Vector)getItems().elementAt(0);
+                periods[0] = (StockQuoteData)periodData.elementAt(0);
+                periods[1] = (StockQuoteData)periodData.elementAt(1);
+                periods[2] = (StockQuoteData)periodData.elementAt(2);
+                periods[3] = (StockQuoteData)periodData.elementAt(3);
 
                 // Expects element 1 to be a Vector whose first entry holds the consensus view and
                 // next earning.
-                ConsensusBuilder cursorPos = (ConsensusBuilder)((Vector)getItems().elementAt(1)).elementAt(0);
-                LabelItem item = new LabelItem(new StringBuffer().append("Consensus View : ").append(cursorPos.getView()).toString(), SplashScreen.screenWidth, 0, Theme.headingFont, LabelItem.ALIGN_NONE, 1);
-                LabelItem item1 = new LabelItem(new StringBuffer().append("Consensus Next Earning : ").append(cursorPos.getNextEarning()).toString(), SplashScreen.screenWidth, 0, Theme.headingFont, LabelItem.ALIGN_NONE, 1);
+                ConsensusBuilder consensus = (ConsensusBuilder)((Vector)getItems().elementAt(1)).elementAt(0);
+                LabelItem viewLabel = new LabelItem(new StringBuffer().append("Consensus View : ").append(consensus.getView()).toString(), SplashScreen.screenWidth, 0, Theme.headingFont, LabelItem.ALIGN_NONE, 1);
+                LabelItem earningLabel = new LabelItem(new StringBuffer().append("Consensus Next Earning : ").append(consensus.getNextEarning()).toString(), SplashScreen.screenWidth, 0, Theme.headingFont, LabelItem.ALIGN_NONE, 1);
 
-                items.addElement(item);
-                items.addElement(item1);
+                items.addElement(viewLabel);
+                items.addElement(earningLabel);
 
-                String[] grids = {"Action", "Now", "30days", "60days", "90days"};
-                items.addElement(new FiveColumnItem(grids, 0x608080, 1, isWide, ThreeColumnItem.showBorders));
+                String[] headers = {"Action", "Now", "30days", "60days", "90days"};
+                items.addElement(new FiveColumnItem(headers, 0x608080, 1, isWide, ThreeColumnItem.showBorders));
                 Vector values = new Vector();
 
                 // The seven rows are collected first and drawn only once the last one is ready, at
@@ -156,55 +156,55 @@ public class ReportForm extends ResultHolder {
                     String[] value = new String[5];
                     if(i == 0) {
                         value[0] = "Buy";
-                        value[1] = exchanges[0].getCompany();
-                        value[2] = exchanges[1].getCompany();
-                        value[3] = exchanges[2].getCompany();
-                        value[4] = exchanges[3].getCompany();
+                        value[1] = periods[0].getCompany();
+                        value[2] = periods[1].getCompany();
+                        value[3] = periods[2].getCompany();
+                        value[4] = periods[3].getCompany();
                         values.addElement(value);
                     } else if(i == 1) {
                         value[0] = "OutPerform";
-                        value[1] = exchanges[0].getPrice();
-                        value[2] = exchanges[1].getPrice();
-                        value[3] = exchanges[2].getPrice();
-                        value[4] = exchanges[3].getPrice();
+                        value[1] = periods[0].getPrice();
+                        value[2] = periods[1].getPrice();
+                        value[3] = periods[2].getPrice();
+                        value[4] = periods[3].getPrice();
                         values.addElement(value);
                     } else if(i == 2) {
                         value[0] = "Hold";
-                        value[1] = exchanges[0].getChange();
-                        value[2] = exchanges[1].getChange();
-                        value[3] = exchanges[2].getChange();
-                        value[4] = exchanges[3].getChange();
+                        value[1] = periods[0].getChange();
+                        value[2] = periods[1].getChange();
+                        value[3] = periods[2].getChange();
+                        value[4] = periods[3].getChange();
                         values.addElement(value);
                     } else if(i == 3) {
                         value[0] = "UnderPerform";
-                        value[1] = exchanges[0].getHigh();
-                        value[2] = exchanges[1].getHigh();
-                        value[3] = exchanges[2].getHigh();
-                        value[4] = exchanges[3].getHigh();
+                        value[1] = periods[0].getHigh();
+                        value[2] = periods[1].getHigh();
+                        value[3] = periods[2].getHigh();
+                        value[4] = periods[3].getHigh();
                         values.addElement(value);
                     } else if(i == 4) {
                         value[0] = "Sell";
-                        value[1] = exchanges[0].getLow();
-                        value[2] = exchanges[1].getLow();
-                        value[3] = exchanges[2].getLow();
-                        value[4] = exchanges[3].getLow();
+                        value[1] = periods[0].getLow();
+                        value[2] = periods[1].getLow();
+                        value[3] = periods[2].getLow();
+                        value[4] = periods[3].getLow();
                         values.addElement(value);
                     } else if(i == 5) {
                         
                         value[0] = "NoOpinion";
-                        value[1] = exchanges[0].getVolume();
-                        value[2] = exchanges[1].getVolume();
-                        value[3] = exchanges[2].getVolume();
-                        value[4] = exchanges[3].getVolume();
+                        value[1] = periods[0].getVolume();
+                        value[2] = periods[1].getVolume();
+                        value[3] = periods[2].getVolume();
+                        value[4] = periods[3].getVolume();
                         values.addElement(value);
                     } else if(i == 6) {
                         value[0] = "MeanRating";
-                        value[1] = exchanges[0].getPercent();
-                        value[2] = exchanges[1].getPercent();
-                        value[3] = exchanges[2].getPercent();
-                        value[4] = exchanges[3].getPercent();
+                        value[1] = periods[0].getPercent();
+                        value[2] = periods[1].getPercent();
+                        value[3] = periods[2].getPercent();
+                        value[4] = periods[3].getPercent();
                         values.addElement(value);
-                        FiveColumnItem[] grids1 = new FiveColumnItem[7];
+                        FiveColumnItem[] rowItems = new FiveColumnItem[7];
                         for(int j=0;j<7;j++) {
                             int color = 0x4E4947;
                             if(j%2 == 0) {
@@ -212,8 +212,8 @@ public class ReportForm extends ResultHolder {
                             } else {
                                 color = 0x71746A;
                             }
-                            grids1[j] = new FiveColumnItem((String[])values.elementAt(j), color, 1, isWide, ThreeColumnItem.hideLabels);
-                            items.addElement(grids1[j]);
+                            rowItems[j] = new FiveColumnItem((String[])values.elementAt(j), color, 1, isWide, ThreeColumnItem.hideLabels);
+                            items.addElement(rowItems[j]);
                         }
                     }
                 }
@@ -222,56 +222,56 @@ public class ReportForm extends ResultHolder {
             if(getItems().size() == 0) {
                 items.addElement(new LabelItem("No Experts recommendations found!", SplashScreen.screenWidth, 0,  Theme.symbolFont, LabelItem.ALIGN_RIGHT, 1));
             } else {
-                StockQuoteData[] exchanges = new StockQuoteData[4];
-                Vector tempItems = (Vector)getItems().elementAt(0);
-                exchanges[0] = (StockQuoteData)tempItems.elementAt(0);
-                exchanges[1] = (StockQuoteData)tempItems.elementAt(1);
-                exchanges[2] = (StockQuoteData)tempItems.elementAt(2);
-                exchanges[3] = (StockQuoteData)tempItems.elementAt(3);
-                String[] grids = {"Action", "Now", "30days", "60days", "90days"};
-                items.addElement(new FiveColumnItem(grids, 0x608080, 1, isWide, ThreeColumnItem.showBorders));
+                StockQuoteData[] periods = new StockQuoteData[4];
+                Vector periodData = (Vector)getItems().elementAt(0);
+                periods[0] = (StockQuoteData)periodData.elementAt(0);
+                periods[1] = (StockQuoteData)periodData.elementAt(1);
+                periods[2] = (StockQuoteData)periodData.elementAt(2);
+                periods[3] = (StockQuoteData)periodData.elementAt(3);
+                String[] headers = {"Action", "Now", "30days", "60days", "90days"};
+                items.addElement(new FiveColumnItem(headers, 0x608080, 1, isWide, ThreeColumnItem.showBorders));
                 Vector values = new Vector();
                 for(int i=0;i<7;i++) {
                     String[] value = new String[5];
                     if(i == 0) {
                         value[0] = "Buy";
-                        value[1] = exchanges[0].getCompany();
-                        value[2] = exchanges[1].getCompany();
-                        value[3] = exchanges[2].getCompany();
-                        value[4] = exchanges[3].getCompany();
+                        value[1] = periods[0].getCompany();
+                        value[2] = periods[1].getCompany();
+                        value[3] = periods[2].getCompany();
+                        value[4] = periods[3].getCompany();
                         values.addElement(value);
                     } else if(i == 1) {
                         value[0] = "OutPerform";
-                        value[1] = exchanges[0].getPrice();
-                        value[2] = exchanges[1].getPrice();
-                        value[3] = exchanges[2].getPrice();
-                        value[4] = exchanges[3].getPrice();
+                        value[1] = periods[0].getPrice();
+                        value[2] = periods[1].getPrice();
+                        value[3] = periods[2].getPrice();
+                        value[4] = periods[3].getPrice();
                         values.addElement(value);
                     } else if(i == 2) {
                         value[0] = "Hold";
-                        value[1] = exchanges[0].getChange();
-                        value[2] = exchanges[1].getChange();
-                        value[3] = exchanges[2].getChange();
-                        value[4] = exchanges[3].getChange();
+                        value[1] = periods[0].getChange();
+                        value[2] = periods[1].getChange();
+                        value[3] = periods[2].getChange();
+                        value[4] = periods[3].getChange();
                         values.addElement(value);
                     } else if(i == 3) {
                         value[0] = "UnderPerform";
-                        value[1] = exchanges[0].getHigh();
-                        value[2] = exchanges[1].getHigh();
-                        value[3] = exchanges[2].getHigh();
-                        value[4] = exchanges[3].getHigh();
+                        value[1] = periods[0].getHigh();
+                        value[2] = periods[1].getHigh();
+                        value[3] = periods[2].getHigh();
+                        value[4] = periods[3].getHigh();
                         values.addElement(value);
                     } else if(i == 4) {
                         value[0] = "Sell";
-                        value[1] = exchanges[0].getLow();
-                        value[2] = exchanges[1].getLow();
-                        value[3] = exchanges[2].getLow();
-                        value[4] = exchanges[3].getLow();
+                        value[1] = periods[0].getLow();
+                        value[2] = periods[1].getLow();
+                        value[3] = periods[2].getLow();
+                        value[4] = periods[3].getLow();
                         values.addElement(value);
                         // The Sell row is added twice, and only the first five rows are drawn, so
                         // the duplicate never shows.
                         values.addElement(value);
-                        FiveColumnItem[] grids1 = new FiveColumnItem[5];
+                        FiveColumnItem[] rowItems = new FiveColumnItem[5];
                         for(int j=0;j<5;j++) {
                             int color = 0x4E4947;
                             if(j%2 == 0) {
@@ -279,8 +279,8 @@ public class ReportForm extends ResultHolder {
                             } else {
                                 color = 0x71746A;
                             }
-                            grids1[j] = new FiveColumnItem((String[])values.elementAt(j), color, 1, isWide, ThreeColumnItem.hideLabels);
-                            items.addElement(grids1[j]);
+                            rowItems[j] = new FiveColumnItem((String[])values.elementAt(j), color, 1, isWide, ThreeColumnItem.hideLabels);
+                            items.addElement(rowItems[j]);
                         }
 
                     }
