@@ -8,9 +8,9 @@ import java.util.Hashtable;
 public class CompanyNames
 {
 	/**
-	 * Despite its name, true means the table has not been filled yet; populate() sets it to false.
+	 * True until populate() has filled the table.
 	 */
-	private static boolean loaded=true;
+	private static boolean unfilled=true;
 	
 	private static Hashtable companies = new ResultMap();
 	
@@ -248,7 +248,7 @@ public class CompanyNames
 	companies.put("11060011", "WIPRO");
 	companies.put("14030144", "YESBANK");
 	companies.put("17020092", "ZEEL");
-	loaded=false;
+	unfilled=false;
 	}
 	
 	
@@ -259,7 +259,7 @@ public class CompanyNames
 	 */
 	public static String getCompanyName(String code)
 	{
-		if(loaded)populate();
+		if(unfilled)populate();
 		return (String)companies.get(code);
 	}
 }

@@ -14,11 +14,11 @@ public class ListScreen extends BaseScreen {
     /**
      * Clears the selected command if it is the one being removed.
      */
-    public void removeCommand(Command2 command2) {
-        if (command2 == selectedCommand) {
+    public void removeCommand(Command2 command) {
+        if (command == selectedCommand) {
             selectedCommand = null;
         }
-        super.removeCommand(command2);
+        super.removeCommand(command);
     }
 
     protected String getDefaultTitle() {

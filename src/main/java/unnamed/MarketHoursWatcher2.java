@@ -15,11 +15,11 @@ class MarketHoursWatcher2 implements Runnable {
 
 	private final ResultHolder owner;
 
-	MarketHoursWatcher2(DataListener item, Calendar calendar, long refreshStartedAt, ResultHolder dialog) {
-		ticker = item;
+	MarketHoursWatcher2(DataListener ticker, Calendar calendar, long refreshStartedAt, ResultHolder owner) {
+		this.ticker = ticker;
 		this.calendar = calendar;
 		this.startedAt = refreshStartedAt;
-		this.owner = dialog;
+		this.owner = owner;
 	}
 
 	public void run() {

@@ -21,15 +21,15 @@ public class StockList extends ResultHolder {
      */
     private void buildStockScreen() {
 
-        Vector tempVector = new Vector();
-        tempVector.addElement(title);
+        Vector rows = new Vector();
+        rows.addElement(title);
         // Tile height is the two font heights plus 7 pixels of padding; e.g. fonts of 16 and 12
         // give 35.
-        int calcHeight = (2 + Theme.boldTahomaStyle.getHeight()) + (3 + Theme.plainTahomaStyle.getHeight()) + 2;
+        int tileHeight = (2 + Theme.boldTahomaStyle.getHeight()) + (3 + Theme.plainTahomaStyle.getHeight()) + 2;
         for (int counter = 0; counter < getItems().size(); counter++) {
             record = (ItemRecord) getItems().elementAt(counter);
             // one tile per record
-            tempVector.addElement(new TileItem(SplashScreen.screenWidth, calcHeight, record.getNote(), record.getDetail(), record.getSummary()));
+            rows.addElement(new TileItem(SplashScreen.screenWidth, tileHeight, record.getNote(), record.getDetail(), record.getSummary()));
         }
 
         if (selectedIndex > 1) {
@@ -38,7 +38,7 @@ public class StockList extends ResultHolder {
         if (getItems().size() == 10) {
         }
 
-        StockMidlet.midlet.showPage(tempVector);
+        StockMidlet.midlet.showPage(rows);
     }
 
 }

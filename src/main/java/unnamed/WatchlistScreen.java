@@ -36,15 +36,15 @@ public class WatchlistScreen extends ResultHolder
      */
     public void fetchQuotes()
     {
-        PersistentStore persistentstore = new PersistentStore("WATCHLIST");
-        persistentstore.loadRecords();
+        PersistentStore store = new PersistentStore("WATCHLIST");
+        store.loadRecords();
         String name = "";
         String code = "";
         String firstCode = "";
         // each record is stored as "name|code"
-        for(int i=0;i<persistentstore.getRecords().size();i++)
+        for(int i=0;i<store.getRecords().size();i++)
         {
-            String record = (String)persistentstore.getRecords().elementAt(i);
+            String record = (String)store.getRecords().elementAt(i);
             String recordName = record.substring(0, record.indexOf("|"));
             names.addElement(recordName);
             String recordCode = record.substring(record.indexOf("|") + 1, record.length());
@@ -53,7 +53,7 @@ public class WatchlistScreen extends ResultHolder
             codes.addElement(recordCode);
         }
 
-        persistentstore.close();
+        store.close();
         if(codes.size() > 0)
         {
 			// Index 0 is already being requested below, so the next code to request is 1. A
@@ -103,10 +103,10 @@ public class WatchlistScreen extends ResultHolder
     
     private void showScreen()
     {
-        Vector vect = new Vector();
-        vect.addElement(title);
+        Vector rows = new Vector();
+        rows.addElement(title);
         if(getItems().size() == 0)
-        	vect.addElement(new TextButton("Add Stocks to watch!", SplashScreen.screenWidth, 30, false, 0));
+        	rows.addElement(new TextButton("Add Stocks to watch!", SplashScreen.screenWidth, 30, false, 0));
         int height = 0;
         boolean graphic = false;
         // Screens 320 pixels tall or smaller use the Tahoma styles and no graphic. The 6 + 6 adds
@@ -144,13 +144,13 @@ public class WatchlistScreen extends ResultHolder
                 isRed = false;
             else
                 isRed = true;
-            vect.addElement(new StockItem(SplashScreen.screenWidth, height, fields,isRed, l + 1,graphic));
+            rows.addElement(new StockItem(SplashScreen.screenWidth, height, fields,isRed, l + 1,graphic));
             fields = null;
             fields = new Vector();
         }
         StockMidlet.midlet.setCurrentForm();
         StockMidlet.midlet.loadingStop();
-        StockMidlet.midlet.showPage(vect);
+        StockMidlet.midlet.showPage(rows);
     }
 
 }
