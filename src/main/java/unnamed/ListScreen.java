@@ -1,10 +1,12 @@
 package unnamed;
 
+import javax.microedition.lcdui.Command;
+
 public class ListScreen extends BaseScreen {
     /**
-     * Shared select command with type 8 and priority 3.
+     * Shared select command of type ITEM and priority 3.
      */
-    public static final Command2 SELECT_COMMAND = new Command2("Select", 8, 3);
+    public static final Command2 SELECT_COMMAND = new Command2("Select", Command.ITEM, 3);
     private Command2 selectedCommand;
 
     public ListScreen(String title, StyleSet style) {

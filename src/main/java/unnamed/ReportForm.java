@@ -32,19 +32,19 @@ public class ReportForm extends ResultHolder {
         this.type = type;
         // Type 0 is tested on its own, and types 1 and 2 in a separate chain; any other type
         // leaves url empty and the report-card flag set.
-        if(type == 0) {
+        if(type == TYPE_REPORT_CARD) {
             isReportCard = true;
             isAnalyst = false;
             isExpertTips = false;
             url = new StringBuffer().append("http://finance.example/m/reportcard.php?id=").append(id).toString();
         }
         
-        if(type == 1) {
+        if(type == TYPE_ANALYST) {
             isReportCard = false;
             isAnalyst = true;
             isExpertTips = false;
             url = new StringBuffer().append("http://finance.example/analyst/").append(id).append("/analyst.xml").toString();
-        } else if(type == 2) {
+        } else if(type == TYPE_EXPERT_TIPS) {
             isReportCard = false;
             isAnalyst = false;
             isExpertTips = true;
@@ -88,7 +88,7 @@ public class ReportForm extends ResultHolder {
             isWide = true;
         }
         
-        if(type == 0) {
+        if(type == TYPE_REPORT_CARD) {
             String[] headers = {"Attribute", "Value", "Date"};
             items.addElement(new ThreeColumnItem(headers, 0x608080, 1, isWide, ThreeColumnItem.showBorders));
             String[] values = null;
@@ -124,7 +124,7 @@ public class ReportForm extends ResultHolder {
                 }
                 items.addElement(new ThreeColumnItem(values, color, 1, isWide, ThreeColumnItem.hideLabels));
             }
-        } else if(type == 1) {
+        } else if(type == TYPE_ANALYST) {
             if(getItems().size() == 0) {
                 items.addElement(new LabelItem("No Analyst recommendations found!", SplashScreen.screenWidth, 0, Theme.symbolFont, LabelItem.ALIGN_RIGHT, 1));
             } else {
@@ -218,7 +218,7 @@ public class ReportForm extends ResultHolder {
                     }
                 }
             }
-        } else if(type == 2) {
+        } else if(type == TYPE_EXPERT_TIPS) {
             if(getItems().size() == 0) {
                 items.addElement(new LabelItem("No Experts recommendations found!", SplashScreen.screenWidth, 0,  Theme.symbolFont, LabelItem.ALIGN_RIGHT, 1));
             } else {

@@ -9,7 +9,10 @@ import java.util.TimeZone;
 import java.util.Vector;
 
 import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.Screen;
@@ -71,32 +74,32 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 	private Worker loadingWorker;
 	public boolean paused = false;
-	private Command2 exitCommand = new Command2("Exit", 7, 3);
-	private Command2 homeCmd = new Command2("Home", 1, 1);
-	private Command2 watchlistCmd = new Command2("Watchlist", 1, 1);
+	private Command2 exitCommand = new Command2("Exit", Command.EXIT, 3);
+	private Command2 homeCmd = new Command2("Home", Command.SCREEN, 1);
+	private Command2 watchlistCmd = new Command2("Watchlist", Command.SCREEN, 1);
 	private Command2 commentaryCmd = new Command2("Market Commentary",
-			1, 1);
+			Command.SCREEN, 1);
 	private Command2 topGainersLosersCmd = new Command2("Top Gainers-Losers",
-			1, 1);
-	private Command2 newsCmd = new Command2("Market News", 1, 1);
-	private Command2 searchCmd = new Command2("Search", 1, 1);
+			Command.SCREEN, 1);
+	private Command2 newsCmd = new Command2("Market News", Command.SCREEN, 1);
+	private Command2 searchCmd = new Command2("Search", Command.SCREEN, 1);
 	private Command2 analystCmd = new Command2("Analyst Corner",
-			1, 1);
-	private Command2 annCmd = new Command2("Announcements", 1, 1);
+			Command.SCREEN, 1);
+	private Command2 annCmd = new Command2("Announcements", Command.SCREEN, 1);
 	private Command2 graphCmd = null;
-	private Command2 backCmd = new Command2("Back", 2, 2);
-	public Command2 intradayCmd = new Command2("Intraday", 1, 2);
-	public Command2 weeklyCmd = new Command2("Weekly", 1, 2);
-	public Command2 monthlyCmd = new Command2("Monthly", 1, 2);
-	public Command2 sixMonthlyCmd = new Command2("6 Monthly", 1, 2);
-	public Command2 yearlyCmd = new Command2("Yearly", 1, 2);
+	private Command2 backCmd = new Command2("Back", Command.BACK, 2);
+	public Command2 intradayCmd = new Command2("Intraday", Command.SCREEN, 2);
+	public Command2 weeklyCmd = new Command2("Weekly", Command.SCREEN, 2);
+	public Command2 monthlyCmd = new Command2("Monthly", Command.SCREEN, 2);
+	public Command2 sixMonthlyCmd = new Command2("6 Monthly", Command.SCREEN, 2);
+	public Command2 yearlyCmd = new Command2("Yearly", Command.SCREEN, 2);
 	private InputField strikePriceField;
 	private RadioGroup callPutGroup;
 	private LabelItem monthLabel;
 	public static Vector handoff = new Vector();
-	private static Command2 OK_COMMAND = new Command2("OK", 4, 0);
+	private static Command2 OK_COMMAND = new Command2("OK", Command.OK, 0);
 	private static Command2 CANCEL_COMMAND = new Command2("Cancel",
-			4, 1);
+			Command.OK, 1);
 	public HomeScreen homeScreen;
 	public MarketScreen niftyScreen;
 	public CommentaryPage commentaryPage;
@@ -427,7 +430,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			System.gc();
 			// The search box accepts at most 100 characters, and OK/Cancel come back to this
 			// listener.
-			searchBox = new CommandTextBox("Search", "", 100, 0);
+			searchBox = new CommandTextBox("Search", "", 100, TextField.ANY);
 			searchBox.addCommand(OK_COMMAND);
 			searchBox.addCommand(CANCEL_COMMAND);
 			searchBox.setCommandHandler(this);
@@ -727,7 +730,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			} else if (diffIndex == 5) {
 
 			} else if (diffIndex == 6) {
-				searchBox = new CommandTextBox("Search", "", 100, 0);
+				searchBox = new CommandTextBox("Search", "", 100, TextField.ANY);
 				searchBox.addCommand(OK_COMMAND);
 				searchBox.addCommand(CANCEL_COMMAND);
 				searchBox.setCommandHandler(this);
@@ -1160,7 +1163,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 						int count = store.size();
 						store.close();
 						if (count == 0) {
-							searchBox = new CommandTextBox("Search", "", 100, 0);
+							searchBox = new CommandTextBox("Search", "", 100, TextField.ANY);
 							searchBox.addCommand(OK_COMMAND);
 							searchBox.addCommand(CANCEL_COMMAND);
 							searchBox.setCommandHandler(this);
@@ -1428,7 +1431,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		tabForm.insertTab(0, loading);
 		month = calendar.get(Calendar.MONTH);
 		selectedMonth = 0;
-		callPutGroup = new RadioGroup("", 1, Alignment.STYLE_GROUP);
+		callPutGroup = new RadioGroup("", Choice.EXCLUSIVE, Alignment.STYLE_GROUP);
 		callPutGroup.append("Call", null, Alignment.STYLE_OPTION);
 		callPutGroup.append("Put", null, Alignment.STYLE_OPTION);
 		callPutGroup.setSelected(0, true);
@@ -1472,10 +1475,10 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			tabForm.insertTab(1, monthLabel);
 			tabForm.insertTab(1, nextDateButton);
 			strikePriceField = new InputField("Strike price", "", 20,
-					5, Alignment.STYLE_AMOUNT);
-			// The same constraint value, 4, is applied to the strike field and to all registration
-			// fields.
-			FieldUtil.setConstraints(strikePriceField, 4);
+					TextField.DECIMAL, Alignment.STYLE_AMOUNT);
+			// The same constraint, TextField.URL, is applied to the strike field and to all
+			// registration fields.
+			FieldUtil.setConstraints(strikePriceField, TextField.URL);
 			tabForm.insertTab(1, strikePriceField);
 			TextButton getButton = new TextButton("Get",
 					SplashScreen.screenWidth / 2 - 15, false,
@@ -1516,15 +1519,15 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 				.stringWidth("000000000"), 0, Theme.symbolFont, LabelItem.ALIGN_NONE, 0);
 		LabelItem mobileLabel = new LabelItem("Mobile No", Theme.symbolFont
 				.stringWidth("000000000"), 0, Theme.symbolFont, LabelItem.ALIGN_NONE, 0);
-		regName = new InputField("", "", 30, 0,
+		regName = new InputField("", "", 30, TextField.ANY,
 				Alignment.STYLE_REGISTER);
-		FieldUtil.setConstraints(regName, 4);
-		regEmail = new InputField("", "", 40, 1,
+		FieldUtil.setConstraints(regName, TextField.URL);
+		regEmail = new InputField("", "", 40, TextField.EMAILADDR,
 				Alignment.STYLE_REGISTER);
-		FieldUtil.setConstraints(regEmail, 4);
-		regMobile = new InputField("", "", 20, 5,
+		FieldUtil.setConstraints(regEmail, TextField.URL);
+		regMobile = new InputField("", "", 20, TextField.DECIMAL,
 				Alignment.STYLE_REGISTER);
-		FieldUtil.setConstraints(regMobile, 4);
+		FieldUtil.setConstraints(regMobile, TextField.URL);
 		// The terms line carries id -110, so selecting it opens the terms page through
 		// keyReleased.
 		LabelItem termsLine1 = new LabelItem("By clicking Sign Up you agree to",
