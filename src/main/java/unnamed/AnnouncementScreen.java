@@ -57,7 +57,7 @@ public class AnnouncementScreen extends ResultHolder
 			
 			// Element 0 of getItems() must be a Vector of Announcement. An empty vector leaves
 			// only the title and the "No Announcements found!" button.
-			announcements = (Vector) (((Vector) getItems()).elementAt(0));
+			announcements = (Vector) getItems().elementAt(0);
 			for(int i = 0; i<announcements.size(); i++)
 			{
 				announcement = (Announcement)(announcements.elementAt(i));
@@ -94,7 +94,7 @@ public class AnnouncementScreen extends ResultHolder
 		{
 			int height = 2 + Theme.largeFont.getHeight() + 3 + Theme.largeFont.getHeight() + 2;
 			
-			announcements = (Vector) (((Vector) getItems()).elementAt(0));
+			announcements = (Vector) getItems().elementAt(0);
 			for(int i = 0; i<announcements.size(); i++)
 			{
 				announcement = (Announcement)(announcements.elementAt(i));

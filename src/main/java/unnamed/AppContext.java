@@ -46,7 +46,7 @@ public final class AppContext {
 	 * while it has the focus.
 	 */
 	static StyleSet style(String name, int flags, int background, int color, int fontStyle, int padding, StyleSet focused) {
-		short[] keys = { -17, -14, -15, -16, 32713, -6, (short) Scroller.FOCUSED_STYLE };
+		short[] keys = { -17, -14, -15, -16, 32713, -6, Scroller.FOCUSED_STYLE };
 		Object[] values = { new MappedValue(color, false), new Integer(fontStyle), new Integer(Font.SIZE_SMALL),
 				new Integer(Font.FACE_PROPORTIONAL), new ScrollModel(padding, false), new ScrollModel(0, false), focused };
 		return new StyleSet(name, flags, background == 0 ? null : new ColorPainter(background), null, keys, values);

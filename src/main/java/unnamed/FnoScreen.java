@@ -97,8 +97,7 @@ public class FnoScreen extends ResultHolder {
 
     public void fetch() {
         StockMidlet.midlet.loadingStart();
-        QuoteFetcher qf = new QuoteFetcher(currentUrl, this);
-        qf.fetch();
+        new QuoteFetcher(currentUrl, this).fetch();
     }
 
     // Collects the first quote of each of the three month requests before building the tabs

@@ -83,8 +83,7 @@ public class HomeScreen extends ResultHolder {
 			rows.addElement(title);
 
 			if (Theme.bseLastUpdated != null) {
-				if (Theme.bseLastUpdated != null)
-					updatedLine = new ImageItem(Theme.nseLastUpdated, SplashScreen.screenWidth, "/latin.bin", true, 99);
+				updatedLine = new ImageItem(Theme.nseLastUpdated, SplashScreen.screenWidth, "/latin.bin", true, 99);
 				rows.addElement(updatedLine);
 			}
 			

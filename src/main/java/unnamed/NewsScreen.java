@@ -25,9 +25,7 @@ public class NewsScreen extends ResultHolder {
 
     public void loadPage() {
         // The static currentPage is sent as the start parameter.
-        RemoteFetcher rf = new RemoteFetcher("http://feeds.example/m/GetLatest.php?start=" + currentPage, this);
-        rf.fetch();
-        rf = null;
+        new RemoteFetcher("http://feeds.example/m/GetLatest.php?start=" + currentPage, this).fetch();
     }
 
     public void setItems(Vector items) {

@@ -76,7 +76,7 @@ public class WatchlistScreen extends ResultHolder
 			// with their names.
 			if(vector.size() > 0)
             {
-                quotes.addElement((QuoteData)vector.elementAt(0));
+                quotes.addElement(vector.elementAt(0));
             } else
             {
                 names.removeElementAt(quotes.size());
@@ -125,7 +125,7 @@ public class WatchlistScreen extends ResultHolder
             fields.addElement(quotedata.getSymbol());
             // Reads names by the same index as the quotes; setItems drops the names of codes that
             // returned no quote.
-            fields.addElement((String)names.elementAt(l));
+            fields.addElement(names.elementAt(l));
             fields.addElement(quotedata.getName());
             // Throws if the volume is empty. Both branches add the same fields.
             if (quotedata.getVolume().charAt(0) == '-')
@@ -145,7 +145,6 @@ public class WatchlistScreen extends ResultHolder
             else
                 isRed = true;
             rows.addElement(new StockItem(SplashScreen.screenWidth, height, fields,isRed, l + 1,graphic));
-            fields = null;
             fields = new Vector();
         }
         StockMidlet.midlet.setCurrentForm();

@@ -31,7 +31,6 @@ import unnamed.StockDetailPage;
 import unnamed.SplashDelayTask;
 import unnamed.SearchResultsPage;
 import unnamed.CommentaryPage;
-import unnamed.ResultHolder;
 import unnamed.MonthNames;
 import unnamed.ArticleScreen;
 import unnamed.BlankScreen;
@@ -357,7 +356,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 				// The graph is told its parent closed before the reference is dropped, so later
 				// graph checks see null.
-				graphView.onParentClosed((ResultHolder) null);
+				graphView.onParentClosed(null);
 				graphView = null;
 			}
 
@@ -1614,10 +1613,9 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	}
 
 	public boolean notifyTabChangeRequested(int currentTab, int requestedTab) {
-		int x = requestedTab;
 		// Tabs load lazily: a page is requested only when the tab is empty, or holds just the
 		// "Loading" label. lastTabIndex stops reloads when the same tab is reselected.
-		if (x == 0 && lastTabIndex != 1) {
+		if (requestedTab == 0 && lastTabIndex != 1) {
 			if (Theme.tabSetName.equals("ANALYST")) {
 				if (tabForm.getTabElementCount(0) < 2) {
 					analystScreen = new ReportForm(Theme.symbolText,
@@ -1635,7 +1633,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 							selectedMonth);
 				}
 			}
-		} else if (x == 1 && lastTabIndex != 1) {
+		} else if (requestedTab == 1 && lastTabIndex != 1) {
 			if (Theme.tabSetName.equals("ANALYST")) {
 				if (tabForm.getTabElementCount(1) == 0) {
 					LabelItem loading = new LabelItem("Loading.....",
@@ -1659,7 +1657,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			} else if (Theme.tabSetName.equals("FNO")) {
 
 			}
-		} else if (x == 2 && lastTabIndex != 2) {
+		} else if (requestedTab == 2 && lastTabIndex != 2) {
 			if (Theme.tabSetName.equals("ANALYST")) {
 				if (tabForm.getTabElementCount(2) == 0) {
 					LabelItem loading = new LabelItem("Loading.....",
@@ -1684,7 +1682,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		}
 		// Tab changes are never refused. The index is recorded so the next request can be compared
 		// with it.
-		lastTabIndex = x;
+		lastTabIndex = requestedTab;
 		return true;
 	}
 
