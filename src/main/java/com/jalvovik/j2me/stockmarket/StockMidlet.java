@@ -1704,13 +1704,13 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		// The message is split at its first '!' into two lines. Without a '!', indexOf gives -1,
 		// so the first line is empty and the second holds the whole message.
 		LabelItem messageLabel1 = new LabelItem(message.substring(0,
-				((message.indexOf('!')) + (1))),
-				(Theme.plainTahomaStyle.stringWidth(message)) + (20), 0,
+				message.indexOf('!') + 1),
+				Theme.plainTahomaStyle.stringWidth(message) + 20, 0,
 				Theme.plainTahomaStyle, LabelItem.ALIGN_RIGHT, -110);
 
 		LabelItem messageLabel2 = new LabelItem(message.substring(
-				((message.indexOf('!')) + (1)), (message.length())),
-				(Theme.plainTahomaStyle.stringWidth(message)) + (20), 0,
+				message.indexOf('!') + 1, message.length()),
+				Theme.plainTahomaStyle.stringWidth(message) + 20, 0,
 				Theme.plainTahomaStyle, LabelItem.ALIGN_RIGHT, -110);
 
 		TextButton yesButton = new TextButton("Yes", SplashScreen.screenWidth / 2 - 15,
