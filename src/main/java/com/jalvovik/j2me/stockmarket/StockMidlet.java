@@ -115,7 +115,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	public MarketMoversPage topGainersLosersPage;
 	public FnoScreen fnoScreen;
 	public BljScreen blj;
-	private VersionRequest registerRequest;
+	private VersionRequest versionRequest;
 	public AnnouncementScreen announcementScreen;
 	public CommandTextBox searchBox;
 	private TabbedForm tabForm;
@@ -170,7 +170,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			// call is not blocked. The task loads the icons the next screens read before the
 			// version check is sent, since its reply may lead straight to home.
 			new Thread(new SplashDelayTask(this, tm)).start();
-			registerRequest = new VersionRequest(VersionRequest.versionMode);
+			versionRequest = new VersionRequest(VersionRequest.versionMode);
 		} catch (Throwable t) {
 			Agent.doLogException(t, 3997);
 		}
@@ -634,24 +634,24 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			// message collects every validation error, one per line, so all of them appear in a
 			// single alert.
 			message = "";
-			String nameField = regName.getText();
-			String emailidField = regEmail.getText();
-			String mobileField = regMobile.getText();
+			String name = regName.getText();
+			String email = regEmail.getText();
+			String mobile = regMobile.getText();
 
-			if (nameField == null) {
+			if (name == null) {
 				message += "Name field cannot be blank" + '\n';
 			} else {
 				// The space check comes before the length check, so "ab c" reports spaces and not
 				// the length.
-				if (nameField.indexOf(" ") > -1) {
+				if (name.indexOf(" ") > -1) {
 					message += "Name field should not contain blank spaces"
 							+ '\n';
 				} else {
-					if (nameField.length() < 1) {
+					if (name.length() < 1) {
 						message += "Name field cannot be blank" + '\n';
 					} else {
 						// A name must be at least four characters, with no spaces.
-						if (nameField.length() < 4) {
+						if (name.length() < 4) {
 							message += "Name should atleast be of four characters "
 									+ '\n';
 						}
@@ -660,34 +660,34 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 			}
 
-			if (emailidField == null) {
+			if (email == null) {
 				message += "Email ID field cannot be blank" + '\n';
 			} else {
-				if (emailidField.indexOf(" ") > -1) {
+				if (email.indexOf(" ") > -1) {
 					message += "EmailId field cannot have blank spaces" + '\n';
 				} else {
-					if (emailidField.length() < 1) {
+					if (email.length() < 1) {
 						message += "Email ID field cannot be blank" + '\n';
 					} else {
 						// validateEmail writes its own text into message, so the earlier lines are
 						// put back in front of it.
 						String earlier = message;
-						if (!validateEmail(emailidField)) {
+						if (!validateEmail(email)) {
 							message = earlier + message;
 						}
 					}
 				}
 			}
-			if (mobileField == null) {
+			if (mobile == null) {
 				message += "Mobile no. field cannot be blank" + '\n';
 			} else {
-				if (mobileField.indexOf(" ") > -1) {
+				if (mobile.indexOf(" ") > -1) {
 					message += "Mobile No. field cannot have blank spaces"
 							+ '\n';
 				} else {
-					if (mobileField.length() < 1) {
+					if (mobile.length() < 1) {
 						message += "Mobile no. field cannot be blank" + '\n';
-					} else if (mobileField.length() < 10) {
+					} else if (mobile.length() < 10) {
 						message += "Mobile no. has to be min. 10 digits" + '\n';
 					}
 				}
@@ -703,7 +703,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 						+ encodeParam(regEmail.getText())
 						+ "&service=afinance&" + "mobile=" + encodeParam(regMobile.getText());
 
-				registerRequest = new VersionRequest(VersionRequest.registerMode);
+				versionRequest = new VersionRequest(VersionRequest.registerMode);
 
 			}
 
@@ -1311,9 +1311,9 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	}
 
 	public void setAlert(String message) {
-		AlertScreen alertdisp = new AlertScreen("", message, null,
+		AlertScreen alert = new AlertScreen("", message, null,
 				AlertType.DEFAULT_TYPE, Alignment.STYLE_ALERT);
-		display.setCurrent(alertdisp);
+		display.setCurrent(alert);
 	}
 
 	/**
@@ -1327,31 +1327,31 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		String at = "@";
 		String dot = ".";
 		boolean validate = false;
-		int lat = email.indexOf(at);
-		int lstr = email.length();
+		int atIndex = email.indexOf(at);
+		int length = email.length();
 
 		if (email.indexOf(at) == -1
-				|| (email.indexOf(at) == 0 || email.indexOf(at) == lstr - 1)) {
+				|| (email.indexOf(at) == 0 || email.indexOf(at) == length - 1)) {
 			message = "Invalid Email Id" + '\n';
 			validate = false;
 		} else if ((email.indexOf(dot) == -1)
-				|| (email.indexOf(dot) == 0 || email.indexOf(dot) == lstr)) {
+				|| (email.indexOf(dot) == 0 || email.indexOf(dot) == length)) {
 			message = "Invalid Email Id" + '\n';
 			validate = false;
 		}
 
-		else if (email.indexOf(at, (lat + 1)) != -1) {
+		else if (email.indexOf(at, (atIndex + 1)) != -1) {
 			message = "Invalid Email Id" + '\n';
 			validate = false;
 		}
 
-		else if ((email.substring(lat - 1, lat).equals(dot))
-				|| (email.substring(lat + 1, lat + 2).equals(dot))) {
+		else if ((email.substring(atIndex - 1, atIndex).equals(dot))
+				|| (email.substring(atIndex + 1, atIndex + 2).equals(dot))) {
 			message = "Invalid Email Id" + '\n';
 			validate = false;
 		}
 
-		else if (email.indexOf(dot, (lat + 2)) == -1) {
+		else if (email.indexOf(dot, (atIndex + 2)) == -1) {
 			message = "Invalid Email Id" + '\n';
 			validate = false;
 		} else if (email.indexOf(" ") != -1) {
