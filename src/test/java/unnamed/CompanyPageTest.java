@@ -36,7 +36,7 @@ import org.junit.Test;
 import com.jalvovik.j2me.stockmarket.StockMidlet;
 
 /**
- * Issue 8: the company page and its jobs, each from a company found through Search, against the
+ * The company page and its jobs, each from a company found through Search, against the
  * feed server.
  */
 public class CompanyPageTest {

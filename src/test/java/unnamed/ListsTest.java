@@ -28,7 +28,7 @@ import org.junit.Test;
 import com.jalvovik.j2me.stockmarket.StockMidlet;
 
 /**
- * Issue 7: the menu's lists, each from its command on the home page, against the feed server.
+ * The menu's lists, each from its command on the home page, against the feed server.
  */
 public class ListsTest {
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import feeds.FeedServer;
 
 /**
- * Issue 6: the start-up path (splash, version check, update prompt, registration) and the first
+ * The start-up path (splash, version check, update prompt, registration) and the first
  * screens (home, Nifty Today, the menu), each from a start of StockMidlet.
  */
 public class StartTest {
