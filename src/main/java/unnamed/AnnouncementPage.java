@@ -15,11 +15,11 @@ public class AnnouncementPage extends ResultHolder
 	NamedAmount theme=null;
 	QuoteData cursor=null;
 	Image nextArrowImage=null,prevArrowImage=null;
-	private QuoteItem header;
+	private QuoteItem bseTile;
 	private TextButton continueButton;
 	private String companyCode;
 	int stepSize=1;
-	private String bulletItem;
+	private String text;
 	private SoftKeyButton prevArrowItem;
 	private SoftKeyButton nextArrowItem;
 	int position=0;
@@ -45,26 +45,26 @@ public class AnnouncementPage extends ResultHolder
 
 	
 	/**
-	 * Builds the detail view for the entry at Theme.pendingRequests in Theme.cachedResults and
+	 * Builds the detail view for the entry at Theme.recordIndex in Theme.cachedResults and
 	 * hands it to the midlet, which replaces the current screen.
 	 */
 	public void showPage()
 	{
 		Vector sItems = new Vector();
-		String[] string;
+		String[] lines;
 		sItems.addElement(title);
-		if(Theme.message!=null)
+		if(Theme.nseLastUpdated!=null)
 		{
-			reader = new ImageItem(Theme.message, SplashScreen.screenWidth, "/latin.bin", true, 99);
-			sItems.addElement(reader);
+			updatedLine = new ImageItem(Theme.nseLastUpdated, SplashScreen.screenWidth, "/latin.bin", true, 99);
+			sItems.addElement(updatedLine);
 		}
 
-		header=new QuoteItem(SplashScreen.screenWidth, "BSE", Theme.plainTahomaStyle, QuoteItem.SENSEX,this,-99);
-		sItems.addElement(header);
+		bseTile=new QuoteItem(SplashScreen.screenWidth, "BSE", Theme.plainTahomaStyle, QuoteItem.SENSEX,this,-99);
+		sItems.addElement(bseTile);
 		
 		// The left arrow is added only when an earlier entry exists, so it never points below
 		// index 0.
-		if(Theme.pendingRequests>0)
+		if(Theme.recordIndex>0)
 		{
 			prevArrowItem=new SoftKeyButton(ImageScaler.scale(prevArrowImage, 30, 30), ImageScaler.scale(prevArrowImage, 30, 30), 30, 2);
 			sItems.addElement(prevArrowItem);
@@ -73,30 +73,30 @@ public class AnnouncementPage extends ResultHolder
 		{
 			// If the element is not an Announcement, the field keeps the previously shown
 			// announcement, or stays null on first use and fails on the next line.
-			announcement = (Announcement)Theme.cachedResults.elementAt(Theme.pendingRequests);
+			announcement = (Announcement)Theme.cachedResults.elementAt(Theme.recordIndex);
 		}
 		catch(ClassCastException e)
 		{}
-		bulletItem=stripTags(announcement.getTitle());
-		Vector v1=TextWrapper2.wrap(SplashScreen.screenWidth-100,bulletItem,Theme.symbolBoldFont);
-		string=new String[v1.size()];
-		for(int i=0;i<v1.size();i++)
-		string[i]=(String)v1.elementAt(i);
-		sItems.addElement(new TextListItem(string,SplashScreen.screenWidth-100,Theme.symbolBoldFont,2));
+		text=stripTags(announcement.getTitle());
+		Vector wrapped=TextWrapper2.wrap(SplashScreen.screenWidth-100,text,Theme.symbolBoldFont);
+		lines=new String[wrapped.size()];
+		for(int i=0;i<wrapped.size();i++)
+		lines[i]=(String)wrapped.elementAt(i);
+		sItems.addElement(new TextListItem(lines,SplashScreen.screenWidth-100,Theme.symbolBoldFont,2));
 		
-		// The right arrow is added only when selectedId+1 is still a valid index in cachedResults.
-		if(Theme.pendingRequests+1<Theme.cachedResults.size())
+		// The right arrow is added only when recordIndex+1 is still a valid index in cachedResults.
+		if(Theme.recordIndex+1<Theme.cachedResults.size())
 		{
 			nextArrowItem=new SoftKeyButton(ImageScaler.scale(nextArrowImage, 30, 30), ImageScaler.scale(nextArrowImage, 30, 30), 30, 4);
 			sItems.addElement(nextArrowItem);
 		}
-		bulletItem=stripTags(announcement.getBody());
+		text=stripTags(announcement.getBody());
 		
-		v1=TextWrapper2.wrap(SplashScreen.screenWidth-30,bulletItem,Theme.plainTahomaStyle);
-		string=new String[v1.size()];
-		for(int i=0;i<v1.size();i++)
-		string[i]=(String)v1.elementAt(i);
-		sItems.addElement(new TextListItem(string,SplashScreen.screenWidth,Theme.plainTahomaStyle,2));
+		wrapped=TextWrapper2.wrap(SplashScreen.screenWidth-30,text,Theme.plainTahomaStyle);
+		lines=new String[wrapped.size()];
+		for(int i=0;i<wrapped.size();i++)
+		lines[i]=(String)wrapped.elementAt(i);
+		sItems.addElement(new TextListItem(lines,SplashScreen.screenWidth,Theme.plainTahomaStyle,2));
 		
 		// A link of length 0 or 1 counts as absent, so no "Continue Reading" button is offered.
 		if(announcement.getLink().length()>1)
@@ -104,14 +104,14 @@ public class AnnouncementPage extends ResultHolder
 			continueButton=new TextButton("Continue Reading",SplashScreen.screenWidth/2-10,false,Theme.symbolBoldFont,6);
 			sItems.addElement(continueButton);
 		}
-		if(Theme.retryCount>1)
+		if(Theme.listPage>1)
 		{
 			prevButton=new TextButton("Previous Page",SplashScreen.screenWidth/2-10,false,Theme.symbolBoldFont,9);
 			sItems.addElement(prevButton);
 		}
 		// Shown on the tenth entry (index 9) or on the last cached entry, matching the 10 rows per
 		// page requested in reload().
-		if(Theme.pendingRequests==9 || Theme.pendingRequests+1==Theme.cachedResults.size())
+		if(Theme.recordIndex==9 || Theme.recordIndex+1==Theme.cachedResults.size())
 		{
 			nextButton=new TextButton("Next Page",SplashScreen.screenWidth/2-10,false,Theme.symbolBoldFont,8);
 			sItems.addElement(nextButton);
@@ -119,7 +119,7 @@ public class AnnouncementPage extends ResultHolder
 		
 		StockMidlet.midlet.setCurrentForm();
 		StockMidlet.midlet.loadingStop();
-		StockMidlet.midlet.screen(sItems);
+		StockMidlet.midlet.showPage(sItems);
 	}	
 	
 	/**
@@ -129,10 +129,10 @@ public class AnnouncementPage extends ResultHolder
 	public void reload()
 	{
 		StockMidlet.midlet.loadingStart();
-		if(Theme.pendingRequests==0)
+		if(Theme.recordIndex==0)
 			showPage();
-		else if((Theme.pendingRequests%10)+1==0)
-			new MarketDataParser("http://money.rediff.com/money/jsp/getAnnouncements.jsp?companyCode="+companyCode+"&descriptorId=100&currentPageNo="+Theme.retryCount+"&rowPerPage=10", this).load();
+		else if((Theme.recordIndex%10)+1==0)
+			new MarketDataParser("http://money.rediff.com/money/jsp/getAnnouncements.jsp?companyCode="+companyCode+"&descriptorId=100&currentPageNo="+Theme.listPage+"&rowPerPage=10", this).load();
 		else
 			showPage();
 	}
@@ -147,12 +147,12 @@ public class AnnouncementPage extends ResultHolder
 		if(results.isEmpty())return;
 		Vector vector=(Vector)results.elementAt(0);
 		Theme.cachedResults=vector;
-		Theme.pendingRequests=0;
+		Theme.recordIndex=0;
 		showPage();
 	}
 
 
-	private ImageItem reader;
+	private ImageItem updatedLine;
 	private TextButton prevButton;
 	private TextButton nextButton;
 	private Announcement announcement=null;

@@ -18,7 +18,7 @@ public class AnnouncementScreen extends ResultHolder
 	private String  title     = "";
 	public int pageIndex;
 		
-	public String selectedUrl ;
+	public String companyCode ;
 
 	private int pageSize      = 1;
 	
@@ -27,9 +27,9 @@ public class AnnouncementScreen extends ResultHolder
 	{
 		SplashScreen.current = this;
 		this.title = title;
-		this.selectedUrl = companyCode;
+		this.companyCode = companyCode;
 		this.pageIndex   = pageNumber;
-		Theme.pendingRequests = 0;
+		Theme.recordIndex = 0;
 		// A fresh list, as ReportForm starts one: the news list leaves cachedResults null.
 		Theme.cachedResults = new Vector();
 		Theme.cachedResults.addElement(companyCode);
@@ -45,8 +45,8 @@ public class AnnouncementScreen extends ResultHolder
 		screenItems = new Vector();
 		screenItems.addElement(title);
 		
-		String string = "";
-		ListItem li;
+		String source = "";
+		ListItem item;
 		
 		
 		// Screens up to 320 pixels tall measure text with the Tahoma styles; taller screens use
@@ -57,11 +57,11 @@ public class AnnouncementScreen extends ResultHolder
 			
 			// Element 0 of getItems() must be a Vector of Announcement. An empty vector leaves
 			// only the title and the "No Announcements found!" button.
-			announcements = (Vector) (((Vector) getItems()).elementAt(0));
+			announcements = (Vector) getItems().elementAt(0);
 			for(int i = 0; i<announcements.size(); i++)
 			{
 				announcement = (Announcement)(announcements.elementAt(i));
-				string = "";
+				source = "";
 				
 				// truncate the source so it fits beside the list item text
 				if(Theme.boldTahomaStyle.stringWidth(announcement.getSource()) > SplashScreen.screenWidth - 80)
@@ -71,77 +71,77 @@ public class AnnouncementScreen extends ResultHolder
 					// Adds characters until the prefix reaches screenWidth - 80, so the last
 					// character may overrun slightly. On a 240-pixel screen the limit is 160
 					// pixels before "..." is appended.
-					while((Theme.boldTahomaStyle.stringWidth(string) < SplashScreen.screenWidth - 80) && j < announcement.getSource().length())
+					while((Theme.boldTahomaStyle.stringWidth(source) < SplashScreen.screenWidth - 80) && j < announcement.getSource().length())
 					{
-						string += announcement.getSource().charAt(j);
+						source += announcement.getSource().charAt(j);
 						j++;
 					}
 					
-					string += "...";
+					source += "...";
 					
 				}
 				
 				else
-					string = announcement.getSource();
+					source = announcement.getSource();
 				
 				// List items are numbered from 1.
-				li = new ListItem(string,announcement.getBrokerName(),i+1);
+				item = new ListItem(source,announcement.getBrokerName(),i+1);
 
-				screenItems.addElement(li);
+				screenItems.addElement(item);
 				}
 		}
 		else
 		{
 			int height = 2 + Theme.largeFont.getHeight() + 3 + Theme.largeFont.getHeight() + 2;
 			
-			announcements = (Vector) (((Vector) getItems()).elementAt(0));
+			announcements = (Vector) getItems().elementAt(0);
 			for(int i = 0; i<announcements.size(); i++)
 			{
 				announcement = (Announcement)(announcements.elementAt(i));
-				string = "";
+				source = "";
 				
 				if(Theme.largeFont.stringWidth(announcement.getSource()) > SplashScreen.screenWidth - 80)
 				{
 					int j = 0;
 					
-					while((Theme.largeFont.stringWidth(string) < SplashScreen.screenWidth - 80) && j < announcement.getSource().length())
+					while((Theme.largeFont.stringWidth(source) < SplashScreen.screenWidth - 80) && j < announcement.getSource().length())
 					{
-						string += announcement.getSource().charAt(j);
+						source += announcement.getSource().charAt(j);
 						j++;
 					}
 					
-					string += "...";
+					source += "...";
 				}			
 				else
-					string = announcement.getSource();
+					source = announcement.getSource();
 				
-				li = new ListItem(string,announcement.getBrokerName(),i+1);
-				screenItems.addElement(li);
+				item = new ListItem(source,announcement.getBrokerName(),i+1);
+				screenItems.addElement(item);
 			}
 		}
 		
 		if(announcements.size() == 0)
 		{
-			TextButton tB = new TextButton("No Announcements found!", SplashScreen.screenWidth - 20, 30, true, 65432);
-			screenItems.addElement(tB);
+			TextButton button = new TextButton("No Announcements found!", SplashScreen.screenWidth - 20, 30, true, 65432);
+			screenItems.addElement(button);
 		}
 			
 		StockMidlet.midlet.setCurrentForm();
 		
 		StockMidlet.midlet.loadingStop();
 		
-		StockMidlet.midlet.screen(screenItems);
+		StockMidlet.midlet.showPage(screenItems);
 	}
 	
 	public void show()
 	{
 		SplashScreen.current = this;
-		StockMidlet.midlet.screen(screenItems);
+		StockMidlet.midlet.showPage(screenItems);
 	}
 	
 	public void requestAnnouncements()
 	{
-		new MarketDataParser("http://money.rediff.com/money/jsp/getAnnouncements.jsp?companyCode=" + selectedUrl + "&descriptorId=100&currentPageNo=" + pageIndex + "&rowPerPage=10", this).load();
+		new MarketDataParser("http://money.rediff.com/money/jsp/getAnnouncements.jsp?companyCode=" + companyCode + "&descriptorId=100&currentPageNo=" + pageIndex + "&rowPerPage=10", this).load();
 	}
 	
 	public void setItems(Vector rows)

@@ -1,10 +1,12 @@
 package unnamed;
 
+import javax.microedition.lcdui.Command;
+
 public class ListScreen extends BaseScreen {
     /**
-     * Shared select command with type 8 and priority 3.
+     * Shared select command of type ITEM and priority 3.
      */
-    public static final Command2 SELECT_COMMAND = new Command2("Select", 8, 3);
+    public static final Command2 SELECT_COMMAND = new Command2("Select", Command.ITEM, 3);
     private Command2 selectedCommand;
 
     public ListScreen(String title, StyleSet style) {
@@ -14,11 +16,11 @@ public class ListScreen extends BaseScreen {
     /**
      * Clears the selected command if it is the one being removed.
      */
-    public void removeCommand(Command2 command2) {
-        if (command2 == selectedCommand) {
+    public void removeCommand(Command2 command) {
+        if (command == selectedCommand) {
             selectedCommand = null;
         }
-        super.removeCommand(command2);
+        super.removeCommand(command);
     }
 
     protected String getDefaultTitle() {

@@ -263,7 +263,7 @@ public class NewsItem extends CustomItem{
 		// On release of FIRE, the subtitle and title are stored in Theme
 		// before the midlet is given this row's id.
 		if(getGameAction(keyCode)==Canvas.FIRE){
-			Theme.companyText=getSubtitle();
+			Theme.companyCode=getSubtitle();
 			Theme.symbolText=getTitle();
 			StockMidlet.midlet.keyReleased(getItemId());
 		}
@@ -283,7 +283,7 @@ public class NewsItem extends CustomItem{
 		// A release with no drag before it selects the row. The release after a drag just disarms
 		// the flag.
 		if(!ignoreRelease){
-			Theme.companyText=getSubtitle();
+			Theme.companyCode=getSubtitle();
 			Theme.symbolText=getTitle();
 			StockMidlet.midlet.keyReleased(getItemId());
 		}else{

@@ -73,25 +73,25 @@ public class QuoteItem extends CustomItem implements DataListener{
 		this.setIndex(index);
 		this.setHeight(height);
 		// Each quote is refetched at most once per 30 s across all instances. The Sensex tile
-		// uses Theme.lastUpdateTime and the other uses Theme.startTime; within that window the
+		// uses Theme.bseFetchedAt and the other uses Theme.nseFetchedAt; within that window the
 		// cached Theme arrays are shown instead.
-		if(Theme.lastUpdateTime + (30 * 1000) < System.currentTimeMillis() && sensex){
-			Theme.lastUpdateTime = System.currentTimeMillis();
+		if(Theme.bseFetchedAt + (30 * 1000) < System.currentTimeMillis() && sensex){
+			Theme.bseFetchedAt = System.currentTimeMillis();
 			fetchQuote();
-		}else if(Theme.startTime + (30 * 1000) < System.currentTimeMillis() && !sensex){
-			Theme.startTime = System.currentTimeMillis();
+		}else if(Theme.nseFetchedAt + (30 * 1000) < System.currentTimeMillis() && !sensex){
+			Theme.nseFetchedAt = System.currentTimeMillis();
 		    fetchQuote();
 		}else{
 			 if(sensex){
-				 this.setLabel(Theme.menuLabels[0]);
-				 this.setValue(Theme.menuLabels[1]);
-				 this.setPercent(Theme.menuLabels[2]);
-				 setHighlighted(Theme.showLogo);
+				 this.setLabel(Theme.bseQuote[0]);
+				 this.setValue(Theme.bseQuote[1]);
+				 this.setPercent(Theme.bseQuote[2]);
+				 setHighlighted(Theme.bseRising);
 			 }else {
-				 this.setLabel(Theme.menuValues[0]);
-				 this.setValue(Theme.menuValues[1]);
-				 this.setPercent(Theme.menuValues[2]);
-				 setHighlighted(Theme.showTicker);
+				 this.setLabel(Theme.nseQuote[0]);
+				 this.setValue(Theme.nseQuote[1]);
+				 this.setPercent(Theme.nseQuote[2]);
+				 setHighlighted(Theme.nseRising);
 			 }
 		}
 		// Every construction starts a new watcher thread, including when a fetch was also started.
@@ -413,9 +413,9 @@ public class QuoteItem extends CustomItem implements DataListener{
     			this.setPercent(newLabels[2]);
 	            this.setNormalImage(null);
 				this.setSelectedImage(null);
-				Theme.showLogo = rising;
-				Theme.menuLabels = newLabels;
-				Theme.status = "Last Updated:" +  quote.getChange();
+				Theme.bseRising = rising;
+				Theme.bseQuote = newLabels;
+				Theme.bseLastUpdated = "Last Updated:" +  quote.getChange();
 				updateTimes.addElement(quote.getChange());
 				// An index of -99 suppresses notifying the listener; the display and Theme statics
 				// are still updated.
@@ -429,9 +429,9 @@ public class QuoteItem extends CustomItem implements DataListener{
 			  this.setPercent(newLabels[2]);
 			  this.setNormalImage(null);
 			  this.setSelectedImage(null);
-			  Theme.menuValues = newLabels;
-			  Theme.showTicker = rising;
-			  Theme.message = "Last Updated:" + quote.getChange();
+			  Theme.nseQuote = newLabels;
+			  Theme.nseRising = rising;
+			  Theme.nseLastUpdated = "Last Updated:" + quote.getChange();
 			  updateTimes.addElement(quote.getChange());
 			  if(this.getIndex() != -99){
 			   resultListener.setItems(updateTimes);

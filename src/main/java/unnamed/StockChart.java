@@ -81,8 +81,8 @@ public class StockChart extends CustomItem implements DataListener {
 		} else if (companyCode.equals("17023929")) {
 			chartUrl = "http://charts.example/money1/chart_nse.php";
 		} else {
-			chartUrl = Theme.exchangeText;
-			if (Theme.isBusy && dataSetId == 1) {
+			chartUrl = Theme.pendingUrl;
+			if (Theme.chartOpen && dataSetId == 1) {
 				StockMidlet.midlet.appendGraph();
 			}
 		}
@@ -441,7 +441,7 @@ public class StockChart extends CustomItem implements DataListener {
 			// When marking the last price, the range is widened to include it; otherwise the
 			// cursor offset of that price is stored.
 			if (markLastPrice.equalsIgnoreCase("YES")) {
-				double lastPrice = Double.parseDouble(Theme.selectedId);
+				double lastPrice = Double.parseDouble(Theme.previousClose);
 				if (lastPrice > maxAmount) {
 					maxAmount = lastPrice;
 					pixelsPerPrice = (height - Theme.bitmapFont.getHeight() - 4)
@@ -643,9 +643,9 @@ public class StockChart extends CustomItem implements DataListener {
 		int action = getGameAction(keyCode);
 		// FIRE leaves the chart through the midlet using this data set id.
 		if (action == Canvas.FIRE) {
-			if ((!chartUrl.equals("17023928") || !chartUrl.equals("17023929")) && Theme.isBusy) {
+			if ((!chartUrl.equals("17023928") || !chartUrl.equals("17023929")) && Theme.chartOpen) {
 				StockMidlet.midlet.removeGraph();
-				Theme.isBusy = false;
+				Theme.chartOpen = false;
 			}
 			StockMidlet.midlet.keyReleased(getDataSetId());
 		}
@@ -661,9 +661,9 @@ public class StockChart extends CustomItem implements DataListener {
 	protected void onPointerReleasedAt(int x, int y) {
 		super.onPointerReleasedAt(x, y);
 		if (ignoreRelease == false) {
-			if ((!chartUrl.equals("17023928") || !chartUrl.equals("17023929")) && Theme.isBusy) {
+			if ((!chartUrl.equals("17023928") || !chartUrl.equals("17023929")) && Theme.chartOpen) {
 				StockMidlet.midlet.removeGraph();
-				Theme.isBusy = false;
+				Theme.chartOpen = false;
 			}
 			StockMidlet.midlet.keyReleased(getDataSetId());
 		} else {

@@ -302,7 +302,7 @@ public class StockItem extends CustomItem {
         int action = getGameAction(keyCode);
         switch(action) {
             case Canvas.FIRE: //select stock
-                Theme.companyText = code;
+                Theme.companyCode = code;
                 Theme.symbolText = name;
                 StockMidlet.midlet.keyReleased(getIndex());
                 break;
@@ -324,7 +324,7 @@ public class StockItem extends CustomItem {
         protected void onPointerReleasedAt(int x, int y) {
             super.onPointerReleasedAt(x, y);
             if(!ignoreRelease) {
-                            Theme.companyText = code;
+                            Theme.companyCode = code;
                             Theme.symbolText = name;
                                 StockMidlet.midlet.keyReleased(getIndex());
             }else {

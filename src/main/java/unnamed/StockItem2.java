@@ -74,7 +74,7 @@ public class StockItem2 extends CustomItem implements DataListener{
 		// The current time is appended to the query string so each request has a distinct URL.
 		String timeStamp = Long.toString(System.currentTimeMillis());
 		QuoteFetcher fetcher = new QuoteFetcher("http://money.rediff.com/money1/current_status.php?companylist="
-				+Theme.companyText+"&xml_flag=true&"+timeStamp, this);
+				+Theme.companyCode+"&xml_flag=true&"+timeStamp, this);
 		fetcher.fetch();
 	}
 	
@@ -423,8 +423,8 @@ public class StockItem2 extends CustomItem implements DataListener{
 				this.setNormalImage(null);
 				this.setPressedImage(null);
 				// These statics are overwritten by whichever item received data last.
-				Theme.showNews = positive;
-				Theme.menuUrls = texts;
+				Theme.companyRising = positive;
+				Theme.companyQuote = texts;
 			}
 			
 		// Runs even when options is null or empty; the listener receives it unchanged.

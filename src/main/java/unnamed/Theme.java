@@ -20,7 +20,7 @@ public class Theme {
     public final static Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     public final static Font smallBoldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
     public final static Font smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-    public final static Font tinyFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    public final static Font mediumFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     public final static Font compactFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public final static Font compactBoldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     public final static Font largeBoldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
@@ -35,14 +35,14 @@ public class Theme {
     public static int backgroundColor = 0xD9801F;
     public static int textColor = 0xEEEEEE;
 
-    public static String selectedId = "0";
-    public static boolean isOffline = false;
+    public static String previousClose = "0";
+    public static boolean needPreviousClose = false;
     public static boolean isLoggedIn = false;
 
     public static Hashtable imageCache;
 
-    public static String userName = "";
-    public static String password = "";
+    public static String tabSetName = "";
+    public static String appUrl = "";
 
     /**
      * Entry 0 is loaded unscaled; every other entry is scaled to the tab icon width.
@@ -53,26 +53,26 @@ public class Theme {
     };
 
     public static Vector cachedResults = new Vector();
-    public static int pendingRequests = 0;
-    public static int retryCount = 0;
-    public static long lastUpdateTime = 0;
+    public static int recordIndex = 0;
+    public static int listPage = 0;
+    public static long bseFetchedAt = 0;
 
-    public static String[] menuLabels = new String[3];
-    public static String[] menuValues = new String[3];
-    public static String[] menuUrls = new String[3];
+    public static String[] bseQuote = new String[3];
+    public static String[] nseQuote = new String[3];
+    public static String[] companyQuote = new String[3];
 
-    public static boolean showLogo = true;
-    public static boolean showTicker = true;
-    public static boolean showNews = true;
+    public static boolean bseRising = true;
+    public static boolean nseRising = true;
+    public static boolean companyRising = true;
 
-    public static long startTime = 0;
+    public static long nseFetchedAt = 0;
     public static long endTime = 0;
 
     public static String symbolText = "";
-    public static String companyText = "";
-    public static String exchangeText = "";
+    public static String companyCode = "";
+    public static String pendingUrl = "";
 
-    public static int pageIndex = 0;
+    public static int watchlistState = 0;
 
     /**
      * Built during class initialisation, so the screen width must be known before Theme is first
@@ -81,12 +81,12 @@ public class Theme {
     public static final Image headerBackground = createHeaderImage();
     public static final Image buttonBackground = createButtonImage();
 
-    public static boolean isInitialized = false;
-    public static String title;
-    public static boolean isBusy;
-    public static boolean isEnabled = true;
-    public static String status;
-    public static String message;
+    public static boolean globalTabShown = false;
+    public static String appVersion;
+    public static boolean chartOpen;
+    public static boolean bitmapFontPending = true;
+    public static String bseLastUpdated;
+    public static String nseLastUpdated;
     public static String errorText;
     public static int selectedTab = -1;
 

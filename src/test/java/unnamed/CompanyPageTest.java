@@ -36,7 +36,7 @@ import org.junit.Test;
 import com.jalvovik.j2me.stockmarket.StockMidlet;
 
 /**
- * Issue 8: the company page and its jobs, each from a company found through Search, against the
+ * The company page and its jobs, each from a company found through Search, against the
  * feed server.
  */
 public class CompanyPageTest {
@@ -94,7 +94,7 @@ public class CompanyPageTest {
 	@Test
 	public void companyPageShowsItsQuoteAndPutsItsCommandsFirst() throws Exception {
 		openCompany("reliance");
-		assertEquals("12150008", Theme.companyText);
+		assertEquals("12150008", Theme.companyCode);
 		assertTrue(requested(QUOTE + "12150008&xml_flag=true&"));
 		StockItem2 quote = items(StockItem2.class).get(0);
 		assertEquals("826.15 -7.80 -0.94", quote.getPrice() + " " + quote.getChange() + " " + quote.getPercent());
@@ -109,17 +109,17 @@ public class CompanyPageTest {
 	@Test
 	public void watchlistAddThenRemove() throws Exception {
 		openCompany("reliance");
-		assertEquals(0, Theme.pageIndex);
+		assertEquals(0, Theme.watchlistState);
 		press(button(3));
 		awaitPage("My Watchlist", StockItem.class, 1);
 		assertEquals("[Reliance Industries Ltd.|12150008]", watchlist().toString());
 
 		press(items(StockItem.class).get(0));
 		awaitCompanyPage();
-		assertEquals(1, Theme.pageIndex);
+		assertEquals(1, Theme.watchlistState);
 		assertEquals("-", button(3).getLabel());
 		press(button(3));
-		await("the page offering Add", () -> Theme.pageIndex == 0 && "+".equals(button(3).getLabel()));
+		await("the page offering Add", () -> Theme.watchlistState == 0 && "+".equals(button(3).getLabel()));
 		assertEquals("[]", watchlist().toString());
 	}
 
@@ -185,7 +185,7 @@ public class CompanyPageTest {
 				press(arrow);
 			}
 		}
-		await("the third announcement", () -> Theme.pendingRequests == 2 && textButton(6) != null);
+		await("the third announcement", () -> Theme.recordIndex == 2 && textButton(6) != null);
 		press(textButton(6));
 		Announcement third = (Announcement) Theme.cachedResults.elementAt(2);
 		assertTrue(MicroEmuTestSupport.platformRequests.contains(
@@ -242,7 +242,7 @@ public class CompanyPageTest {
 		await("the option", () -> items(UsageBarItem.class).size() == 1);
 		String quote = "<Quote><LastTradedPrice>30.01</LastTradedPrice><Change>-6.90</Change><PercentChange>-18.69"
 				+ "</PercentChange><Volume>816248</Volume><OpenInterest>2911335.00</OpenInterest></Quote>";
-		ResultHolder options = StockMidlet.midlet.fnox;
+		ResultHolder options = StockMidlet.midlet.fnoScreen;
 		for (int i = 0; i < 2; i++) {
 			onEventThread(() -> new QuoteFetcher("", options).onDataLoaded("<Quotes>" + quote + quote + "</Quotes>"));
 		}

@@ -9,7 +9,10 @@ import java.util.TimeZone;
 import java.util.Vector;
 
 import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.Screen;
@@ -28,7 +31,6 @@ import unnamed.StockDetailPage;
 import unnamed.SplashDelayTask;
 import unnamed.SearchResultsPage;
 import unnamed.CommentaryPage;
-import unnamed.ResultHolder;
 import unnamed.MonthNames;
 import unnamed.ArticleScreen;
 import unnamed.BlankScreen;
@@ -63,66 +65,66 @@ import unnamed.ItemRecord;
 public class StockMidlet extends MIDlet implements CommandListener2, TabChangeListener {
 	public static StockMidlet midlet;
 
-	public SplashScreen screenCanvas = new SplashScreen();
+	public SplashScreen splashScreen = new SplashScreen();
 	public Form form;
 
-	private TabbedForm tabIconForm;
+	private TabbedForm sampleTabForm;
 	public static DisplayFactory display;
 
-	private Worker loadCan;
-	public boolean ispause = false;
-	private Command2 exitCommand = new Command2("Exit", 7, 3);
-	private Command2 home = new Command2("Home", 1, 1);
-	private Command2 watchlist = new Command2("Watchlist", 1, 1);
-	private Command2 commentry = new Command2("Market Commentary",
-			1, 1);
-	private Command2 topgl = new Command2("Top Gainers-Losers",
-			1, 1);
-	private Command2 news = new Command2("Market News", 1, 1);
-	private Command2 search = new Command2("Search", 1, 1);
+	private Worker loadingWorker;
+	public boolean paused = false;
+	private Command2 exitCommand = new Command2("Exit", Command.EXIT, 3);
+	private Command2 homeCmd = new Command2("Home", Command.SCREEN, 1);
+	private Command2 watchlistCmd = new Command2("Watchlist", Command.SCREEN, 1);
+	private Command2 commentaryCmd = new Command2("Market Commentary",
+			Command.SCREEN, 1);
+	private Command2 topGainersLosersCmd = new Command2("Top Gainers-Losers",
+			Command.SCREEN, 1);
+	private Command2 newsCmd = new Command2("Market News", Command.SCREEN, 1);
+	private Command2 searchCmd = new Command2("Search", Command.SCREEN, 1);
 	private Command2 analystCmd = new Command2("Analyst Corner",
-			1, 1);
-	private Command2 annCmd = new Command2("Announcements", 1, 1);
-	private Command2 graph = null;
-	private Command2 backCmd = new Command2("Back", 2, 2);
-	public Command2 intraday = new Command2("Intraday", 1, 2);
-	public Command2 week = new Command2("Weekly", 1, 2);
-	public Command2 monthly = new Command2("Monthly", 1, 2);
-	public Command2 month6 = new Command2("6 Monthly", 1, 2);
-	public Command2 yearly = new Command2("Yearly", 1, 2);
-	private InputField amount;
-	private RadioGroup group;
-	private LabelItem datex;
-	public static Vector temp = new Vector();
-	private static Command2 OK_COMMAND = new Command2("OK", 4, 0);
+			Command.SCREEN, 1);
+	private Command2 annCmd = new Command2("Announcements", Command.SCREEN, 1);
+	private Command2 graphCmd = null;
+	private Command2 backCmd = new Command2("Back", Command.BACK, 2);
+	public Command2 intradayCmd = new Command2("Intraday", Command.SCREEN, 2);
+	public Command2 weeklyCmd = new Command2("Weekly", Command.SCREEN, 2);
+	public Command2 monthlyCmd = new Command2("Monthly", Command.SCREEN, 2);
+	public Command2 sixMonthlyCmd = new Command2("6 Monthly", Command.SCREEN, 2);
+	public Command2 yearlyCmd = new Command2("Yearly", Command.SCREEN, 2);
+	private InputField strikePriceField;
+	private RadioGroup callPutGroup;
+	private LabelItem monthLabel;
+	public static Vector handoff = new Vector();
+	private static Command2 OK_COMMAND = new Command2("OK", Command.OK, 0);
 	private static Command2 CANCEL_COMMAND = new Command2("Cancel",
-			4, 1);
-	public HomeScreen homex;
-	public MarketScreen niftyx;
-	public CommentaryPage commx;
-	public GraphView graphx;
-	public NewsScreen newsx;
-	public WatchlistScreen watchx;
+			Command.OK, 1);
+	public HomeScreen homeScreen;
+	public MarketScreen niftyScreen;
+	public CommentaryPage commentaryPage;
+	public GraphView graphView;
+	public NewsScreen newsScreen;
+	public WatchlistScreen watchlistScreen;
 	private SearchResultsPage searchResultsScreen;
 	private StockDetailPage companyScreen;
-	public BlankScreen loadingx;
-	public ReportForm analystScreenx;
+	public BlankScreen loadingScreen;
+	public ReportForm analystScreen;
 	/**
 	 * Top Gainers-Losers screen
 	 */
-	public MarketMoversPage topglx;
-	public FnoScreen fnox;
+	public MarketMoversPage topGainersLosersPage;
+	public FnoScreen fnoScreen;
 	public BljScreen blj;
-	private VersionRequest registerRequest;
-	public AnnouncementScreen annx;
+	private VersionRequest versionRequest;
+	public AnnouncementScreen announcementScreen;
 	public CommandTextBox searchBox;
-	private TabbedForm tform;
+	private TabbedForm tabForm;
 	
 	private int lastTabIndex = 0;
-	private TextButton prevDate;
-	private TextButton nextDate;
+	private TextButton prevDateButton;
+	private TextButton nextDateButton;
 	private int month;
-	private int moveMonth;
+	private int selectedMonth;
 	
 	private InputField regName;
 	private InputField regEmail;
@@ -142,7 +144,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		// Every screen class reaches this instance through the static field, so it has to be
 		// assigned before anything else in the constructor runs.
 		midlet = this;
-		Theme.title = getAppProperty("MIDlet-Version");
+		Theme.appVersion = getAppProperty("MIDlet-Version");
 		// The calendar is fixed to GMT+5:30, so the current month and day-of-month used for the
 		// F&O expiry logic follow that zone, not the handset's zone.
 		calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+5:30"));
@@ -159,16 +161,16 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		Agent.doStartApp();
 		try {
 			display = DisplayFactory.create(this);
-			display.setCurrent(screenCanvas);
+			display.setCurrent(splashScreen);
 			// The start time is handed to the splash task so it can measure how long the splash
 			// has already been on screen.
 			long tm = System.currentTimeMillis();
-			Theme.password = getAppProperty("app-url");
+			Theme.appUrl = getAppProperty("app-url");
 			// The splash wait runs on its own thread so startApp returns at once and the lifecycle
 			// call is not blocked. The task loads the icons the next screens read before the
 			// version check is sent, since its reply may lead straight to home.
 			new Thread(new SplashDelayTask(this, tm)).start();
-			registerRequest = new VersionRequest(VersionRequest.versionMode);
+			versionRequest = new VersionRequest(VersionRequest.versionMode);
 		} catch (Throwable t) {
 			Agent.doLogException(t, 3997);
 		}
@@ -178,40 +180,40 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	 * A loading canvas is shown only while the splash is still current, so a screen the user has
 	 * already moved to is not covered.
 	 */
-	public void loadx() {
-		if (display.getCurrent() == screenCanvas) {
+	public void endSplash() {
+		if (display.getCurrent() == splashScreen) {
 			loadingStart();
 		}
 	}
 
 	/**
 	 * In the not-logged-in layout, navigation goes through soft-key commands. In the logged-in
-	 * layout, the form gets no commands and screen() adds image buttons instead.
+	 * layout, the form gets no commands and showPage() adds image buttons instead.
 	 */
 	public void load() {
 
 		if (!Theme.isLoggedIn) {
 			form = new Form("Markets Today", Alignment.STYLE_DEFAULT);
-			form.addCommand(home);
-			form.addCommand(watchlist);
-			form.addCommand(commentry);
-			form.addCommand(topgl);
-			form.addCommand(news);
-			form.addCommand(search);
+			form.addCommand(homeCmd);
+			form.addCommand(watchlistCmd);
+			form.addCommand(commentaryCmd);
+			form.addCommand(topGainersLosersCmd);
+			form.addCommand(newsCmd);
+			form.addCommand(searchCmd);
 			form.setListener(this);
 
 		} else {
 			form = new Form("Markets Today", Alignment.STYLE_DEFAULT);
 		}
 		loading();
-		homex = new HomeScreen("Markets Today");
+		homeScreen = new HomeScreen("Markets Today");
 		display.setCurrent(form);
 
 	}
 
 	protected void pauseApp() {
 		try {
-			ispause = true;
+			paused = true;
 			Agent.doPauseApp();
 		} catch (Throwable ex) {
 			Agent.doLogException(ex, 3998);
@@ -246,38 +248,38 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			// stay.
 			form.removeCommand(backCmd);
 			// For Analyst, Announcements, F&O
-			if (SplashScreen.current == annx
-					|| SplashScreen.current == analystScreenx
-					|| SplashScreen.current == fnox) {
+			if (SplashScreen.current == announcementScreen
+					|| SplashScreen.current == analystScreen
+					|| SplashScreen.current == fnoScreen) {
 
 				// The general commands are removed and added again so the company commands come
 				// first in the menu. Adding alone would leave them after the existing entries.
-				form.removeCommand(home);
-				form.removeCommand(watchlist);
-				form.removeCommand(commentry);
-				form.removeCommand(topgl);
-				form.removeCommand(news);
-				form.removeCommand(search);
+				form.removeCommand(homeCmd);
+				form.removeCommand(watchlistCmd);
+				form.removeCommand(commentaryCmd);
+				form.removeCommand(topGainersLosersCmd);
+				form.removeCommand(newsCmd);
+				form.removeCommand(searchCmd);
 
 				// For the "17023929" company code, the Analyst and Announcements commands are left
 				// out.
-				if (!Theme.companyText.equals("17023929")) {
+				if (!Theme.companyCode.equals("17023929")) {
 					form.addCommand(analystCmd);
 					form.addCommand(annCmd);
 				}
-				form.addCommand(home);
-				form.addCommand(watchlist);
-				form.addCommand(commentry);
-				form.addCommand(topgl);
-				form.addCommand(news);
-				form.addCommand(search);
+				form.addCommand(homeCmd);
+				form.addCommand(watchlistCmd);
+				form.addCommand(commentaryCmd);
+				form.addCommand(topGainersLosersCmd);
+				form.addCommand(newsCmd);
+				form.addCommand(searchCmd);
 
 				// Analyst and F&O return straight to the existing form. The announcement list
 				// instead reloads the company page behind a loading screen.
-				if (SplashScreen.current == analystScreenx
-						|| SplashScreen.current == fnox) {
-					if (Theme.companyText.equals("17023929")) {
-						SplashScreen.current = niftyx;
+				if (SplashScreen.current == analystScreen
+						|| SplashScreen.current == fnoScreen) {
+					if (Theme.companyCode.equals("17023929")) {
+						SplashScreen.current = niftyScreen;
 					} else {
 						SplashScreen.current = companyScreen;
 					}
@@ -292,61 +294,61 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			// For Announcement snippet.
 			else if (SplashScreen.current == announcementSnippetScreen) {
 				form.addCommand(backCmd);
-				annx.show();
+				announcementScreen.show();
 			}
 
 			// For Graph
-			else if (graphx.getParent() != null) {
+			else if (graphView.getParent() != null) {
 
-				if (graphx.getParent() == homex) {
+				if (graphView.getParent() == homeScreen) {
 					loadingStart();
-					Theme.isBusy = false;
-					form.addCommand(home);
-					form.addCommand(watchlist);
-					form.addCommand(commentry);
-					form.addCommand(topgl);
-					form.addCommand(news);
-					form.addCommand(search);
+					Theme.chartOpen = false;
+					form.addCommand(homeCmd);
+					form.addCommand(watchlistCmd);
+					form.addCommand(commentaryCmd);
+					form.addCommand(topGainersLosersCmd);
+					form.addCommand(newsCmd);
+					form.addCommand(searchCmd);
 					form.removeCommand(analystCmd);
 					form.removeCommand(annCmd);
 
-					SplashScreen.current = homex;
+					SplashScreen.current = homeScreen;
 					// Home is rebuilt rather than reshown, so its data is fetched again.
-					homex = new HomeScreen("Markets Today");
-				} else if (graphx.getParent() == niftyx) {
+					homeScreen = new HomeScreen("Markets Today");
+				} else if (graphView.getParent() == niftyScreen) {
 					loadingStart();
-					Theme.isBusy = false;
+					Theme.chartOpen = false;
 
-					form.addCommand(home);
-					form.addCommand(watchlist);
-					form.addCommand(commentry);
-					form.addCommand(topgl);
-					form.addCommand(news);
-					form.addCommand(search);
+					form.addCommand(homeCmd);
+					form.addCommand(watchlistCmd);
+					form.addCommand(commentaryCmd);
+					form.addCommand(topGainersLosersCmd);
+					form.addCommand(newsCmd);
+					form.addCommand(searchCmd);
 					form.removeCommand(analystCmd);
 					form.removeCommand(annCmd);
-					SplashScreen.current = niftyx;
-					niftyx = new MarketScreen("Nifty Today");
-				} else if (graphx.getParent() == companyScreen) {
-					form.removeCommand(home);
-					form.removeCommand(watchlist);
-					form.removeCommand(commentry);
-					form.removeCommand(topgl);
-					form.removeCommand(news);
-					form.removeCommand(search);
+					SplashScreen.current = niftyScreen;
+					niftyScreen = new MarketScreen("Nifty Today");
+				} else if (graphView.getParent() == companyScreen) {
+					form.removeCommand(homeCmd);
+					form.removeCommand(watchlistCmd);
+					form.removeCommand(commentaryCmd);
+					form.removeCommand(topGainersLosersCmd);
+					form.removeCommand(newsCmd);
+					form.removeCommand(searchCmd);
 					form.addCommand(analystCmd);
 					form.addCommand(annCmd);
-					form.addCommand(home);
-					form.addCommand(watchlist);
-					form.addCommand(commentry);
-					form.addCommand(topgl);
-					form.addCommand(news);
-					form.addCommand(search);
-					form.removeCommand(intraday);
-					form.removeCommand(week);
-					form.removeCommand(monthly);
-					form.removeCommand(month6);
-					form.removeCommand(yearly);
+					form.addCommand(homeCmd);
+					form.addCommand(watchlistCmd);
+					form.addCommand(commentaryCmd);
+					form.addCommand(topGainersLosersCmd);
+					form.addCommand(newsCmd);
+					form.addCommand(searchCmd);
+					form.removeCommand(intradayCmd);
+					form.removeCommand(weeklyCmd);
+					form.removeCommand(monthlyCmd);
+					form.removeCommand(sixMonthlyCmd);
+					form.removeCommand(yearlyCmd);
 					loadingStart();
 					SplashScreen.current = companyScreen;
 					companyScreen.showScreen();
@@ -354,8 +356,8 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 				// The graph is told its parent closed before the reference is dropped, so later
 				// graph checks see null.
-				graphx.onParentClosed((ResultHolder) null);
-				graphx = null;
+				graphView.onParentClosed(null);
+				graphView = null;
 			}
 
 		} else if (c == OK_COMMAND) {
@@ -380,14 +382,14 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			form.removeCommand(backCmd);
 			if (searchBox != null) {
 				searchBox = null;
-				// A busy graph is put back onto the form when search is cancelled.
-				if (graphx != null && Theme.isBusy) {
+				// An open chart is put back onto the form when search is cancelled.
+				if (graphView != null && Theme.chartOpen) {
 					appendGraph();
 				}
 				display.setCurrent(form);
 			}
 
-		} else if (c == home) {
+		} else if (c == homeCmd) {
 			if (display.getCurrent() != form) {
 				display.setCurrent(form);
 			}
@@ -396,8 +398,8 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			removeCompanyCommand();
 			form.removeCommand(backCmd);
 			addExit();
-			homex = new HomeScreen("Markets Today");
-		} else if (c == watchlist) {
+			homeScreen = new HomeScreen("Markets Today");
+		} else if (c == watchlistCmd) {
 			if (display.getCurrent() != form) {
 				display.setCurrent(form);
 			}
@@ -405,8 +407,8 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			removeGraph();
 			removeCompanyCommand();
 			form.removeCommand(backCmd);
-			watchx = new WatchlistScreen("My Watchlist");
-		} else if (c == commentry) {
+			watchlistScreen = new WatchlistScreen("My Watchlist");
+		} else if (c == commentaryCmd) {
 			// Collecting garbage before building a new page frees the previous page's memory
 			// first.
 			System.gc();
@@ -418,21 +420,21 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			removeGraph();
 			removeCompanyCommand();
 			form.removeCommand(backCmd);
-			commx = new CommentaryPage("Market Experts on TV", 1);
+			commentaryPage = new CommentaryPage("Market Experts on TV", 1);
 
-		} else if (c == topgl) {
+		} else if (c == topGainersLosersCmd) {
 			System.gc();
 			addTopGLTab();
-		} else if (c == search) {
+		} else if (c == searchCmd) {
 			System.gc();
 			// The search box accepts at most 100 characters, and OK/Cancel come back to this
 			// listener.
-			searchBox = new CommandTextBox("Search", "", 100, 0);
+			searchBox = new CommandTextBox("Search", "", 100, TextField.ANY);
 			searchBox.addCommand(OK_COMMAND);
 			searchBox.addCommand(CANCEL_COMMAND);
 			searchBox.setCommandHandler(this);
 			display.setCurrent(searchBox);
-		} else if (c == news) {
+		} else if (c == newsCmd) {
 			System.gc();
 			if (display.getCurrent() != form) {
 				display.setCurrent(form);
@@ -441,61 +443,61 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			removeGraph();
 			removeCompanyCommand();
 			form.removeCommand(backCmd);
-			newsx = new NewsScreen("Market News", 1);
+			newsScreen = new NewsScreen("Market News", 1);
 
 		} else if (c == analystCmd) {
-			SplashScreen.current = analystScreenx;
+			SplashScreen.current = analystScreen;
 			removeCompanyCommand();
 			addAnalystTab();
 		} else if (c == annCmd) {
-			SplashScreen.current = annx;
+			SplashScreen.current = announcementScreen;
 			removeCompanyCommand();
 			form.addCommand(backCmd);
 			// The announcement screen starts at page 1 for the current symbol and company code.
-			annx = new AnnouncementScreen(Theme.symbolText,
-					Theme.companyText, 1);
-		} else if (c == intraday) {
-			Theme.isBusy = true;
+			announcementScreen = new AnnouncementScreen(Theme.symbolText,
+					Theme.companyCode, 1);
+		} else if (c == intradayCmd) {
+			Theme.chartOpen = true;
 
-			// The chart address goes into Theme.exchangeText before the GraphView is built. Each
+			// The chart address goes into Theme.pendingUrl before the GraphView is built. Each
 			// range button sets its own address and passes its tab index, 0 to 4.
-			Theme.exchangeText = "http://money.rediff.com/apis/chart_1daynew.jsp?companyCode="
-					+ Theme.companyText + "&xml_flag=true";
-			graphx = new GraphView(Theme.symbolText + " : Intraday",
-					Theme.companyText, "YES", companyScreen, 0);
+			Theme.pendingUrl = "http://money.rediff.com/apis/chart_1daynew.jsp?companyCode="
+					+ Theme.companyCode + "&xml_flag=true";
+			graphView = new GraphView(Theme.symbolText + " : Intraday",
+					Theme.companyCode, "YES", companyScreen, 0);
 
-		} else if (c == week) {
-			Theme.isBusy = true;
+		} else if (c == weeklyCmd) {
+			Theme.chartOpen = true;
 
 			// Only the weekly range sets Theme.selectedTab.
 			Theme.selectedTab = 1;
-			Theme.exchangeText = "http://money.rediff.com/money/jsp/chart_1week.jsp?companyCode="
-					+ Theme.companyText + "&xml_flag=true";
-			graphx = new GraphView(Theme.symbolText + " : Weekly",
-					Theme.companyText, "NO", companyScreen, 1);
+			Theme.pendingUrl = "http://money.rediff.com/money/jsp/chart_1week.jsp?companyCode="
+					+ Theme.companyCode + "&xml_flag=true";
+			graphView = new GraphView(Theme.symbolText + " : Weekly",
+					Theme.companyCode, "NO", companyScreen, 1);
 
-		} else if (c == monthly) {
-			Theme.isBusy = true;
+		} else if (c == monthlyCmd) {
+			Theme.chartOpen = true;
 
-			Theme.exchangeText = "http://money.rediff.com/money/jsp/chart_1month.jsp?companyCode="
-					+ Theme.companyText + "&xml_flag=true";
-			graphx = new GraphView(Theme.symbolText + " : Monthly",
-					Theme.companyText, "NO", companyScreen, 2);
+			Theme.pendingUrl = "http://money.rediff.com/money/jsp/chart_1month.jsp?companyCode="
+					+ Theme.companyCode + "&xml_flag=true";
+			graphView = new GraphView(Theme.symbolText + " : Monthly",
+					Theme.companyCode, "NO", companyScreen, 2);
 
-		} else if (c == month6) {
-			Theme.isBusy = true;
+		} else if (c == sixMonthlyCmd) {
+			Theme.chartOpen = true;
 
-			Theme.exchangeText = "http://money.rediff.com/money/jsp/chart_6month.jsp?companyCode="
-					+ Theme.companyText + "&xml_flag=true";
-			graphx = new GraphView(Theme.symbolText + " : 6 Monthly",
-					Theme.companyText, "NO", companyScreen, 3);
-		} else if (c == yearly) {
-			Theme.isBusy = true;
+			Theme.pendingUrl = "http://money.rediff.com/money/jsp/chart_6month.jsp?companyCode="
+					+ Theme.companyCode + "&xml_flag=true";
+			graphView = new GraphView(Theme.symbolText + " : 6 Monthly",
+					Theme.companyCode, "NO", companyScreen, 3);
+		} else if (c == yearlyCmd) {
+			Theme.chartOpen = true;
 
-			Theme.exchangeText = "http://money.rediff.com/money/jsp/chart_12month.jsp?companyCode="
-					+ Theme.companyText + "&xml_flag=true";
-			graphx = new GraphView(Theme.symbolText + " : Yearly",
-					Theme.companyText, "NO", companyScreen, 4);
+			Theme.pendingUrl = "http://money.rediff.com/money/jsp/chart_12month.jsp?companyCode="
+					+ Theme.companyCode + "&xml_flag=true";
+			graphView = new GraphView(Theme.symbolText + " : Yearly",
+					Theme.companyCode, "NO", companyScreen, 4);
 		}
 
 	}
@@ -504,48 +506,48 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	 * items holds the page title as a String at index 0, followed by Item objects. The method is
 	 * synchronized because page loaders may deliver results from other threads.
 	 */
-	public synchronized void screen(Vector items) {
+	public synchronized void showPage(Vector items) {
 		System.gc();
 		form.refreshCommandBar();
-		int mainIndex = 0;
-		String value;
-		Item items1[];
-		value = (String) items.elementAt(mainIndex);
+		int index = 0;
+		String title;
+		Item contentItems[];
+		title = (String) items.elementAt(index);
 		// menuDirty asks for the company commands to be placed ahead of the general ones again,
 		// using the same remove-then-add order as in Back. The flag is then cleared.
 		if (ScreenFlags.menuDirty) {
-			form.removeCommand(home);
-			form.removeCommand(watchlist);
-			form.removeCommand(commentry);
-			form.removeCommand(topgl);
-			form.removeCommand(news);
-			form.removeCommand(search);
+			form.removeCommand(homeCmd);
+			form.removeCommand(watchlistCmd);
+			form.removeCommand(commentaryCmd);
+			form.removeCommand(topGainersLosersCmd);
+			form.removeCommand(newsCmd);
+			form.removeCommand(searchCmd);
 			form.addCommand(analystCmd);
 			form.addCommand(annCmd);
-			form.addCommand(home);
-			form.addCommand(watchlist);
-			form.addCommand(commentry);
-			form.addCommand(topgl);
-			form.addCommand(news);
-			form.addCommand(search);
+			form.addCommand(homeCmd);
+			form.addCommand(watchlistCmd);
+			form.addCommand(commentaryCmd);
+			form.addCommand(topGainersLosersCmd);
+			form.addCommand(newsCmd);
+			form.addCommand(searchCmd);
 			ScreenFlags.menuDirty = false;
 		}
-		mainIndex++;
-		form.append(value);
+		index++;
+		form.append(title);
 		// The array holds every element except the title. An empty vector would fail at the title
 		// read above, before this line.
-		items1 = new Item[items.size() - 1];
-		while (mainIndex < items.size()) {
-			items1[mainIndex - 1] = (Item) items.elementAt(mainIndex);
+		contentItems = new Item[items.size() - 1];
+		while (index < items.size()) {
+			contentItems[index - 1] = (Item) items.elementAt(index);
 			try {
-				form.addItem(items1[mainIndex - 1]);
+				form.addItem(contentItems[index - 1]);
 			} catch (NullPointerException ex) {
 			}
-			mainIndex++;
+			index++;
 			// The image menu is added once, after the last item, and only in the logged-in layout.
 			// The count passed in is the number of content items.
 			if (Theme.isLoggedIn) {
-				if (mainIndex == items.size()) {
+				if (index == items.size()) {
 					addMenu(items.size() - 1);
 				}
 			}
@@ -610,10 +612,10 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			try {
 				// The Yes button opens the address that updateVersion stored. The address is then
 				// cleared, even if no browser connection could be made.
-				platformRequest(Theme.exchangeText);
+				platformRequest(Theme.pendingUrl);
 			} catch (ConnectionNotFoundException cnfe) {
 			}
-			Theme.exchangeText = "";
+			Theme.pendingUrl = "";
 		} else if (keyCode == -221) {
 
 			PersistentStore store = new PersistentStore("USERSTORE");
@@ -632,24 +634,24 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			// message collects every validation error, one per line, so all of them appear in a
 			// single alert.
 			message = "";
-			String nameField = regName.getText();
-			String emailidField = regEmail.getText();
-			String mobileField = regMobile.getText();
+			String name = regName.getText();
+			String email = regEmail.getText();
+			String mobile = regMobile.getText();
 
-			if (nameField == null) {
+			if (name == null) {
 				message += "Name field cannot be blank" + '\n';
 			} else {
 				// The space check comes before the length check, so "ab c" reports spaces and not
 				// the length.
-				if (nameField.indexOf(" ") > -1) {
+				if (name.indexOf(" ") > -1) {
 					message += "Name field should not contain blank spaces"
 							+ '\n';
 				} else {
-					if (nameField.length() < 1) {
+					if (name.length() < 1) {
 						message += "Name field cannot be blank" + '\n';
 					} else {
 						// A name must be at least four characters, with no spaces.
-						if (nameField.length() < 4) {
+						if (name.length() < 4) {
 							message += "Name should atleast be of four characters "
 									+ '\n';
 						}
@@ -658,34 +660,34 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 			}
 
-			if (emailidField == null) {
+			if (email == null) {
 				message += "Email ID field cannot be blank" + '\n';
 			} else {
-				if (emailidField.indexOf(" ") > -1) {
+				if (email.indexOf(" ") > -1) {
 					message += "EmailId field cannot have blank spaces" + '\n';
 				} else {
-					if (emailidField.length() < 1) {
+					if (email.length() < 1) {
 						message += "Email ID field cannot be blank" + '\n';
 					} else {
 						// validateEmail writes its own text into message, so the earlier lines are
 						// put back in front of it.
 						String earlier = message;
-						if (!validateEmail(emailidField)) {
+						if (!validateEmail(email)) {
 							message = earlier + message;
 						}
 					}
 				}
 			}
-			if (mobileField == null) {
+			if (mobile == null) {
 				message += "Mobile no. field cannot be blank" + '\n';
 			} else {
-				if (mobileField.indexOf(" ") > -1) {
+				if (mobile.indexOf(" ") > -1) {
 					message += "Mobile No. field cannot have blank spaces"
 							+ '\n';
 				} else {
-					if (mobileField.length() < 1) {
+					if (mobile.length() < 1) {
 						message += "Mobile no. field cannot be blank" + '\n';
-					} else if (mobileField.length() < 10) {
+					} else if (mobile.length() < 10) {
 						message += "Mobile no. has to be min. 10 digits" + '\n';
 					}
 				}
@@ -695,13 +697,13 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			} else {
 				// Each user value is percent-encoded before it goes into the query string, so
 				// spaces, '&' and '@' cannot break the parameters.
-				Theme.exchangeText = "http://auth.stockapp.example/register.php?action=signup&name="
+				Theme.pendingUrl = "http://auth.stockapp.example/register.php?action=signup&name="
 						+ encodeParam(regName.getText())
 						+ "&email="
 						+ encodeParam(regEmail.getText())
 						+ "&service=afinance&" + "mobile=" + encodeParam(regMobile.getText());
 
-				registerRequest = new VersionRequest(VersionRequest.registerMode);
+				versionRequest = new VersionRequest(VersionRequest.registerMode);
 
 			}
 
@@ -717,9 +719,9 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			int diffIndex = keyCode - (form.getItemCount() - 6);
 
 			if (diffIndex == 1) {
-				homex = new HomeScreen("Markets Today");
+				homeScreen = new HomeScreen("Markets Today");
 			} else if (diffIndex == 2) {
-				watchx = new WatchlistScreen("My Watchlist");
+				watchlistScreen = new WatchlistScreen("My Watchlist");
 			} else if (diffIndex == 3) {
 
 			} else if (diffIndex == 4) {
@@ -727,65 +729,65 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			} else if (diffIndex == 5) {
 
 			} else if (diffIndex == 6) {
-				searchBox = new CommandTextBox("Search", "", 100, 0);
+				searchBox = new CommandTextBox("Search", "", 100, TextField.ANY);
 				searchBox.addCommand(OK_COMMAND);
 				searchBox.addCommand(CANCEL_COMMAND);
 				searchBox.setCommandHandler(this);
 				display.setCurrent(searchBox);
 			}
 
-		} else if (SplashScreen.current == commx) {
+		} else if (SplashScreen.current == commentaryPage) {
 
 			// On the commentary list, 13 is next page, 12 is previous page, and 1 to 11 open the
 			// snippet at position keyCode-1.
 			if (keyCode == 13) {
 
-				commx.currentPage++;
-				// The page number goes through the shared temp vector, which is cleared first so
+				commentaryPage.currentPage++;
+				// The page number goes through the shared handoff vector, which is cleared first so
 				// element 0 is always the new page.
-				StockMidlet.temp.removeAllElements();
-				StockMidlet.temp.addElement(new Integer(
-						commx.currentPage));
-				if (StockMidlet.temp.isEmpty()) {
+				StockMidlet.handoff.removeAllElements();
+				StockMidlet.handoff.addElement(new Integer(
+						commentaryPage.currentPage));
+				if (StockMidlet.handoff.isEmpty()) {
 
-					commx = new CommentaryPage(
+					commentaryPage = new CommentaryPage(
 							"Market Experts on TV", 1);
 				} else {
 
-					int i = ((Integer) StockMidlet.temp.elementAt(0))
+					int page = ((Integer) StockMidlet.handoff.elementAt(0))
 							.intValue();
-					commx = new CommentaryPage(
-							"Market Experts on TV", i);
+					commentaryPage = new CommentaryPage(
+							"Market Experts on TV", page);
 
 				}
-				commx.loadPage();
+				commentaryPage.loadPage();
 			} else if (keyCode == 12) {
 
-				commx.currentPage--;
-				StockMidlet.temp.removeAllElements();
-				StockMidlet.temp.addElement(new Integer(
-						commx.currentPage));
-				if (StockMidlet.temp.isEmpty()) {
+				commentaryPage.currentPage--;
+				StockMidlet.handoff.removeAllElements();
+				StockMidlet.handoff.addElement(new Integer(
+						commentaryPage.currentPage));
+				if (StockMidlet.handoff.isEmpty()) {
 
-					commx = new CommentaryPage(
+					commentaryPage = new CommentaryPage(
 							"Market Experts on TV", 1);
 				} else {
 
-					int j = ((Integer) StockMidlet.temp.elementAt(0))
+					int page = ((Integer) StockMidlet.handoff.elementAt(0))
 							.intValue();
-					commx = new CommentaryPage(
-							"Market Experts on TV", j);
+					commentaryPage = new CommentaryPage(
+							"Market Experts on TV", page);
 
 				}
-				commx.loadPage();
+				commentaryPage.loadPage();
 
 			} else if (keyCode > 0 && keyCode < 12) {
 
 				// The snippet screen reads its list, its selected position and its page from these
 				// Theme fields, so all three must be set before it is built.
-				Theme.cachedResults = commx.getItems();
-				Theme.pendingRequests = keyCode - 1;
-				Theme.retryCount = commx.currentPage;
+				Theme.cachedResults = commentaryPage.getItems();
+				Theme.recordIndex = keyCode - 1;
+				Theme.listPage = commentaryPage.currentPage;
 				commentarySnippetScreen = new CommentaryScreen(
 						"Market Experts on TV");
 				commentarySnippetScreen.show();
@@ -797,82 +799,82 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			if (keyCode == 2) {
 				// Stepping back stops at position 0, while stepping forward has no upper bound in
 				// this class.
-				if (Theme.pendingRequests > 0) {
-					Theme.pendingRequests--;
+				if (Theme.recordIndex > 0) {
+					Theme.recordIndex--;
 				}
 				commentarySnippetScreen = new CommentaryScreen(
 						"Market Experts on TV");
 				commentarySnippetScreen.show();
 			} else if (keyCode == 3) {
-				Theme.pendingRequests++;
+				Theme.recordIndex++;
 				commentarySnippetScreen = new CommentaryScreen(
 						"Market Experts on TV");
 				commentarySnippetScreen.show();
 			} else if (keyCode == 7) {
 
-				commx.currentPage++;
-				StockMidlet.temp.removeAllElements();
-				StockMidlet.temp.addElement(new Integer(
-						commx.currentPage));
-				if (StockMidlet.temp.isEmpty()) {
+				commentaryPage.currentPage++;
+				StockMidlet.handoff.removeAllElements();
+				StockMidlet.handoff.addElement(new Integer(
+						commentaryPage.currentPage));
+				if (StockMidlet.handoff.isEmpty()) {
 
-					commx = new CommentaryPage(
+					commentaryPage = new CommentaryPage(
 							"Market Experts on TV", 1);
 				} else {
 
-					int i = ((Integer) StockMidlet.temp.elementAt(0))
+					int page = ((Integer) StockMidlet.handoff.elementAt(0))
 							.intValue();
-					commx = new CommentaryPage(
-							"Market Experts on TV", i);
+					commentaryPage = new CommentaryPage(
+							"Market Experts on TV", page);
 
 				}
-				commx.loadPage();
+				commentaryPage.loadPage();
 
 			}
 
-		} else if (SplashScreen.current == annx) {
+		} else if (SplashScreen.current == announcementScreen) {
 			if (keyCode > 0 && keyCode < 12) {
 				// The announcement id maps to position keyCode-1, as in the commentary and news
-				// lists; "No Announcements found!" (65432) opens none. The selected URL is passed
-				// through temp before the detail page is built.
-				Theme.pendingRequests = keyCode - 1;
-				Theme.retryCount = annx.pageIndex;
-				StockMidlet.temp.removeAllElements();
-				StockMidlet.temp.addElement(annx.selectedUrl);
-				String k = (String) StockMidlet.temp.elementAt(0);
+				// lists; "No Announcements found!" (65432) opens none. The company code is passed
+				// through handoff before the detail page is built.
+				Theme.recordIndex = keyCode - 1;
+				Theme.listPage = announcementScreen.pageIndex;
+				StockMidlet.handoff.removeAllElements();
+				StockMidlet.handoff.addElement(announcementScreen.companyCode);
+				String companyCode = (String) StockMidlet.handoff.elementAt(0);
 
 				announcementSnippetScreen = new AnnouncementPage(
-						"Announcements", k);
+						"Announcements", companyCode);
 
 				announcementSnippetScreen.reload();
 			}
 		} else if (SplashScreen.current == announcementSnippetScreen) {
 			if (keyCode == 2) {
 
-				Theme.pendingRequests--;
-				StockMidlet.temp.removeAllElements();
-				StockMidlet.temp.addElement(annx.selectedUrl);
-				String k = (String) StockMidlet.temp.elementAt(0);
+				Theme.recordIndex--;
+				StockMidlet.handoff.removeAllElements();
+				StockMidlet.handoff.addElement(announcementScreen.companyCode);
+				String companyCode = (String) StockMidlet.handoff.elementAt(0);
 
 				announcementSnippetScreen = new AnnouncementPage(
-						"Announcements", k);
-				StockMidlet.temp.removeAllElements();
+						"Announcements", companyCode);
+				StockMidlet.handoff.removeAllElements();
 				announcementSnippetScreen.reload();
 			} else if (keyCode == 4) {
-				Theme.pendingRequests++;
-				StockMidlet.temp.removeAllElements();
-				StockMidlet.temp.addElement(annx.selectedUrl);
-				String k = (String) StockMidlet.temp.elementAt(0);
+				Theme.recordIndex++;
+				StockMidlet.handoff.removeAllElements();
+				StockMidlet.handoff.addElement(announcementScreen.companyCode);
+				String companyCode = (String) StockMidlet.handoff.elementAt(0);
 
 				announcementSnippetScreen = new AnnouncementPage(
-						"Announcements", k);
-				StockMidlet.temp.removeAllElements();
+						"Announcements", companyCode);
+				StockMidlet.handoff.removeAllElements();
 				announcementSnippetScreen.reload();
 			} else if (keyCode == 6) {
 				// The download uses the cached entry at the current snippet position and adds its
 				// file name to the request address.
-				Announcement ann = (Announcement) Theme.cachedResults.elementAt(Theme.pendingRequests);
-				StockMidlet.temp.addElement(ann.getFileName());
+				Announcement ann = (Announcement) Theme.cachedResults.elementAt(Theme.recordIndex);
+				StockMidlet.handoff.addElement(ann.getFileName());
 				try {
 					String link = "http://finance.stockapp.example/m/download.php?downloadfile="+
 					ann.getFileName();
@@ -882,60 +884,60 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 				}
 
 			} else if (keyCode == 8) {
-				// Page moves update Theme.retryCount as well, so snippets opened later know which
+				// Page moves update Theme.listPage as well, so snippets opened later know which
 				// page they came from.
-				annx.pageIndex++;
-				Theme.retryCount = annx.pageIndex;
-				annx = new AnnouncementScreen(Theme.symbolText,
-						Theme.companyText, Theme.retryCount);
+				announcementScreen.pageIndex++;
+				Theme.listPage = announcementScreen.pageIndex;
+				announcementScreen = new AnnouncementScreen(Theme.symbolText,
+						Theme.companyCode, Theme.listPage);
 			} else if (keyCode == 9) {
-				annx.pageIndex--;
-				Theme.retryCount = annx.pageIndex;
-				annx = new AnnouncementScreen(Theme.symbolText,
-						Theme.companyText, Theme.retryCount);
+				announcementScreen.pageIndex--;
+				Theme.listPage = announcementScreen.pageIndex;
+				announcementScreen = new AnnouncementScreen(Theme.symbolText,
+						Theme.companyCode, Theme.listPage);
 			}
 
-		} else if (SplashScreen.current == newsx) {
+		} else if (SplashScreen.current == newsScreen) {
 			if (keyCode == 13) {
 
-				newsx.currentPage++;
-				StockMidlet.temp.removeAllElements();
-				StockMidlet.temp.addElement(new Integer(newsx.currentPage));
-				if (StockMidlet.temp.isEmpty()) {
+				newsScreen.currentPage++;
+				StockMidlet.handoff.removeAllElements();
+				StockMidlet.handoff.addElement(new Integer(newsScreen.currentPage));
+				if (StockMidlet.handoff.isEmpty()) {
 
-					newsx = new NewsScreen("News Today", 1);
+					newsScreen = new NewsScreen("News Today", 1);
 				} else {
 
-					int i = ((Integer) StockMidlet.temp.elementAt(0))
+					int page = ((Integer) StockMidlet.handoff.elementAt(0))
 							.intValue();
-					newsx = new NewsScreen("News Today", i);
+					newsScreen = new NewsScreen("News Today", page);
 
 				}
-				newsx.loadPage();
+				newsScreen.loadPage();
 			} else if (keyCode == 12) {
 
-				newsx.currentPage--;
-				StockMidlet.temp.removeAllElements();
-				StockMidlet.temp.addElement(new Integer(newsx.currentPage));
-				if (StockMidlet.temp.isEmpty()) {
+				newsScreen.currentPage--;
+				StockMidlet.handoff.removeAllElements();
+				StockMidlet.handoff.addElement(new Integer(newsScreen.currentPage));
+				if (StockMidlet.handoff.isEmpty()) {
 
-					newsx = new NewsScreen("News Today", 1);
+					newsScreen = new NewsScreen("News Today", 1);
 				} else {
 
-					int j = ((Integer) StockMidlet.temp.elementAt(0))
+					int page = ((Integer) StockMidlet.handoff.elementAt(0))
 							.intValue();
-					newsx = new NewsScreen("News Today", j);
+					newsScreen = new NewsScreen("News Today", page);
 
 				}
-				newsx.loadPage();
+				newsScreen.loadPage();
 
 			}
 
 			if (keyCode > 0 && keyCode < 12) {
 
-				Theme.cachedResults = newsx.getItems();
-				Theme.pendingRequests = keyCode - 1;
-				Theme.retryCount = newsx.currentPage;
+				Theme.cachedResults = newsScreen.getItems();
+				Theme.recordIndex = keyCode - 1;
+				Theme.listPage = newsScreen.currentPage;
 				newsSnippetScreen = new ArticleScreen("Market News");
 				newsSnippetScreen.show();
 
@@ -943,20 +945,20 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 		} else if (SplashScreen.current == newsSnippetScreen) {
 			if (keyCode == 2) {
-				if (Theme.pendingRequests > 0) {
-					Theme.pendingRequests--;
+				if (Theme.recordIndex > 0) {
+					Theme.recordIndex--;
 				}
 				newsSnippetScreen = new ArticleScreen("Market News");
 				newsSnippetScreen.show();
 			} else if (keyCode == 5) {
-				Theme.pendingRequests++;
+				Theme.recordIndex++;
 				newsSnippetScreen = new ArticleScreen("Market News");
 				newsSnippetScreen.show();
 			} else if (keyCode == 7) {
 				// Here the item's title is used as the address to open.
 				ItemRecord record = (ItemRecord) Theme.cachedResults
-						.elementAt(Theme.pendingRequests);
-				StockMidlet.temp.addElement(record.getTitle());
+						.elementAt(Theme.recordIndex);
+				StockMidlet.handoff.addElement(record.getTitle());
 				try {
 					midlet.platformRequest(record.getTitle());
 				} catch (ConnectionNotFoundException e) {
@@ -964,133 +966,133 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 				}
 
 			} else if (keyCode == 8) {
-				Theme.retryCount++;
-				StockMidlet.temp.removeAllElements();
-				StockMidlet.temp.addElement(new Integer(Theme.retryCount));
-				if (StockMidlet.temp.isEmpty()) {
-					newsx = new NewsScreen("News Today", 1);
+				Theme.listPage++;
+				StockMidlet.handoff.removeAllElements();
+				StockMidlet.handoff.addElement(new Integer(Theme.listPage));
+				if (StockMidlet.handoff.isEmpty()) {
+					newsScreen = new NewsScreen("News Today", 1);
 				} else {
-					int j = ((Integer) StockMidlet.temp.elementAt(0))
+					int page = ((Integer) StockMidlet.handoff.elementAt(0))
 							.intValue();
-					newsx = new NewsScreen("News Today", j);
-					StockMidlet.temp.removeAllElements();
+					newsScreen = new NewsScreen("News Today", page);
+					StockMidlet.handoff.removeAllElements();
 				}
-				newsx.loadPage();
+				newsScreen.loadPage();
 			}
-		} else if (SplashScreen.current == topglx) {
-			// Tapping a mover opens its company page only when isInitialized is false. The Global
+		} else if (SplashScreen.current == topGainersLosersPage) {
+			// Tapping a mover opens its company page only when globalTabShown is false. The Global
 			// tab sets it to true in notifyTabChangeRequested, so Global rows are not opened.
-			if (!Theme.isInitialized) {
+			if (!Theme.globalTabShown) {
 				loadingStart();
 				companyScreen = new StockDetailPage(Theme.symbolText,
-						Theme.companyText);
-				topglx = null;
+						Theme.companyCode);
+				topGainersLosersPage = null;
 			}
-		} else if (SplashScreen.current == fnox) {
+		} else if (SplashScreen.current == fnoScreen) {
 			if (keyCode == -1) {
-				if (amount != null) {
+				if (strikePriceField != null) {
 					// The radio group has Call at index 0, which sends "CE"; anything else sends
 					// "PE".
-					String value = "PE";
-					if (group.isSelected(0)) {
-						value = "CE";
+					String optionType = "PE";
+					if (callPutGroup.isSelected(0)) {
+						optionType = "CE";
 					}
-					// moveMonth 0 means no month has been picked yet, so the current month is
+					// selectedMonth 0 means no month has been picked yet, so the current month is
 					// used.
-					if (moveMonth == 0) {
-						moveMonth = month;
+					if (selectedMonth == 0) {
+						selectedMonth = month;
 					}
 
 					// The first two characters of the month code are compared with today's day.
 					// Once today is past that day, the lookup moves on one month; for example, day
-					// 28 against code "26..." uses moveMonth+1.
+					// 28 against code "26..." uses selectedMonth+1.
 					if (calendar.get(Calendar.DAY_OF_MONTH) > Integer
 							.parseInt(MonthNames.getMonthCode(month).substring(
 									0, 2))) {
-						if (Theme.companyText.equalsIgnoreCase("17023929")) {
-							Theme.exchangeText = "http://money.rediff.com/money1/current_status.php?"
+						if (Theme.companyCode.equalsIgnoreCase("17023929")) {
+							Theme.pendingUrl = "http://money.rediff.com/money1/current_status.php?"
 									+ "companylist="
 									+ CompanyNames
-											.getCompanyName(Theme.companyText)
+											.getCompanyName(Theme.companyCode)
 									+ "_"
-									+ MonthNames.getMonthCode(moveMonth + 1)
+									+ MonthNames.getMonthCode(selectedMonth + 1)
 									+ "_"
-									+ amount.getText()
+									+ strikePriceField.getText()
 									+ "_"
-									+ value;
+									+ optionType;
 						} else {
 
-							Theme.exchangeText = "http://money.rediff.com/money1/current_status.php?"
+							Theme.pendingUrl = "http://money.rediff.com/money1/current_status.php?"
 									+ "companylist="
 									+ CompanyNames
-											.getCompanyName(Theme.companyText)
+											.getCompanyName(Theme.companyCode)
 									+ "_"
-									+ MonthNames.getMonthCode(moveMonth + 1)
+									+ MonthNames.getMonthCode(selectedMonth + 1)
 									+ "_"
-									+ amount.getText()
+									+ strikePriceField.getText()
 									+ "_"
-									+ value;
+									+ optionType;
 						}
 					} else {
-						if (Theme.companyText.equalsIgnoreCase("17023929")) {
-							Theme.exchangeText = "http://money.rediff.com/money1/current_status.php?"
+						if (Theme.companyCode.equalsIgnoreCase("17023929")) {
+							Theme.pendingUrl = "http://money.rediff.com/money1/current_status.php?"
 									+ "companylist="
 									+ CompanyNames
-											.getCompanyName(Theme.companyText)
+											.getCompanyName(Theme.companyCode)
 									+ "_"
-									+ MonthNames.getMonthCode(moveMonth)
+									+ MonthNames.getMonthCode(selectedMonth)
 									+ "_"
-									+ amount.getText() + "_" + value;
+									+ strikePriceField.getText() + "_" + optionType;
 						} else {
-							Theme.exchangeText = "http://money.rediff.com/money1/current_status.php?"
+							Theme.pendingUrl = "http://money.rediff.com/money1/current_status.php?"
 									+ "companylist="
 									+ CompanyNames
-											.getCompanyName(Theme.companyText)
+											.getCompanyName(Theme.companyCode)
 									+ "_"
-									+ MonthNames.getMonthCode(moveMonth)
+									+ MonthNames.getMonthCode(selectedMonth)
 									+ "_"
-									+ amount.getText() + "_" + value;
+									+ strikePriceField.getText() + "_" + optionType;
 						}
 					}
 				}
-				// The F&O screen is rebuilt for moveMonth whether or not a query was built above.
-				fnox = new FnoScreen(FnoScreen.MODE_PRIMARY, moveMonth);
+				// The F&O screen is rebuilt for selectedMonth whether or not a query was built above.
+				fnoScreen = new FnoScreen(FnoScreen.MODE_OPTIONS, selectedMonth);
 			} else if (keyCode == 999) {
 
-				if (moveMonth == 0) {
-					moveMonth = month;
+				if (selectedMonth == 0) {
+					selectedMonth = month;
 				}
 
 				// The previous-month button stops at the current month.
-				if (moveMonth > month) {
-					moveMonth--;
+				if (selectedMonth > month) {
+					selectedMonth--;
 					String name = "";
 					if (calendar.get(Calendar.DAY_OF_MONTH) > Integer
 							.parseInt(MonthNames.getMonthCode(month).substring(
 									0, 2))) {
-						name = " " + MonthNames.getMonthName(moveMonth + 1)
+						name = " " + MonthNames.getMonthName(selectedMonth + 1)
 								+ "-2011 ";
 					} else {
-						name = " " + MonthNames.getMonthName(moveMonth)
+						name = " " + MonthNames.getMonthName(selectedMonth)
 								+ "-2011 ";
 					}
 					// The images are cleared and reset so the label draws as text with the new
 					// month name.
-					datex.setNormalImage(null);
-					datex.setPressedImage(null);
-					datex.setText(name);
-					datex.resetImages();
-					tform.refresh();
+					monthLabel.setNormalImage(null);
+					monthLabel.setPressedImage(null);
+					monthLabel.setText(name);
+					monthLabel.resetImages();
+					tabForm.refresh();
 				}
 			} else if (keyCode == 9999) {
-				if (moveMonth == 0) {
-					moveMonth = month;
+				if (selectedMonth == 0) {
+					selectedMonth = month;
 				}
 				// The next-month button allows at most two months past the current one, and never
 				// past 12.
-				if (month < 12 && moveMonth < 12) {
-					if (month + 2 > moveMonth) {
-						moveMonth++;
+				if (month < 12 && selectedMonth < 12) {
+					if (month + 2 > selectedMonth) {
+						selectedMonth++;
 						String name = "";
 						if (calendar.get(Calendar.DAY_OF_MONTH) > Integer
 								.parseInt(MonthNames
@@ -1098,49 +1100,49 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 										.substring(
 												0,
 												2))) {
-							name = " " + MonthNames.getMonthName(moveMonth + 1)
+							name = " " + MonthNames.getMonthName(selectedMonth + 1)
 									+ "-2011 ";
 						} else {
-							name = " " + MonthNames.getMonthName(moveMonth)
+							name = " " + MonthNames.getMonthName(selectedMonth)
 									+ "-2011 ";
 						}
-						datex.setNormalImage(null);
-						datex.setPressedImage(null);
-						datex.setText(name);
-						datex.resetImages();
-						tform.refresh();
+						monthLabel.setNormalImage(null);
+						monthLabel.setPressedImage(null);
+						monthLabel.setText(name);
+						monthLabel.resetImages();
+						tabForm.refresh();
 					}
 				}
 			}
-		} else if (SplashScreen.current == homex) {
+		} else if (SplashScreen.current == homeScreen) {
 			removeExit();
 			if (keyCode == 2) {
-				niftyx = new MarketScreen("Nifty Today");
+				niftyScreen = new MarketScreen("Nifty Today");
 			} else if (keyCode == 3) {
-				Theme.isBusy = true;
+				Theme.chartOpen = true;
 
 				form.addCommand(backCmd);
 				removeCompanyCommand();
 				// The home chart always uses company code "17023928" and opens on the intraday
-				// range, with homex as parent so Back returns to home.
-				graphx = new GraphView("BSE Intraday Chart", "17023928",
-						"YES", homex, 0);
+				// range, with homeScreen as parent so Back returns to home.
+				graphView = new GraphView("BSE Intraday Chart", "17023928",
+						"YES", homeScreen, 0);
 			}
 
-		} else if (SplashScreen.current == niftyx) {
+		} else if (SplashScreen.current == niftyScreen) {
 			// The Nifty screen reports the F&O entry with the key code 17023929. The code is
 			// copied into Theme before the F&O tabs are built.
 			if (keyCode == 17023929) {
-				Theme.companyText = "17023929";
+				Theme.companyCode = "17023929";
 				Theme.symbolText = "NIFTY Derivatives";
 				addFNOTab();
 			} else if (keyCode == 3) {
-				Theme.isBusy = true;
+				Theme.chartOpen = true;
 
 				form.addCommand(backCmd);
 				removeCompanyCommand();
-				graphx = new GraphView("Nifty Today", "17023929", "YES",
-						niftyx, 0);
+				graphView = new GraphView("Nifty Today", "17023929", "YES",
+						niftyScreen, 0);
 			}
 
 		} else {
@@ -1150,7 +1152,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 			} else {
 
-				if (SplashScreen.current == watchx) {
+				if (SplashScreen.current == watchlistScreen) {
 					if (keyCode == 0) {
 
 						PersistentStore store;
@@ -1160,7 +1162,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 						int count = store.size();
 						store.close();
 						if (count == 0) {
-							searchBox = new CommandTextBox("Search", "", 100, 0);
+							searchBox = new CommandTextBox("Search", "", 100, TextField.ANY);
 							searchBox.addCommand(OK_COMMAND);
 							searchBox.addCommand(CANCEL_COMMAND);
 							searchBox.setCommandHandler(this);
@@ -1168,50 +1170,50 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 						}
 					} else {
 
-						watchx = null;
+						watchlistScreen = null;
 
 						loadingStart();
 						companyScreen = new StockDetailPage(Theme.symbolText,
-								Theme.companyText);
+								Theme.companyCode);
 
 					}
 				} else if (form.getTitle().indexOf("results") > -1) {
 
 					// An empty company code means no row was chosen, so nothing opens.
-					if (Theme.companyText.length() == 0) {
+					if (Theme.companyCode.length() == 0) {
 
 					} else {
 						loadingStart();
 						companyScreen = new StockDetailPage(Theme.symbolText,
-								Theme.companyText);
+								Theme.companyCode);
 					}
 				} else if (SplashScreen.current == searchResultsScreen) {
-					if (Theme.companyText.length() == 0) {
+					if (Theme.companyCode.length() == 0) {
 
 					} else {
 
 						loadingStart();
 						companyScreen = new StockDetailPage(Theme.symbolText,
-								Theme.companyText);
+								Theme.companyCode);
 					}
 				} else if (SplashScreen.current == companyScreen) {
 					if (keyCode == 3) {
 
-						// pageIndex 0 means the stock is not on the watchlist yet. The record is
+						// watchlistState 0 means the stock is not on the watchlist yet. The record is
 						// stored as "symbol|companyCode" and the watchlist is shown; otherwise the
 						// stock is removed by symbol.
-						if (Theme.pageIndex == 0) {
+						if (Theme.watchlistState == 0) {
 
 							PersistentStore store = new PersistentStore(
 									"WATCHLIST");
 
 							store.appendRecord(Theme.symbolText + "|"
-									+ Theme.companyText);
+									+ Theme.companyCode);
 							store.close();
 							companyScreen = null;
 							removeCompanyCommand();
-							SplashScreen.current = watchx;
-							watchx = new WatchlistScreen(
+							SplashScreen.current = watchlistScreen;
+							watchlistScreen = new WatchlistScreen(
 									"My Watchlist");
 
 						} else {
@@ -1230,28 +1232,28 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 						// Chart mode swaps the general menu for the five range commands plus Back
 						// and opens the intraday range first.
 						removeCompanyCommand();
-						Theme.isBusy = true;
-						form.removeCommand(home);
-						form.removeCommand(watchlist);
-						form.removeCommand(commentry);
-						form.removeCommand(topgl);
-						form.removeCommand(news);
-						form.removeCommand(search);
+						Theme.chartOpen = true;
+						form.removeCommand(homeCmd);
+						form.removeCommand(watchlistCmd);
+						form.removeCommand(commentaryCmd);
+						form.removeCommand(topGainersLosersCmd);
+						form.removeCommand(newsCmd);
+						form.removeCommand(searchCmd);
 						form.removeCommand(exitCommand);
-						form.addCommand(intraday);
-						form.addCommand(week);
-						form.addCommand(monthly);
-						form.addCommand(month6);
-						form.addCommand(yearly);
+						form.addCommand(intradayCmd);
+						form.addCommand(weeklyCmd);
+						form.addCommand(monthlyCmd);
+						form.addCommand(sixMonthlyCmd);
+						form.addCommand(yearlyCmd);
 						form.addCommand(backCmd);
-						Theme.exchangeText = "http://money.rediff.com/apis/chart_1daynew.jsp?companyCode="
-								+ Theme.companyText + "&xml_flag=true";
-						graphx = new GraphView(Theme.symbolText
-								+ " : Intraday", Theme.companyText, "YES",
+						Theme.pendingUrl = "http://money.rediff.com/apis/chart_1daynew.jsp?companyCode="
+								+ Theme.companyCode + "&xml_flag=true";
+						graphView = new GraphView(Theme.symbolText
+								+ " : Intraday", Theme.companyCode, "YES",
 								companyScreen, 0);
 					}
-				} else if (SplashScreen.current == annx
-						|| SplashScreen.current == graphx
+				} else if (SplashScreen.current == announcementScreen
+						|| SplashScreen.current == graphView
 						|| ScreenFlags.menuDirty || ScreenFlags.needsReload
 						|| ScreenFlags.dataPending || ScreenFlags.layoutDirty
 						|| ScreenFlags.searchPending || ScreenFlags.graphDirty
@@ -1301,17 +1303,17 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 		form.removeCommand(analystCmd);
 		form.removeCommand(annCmd);
-		form.removeCommand(intraday);
-		form.removeCommand(week);
-		form.removeCommand(monthly);
-		form.removeCommand(month6);
-		form.removeCommand(yearly);
+		form.removeCommand(intradayCmd);
+		form.removeCommand(weeklyCmd);
+		form.removeCommand(monthlyCmd);
+		form.removeCommand(sixMonthlyCmd);
+		form.removeCommand(yearlyCmd);
 	}
 
 	public void setAlert(String message) {
-		AlertScreen alertdisp = new AlertScreen("", message, null,
+		AlertScreen alert = new AlertScreen("", message, null,
 				AlertType.DEFAULT_TYPE, Alignment.STYLE_ALERT);
-		display.setCurrent(alertdisp);
+		display.setCurrent(alert);
 	}
 
 	/**
@@ -1325,31 +1327,31 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		String at = "@";
 		String dot = ".";
 		boolean validate = false;
-		int lat = email.indexOf(at);
-		int lstr = email.length();
+		int atIndex = email.indexOf(at);
+		int length = email.length();
 
 		if (email.indexOf(at) == -1
-				|| (email.indexOf(at) == 0 || email.indexOf(at) == lstr - 1)) {
+				|| (email.indexOf(at) == 0 || email.indexOf(at) == length - 1)) {
 			message = "Invalid Email Id" + '\n';
 			validate = false;
 		} else if ((email.indexOf(dot) == -1)
-				|| (email.indexOf(dot) == 0 || email.indexOf(dot) == lstr)) {
+				|| (email.indexOf(dot) == 0 || email.indexOf(dot) == length)) {
 			message = "Invalid Email Id" + '\n';
 			validate = false;
 		}
 
-		else if (email.indexOf(at, (lat + 1)) != -1) {
+		else if (email.indexOf(at, (atIndex + 1)) != -1) {
 			message = "Invalid Email Id" + '\n';
 			validate = false;
 		}
 
-		else if ((email.substring(lat - 1, lat).equals(dot))
-				|| (email.substring(lat + 1, lat + 2).equals(dot))) {
+		else if ((email.substring(atIndex - 1, atIndex).equals(dot))
+				|| (email.substring(atIndex + 1, atIndex + 2).equals(dot))) {
 			message = "Invalid Email Id" + '\n';
 			validate = false;
 		}
 
-		else if (email.indexOf(dot, (lat + 2)) == -1) {
+		else if (email.indexOf(dot, (atIndex + 2)) == -1) {
 			message = "Invalid Email Id" + '\n';
 			validate = false;
 		} else if (email.indexOf(" ") != -1) {
@@ -1364,51 +1366,51 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 	public void addAnalystTab() {
 		lastTabIndex = 0;
-		Theme.userName = "ANALYST";
+		Theme.tabSetName = "ANALYST";
 		// The tab order here must match the indexes used by notifyTabChangeRequested: 0 is the
 		// report card, 1 is analysts and 2 is expert tips.
 		String label[] = { " Stats ", " Analysts ", " Experts " };
-		tform = new TabbedForm(Theme.symbolText, label, null,
+		tabForm = new TabbedForm(Theme.symbolText, label, null,
 				Alignment.STYLE_TABS);
-		tform.addCommand(backCmd);
+		tabForm.addCommand(backCmd);
 		LabelItem loading = new LabelItem("Loading.....", SplashScreen.screenWidth,
 				0, Theme.symbolFont, LabelItem.ALIGN_CENTER, 0);
 		// Each tab starts with a "Loading" label, which addTabElements removes when its data
 		// arrives.
-		tform.insertTab(0, loading);
-		tform.addCommand(home);
-		tform.addCommand(watchlist);
-		tform.addCommand(commentry);
-		tform.addCommand(topgl);
-		tform.addCommand(news);
-		tform.addCommand(search);
-		tform.setTabListener(this);
-		tform.setListener(this);
-		display.setCurrent(tform);
-		analystScreenx = new ReportForm(Theme.symbolText, Theme.companyText,
+		tabForm.insertTab(0, loading);
+		tabForm.addCommand(homeCmd);
+		tabForm.addCommand(watchlistCmd);
+		tabForm.addCommand(commentaryCmd);
+		tabForm.addCommand(topGainersLosersCmd);
+		tabForm.addCommand(newsCmd);
+		tabForm.addCommand(searchCmd);
+		tabForm.setTabListener(this);
+		tabForm.setListener(this);
+		display.setCurrent(tabForm);
+		analystScreen = new ReportForm(Theme.symbolText, Theme.companyCode,
 				ReportForm.TYPE_REPORT_CARD);
 
 	}
 
 	public void addTopGLTab() {
 		lastTabIndex = 0;
-		// Theme.userName records which tab set is open, and addTabElements and
+		// Theme.tabSetName records which tab set is open, and addTabElements and
 		// notifyTabChangeRequested branch on it.
-		Theme.userName = "TOPGL";
+		Theme.tabSetName = "TOPGL";
 		// The set opens on the BSE tab, whose rows open the company page, even after a visit to
 		// Global.
-		Theme.isInitialized = false;
+		Theme.globalTabShown = false;
 		String label[] = { " BSE ", " NSE ", " Global " };
-		tform = new TabbedForm("Top Gainers-Losers", label, null,
+		tabForm = new TabbedForm("Top Gainers-Losers", label, null,
 				Alignment.STYLE_TABS);
 		LabelItem loading = new LabelItem("Loading.....", SplashScreen.screenWidth,
 				0, Theme.symbolFont, LabelItem.ALIGN_CENTER, 0);
-		tform.insertTab(0, loading);
+		tabForm.insertTab(0, loading);
 		addTabCommand();
-		tform.setTabListener(this);
-		tform.setListener(this);
-		display.setCurrent(tform);
-		topglx = new MarketMoversPage("Top Gainers-Losers",
+		tabForm.setTabListener(this);
+		tabForm.setListener(this);
+		display.setCurrent(tabForm);
+		topGainersLosersPage = new MarketMoversPage("Top Gainers-Losers",
 				MarketMoversPage.bseType);
 
 	}
@@ -1416,33 +1418,33 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	public void addFNOTab() {
 		lastTabIndex = 0;
 		// The old F&O screen is dropped and memory collected before the new tab set is built.
-		fnox = null;
+		fnoScreen = null;
 		System.gc();
-		Theme.userName = "FNO";
+		Theme.tabSetName = "FNO";
 		String label[] = { " Futures ", " Options " };
-		tform = new TabbedForm(Theme.symbolText, label, null,
+		tabForm = new TabbedForm(Theme.symbolText, label, null,
 				Alignment.STYLE_TABS);
-		tform.addCommand(backCmd);
+		tabForm.addCommand(backCmd);
 		LabelItem loading = new LabelItem("Loading.....", SplashScreen.screenWidth,
 				0, Theme.symbolFont, LabelItem.ALIGN_CENTER, 0);
-		tform.insertTab(0, loading);
+		tabForm.insertTab(0, loading);
 		month = calendar.get(Calendar.MONTH);
-		moveMonth = 0;
-		group = new RadioGroup("", 1, Alignment.STYLE_GROUP);
-		group.append("Call", null, Alignment.STYLE_OPTION);
-		group.append("Put", null, Alignment.STYLE_OPTION);
-		group.setSelected(0, true);
+		selectedMonth = 0;
+		callPutGroup = new RadioGroup("", Choice.EXCLUSIVE, Alignment.STYLE_GROUP);
+		callPutGroup.append("Call", null, Alignment.STYLE_OPTION);
+		callPutGroup.append("Put", null, Alignment.STYLE_OPTION);
+		callPutGroup.setSelected(0, true);
 
-		tform.insertTab(1, group);
-		prevDate = null;
-		datex = null;
+		tabForm.insertTab(1, callPutGroup);
+		prevDateButton = null;
+		monthLabel = null;
 
-		nextDate = null;
-		amount = null;
+		nextDateButton = null;
+		strikePriceField = null;
 
 		// The Prev and Next buttons send ids 999 and 9999, which keyReleased handles under the
-		// fnox branch. The Get button sends -1.
-		prevDate = new TextButton("<< Prev Date",
+		// fnoScreen branch. The Get button sends -1.
+		prevDateButton = new TextButton("<< Prev Date",
 				SplashScreen.screenWidth / 2 - 15, false,
 				Theme.symbolBoldFont, 999);
 
@@ -1460,43 +1462,43 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 				}
 
 			}
-			datex = new LabelItem(name, SplashScreen.screenWidth / 2 - 15, 0,
+			monthLabel = new LabelItem(name, SplashScreen.screenWidth / 2 - 15, 0,
 					Theme.largeBoldFont, LabelItem.ALIGN_CENTER, 0);
-			nextDate = new TextButton("Next Date >>",
+			nextDateButton = new TextButton("Next Date >>",
 					SplashScreen.screenWidth / 2 - 15, false,
 					Theme.symbolBoldFont, 9999);
 
 			// Each insertTab at index 1 is added in turn, in the order shown; keyReleased and
 			// addTabElements treat the first six entries of that tab as the fixed controls.
-			tform.insertTab(1, prevDate);
-			tform.insertTab(1, datex);
-			tform.insertTab(1, nextDate);
-			amount = new InputField("Strike price", "", 20,
-					5, Alignment.STYLE_AMOUNT);
-			// The same constraint value, 4, is applied to the strike field and to all registration
-			// fields.
-			FieldUtil.setConstraints(amount, 4);
-			tform.insertTab(1, amount);
-			TextButton get = new TextButton("Get",
+			tabForm.insertTab(1, prevDateButton);
+			tabForm.insertTab(1, monthLabel);
+			tabForm.insertTab(1, nextDateButton);
+			strikePriceField = new InputField("Strike price", "", 20,
+					TextField.DECIMAL, Alignment.STYLE_AMOUNT);
+			// The same constraint, TextField.URL, is applied to the strike field and to all
+			// registration fields.
+			FieldUtil.setConstraints(strikePriceField, TextField.URL);
+			tabForm.insertTab(1, strikePriceField);
+			TextButton getButton = new TextButton("Get",
 					SplashScreen.screenWidth / 2 - 15, false,
 					Theme.symbolBoldFont, -1);
-			tform.insertTab(1, get);
+			tabForm.insertTab(1, getButton);
 		}
 		addTabCommand();
-		tform.setTabListener(this);
-		tform.setListener(this);
-		display.setCurrent(tform);
-		fnox = new FnoScreen(FnoScreen.MODE_SECONDARY, moveMonth);
+		tabForm.setTabListener(this);
+		tabForm.setListener(this);
+		display.setCurrent(tabForm);
+		fnoScreen = new FnoScreen(FnoScreen.MODE_FUTURES, selectedMonth);
 
 	}
 
 	private void addTabCommand() {
-		tform.addCommand(home);
-		tform.addCommand(watchlist);
-		tform.addCommand(commentry);
-		tform.addCommand(topgl);
-		tform.addCommand(news);
-		tform.addCommand(search);
+		tabForm.addCommand(homeCmd);
+		tabForm.addCommand(watchlistCmd);
+		tabForm.addCommand(commentaryCmd);
+		tabForm.addCommand(topGainersLosersCmd);
+		tabForm.addCommand(newsCmd);
+		tabForm.addCommand(searchCmd);
 	}
 
 	public void addRegScreen() {
@@ -1516,15 +1518,15 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 				.stringWidth("000000000"), 0, Theme.symbolFont, LabelItem.ALIGN_NONE, 0);
 		LabelItem mobileLabel = new LabelItem("Mobile No", Theme.symbolFont
 				.stringWidth("000000000"), 0, Theme.symbolFont, LabelItem.ALIGN_NONE, 0);
-		regName = new InputField("", "", 30, 0,
+		regName = new InputField("", "", 30, TextField.ANY,
 				Alignment.STYLE_REGISTER);
-		FieldUtil.setConstraints(regName, 4);
-		regEmail = new InputField("", "", 40, 1,
+		FieldUtil.setConstraints(regName, TextField.URL);
+		regEmail = new InputField("", "", 40, TextField.EMAILADDR,
 				Alignment.STYLE_REGISTER);
-		FieldUtil.setConstraints(regEmail, 4);
-		regMobile = new InputField("", "", 20, 5,
+		FieldUtil.setConstraints(regEmail, TextField.URL);
+		regMobile = new InputField("", "", 20, TextField.DECIMAL,
 				Alignment.STYLE_REGISTER);
-		FieldUtil.setConstraints(regMobile, 4);
+		FieldUtil.setConstraints(regMobile, TextField.URL);
 		// The terms line carries id -110, so selecting it opens the terms page through
 		// keyReleased.
 		LabelItem termsLine1 = new LabelItem("By clicking Sign Up you agree to",
@@ -1547,58 +1549,58 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	}
 
 	/**
-	 * itemCount is the tab index the data belongs to. Results are dropped when no tab form is
+	 * tabIndex is the tab index the data belongs to. Results are dropped when no tab form is
 	 * open, or when the current screen is no longer the page of the open tab set.
 	 */
-	public void addTabElements(int itemCount, Vector vec) {
-		if (tform == null) {
+	public void addTabElements(int tabIndex, Vector items) {
+		if (tabForm == null) {
 			return;
 		}
-		if (Theme.userName.equals("ANALYST")) {
-			if (SplashScreen.current != analystScreenx) {
+		if (Theme.tabSetName.equals("ANALYST")) {
+			if (SplashScreen.current != analystScreen) {
 				return;
 			}
 		}
-		if (Theme.userName.equals("TOPGL")) {
-			if (SplashScreen.current != topglx) {
+		if (Theme.tabSetName.equals("TOPGL")) {
+			if (SplashScreen.current != topGainersLosersPage) {
 				return;
 			}
 		}
-		if (Theme.userName.equals("FNO")) {
-			if (SplashScreen.current != fnox) {
+		if (Theme.tabSetName.equals("FNO")) {
+			if (SplashScreen.current != fnoScreen) {
 				return;
 			}
 		}
 
-		if (Theme.userName.equals("FNO")) {
+		if (Theme.tabSetName.equals("FNO")) {
 			// On the F&O Options tab, only entries from position 6 onward are cleared, so the
 			// fixed controls are kept. Other tabs drop only their first element, the "Loading"
 			// label.
-			if (itemCount == 1) {
-				if (SplashScreen.current == fnox) {
-					int count = tform.getTabElementCount(1);
+			if (tabIndex == 1) {
+				if (SplashScreen.current == fnoScreen) {
+					int count = tabForm.getTabElementCount(1);
 					for (int i = count - 1; i >= 6; i--) {
-						tform.removeTabElement(itemCount, i);
+						tabForm.removeTabElement(tabIndex, i);
 					}
 				}
 			} else {
-				if (tform.getTabElement(itemCount, 0) != null) {
-					tform.removeTabElement(itemCount, 0);
+				if (tabForm.getTabElement(tabIndex, 0) != null) {
+					tabForm.removeTabElement(tabIndex, 0);
 				}
 			}
 
 		} else {
-			if (tform.getTabElement(itemCount, 0) != null) {
-				tform.removeTabElement(itemCount, 0);
+			if (tabForm.getTabElement(tabIndex, 0) != null) {
+				tabForm.removeTabElement(tabIndex, 0);
 			}
 		}
-		Item items1[];
-		items1 = new Item[vec.size()];
-		for (int i = 0; i < vec.size(); i++) {
-			items1[i] = (Item) vec.elementAt(i);
+		Item tabItems[];
+		tabItems = new Item[items.size()];
+		for (int i = 0; i < items.size(); i++) {
+			tabItems[i] = (Item) items.elementAt(i);
 			try {
 				// A null item is skipped and the rest are inserted.
-				tform.insertTab(itemCount, items1[i]);
+				tabForm.insertTab(tabIndex, tabItems[i]);
 			} catch (NullPointerException ex) {
 			}
 
@@ -1611,105 +1613,104 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	}
 
 	public boolean notifyTabChangeRequested(int currentTab, int requestedTab) {
-		int x = requestedTab;
 		// Tabs load lazily: a page is requested only when the tab is empty, or holds just the
 		// "Loading" label. lastTabIndex stops reloads when the same tab is reselected.
-		if (x == 0 && lastTabIndex != 1) {
-			if (Theme.userName.equals("ANALYST")) {
-				if (tform.getTabElementCount(0) < 2) {
-					analystScreenx = new ReportForm(Theme.symbolText,
-							Theme.companyText, ReportForm.TYPE_REPORT_CARD);
+		if (requestedTab == 0 && lastTabIndex != 1) {
+			if (Theme.tabSetName.equals("ANALYST")) {
+				if (tabForm.getTabElementCount(0) < 2) {
+					analystScreen = new ReportForm(Theme.symbolText,
+							Theme.companyCode, ReportForm.TYPE_REPORT_CARD);
 				}
-			} else if (Theme.userName.equals("TOPGL")) {
-				Theme.isInitialized = false;
-				if (tform.getTabElementCount(0) < 2) {
-					topglx = new MarketMoversPage("Top Gainers-Losers",
+			} else if (Theme.tabSetName.equals("TOPGL")) {
+				Theme.globalTabShown = false;
+				if (tabForm.getTabElementCount(0) < 2) {
+					topGainersLosersPage = new MarketMoversPage("Top Gainers-Losers",
 							MarketMoversPage.bseType);
 				}
-			} else if (Theme.userName.equals("FNO")) {
-				if (tform.getTabElementCount(0) < 2) {
-					fnox = new FnoScreen(FnoScreen.MODE_SECONDARY,
-							moveMonth);
+			} else if (Theme.tabSetName.equals("FNO")) {
+				if (tabForm.getTabElementCount(0) < 2) {
+					fnoScreen = new FnoScreen(FnoScreen.MODE_FUTURES,
+							selectedMonth);
 				}
 			}
-		} else if (x == 1 && lastTabIndex != 1) {
-			if (Theme.userName.equals("ANALYST")) {
-				if (tform.getTabElementCount(1) == 0) {
+		} else if (requestedTab == 1 && lastTabIndex != 1) {
+			if (Theme.tabSetName.equals("ANALYST")) {
+				if (tabForm.getTabElementCount(1) == 0) {
 					LabelItem loading = new LabelItem("Loading.....",
 							SplashScreen.screenWidth, 0, Theme.symbolFont,
 							LabelItem.ALIGN_CENTER, 0);
-					tform.insertTab(1, loading);
+					tabForm.insertTab(1, loading);
 
-					analystScreenx = new ReportForm(Theme.symbolText,
-							Theme.companyText, ReportForm.TYPE_ANALYST);
+					analystScreen = new ReportForm(Theme.symbolText,
+							Theme.companyCode, ReportForm.TYPE_ANALYST);
 				}
-			} else if (Theme.userName.equals("TOPGL")) {
-				Theme.isInitialized = false;
-				if (tform.getTabElementCount(1) == 0) {
+			} else if (Theme.tabSetName.equals("TOPGL")) {
+				Theme.globalTabShown = false;
+				if (tabForm.getTabElementCount(1) == 0) {
 					LabelItem loading = new LabelItem("Loading.....",
 							SplashScreen.screenWidth, 0, Theme.symbolFont,
 							LabelItem.ALIGN_CENTER, 0);
-					tform.insertTab(1, loading);
-					topglx = new MarketMoversPage(
+					tabForm.insertTab(1, loading);
+					topGainersLosersPage = new MarketMoversPage(
 							"Top Gainers-Losers", MarketMoversPage.nseType);
 				}
-			} else if (Theme.userName.equals("FNO")) {
+			} else if (Theme.tabSetName.equals("FNO")) {
 
 			}
-		} else if (x == 2 && lastTabIndex != 2) {
-			if (Theme.userName.equals("ANALYST")) {
-				if (tform.getTabElementCount(2) == 0) {
+		} else if (requestedTab == 2 && lastTabIndex != 2) {
+			if (Theme.tabSetName.equals("ANALYST")) {
+				if (tabForm.getTabElementCount(2) == 0) {
 					LabelItem loading = new LabelItem("Loading.....",
 							SplashScreen.screenWidth, 0, Theme.symbolFont,
 							LabelItem.ALIGN_CENTER, 0);
-					tform.insertTab(2, loading);
+					tabForm.insertTab(2, loading);
 
-					analystScreenx = new ReportForm(Theme.symbolText,
-							Theme.companyText, ReportForm.TYPE_EXPERT_TIPS);
+					analystScreen = new ReportForm(Theme.symbolText,
+							Theme.companyCode, ReportForm.TYPE_EXPERT_TIPS);
 				}
-			} else if (Theme.userName.equals("TOPGL")) {
-				Theme.isInitialized = true;
-				if (tform.getTabElementCount(2) == 0) {
+			} else if (Theme.tabSetName.equals("TOPGL")) {
+				Theme.globalTabShown = true;
+				if (tabForm.getTabElementCount(2) == 0) {
 					LabelItem loading = new LabelItem("Loading.....",
 							SplashScreen.screenWidth, 0, Theme.symbolFont,
 							LabelItem.ALIGN_CENTER, 0);
-					tform.insertTab(2, loading);
-					topglx = new MarketMoversPage(
+					tabForm.insertTab(2, loading);
+					topGainersLosersPage = new MarketMoversPage(
 							"Top Gainers-Losers", MarketMoversPage.globalType);
 				}
 			}
 		}
 		// Tab changes are never refused. The index is recorded so the next request can be compared
 		// with it.
-		lastTabIndex = x;
+		lastTabIndex = requestedTab;
 		return true;
 	}
 
-	public void updateVersion(String url, String message, boolean mflag) {
+	public void updateVersion(String url, String message, boolean forced) {
 		if (!Theme.isLoggedIn) {
 			form = new Form("Register for finance app", Alignment.STYLE_DEFAULT);
-			form.addCommand(home);
-			form.addCommand(watchlist);
-			form.addCommand(commentry);
-			form.addCommand(topgl);
-			form.addCommand(news);
-			form.addCommand(search);
+			form.addCommand(homeCmd);
+			form.addCommand(watchlistCmd);
+			form.addCommand(commentaryCmd);
+			form.addCommand(topGainersLosersCmd);
+			form.addCommand(newsCmd);
+			form.addCommand(searchCmd);
 			form.setListener(this);
 		} else {
 			form = new Form("Register for finance app", Alignment.STYLE_DEFAULT);
 
 		}
-		Theme.exchangeText = url;
+		Theme.pendingUrl = url;
 		// The message is split at its first '!' into two lines. Without a '!', indexOf gives -1,
 		// so the first line is empty and the second holds the whole message.
 		LabelItem messageLabel1 = new LabelItem(message.substring(0,
-				((message.indexOf('!')) + (1))),
-				(Theme.plainTahomaStyle.stringWidth(message)) + (20), 0,
+				message.indexOf('!') + 1),
+				Theme.plainTahomaStyle.stringWidth(message) + 20, 0,
 				Theme.plainTahomaStyle, LabelItem.ALIGN_CENTER, -110);
 
 		LabelItem messageLabel2 = new LabelItem(message.substring(
-				((message.indexOf('!')) + (1)), (message.length())),
-				(Theme.plainTahomaStyle.stringWidth(message)) + (20), 0,
+				message.indexOf('!') + 1, message.length()),
+				Theme.plainTahomaStyle.stringWidth(message) + 20, 0,
 				Theme.plainTahomaStyle, LabelItem.ALIGN_CENTER, -110);
 
 		TextButton yesButton = new TextButton("Yes", SplashScreen.screenWidth / 2 - 15,
@@ -1720,8 +1721,8 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		form.addItem(messageLabel1);
 		form.addItem(messageLabel2);
 		form.addItem(yesButton);
-		// When mflag is set, No is not offered, so the only choice is Yes.
-		if (mflag) {
+		// When forced is set, No is not offered, so the only choice is Yes.
+		if (forced) {
 
 		} else {
 			form.addItem(noButton);
@@ -1743,21 +1744,21 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	}
 
 	public void removeGraph() {
-		// graph is null unless set elsewhere, so this only restores the menu when a graph command
+		// graphCmd is null unless set elsewhere, so this only restores the menu when a graph command
 		// is active.
-		if (graph != null) {
-			form.addCommand(home);
-			form.addCommand(watchlist);
-			form.addCommand(commentry);
-			form.addCommand(topgl);
-			form.addCommand(news);
-			form.addCommand(search);
-			form.removeCommand(intraday);
-			form.removeCommand(week);
-			form.removeCommand(monthly);
-			form.removeCommand(month6);
-			form.removeCommand(yearly);
-			graph = null;
+		if (graphCmd != null) {
+			form.addCommand(homeCmd);
+			form.addCommand(watchlistCmd);
+			form.addCommand(commentaryCmd);
+			form.addCommand(topGainersLosersCmd);
+			form.addCommand(newsCmd);
+			form.addCommand(searchCmd);
+			form.removeCommand(intradayCmd);
+			form.removeCommand(weeklyCmd);
+			form.removeCommand(monthlyCmd);
+			form.removeCommand(sixMonthlyCmd);
+			form.removeCommand(yearlyCmd);
+			graphCmd = null;
 		}
 	}
 
@@ -1771,11 +1772,11 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	 */
 	public void removeExit() {
 		form.removeCommand(exitCommand);
-		form.removeCommand(intraday);
-		form.removeCommand(week);
-		form.removeCommand(monthly);
-		form.removeCommand(month6);
-		form.removeCommand(yearly);
+		form.removeCommand(intradayCmd);
+		form.removeCommand(weeklyCmd);
+		form.removeCommand(monthlyCmd);
+		form.removeCommand(sixMonthlyCmd);
+		form.removeCommand(yearlyCmd);
 
 	}
 
@@ -1796,10 +1797,10 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		} catch (IOException ex) {
 		}
 
-		tabIconForm = new TabbedForm(Theme.symbolText, label, null,
+		sampleTabForm = new TabbedForm(Theme.symbolText, label, null,
 				Alignment.STYLE_TAB_ICONS);
-		tabIconForm.insertTab(0, sample);
-		display.setCurrent(tabIconForm);
+		sampleTabForm.insertTab(0, sample);
+		display.setCurrent(sampleTabForm);
 
 	}
 
@@ -1809,18 +1810,18 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	public void loadingStart() {
 		// Each call starts a new worker and puts its canvas on screen. loadingStop stops only the
 		// most recent one.
-		loadCan = new Worker();
-		loadCan.start();
-		display.setCurrent(loadCan.getTask());
+		loadingWorker = new Worker();
+		loadingWorker.start();
+		display.setCurrent(loadingWorker.getTask());
 	}
 
 	/**
 	 * Stops loading canvas visible.
 	 */
 	public void loadingStop() {
-		if (loadCan != null) {
-			loadCan.stop();
-			loadCan = null;
+		if (loadingWorker != null) {
+			loadingWorker.stop();
+			loadingWorker = null;
 		}
 	}
 
@@ -1831,8 +1832,8 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	}
 
 	public void setCurrentTabForm() {
-		if (tform != null) {
-			display.setCurrent(tform);
+		if (tabForm != null) {
+			display.setCurrent(tabForm);
 		}
 	}
 
