@@ -282,7 +282,7 @@ public class CheckableItem extends IconItem
 				}
 			}
 
-			color = os.getStyleSize();
+			color = os.getColor();
 		} //if hasIcon
 
 	}

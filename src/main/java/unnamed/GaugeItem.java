@@ -409,7 +409,7 @@ public class GaugeItem extends Item
 			if (newStyle.getFont() != null) {
 				labelFont = newStyle.getFont();
 			}
-			labelColor = newStyle.getStyleSize();
+			labelColor = newStyle.getColor();
 		}
 	}
 

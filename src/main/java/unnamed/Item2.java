@@ -372,7 +372,7 @@ public class Item2 extends Item
 
 		if(propagate)
 		{
-			color = style.getStyleSize();
+			color = style.getColor();
 			//check fontstyle
 			Font font = (Font)this.font;
 			this.font = style.getFont();
@@ -381,8 +381,8 @@ public class Item2 extends Item
 			((font != null) && !font.equals(this.font));
 		}
 
-		// Section -17 sets the color whether or not propagate is true.
-		MappedValue ms = style.getSection((byte)-17);
+		// Key -17 sets the color whether or not propagate is true.
+		MappedValue ms = style.getMappedValue((byte)-17);
 		if(ms != null)
 			color = ms.resolve();
 

@@ -21,11 +21,11 @@ public class StyleSet {
 		this(null, 20, null, null, null, null);
 	}
 
-	public StyleSet(String name, int priority, Overlay listener, Widget parent, short[] keys, Object[] values) {
+	public StyleSet(String name, int flags, Overlay background, Widget border, short[] keys, Object[] values) {
 		this.name = name;
-		this.flags = priority;
-		this.background = listener;
-		this.border = parent;
+		this.flags = flags;
+		this.background = background;
+		this.border = border;
 		this.keys = keys;
 		this.values = values;
 	}
@@ -76,7 +76,7 @@ public class StyleSet {
 		return null;
 	}
 
-	public MappedValue getSection(int key) {
+	public MappedValue getMappedValue(int key) {
 		if (this.keys == null) {
 			return null;
 		}
@@ -106,8 +106,8 @@ public class StyleSet {
 		}
 	}
 	
-	public int getStyleSize() {
-		MappedValue value = this.getSection(-17);
+	public int getColor() {
+		MappedValue value = this.getMappedValue(-17);
 		if (value != null) {
 			return value.resolve();
 		} else {
@@ -120,65 +120,65 @@ public class StyleSet {
 		// set, so those calls recompute it each time.
 		if (this.font == null) {
 			StyleSet style = this;
-			int size = 0;
+			int fontStyle = 0;
 			Integer value;
 			boolean isSet = false;
 
 			value = style.getInteger(-14);
 			if (value != null) {
-				size = value.intValue();
+				fontStyle = value.intValue();
 				isSet = true;
 			}
-			int style2 = 0;
-			ScrollModel sectionSize = null;
+			int fontSize = 0;
+			ScrollModel sizeMetric = null;
 			Object tmp = style.getValue(-15);
 			if (tmp instanceof ScrollModel) {
-				sectionSize = (ScrollModel) tmp;
+				sizeMetric = (ScrollModel) tmp;
 				isSet = true;
 			} else {
 				value = style.getInteger(-15);
 				if (value != null) {
-					style2 = value.intValue();
+					fontSize = value.intValue();
 					isSet = true;
 				}
 			}
-			int face2 = 0;
+			int face = 0;
 			value = style.getInteger(-16);
 			if (value != null) {
-				face2 = value.intValue();
+				face = value.intValue();
 				isSet = true;
 			}
 			if (isSet) {
-				if (sectionSize != null) {
+				if (sizeMetric != null) {
 					// A relative size resolved against 100 maps to small below 100, medium at
 					// exactly 100, and large above 100.
-					if (sectionSize.isRelative()) {
-						if (sectionSize.resolve(100) < 100) {
-							style2 = Font.SIZE_SMALL;
-						} else if (sectionSize.resolve(100) == 100) {
-							style2 = Font.SIZE_MEDIUM;
+					if (sizeMetric.isRelative()) {
+						if (sizeMetric.resolve(100) < 100) {
+							fontSize = Font.SIZE_SMALL;
+						} else if (sizeMetric.resolve(100) == 100) {
+							fontSize = Font.SIZE_MEDIUM;
 						} else {
-							style2 = Font.SIZE_LARGE;
+							fontSize = Font.SIZE_LARGE;
 						}
 					} else {
 						// An absolute size picks the font height nearest the pixel size; medium
 						// wins ties. For example, heights 12, 16 and 22 with a target of 14 give
 						// small.
-						int pixelSize = sectionSize.resolve(100);
-						int distPlain = Math.abs(Font.getFont(face2, size, Font.SIZE_MEDIUM).getHeight() - pixelSize);
-						int distBold = Math.abs(Font.getFont(face2, size, Font.SIZE_SMALL).getHeight() - pixelSize);
-						if (distBold < distPlain) {
-							style2 = Font.SIZE_SMALL;
+						int pixelSize = sizeMetric.resolve(100);
+						int distMedium = Math.abs(Font.getFont(face, fontStyle, Font.SIZE_MEDIUM).getHeight() - pixelSize);
+						int distSmall = Math.abs(Font.getFont(face, fontStyle, Font.SIZE_SMALL).getHeight() - pixelSize);
+						if (distSmall < distMedium) {
+							fontSize = Font.SIZE_SMALL;
 						} else {
-							int distItalic = Math.abs(Font.getFont(face2, size, Font.SIZE_LARGE).getHeight() - pixelSize);
-							if (distItalic < distPlain) {
-								style2 = Font.SIZE_LARGE;
+							int distLarge = Math.abs(Font.getFont(face, fontStyle, Font.SIZE_LARGE).getHeight() - pixelSize);
+							if (distLarge < distMedium) {
+								fontSize = Font.SIZE_LARGE;
 							}
 						}
 					}
-					this.font = Font.getFont(face2, size, style2);
+					this.font = Font.getFont(face, fontStyle, fontSize);
 				} else {
-					this.font = Font.getFont(face2, size, style2);
+					this.font = Font.getFont(face, fontStyle, fontSize);
 				}
 			}
 		}
