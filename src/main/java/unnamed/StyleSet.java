@@ -119,31 +119,30 @@ public class StyleSet {
 		// The font is computed once and cached. It stays null if none of keys -14, -15 or -16 is
 		// set, so those calls recompute it each time.
 		if (this.font == null) {
-			StyleSet style = this;
 			int fontStyle = 0;
 			Integer value;
 			boolean isSet = false;
 
-			value = style.getInteger(-14);
+			value = this.getInteger(-14);
 			if (value != null) {
 				fontStyle = value.intValue();
 				isSet = true;
 			}
 			int fontSize = 0;
 			ScrollModel sizeMetric = null;
-			Object tmp = style.getValue(-15);
+			Object tmp = this.getValue(-15);
 			if (tmp instanceof ScrollModel) {
 				sizeMetric = (ScrollModel) tmp;
 				isSet = true;
 			} else {
-				value = style.getInteger(-15);
+				value = this.getInteger(-15);
 				if (value != null) {
 					fontSize = value.intValue();
 					isSet = true;
 				}
 			}
 			int face = 0;
-			value = style.getInteger(-16);
+			value = this.getInteger(-16);
 			if (value != null) {
 				face = value.intValue();
 				isSet = true;
@@ -200,31 +199,19 @@ public class StyleSet {
 	}
 
 	public int getPaddingTop(int originValue) {
-		StyleSet style = this;
-		ScrollModel s = null;
-		s = (ScrollModel) style.getValue(-2);
-		return this.resolveMetric(s, originValue);
+		return this.resolveMetric((ScrollModel) this.getValue(-2), originValue);
 	}
 
 	public int getPaddingRight(int originValue) {
-		StyleSet style = this;
-		ScrollModel s = null;
-		s = (ScrollModel) style.getValue(-3);
-		return this.resolveMetric(s, originValue);
+		return this.resolveMetric((ScrollModel) this.getValue(-3), originValue);
 	}
 
 	public int getPaddingBottom(int originValue) {
-		StyleSet style = this;
-		ScrollModel s = null;
-		s = (ScrollModel) style.getValue(-4);
-		return this.resolveMetric(s, originValue);
+		return this.resolveMetric((ScrollModel) this.getValue(-4), originValue);
 	}
 
 	public int getPaddingLeft(int originValue) {
-		StyleSet style = this;
-		ScrollModel s = null;
-		s = (ScrollModel) style.getValue(-5);
-		return this.resolveMetric(s, originValue);
+		return this.resolveMetric((ScrollModel) this.getValue(-5), originValue);
 	}
 	
 	/**
@@ -242,42 +229,26 @@ public class StyleSet {
 	}
 
 	public int getBorderTop(int originValue) {
-		StyleSet style = this;
-		ScrollModel s = null;
-		s = (ScrollModel) style.getValue(-7);
-		return this.resolveDefault(s, originValue);
+		return this.resolveDefault((ScrollModel) this.getValue(-7), originValue);
 	}
 
 	public int getBorderRight(int originValue) {
-		StyleSet style = this;
-		ScrollModel s = null;
-		s = (ScrollModel) style.getValue(-8);
-		return this.resolveDefault(s, originValue);
+		return this.resolveDefault((ScrollModel) this.getValue(-8), originValue);
 	}
 
 	public int getBorderBottom(int originValue) {
-		StyleSet style = this;
-		ScrollModel s = null;
-		s = (ScrollModel) style.getValue(-9);
-		return this.resolveDefault(s, originValue);
+		return this.resolveDefault((ScrollModel) this.getValue(-9), originValue);
 	}
 
 	public int getBorderLeft(int originValue) {
-		StyleSet style = this;
-		ScrollModel s = null;
-		s = (ScrollModel) style.getValue(-10);
-		return this.resolveDefault(s, originValue);
+		return this.resolveDefault((ScrollModel) this.getValue(-10), originValue);
 	}
 
 	public int getMarginTop(int originValue) {
-		StyleSet style = this;
-		ScrollModel s = null;
-		s = (ScrollModel) style.getValue(-11);
-		return this.resolveDefault(s, originValue);
+		return this.resolveDefault((ScrollModel) this.getValue(-11), originValue);
 	}
 
 	public int getDefaultMetric(int originValue) {
-		StyleSet style = this;
 		return this.resolveDefault(null, originValue);
 	}
 	
