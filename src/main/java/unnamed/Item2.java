@@ -25,24 +25,24 @@ public class Item2 extends Item
 	/**
 	 * The width and height last measured for cachedMaxWidth.
 	 */
-	private int cachedX;
-	private int cachedY;
+	private int cachedWidth;
+	private int cachedHeight;
 
 	/**
 	 * Creates a text item.
 	 *
 	 * @param id - item id
 	 * @param text - text to display
-	 * @param eventHandler - style set of the item
+	 * @param style - style set of the item
 	 */
-	public Item2(String id, String text, StyleSet eventHandler)
+	public Item2(String id, String text, StyleSet style)
 	{
-		this(id, text, 0, eventHandler);
+		this(id, text, 0, style);
 	}
 
-	public Item2(String id, String text, int typeCode, StyleSet eventHandler)
+	public Item2(String id, String text, int typeCode, StyleSet style)
 	{
-		super(id, 0, typeCode, eventHandler);
+		super(id, 0, typeCode, style);
 
 		this.text = text;
 		lines = new TextLineSink();
@@ -115,7 +115,7 @@ public class Item2 extends Item
 			invalidate();
 		}
 
-		setValue((Object) text);
+		setValue(text);
 	}
 
 	public Font getFont()
@@ -147,7 +147,7 @@ public class Item2 extends Item
 
 		int lineHeight = getLineHeight();
 
-		int ax = 0;
+		int centerX = 0;
 		if(layoutStrategy != null)
 		{
 			int alignment = (flags & ~0x30) | 0x20;
@@ -157,10 +157,10 @@ public class Item2 extends Item
 		{
 			boolean centered = isHCentered();
 			boolean right = isHRight();
-			// ax is the horizontal centre of the clip range.
-			if(centered) ax = clipLeft + ((clipRight - clipLeft) / 2);
+			// centerX is the horizontal centre of the clip range.
+			if(centered) centerX = clipLeft + ((clipRight - clipLeft) / 2);
 	
-			int width = x;
+			int lineX = x;
 
 			int anchor = Graphics.BOTTOM | Graphics.LEFT;
 			int i = 0;
@@ -193,13 +193,13 @@ public class Item2 extends Item
 				String text = (String)lines[i];
 				if(centered || right)
 				{
-					int tempWidth = tl.lineWidth(i);
+					int lineWidth = tl.lineWidth(i);
 					if(centered)
-						width = ax - tempWidth / 2;
+						lineX = centerX - lineWidth / 2;
 					else
-						width = clipRight - tempWidth;
+						lineX = clipRight - lineWidth;
 				}
-				drawText(text, width, y, anchor, g);
+				drawText(text, lineX, y, anchor, g);
 
 				y += lineHeight;
 			}
@@ -244,9 +244,9 @@ public class Item2 extends Item
 	/**
 	 * Measures text to ascertain the required dimensions of the item.
 	 *
-	 * @param wrapwid - the maximum width before calculations begin to wrap
+	 * @param wrapWidth - the maximum width before calculations begin to wrap
 	 */
-	protected void layout(int width, int wrapwid, int maxHeight)
+	protected void layout(int width, int wrapWidth, int maxHeight)
 	{
 		String text = this.text;
 		if(text != null && font == null)
@@ -262,22 +262,22 @@ public class Item2 extends Item
 			return;
 		}
 		//reuse the cached size while text and wrap width are unchanged
-		if(!textDirty && wrapwid == cachedMaxWidth)
+		if(!textDirty && wrapWidth == cachedMaxWidth)
 		{
-			contentWidth = cachedX;
-			contentHeight = cachedY;
+			contentWidth = cachedWidth;
+			contentHeight = cachedHeight;
 			return;
 		}
 		textDirty = false;
-		cachedMaxWidth = wrapwid;
+		cachedMaxWidth = wrapWidth;
 
 		tl.reset();
-		layoutText(text, width, wrapwid);
+		layoutText(text, width, wrapWidth);
 		contentHeight = computeTextHeight(tl, getLineHeight());
 		contentWidth = tl.getWidth();
 
-		cachedX = contentWidth;
-		cachedY = contentHeight;
+		cachedWidth = contentWidth;
+		cachedHeight = contentHeight;
 	}
 
 	/**
@@ -285,21 +285,21 @@ public class Item2 extends Item
 	 *
 	 * @param text - Text to lay out.
 	 * @param width - Available width.
-	 * @param wrapwid - Width that text is currently expected to fit in. Will
-	 * wrap text into multiple lines if grater than wrapwid.
+	 * @param wrapWidth - Width that text is currently expected to fit in. Will
+	 * wrap text into multiple lines if grater than wrapWidth.
 	 */
-	protected void layoutText(String text, int width, int wrapwid)
+	protected void layoutText(String text, int width, int wrapWidth)
 	{
 		int spacing = Integer.MAX_VALUE, ellipsis = 0;
 		String et = null;
 
 			if(layoutStrategy != null)
 			{
-				layoutStrategy.drawText(this, text, color, font, width, wrapwid, spacing, et, ellipsis, lines);
+				layoutStrategy.drawText(this, text, color, font, width, wrapWidth, spacing, et, ellipsis, lines);
 			}
 			else
 			{
-				TextWrapper3.wrapText(text, font, width, wrapwid, spacing, et, ellipsis, lines);
+				TextWrapper3.wrapText(text, font, width, wrapWidth, spacing, et, ellipsis, lines);
 			}
 	}
 
@@ -374,15 +374,15 @@ public class Item2 extends Item
 		{
 			color = style.getColor();
 			//check fontstyle
-			Font font = (Font)this.font;
+			Font oldFont = this.font;
 			this.font = style.getFont();
 			//text must be laid out again if the font changed
-			textDirty = textDirty || ((font == null) && (this.font != null)) ||
-			((font != null) && !font.equals(this.font));
+			textDirty = textDirty || ((oldFont == null) && (this.font != null)) ||
+			((oldFont != null) && !oldFont.equals(this.font));
 		}
 
 		// Key -17 sets the color whether or not propagate is true.
-		MappedValue ms = style.getMappedValue((byte)-17);
+		MappedValue ms = style.getMappedValue(-17);
 		if(ms != null)
 			color = ms.resolve();
 
