@@ -22,7 +22,7 @@ public class Command2 extends Command {
 
 	private IdentityArrayList items;
 
-	private StyleSet listener;
+	private StyleSet style;
 
 	/**
 	 * Create a new command object with the given label and type.
@@ -56,7 +56,7 @@ public class Command2 extends Command {
 	 * @param commandType	The type of the command
 	 * @param priority		The priority of the command
 	 */
-	public Command2(String label, String longLabel, int commandType, int priority, StyleSet listener) {
+	public Command2(String label, String longLabel, int commandType, int priority, StyleSet style) {
 		// The superclass gets an empty label for null and SCREEN for type 100, while the getters
 		// below return the values exactly as passed.
 		super(emptyIfNull(label), longLabel, normalizeType(commandType), priority);
@@ -64,7 +64,7 @@ public class Command2 extends Command {
 		this.longLabel = longLabel;
 		this.commandType = commandType;
 		this.priority = priority;
-		this.listener = listener;
+		this.style = style;
 	}
 	
 	/**
@@ -82,11 +82,11 @@ public class Command2 extends Command {
 		return commandType;
 	}
 	
-	private static String emptyIfNull(String label2) {
-		if(label2 == null) {
-			label2 = "";
+	private static String emptyIfNull(String label) {
+		if(label == null) {
+			label = "";
 		}
-		return label2;
+		return label;
 	}
 
 	/**
@@ -134,7 +134,7 @@ public class Command2 extends Command {
 			return false;
 		}
 		Command2 cmd = (Command2) obj;
-		// Equality ignores longLabel and listener; a null label matches only another null label.
+		// Equality ignores longLabel and style; a null label matches only another null label.
 		boolean equal = (cmd.priority == this.priority &&
 		cmd.commandType == this.commandType);
 		if(cmd.label != null)
@@ -183,8 +183,8 @@ public class Command2 extends Command {
 		return false;
 	}
 
-	public StyleSet getListener() {
-		return this.listener;
+	public StyleSet getStyle() {
+		return this.style;
 	}
 	
 	public boolean hasItems() {

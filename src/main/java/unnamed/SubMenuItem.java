@@ -22,8 +22,8 @@ public class SubMenuItem extends IconItem {
      * the sub-command array ends the list.
      */
     public SubMenuItem(Command2 command, Item parent, StyleSet style) {
-        super(null, command.getLabel(), null, command.getListener() != null ? command
-                .getListener() : style);
+        super(null, command.getLabel(), null, command.getStyle() != null ? command
+                .getStyle() : style);
 
         this.typeCode = 3;
         this.command = command;
@@ -39,7 +39,7 @@ public class SubMenuItem extends IconItem {
                     break;
                 }
 
-                this.addSubCommand(c, c.getListener());
+                this.addSubCommand(c, c.getStyle());
             }
         }
 
