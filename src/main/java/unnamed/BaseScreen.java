@@ -92,13 +92,10 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
     	int bottomBorder = 0;
     	Widget border2 = this.border;
 		if (border2 != null) {
-    		// Widget fields are read as border edges: x is left, width is top, y is right and
-    		// height is bottom. layoutContent, paintBackground and paintDivider read them the same
-    		// way.
-    		leftBorder = border2.x;
-    		topBorder = border2.width;
-    		rightBorder = border2.y;
-    		bottomBorder = border2.height;
+    		leftBorder = border2.left;
+    		topBorder = border2.top;
+    		rightBorder = border2.right;
+    		bottomBorder = border2.bottom;
     	}
 		contentX = leftInset + leftBorder;
 		contentY = topInset + topBorder;
@@ -313,10 +310,10 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
     	int borderBottom = 0;
     	Widget border2 = this.border;
 		if (border2 != null) {
-    		borderLeft = border2.x;
-    		borderRight = border2.y;
-    		borderTop = border2.width;
-    		borderBottom = border2.height;
+    		borderLeft = border2.left;
+    		borderRight = border2.right;
+    		borderTop = border2.top;
+    		borderBottom = border2.bottom;
     	}
     	contentX += borderLeft;
 		contentY += borderTop;
@@ -1056,7 +1053,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 		// both insets.
 		int measureWidth = this.width - leftInset + rightInset;
 		if (border != null) {
-			measureWidth -= border.x + border.y;
+			measureWidth -= border.left + border.right;
 		}
 		if (headerItem != null) {
 			int pHeight = headerItem.measure(measureWidth, measureWidth, usableHeight);
@@ -1244,7 +1241,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 		int x1 = leftInset;
 		Widget border2 = border;
 		if (border2 != null) {
-			x1 += border2.x;
+			x1 += border2.left;
 		}
 		if (nativeBar) {
 			int x2 = headerItem.itemX;
@@ -1279,14 +1276,14 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 			g.fillRect(contentX, contentY, contentWidth, contentHeight);
 		}
     	if (this.border != null) {
-    		int x1 = contentX - border.x;
-			int y1 = contentY - border.width;
-			int x2 = contentWidth + border.x + border.y;
+    		int x1 = contentX - border.left;
+			int y1 = contentY - border.top;
+			int x2 = contentWidth + border.left + border.right;
     		// The border is drawn one pixel wider when there is a right inset or autoFit is set.
     		if (rightInset != 0 || autoFit) {
     			x2++;
     		}
-			int y2 = contentHeight + border.width + border.height;
+			int y2 = contentHeight + border.top + border.bottom;
     		this.border.paint(x1, y1, x2, y2, g);
     	}
 	}
@@ -1429,7 +1426,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 			if (headerItem != null) {
 				int headerWidth = width - leftInset - rightInset;
 				if (border != null) {
-					headerWidth -= border.x + border.y;
+					headerWidth -= border.left + border.right;
 				}
 				int ps = headerItem.measure(headerWidth, headerWidth, usableHeight);
 				headerHeight = ps;

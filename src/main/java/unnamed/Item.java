@@ -92,8 +92,8 @@ public abstract class Item implements TickListener {
 			int borderLeft = 0;
 			int borderRight = 0;
 			if (border != null) {
-				borderLeft = border.x;
-				borderRight = border.y;
+				borderLeft = border.left;
+				borderRight = border.right;
 			}
 			int noContentWidth = borderLeft + paddingLeft + paddingRight + borderRight;
 			int noContentHeight = marginTop + getBorderTop() + paddingTop + paddingBottom + getBorderBottom() + marginBottom;
@@ -253,11 +253,11 @@ public abstract class Item implements TickListener {
 	}
 
 	public int getBorderTop() {
-		return border != null ? border.width : 0;
+		return border != null ? border.top : 0;
 	}
 
 	public int getBorderBottom() {
-		return border != null ? border.height : 0;
+		return border != null ? border.bottom : 0;
 	}
 
 	/**

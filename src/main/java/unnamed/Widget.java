@@ -3,19 +3,19 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A positioned element that paints itself into a clip area.
+ * The border of a style: the widths of its four edges, and the painting of it around a box.
  */
 public abstract class Widget {
-    protected int width;
-    protected int height;
-    protected int x;
-    protected int y;
+    protected int top;
+    protected int bottom;
+    protected int left;
+    protected int right;
 
-    public Widget(int x, int y, int width, int height) {
-        this.x = x;
-        this.y = y;
-        this.width = width;
-        this.height = height;
+    public Widget(int left, int right, int top, int bottom) {
+        this.left = left;
+        this.right = right;
+        this.top = top;
+        this.bottom = bottom;
     }
 
     public abstract void paint(int clipX, int clipY, int clipWidth, int clipHeight, Graphics g);
