@@ -90,7 +90,7 @@ public class LoadingSpinner extends AbstractScreen implements Runnable {
 			int nx=getScreenWidth()/2-startX+offset;
 			int ny=getScreenHeight()/2-startY+offset;
 			
-			int anchor=1;
+			int anchor=Graphics.HCENTER;
 			//center
 			if(anchor==Graphics.HCENTER){
 				nx += (pixels-radius)/2;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -232,17 +233,17 @@ public class SubMenuItem extends IconItem {
         boolean match = getScreen().isBackKey(key, action);
 
         if (subMenuOpen) {
-            // While open, action 2 closes the submenu unless the key is 52.
-            if (action == 2 && (key != 52)) {
+            // While open, LEFT closes the submenu unless it comes from the 4 key.
+            if (action == Canvas.LEFT && (key != Canvas.KEY_NUM4)) {
                 activate();
             } else {
                 subMenu.focused = true;
 
                 if (!subMenu.handleKeyPressed(key, action)) {
                     // number keys 1-9 pick a submenu entry directly
-                    if (key >= 49 && key <= 57) {
-                        // Keys 49 to 57 map to option index 0 to 8.
-                        int option = key - 49;
+                    if (key >= Canvas.KEY_NUM1 && key <= Canvas.KEY_NUM9) {
+                        // Keys 1 to 9 map to option index 0 to 8.
+                        int option = key - Canvas.KEY_NUM1;
 
                         if (option < subMenu.size()) {
                             SubMenuItem child = (SubMenuItem) subMenu
@@ -260,8 +261,8 @@ public class SubMenuItem extends IconItem {
         }
 
         if (hasSubMenu && typeCode != 0) {
-            // Action 5 opens a submenu unless the key is 54.
-            if (match || ( (action == 5) && (key != 54))) {
+            // RIGHT opens a submenu unless it comes from the 6 key.
+            if (match || ( (action == Canvas.RIGHT) && (key != Canvas.KEY_NUM6))) {
                 return this.activate();
             }
         } else if (match && typeCode != 0) {
@@ -280,12 +281,12 @@ public class SubMenuItem extends IconItem {
         }
 
         if (subMenuOpen) {
-            if( (action == 2) && (key != 52) ) {
+            if( (action == Canvas.LEFT) && (key != Canvas.KEY_NUM4) ) {
                 this.setSubMenuOpen(false);
                 this.dismiss();
             } else if (!subMenu.handleKeyReleased(key, action)) {
-                if( key >= 49 && key <= 57 ) {
-                    int option = key - 49;
+                if( key >= Canvas.KEY_NUM1 && key <= Canvas.KEY_NUM9 ) {
+                    int option = key - Canvas.KEY_NUM1;
 
                     if (option < subMenu.size()) {
                         SubMenuItem child = (SubMenuItem) subMenu
@@ -293,9 +294,9 @@ public class SubMenuItem extends IconItem {
 
                         if (child.typeCode != 0) {
                             child.dismiss();
-                            // Sends a synthetic release with key 0 and action 8 so the child runs
+                            // Sends a synthetic release with key 0 and FIRE so the child runs
                             // its own release handling.
-                            child.handleKeyReleased(0, 8);
+                            child.handleKeyReleased(0, Canvas.FIRE);
 
                             return true;
                         }
@@ -304,8 +305,8 @@ public class SubMenuItem extends IconItem {
                     return false;
                 }
 
-                // Actions 1 and 6 are left to the caller and keep the submenu open.
-                if ((action == 1) || (action == 6)) {
+                // UP and DOWN are left to the caller and keep the submenu open.
+                if ((action == Canvas.UP) || (action == Canvas.DOWN)) {
                     return false;
                 }
 
@@ -319,7 +320,7 @@ public class SubMenuItem extends IconItem {
         boolean match = getScreen().isBackKey(key, action);
 
         if (hasSubMenu && typeCode != 0) {
-            if (match || ( (action == 5) && (key != 54))) {
+            if (match || ( (action == Canvas.RIGHT) && (key != Canvas.KEY_NUM6))) {
                 this.dismiss();
                 this.setSubMenuOpen(true);
                 return true;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -112,7 +113,7 @@ public class TabBar extends Item {
 		int xSelected = 0;
 		int wSelected = 0;
 		// Starts at Integer.MAX_VALUE so the first tab sets the minimum.
-		int contentHeightMin = 2147483647;
+		int contentHeightMin = Integer.MAX_VALUE;
 
 		for (int i = 0; i < this.tabs.size(); i++) {
 			Item item = (Item) this.tabs.get(i);
@@ -207,16 +208,16 @@ public class TabBar extends Item {
 		}
 	}
 
-	protected boolean handleKeyPressed(int previousDirection, int newDirection) {
+	protected boolean handleKeyPressed(int keyCode, int gameAction) {
 		int newSelected = this.selectedIndex;
-		// Only cyclic bars change tabs here. Direction 5 steps forward, wrapping to 0, and
-		// direction 2 steps back, wrapping to the last tab. Other keys go to super.
+		// Only cyclic bars change tabs here. RIGHT steps forward, wrapping to 0, and
+		// LEFT steps back, wrapping to the last tab. Other keys go to super.
 		if (this.cyclic) {
-			if (newDirection == 5) {
+			if (gameAction == Canvas.RIGHT) {
 				newSelected++;
 				if (newSelected >= this.tabs.size())
 					newSelected = 0;
-			} else if ((newDirection == 2) && (--newSelected < 0)) {
+			} else if ((gameAction == Canvas.LEFT) && (--newSelected < 0)) {
 				newSelected = (this.tabs.size() - 1);
 			}
 		}
@@ -225,7 +226,7 @@ public class TabBar extends Item {
 			requestRepaint();
 			return true;
 		}
-		return super.handleKeyPressed(previousDirection, newDirection);
+		return super.handleKeyPressed(keyCode, gameAction);
 	}
 
 	protected boolean handlePointerPressed(int x, int y) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -158,13 +159,13 @@ public class TabbedForm extends Form {
         int startScroll = scroller.scrollPosition;
         boolean handled = super.scrollerKeyDown(keyCode, gameAction);
         int endScroll = scroller.scrollPosition;
-        // True when scrolling moved upward, or moved downward for game action 1.
-        boolean atScrollBoundary = (handled && ((endScroll < startScroll) || (gameAction == 1 && endScroll > startScroll)));
+        // True when scrolling moved upward, or moved downward for UP.
+        boolean atScrollBoundary = (handled && ((endScroll < startScroll) || (gameAction == Canvas.UP && endScroll > startScroll)));
 
         // Left/right on a scrolled item is undone so that it switches tabs instead
         if (atScrollBoundary && scroller.size() > 0 &&
-                ((gameAction == 5 && keyCode != 54) ||
-                        (gameAction == 2 && keyCode != 52))) {
+                ((gameAction == Canvas.RIGHT && keyCode != Canvas.KEY_NUM6) ||
+                        (gameAction == Canvas.LEFT && keyCode != Canvas.KEY_NUM4))) {
             handled = false;
             scroller.scrollTo(startScroll, false);
         }
@@ -173,12 +174,12 @@ public class TabbedForm extends Form {
             int newIndex = selectedIndex;
             // Next tab to the right; wraps to 0 only when the bar is circular, otherwise stops at
             // the last tab.
-            if (gameAction == 5 && keyCode != 54 && (tabBar.isCircular() || selectedIndex < tabItems.size() - 1)) {
+            if (gameAction == Canvas.RIGHT && keyCode != Canvas.KEY_NUM6 && (tabBar.isCircular() || selectedIndex < tabItems.size() - 1)) {
                 newIndex = selectedIndex + 1;
                 if (newIndex >= tabItems.size()) {
                     newIndex = 0;
                 }
-            } else if (gameAction == 2 && keyCode != 52 && (tabBar.isCircular() || selectedIndex > 0)) {
+            } else if (gameAction == Canvas.LEFT && keyCode != Canvas.KEY_NUM4 && (tabBar.isCircular() || selectedIndex > 0)) {
                 newIndex = selectedIndex - 1;
                 if (newIndex < 0) {
                     newIndex = tabItems.size() - 1;
