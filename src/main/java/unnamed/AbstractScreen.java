@@ -226,7 +226,7 @@ public abstract class AbstractScreen implements Screen {
 		return commands.toArray();
 	}
 
-	public void setTitle2(String title) {
+	public void setTitle(String title) {
 		this.title = title;
 	
 		if (shown) {

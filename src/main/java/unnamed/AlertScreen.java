@@ -131,7 +131,7 @@ public class AlertScreen extends BaseScreen implements CommandListener2 {
         // An alert with no body shows its title as the message and drops the title.
         if (this.alertView == null && this.getTitle() != null) {
             this.showMessage(this.getTitle());
-            this.setTitle2((String) null);
+            this.setTitle((String) null);
         }
 
         // Remembers what was displayed before, unless a return screen is already set or the

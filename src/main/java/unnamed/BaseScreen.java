@@ -11,7 +11,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
         return new Item[0];
     }
 
-    protected final ScrollBar bodyBox = new ScrollBar(AppContext.DEFAULT_ALIGN);
+    protected final ScrollBar scrollBar = new ScrollBar(AppContext.DEFAULT_ALIGN);
 	
 	boolean nativeBar; 
 	protected Overlay background;
@@ -36,7 +36,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
     protected int bodyWidth;
     protected int bodyHeight;
     private int bottomInset;
-    protected final ClipRegion hitResult = new ClipRegion();
+    protected final ClipRegion dragRegion = new ClipRegion();
     protected boolean layoutDirty;
     protected boolean dirty;
     private boolean focusable = true;
@@ -60,7 +60,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
     Item focusedItem;
     private int pressedKeys;
     private int releasedKeys;
-    private CommandListener2 listener2;
+    private CommandListener2 commandListener;
     protected ItemListener itemListener;
 	protected boolean inKeyEvent;
 	private boolean closed;
@@ -149,7 +149,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 			// Content taller than the body needs a scroll bar, so the bar width is taken off the
 			// width available for horizontal alignment.
 			if (itemHeight > bodyHeight2) {
-				bodyWidth2 -= getOverlayHeight();
+				bodyWidth2 -= getScrollBarWidth();
 			}
 			if (itemWidth < bodyWidth2) {
 				int pad = 0;
@@ -242,8 +242,8 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 		return consume;
     }
     
-    boolean readNativeFlag(StyleSet style2) {
-    	Boolean value = style2.getBoolean(386);
+    boolean readNativeFlag(StyleSet style) {
+    	Boolean value = style.getBoolean(386);
 		if (value != null) {
 			return value.booleanValue();
 		}
@@ -251,7 +251,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 	}
     
     public BaseScreen(String title, StyleSet style, boolean scrollable) {
-    	bodyBox.owner = this;
+    	scrollBar.owner = this;
     	if (scrollable) {
     		scroller = new Scroller(true);
     		scroller.setLayout(new WrappingLayout());
@@ -269,7 +269,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 		} else {
 			commandBar = new CommandBar(this, AppContext.BAR_ALIGN);
 		}
-		setTitle2(title);
+		setTitle(title);
 		lock = new Object();
 	}
     
@@ -340,13 +340,13 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 			headerHeight = pHeight;
 			headerItem.itemX = itemX;
 			headerItem.itemY = itemY;
-			int measure = headerItem.width;
-			if (measure < overlayWidth) {
+			int measuredWidth = headerItem.width;
+			if (measuredWidth < overlayWidth) {
 				if ((headerItem.isHRight() && !autoFit) || (autoFit && hRight)) {
-					headerItem.itemX += overlayWidth - measure;
+					headerItem.itemX += overlayWidth - measuredWidth;
 				} else
 				if ((headerItem.isHCentered() && !autoFit) || (autoFit && hCentered)) {
-					headerItem.itemX += (overlayWidth - measure)/2;
+					headerItem.itemX += (overlayWidth - measuredWidth)/2;
 				}
 			}
 		}
@@ -364,13 +364,13 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 			footerItem.itemY = itemY + headerHeight;
 			int pHeight = footerItem.measure(itemWidth, itemWidth, itemHeight);
 			footerHeight = pHeight;
-			int measure = footerItem.width;
-			if (measure < overlayWidth) {
+			int measuredWidth = footerItem.width;
+			if (measuredWidth < overlayWidth) {
 				if (footerItem.isHRight()) {
-					footerItem.itemX += overlayWidth - measure;
+					footerItem.itemX += overlayWidth - measuredWidth;
 				} else
 				if (footerItem.isHCentered()) {
-					footerItem.itemX += (overlayWidth - measure)/2;
+					footerItem.itemX += (overlayWidth - measuredWidth)/2;
 				}
 			}
 		}
@@ -396,42 +396,42 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
     	onLayoutBody(itemX, itemY, overlayWidth, itemHeight, scroller);
     	itemHeight = this.bodyHeight;
     	int visibleWidth = this.bodyWidth;
-    	int overlayHeight = bottomHeight;
+    	int commandBarHeight = bottomHeight;
     	if (scroller != null) {
-    		bodyBox.trackLength = itemHeight;
-    		int heightChange = bodyBox.layoutBar(itemWidth, itemWidth, itemHeight);
-    		// When bodyBox is selected, no width is kept back for the bar. getOverlayHeight
+    		scrollBar.trackLength = itemHeight;
+    		int barWidth = scrollBar.layoutBar(itemWidth, itemWidth, itemHeight);
+    		// When scrollBar is selected, no width is kept back for the bar. getScrollBarWidth
     		// reports 0 in the same case.
-    		if (bodyBox.selected) {
-    			heightChange = 0;
+    		if (scrollBar.selected) {
+    			barWidth = 0;
     		}
     		// leave room for the scroll bar only when the content overflows
     		if (scroller.height > itemHeight) {
-    			int realWidth = visibleWidth - heightChange;
+    			int realWidth = visibleWidth - barWidth;
     			int measuredHeight = scroller.measure(realWidth, realWidth, itemHeight);
-    			if (measuredHeight <= itemHeight && heightChange != 0) {
+    			if (measuredHeight <= itemHeight && barWidth != 0) {
 					scroller.measure(visibleWidth, visibleWidth, itemHeight);
 				}
     		} else {
     			int measuredHeight = scroller.measure(visibleWidth, visibleWidth, itemHeight);
-    			if (measuredHeight > itemHeight && heightChange != 0) {
-    				int realWidth = visibleWidth - heightChange;
+    			if (measuredHeight > itemHeight && barWidth != 0) {
+    				int realWidth = visibleWidth - barWidth;
         			scroller.measure(realWidth, realWidth, itemHeight);
 				}
     		}
     		// The bar is turned off once the content fits.
     		if (scroller.height <= itemHeight) {
-    			bodyBox.active = false;
+    			scrollBar.active = false;
     		}
     	}
 
-		bodyBox.itemX = itemX + itemWidth;
+		scrollBar.itemX = itemX + itemWidth;
 		int prefHeight = commandBar.preferredHeight(width, height);
 		// If the command bar height differs from the bottomHeight used for this pass, the body
 		// height is adjusted by the difference and the scroller is measured again. The native bar
 		// sits in the header, so it is left out.
-		if (prefHeight != overlayHeight && !nativeBar) {
-			itemHeight += overlayHeight - prefHeight;
+		if (prefHeight != commandBarHeight && !nativeBar) {
+			itemHeight += commandBarHeight - prefHeight;
 			bodyHeight = itemHeight;
 			if (scroller != null) {
 				scroller.measure(visibleWidth, visibleWidth, itemHeight);
@@ -443,13 +443,13 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 			int pHeight = extraItem.measure(itemWidth, itemWidth, itemHeight);
 			extraHeight = pHeight;
 			extraItem.itemX = itemX;
-			int measure = extraItem.width;
-			if (measure < visibleWidth) {
+			int measuredWidth = extraItem.width;
+			if (measuredWidth < visibleWidth) {
 				if (extraItem.isHRight()) {
-					extraItem.itemX += visibleWidth - measure;
+					extraItem.itemX += visibleWidth - measuredWidth;
 				} else
 				if (extraItem.isHCentered()) {
-					extraItem.itemX += (visibleWidth - measure)/2;
+					extraItem.itemX += (visibleWidth - measuredWidth)/2;
 				}
 			}
 			// extraItem.itemY is set to the header plus footer offset, not to an absolute body y.
@@ -480,10 +480,10 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
     	}
 	}
     
-    protected int getOverlayHeight() {
+    protected int getScrollBarWidth() {
 		int barWidth = 0;
-		if (!bodyBox.selected) {
-			barWidth = bodyBox.width;
+		if (!scrollBar.selected) {
+			barWidth = scrollBar.width;
 		}
 		return barWidth;
 	}
@@ -543,7 +543,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 	    		consume = footerItem.handlePointerReleased(x - footerItem.itemX, y - footerItem.itemY);
 	    	}
 	    	if (!consume) {
-	    		consume = bodyBox.handleHold(x - bodyBox.itemX, y - bodyBox.itemY);
+	    		consume = scrollBar.handleHold(x - scrollBar.itemX, y - scrollBar.itemY);
 	    	}
 	    	if (!consume && headerItem != null) {
 	    		consume = headerItem.handlePointerReleased(x - headerItem.itemX, y - headerItem.itemY);
@@ -575,9 +575,9 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 			// The scroll bar drag starts only when nothing else took the press. Otherwise dragging
 			// is turned off so a later drag cannot move the bar.
 			if (!consume) {
-				bodyBox.startDrag(x - bodyBox.itemX, y - bodyBox.itemY);
+				scrollBar.startDrag(x - scrollBar.itemX, y - scrollBar.itemY);
 			} else {
-				bodyBox.draggable = false;
+				scrollBar.draggable = false;
 			}
 			if (!consume && headerItem != null) {
 				consume = headerItem.handlePointerPressed(x - headerItem.itemX, y - headerItem.itemY);
@@ -603,11 +603,11 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
     	onPointerDragged(x, y);
 		try {
 			inKeyEvent = true;
-			ClipRegion invalidRegion = this.hitResult;
+			ClipRegion invalidRegion = this.dragRegion;
 			invalidRegion.reset();
 			// Drag hit tests run in priority order: scroll bar, command bar, header and then
 			// scroller. The first hit repaints only its region.
-			if (bodyBox.hitTest(x - bodyBox.itemX, y - bodyBox.itemY, invalidRegion)) {
+			if (scrollBar.hitTest(x - scrollBar.itemX, y - scrollBar.itemY, invalidRegion)) {
 				repaintArea(invalidRegion);
 				return true;
 			}
@@ -701,7 +701,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 					dirty = false;
 					// Vertical navigation resets the scroll bar drag state.
 					if (type == Canvas.UP || type == Canvas.DOWN) {
-						bodyBox.reset();
+						scrollBar.reset();
 					}
 					requestLayout();
 		    		repaint();
@@ -831,36 +831,36 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 					topScreen = DisplayFactory.current().getCurrent();
 				}
 				if (topScreen != this && (topScreen instanceof AbstractScreen)) {
-					BaseScreen screen3 = null;
+					BaseScreen topBaseScreen = null;
 					if (topScreen instanceof BaseScreen) {
-						screen3 = (BaseScreen)topScreen;
+						topBaseScreen = (BaseScreen)topScreen;
 					}
 					// if this screen is already in the parent chain, take the screen below it
-					if (screen3 != null) {
-						BaseScreen screen4 = screen3;
+					if (topBaseScreen != null) {
+						BaseScreen ancestor = topBaseScreen;
 						do {
-							if (screen4 != null && screen4.parentDisplay instanceof BaseScreen) {
-								screen4 = (BaseScreen)screen4.parentDisplay;
+							if (ancestor != null && ancestor.parentDisplay instanceof BaseScreen) {
+								ancestor = (BaseScreen)ancestor.parentDisplay;
 							} else {
 								break;
 							}
-							if (screen4 == this) {
-								topScreen = screen4.parentDisplay;
-								screen3 = null;
+							if (ancestor == this) {
+								topScreen = ancestor.parentDisplay;
+								topBaseScreen = null;
 								if (topScreen instanceof BaseScreen) {
-									screen3 = (BaseScreen)topScreen;
+									topBaseScreen = (BaseScreen)topScreen;
 								}
 								break;
 							}
-						} while (screen4 != null);
+						} while (ancestor != null);
 					}
 					// If the chosen screen already points back to this one, its link is cut so
 					// that two nested screens never point at each other.
-					if (parentDisplay != null && (screen3 != null)) {
-						if (screen3.parentDisplay != this) {
-							parentDisplay = screen3;
+					if (parentDisplay != null && (topBaseScreen != null)) {
+						if (topBaseScreen.parentDisplay != this) {
+							parentDisplay = topBaseScreen;
 						} else {
-							screen3.parentDisplay = null;
+							topBaseScreen.parentDisplay = null;
 						}
 					} else {
 						parentDisplay = (AbstractScreen) topScreen;
@@ -916,26 +916,26 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 		commandBar.detach();
 	}
 
-	public void setStyle(StyleSet style2) {
+	public void setStyle(StyleSet style) {
 		// The old style is released only when it is being replaced.
-		if (style2 != this.style && this.style != null) {
+		if (style != this.style && this.style != null) {
 			this.style.release();
 		}
-		this.style = style2;
-		background = style2.background;
-		border = style2.border;
+		this.style = style;
+		background = style.background;
+		border = style.border;
 		if (scroller != null) {
-			scroller.applyInheritedAttributes(style2, true);
+			scroller.applyInheritedAttributes(style, true);
 		}
 		// Alignment is read from the flag bits: 0x30 means centered and 0x20 alone means bottom, 3
 		// means centered and 2 alone means right. Centering takes priority over bottom and right.
-		vCentered = (style2.flags & 0x30) == 0x30;
-		vBottom = !vCentered && (style2.flags & 0x20) == 0x20;
-		hCentered = (style2.flags & 3) == 3;
-		hRight = !hCentered && (style2.flags & 2) == 2;
-		autoFit = (style2.flags & 0x400) == 0x400;
-		stretched = (style2.flags & 0x1000) == 0x1000;
-		titleStyle = (StyleSet) style2.getValue(2);
+		vCentered = (style.flags & 0x30) == 0x30;
+		vBottom = !vCentered && (style.flags & 0x20) == 0x20;
+		hCentered = (style.flags & 3) == 3;
+		hRight = !hCentered && (style.flags & 2) == 2;
+		autoFit = (style.flags & 0x400) == 0x400;
+		stretched = (style.flags & 0x1000) == 0x1000;
+		titleStyle = (StyleSet) style.getValue(2);
 		if (titleStyle != null && headerItem != null) {
 			headerItem.applyAttributes(titleStyle);
 			if (laidOut) {
@@ -949,46 +949,46 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 				headerHeight = headerItem.measure(measureWidth, measureWidth, usableHeight);
 			}
 		}
-		Boolean nestedValue = style2.getBoolean(116);
+		Boolean nestedValue = style.getBoolean(116);
 		if (nestedValue != null) {
 			nested = nestedValue.booleanValue();
 		}
-		Integer keepTopValue = style2.getInteger(153);
+		Integer keepTopValue = style.getInteger(153);
 		if (keepTopValue != null) {
 			keepTop = keepTopValue.intValue() == 1;
 		}
-		Integer headerOnTopValue = style2.getInteger(154);
+		Integer headerOnTopValue = style.getInteger(154);
 		if (headerOnTopValue != null) {
 			headerOnTop = headerOnTopValue.intValue() == 1;
 		}
-		applyStyle(style2, true);
+		applyStyle(style, true);
 	}
     
-    public void applyStyle(StyleSet style2, boolean fullAttribute) {
+    public void applyStyle(StyleSet style, boolean fullAttribute) {
     	// Insets are taken from the style only for a partial update after layout. A full update
     	// leaves them to layout.
     	if (!fullAttribute && laidOut) {
-    		ScrollModel gSpace = (ScrollModel) style2.getValue(32713);
-			if (gSpace != null) {
-				int metric = gSpace.resolve(width);
+    		ScrollModel allSides = (ScrollModel) style.getValue(32713);
+			if (allSides != null) {
+				int metric = allSides.resolve(width);
 				leftInset = metric;
 				rightInset = metric;
 				topInset = metric;
 				bottomInset = metric;
 			}
-			final ScrollModel boxSpace = (ScrollModel) style2.getValue(-2);
-			if (boxSpace != null) {
-				int metric = boxSpace.resolve(width);
+			final ScrollModel leftSide = (ScrollModel) style.getValue(-2);
+			if (leftSide != null) {
+				int metric = leftSide.resolve(width);
 				leftInset = metric;
 			}
-			final ScrollModel boxSpace2 = (ScrollModel) style2.getValue(-4);
-			if (boxSpace2 != null) {
-				int metric = boxSpace2.resolve(usableHeight);
+			final ScrollModel topSide = (ScrollModel) style.getValue(-4);
+			if (topSide != null) {
+				int metric = topSide.resolve(usableHeight);
 				topInset = metric;
 			}
-			final ScrollModel boxSpace3 = (ScrollModel) style2.getValue(-5);
-			if (boxSpace3 != null) {
-				int metric = boxSpace3.resolve(usableHeight);
+			final ScrollModel bottomSide = (ScrollModel) style.getValue(-5);
+			if (bottomSide != null) {
+				int metric = bottomSide.resolve(usableHeight);
 				bottomInset = metric;
 			}
 		}
@@ -1127,11 +1127,11 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
     }
     
     public int getScrollOffset() {
-    	int visMin = 0;
+    	int offset = 0;
     	if (scroller != null) {
-    		visMin = scroller.scrollPosition;
+    		offset = scroller.scrollPosition;
     	}
-    	return visMin;
+    	return offset;
 	}
 
     public void scrollTo(int offset, boolean animated) {
@@ -1147,9 +1147,9 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 		eventTime = now;
 		synchronized (lock) {
 			try {
-				int t1 = 0;
+				int oldScrollPosition = 0;
 				if (scroller != null) {
-					t1 = scroller.scrollPosition;
+					oldScrollPosition = scroller.scrollPosition;
 				}
 				if (isTransparent()) {
 					int width = this.width;
@@ -1169,11 +1169,11 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 				if (headerItem != null) {
 					headerItem.onTick(now, invalidRegion);
 				}
-				bodyBox.onTick(now, invalidRegion);
+				scrollBar.onTick(now, invalidRegion);
 				// While the scroller moves, the bar region is added to the invalid region so that
 				// the thumb is redrawn.
-				if (scroller != null && scroller.scrollPosition != t1) { //animating
-					invalidRegion.include(bodyBox.itemX, bodyBox.itemY, bodyBox.width, bodyBox.height);
+				if (scroller != null && scroller.scrollPosition != oldScrollPosition) { //animating
+					invalidRegion.include(scrollBar.itemX, scrollBar.itemY, scrollBar.width, scrollBar.height);
 				}
 			} catch (Exception e) {
 				
@@ -1208,17 +1208,17 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 			}
 			paintBackground(g);
 			paintHeaderFooter(g);
-			paintScrollbar(g);
-    		paintScroller(g);
+			paintScroller(g);
+    		paintScrollBar(g);
 			if (extraItem != null) {
 				extraItem.paint(extraItem.itemX, extraItem.itemY, 
 						leftInset, width - rightInset, g);
 			}
-    		paintDivider(g);
+    		paintCommandBar(g);
 		}
 	}
 
-	protected void paintScroller(Graphics g) {
+	protected void paintScrollBar(Graphics g) {
 		if (scroller != null) {
 			int scrollerHeight = scroller.height;
 			// The bar is drawn only when the content overflows the body. Its x is moved each paint
@@ -1226,31 +1226,31 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 			if (scrollerHeight > bodyHeight) {				
 				int rightEdge;
 				int leftEdge = rightEdge = width - rightInset;
-				int delta = bodyBox.updateThumb(width, bodyHeight,
+				int delta = scrollBar.updateThumb(width, bodyHeight,
 						scrollerHeight, scroller.scrollPosition, 
 						scroller.minPos, scroller.maxPos, scroller.pageSize,
 						scroller.getBarWidth());
-				bodyBox.itemX = (leftEdge = rightEdge - delta); //reposition
-				bodyBox.itemY = scroller.itemY;
-				bodyBox.paint(leftEdge, bodyBox.itemY, leftEdge, rightEdge, g);
+				scrollBar.itemX = (leftEdge = rightEdge - delta); //reposition
+				scrollBar.itemY = scroller.itemY;
+				scrollBar.paint(leftEdge, scrollBar.itemY, leftEdge, rightEdge, g);
 			}
 		}
 	}
 
-	protected void paintDivider(Graphics g) {
+	protected void paintCommandBar(Graphics g) {
 		int x1 = leftInset;
 		Widget border2 = border;
 		if (border2 != null) {
 			x1 += border2.left;
 		}
 		if (nativeBar) {
-			int x2 = headerItem.itemX;
-			int y1 = headerItem.itemX+headerItem.width;
-			headerItem.paint(headerItem.itemX, headerItem.itemY, x2, y1, g);
+			int left = headerItem.itemX;
+			int right = headerItem.itemX+headerItem.width;
+			headerItem.paint(headerItem.itemX, headerItem.itemY, left, right, g);
 		} else {
-			int x2 = commandBar.itemX;
-			int y1 = commandBar.itemX+commandBar.width;
-			commandBar.paint(commandBar.itemX, commandBar.itemY, x2, y1, g);
+			int left = commandBar.itemX;
+			int right = commandBar.itemX+commandBar.width;
+			commandBar.paint(commandBar.itemX, commandBar.itemY, left, right, g);
 		}
 	}
 
@@ -1288,13 +1288,13 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
     	}
 	}
 
-	protected void paintScrollbar(Graphics g) {
-		Scroller scrollbar = this.scroller;
-		if (scrollbar != null) {
-			if (scrollbar.getBarWidth() != 0) {
+	protected void paintScroller(Graphics g) {
+		Scroller scroller = this.scroller;
+		if (scroller != null) {
+			if (scroller.getBarWidth() != 0) {
 				// The body is laid out again on every paint unless the scroller is animating, so
 				// that relayout does not fight the animation.
-				if (!scrollbar.isAnimating()) {
+				if (!scroller.isAnimating()) {
 					layoutContent(0, 0, width, usableHeight);
 				}
 				int clipX = g.getClipX();
@@ -1306,18 +1306,18 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
     			int contentX = bodyX;
     			int contentHeight = bodyHeight;
     			int contentWidth = bodyWidth;
-    			int contentEnd = scrollbar.height;
+    			int contentEnd = scroller.height;
     			
     			// The clip is narrowed to the body and restored afterwards so that scrolled
     			// content does not draw over the header or the bar.
     			g.clipRect(contentX, contentY, contentWidth, contentHeight);
     			if (g.getClipHeight() > 0) {
-    				if (contentEnd > scrollbar.minHeight) {
+    				if (contentEnd > scroller.minHeight) {
     					
     				}
-    				scrollbar.paint(scrollbar.itemX, scrollbar.itemY, 
-        					scrollbar.itemX, 
-        					scrollbar.itemX+scrollbar.width, g);
+    				scroller.paint(scroller.itemX, scroller.itemY, 
+        					scroller.itemX, 
+        					scroller.itemX+scroller.width, g);
     			}
     			
     			g.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -1382,7 +1382,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 		if (!consume) {
 			consume = command.dispatch(target, this);
 			if (!consume) {
-				CommandListener2 commandListener = this.listener2;
+				CommandListener2 commandListener = this.commandListener;
 				if (commandListener != null) {
 					consume = true;
 					commandListener.commandAction(command, this);
@@ -1392,14 +1392,14 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 		return consume;
 	}
 			
-	public void setTitle2(String title) {
-		setTitle3(title, null);
+	public void setTitle(String title) {
+		setTitle(title, null);
 	}
 	
-	public void setTitle3(String text, StyleSet style2) {
+	public void setTitle(String text, StyleSet style) {
 		if (text != null) {
 			if (nativeBar) {
-				((ScrollingCommandBar)commandBar).setTitle3(text, style2);
+				((ScrollingCommandBar)commandBar).setTitle(text, style);
 			} else {
 				if (headerItem != null && (headerItem instanceof Item2)) {
 	    			((Item2)headerItem).setText(text);
@@ -1410,8 +1410,8 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 	    				headerItem.applyAttributes(titleStyle);
 	    			}
 	    		}
-				if (style2 != null) {
-	    			headerItem.applyAttributes(style2);
+				if (style != null) {
+	    			headerItem.applyAttributes(style);
 	    		}
 			}
 		} else {
@@ -1444,9 +1444,9 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 		setHeaderItem(item, null);
 	}
 	
-	public void setHeaderItem(Item item, StyleSet style2) {
+	public void setHeaderItem(Item item, StyleSet style) {
 		if (nativeBar && item != commandBar) {
-			((ScrollingCommandBar)commandBar).setItem(item, style2);
+			((ScrollingCommandBar)commandBar).setItem(item, style);
 		} else {
 			headerItem = item;
 			if (item != null) {
@@ -1481,24 +1481,24 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 	public void addCommand(Command2 command) {
 		StyleSet style = commandBar.getDefaultStyle();
 		if (style != null) {
-			addCommand3(command, style);
+			addCommand(command, style);
 		} else {
-			addCommand3(command, AppContext.DEFAULT_STYLE);
+			addCommand(command, AppContext.DEFAULT_STYLE);
 		}
 	}
 	
-	public void addCommand3(Command2 command2, StyleSet style2) {
-		int type = command2.getCommandType();
+	public void addCommand(Command2 command, StyleSet style) {
+		int type = command.getCommandType();
 		// Among OK commands, the one with the lower priority number wins. The same rule picks the
 		// back, cancel or exit command.
-		if (type == Command.OK && (okCommand == null || okCommand.getPriority() > command2.getPriority())) {
-			okCommand = command2;
+		if (type == Command.OK && (okCommand == null || okCommand.getPriority() > command.getPriority())) {
+			okCommand = command;
 		} else 
 		if ((type == Command.BACK || type == Command.CANCEL || type == Command.EXIT) && (secondaryCommand == null
-				|| secondaryCommand.getPriority() > command2.getPriority())) {
-			secondaryCommand = command2;
+				|| secondaryCommand.getPriority() > command.getPriority())) {
+			secondaryCommand = command;
 		} 
-		commandBar.registerCommand(command2, style2);
+		commandBar.registerCommand(command, style);
 		if (laidOut || width > 0) {
 			refreshCommandBar();
 		}
@@ -1511,31 +1511,31 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 		return commandBar.getCommands();
 	}
 	
-	public void onCommandChanged(Command2 command2) {
+	public void onCommandChanged(Command2 command) {
 		
 	}
 	
-	public void removeCommand(Command2 command2) {
-		if (command2 == secondaryCommand) {
+	public void removeCommand(Command2 command) {
+		if (command == secondaryCommand) {
 			secondaryCommand = null;
 			// When the secondary command is removed, the remaining back, cancel or exit command
 			// with the lowest priority number takes its place.
 			Object[] commands = getCommands();
 			for (int i=0; i<commands.length; ++i) {
-				Command2 command3 = (Command2) commands[i];
-				if (command3 == null) break;
-				int type = command3.getCommandType();
-				if (command3 != command2 && (type == Command.BACK || type == Command.CANCEL 
+				Command2 other = (Command2) commands[i];
+				if (other == null) break;
+				int type = other.getCommandType();
+				if (other != command && (type == Command.BACK || type == Command.CANCEL 
 						|| type == Command.EXIT)
-		         && (secondaryCommand == null || command3.getPriority() < secondaryCommand.getPriority())) {
-					secondaryCommand = command3;
+		         && (secondaryCommand == null || other.getPriority() < secondaryCommand.getPriority())) {
+					secondaryCommand = other;
 				} 
 		    }
 		}
-		if (okCommand == command2) {
+		if (okCommand == command) {
 			okCommand = null;
 		} 
-		commandBar.removeCommand(command2);
+		commandBar.removeCommand(command);
 		if (laidOut) {
 			refreshCommandBar();
 		}
@@ -1548,9 +1548,9 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 		if (selectedCommands != null) {
 			Object[] commandList = selectedCommands.toArray();
 			for (int i=0; i<commandList.length; ++i) {
-				Command2 command2 = (Command2) commandList[i];
-				if (command2 == null) break;
-				removeCommand(command2);
+				Command2 command = (Command2) commandList[i];
+				if (command == null) break;
+				removeCommand(command);
 			}
 		}
 		if (commandBar.getCommandCount() == 0) {
@@ -1578,12 +1578,12 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 				clearCommands();
 			}
 			for (int i=0; i<commandList.length; ++i) {
-				Command2 command2 = (Command2) commandList[i];
-				if (command2 == null) break;
-				boolean has = commandBar.hasCommand(command2);
+				Command2 command = (Command2) commandList[i];
+				if (command == null) break;
+				boolean has = commandBar.hasCommand(command);
 				if (!has) {
-					addCommand(command2);
-					selectedCommands.add(command2);
+					addCommand(command);
+					selectedCommands.add(command);
 				}
 			}
 		} else {
@@ -1600,9 +1600,9 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 		if (selectedCommands != null && selectedCommands.size() > 0) {
 			Object[] commandList = selectedCommands.toArray();
 			for (int i=0; i<commandList.length; ++i) {
-				Command2 command2 = (Command2) commandList[i];
-				if (command2 == null) break;
-				removeCommand(command2);
+				Command2 command = (Command2) commandList[i];
+				if (command == null) break;
+				removeCommand(command);
 			}
 			selectedCommands.clear();
 			if (commandBar.getCommandCount() == 0) {
@@ -1628,11 +1628,11 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 	}
 	
 	public void setListener(CommandListener2 listener) {
-		this.listener2 = listener;
+		this.commandListener = listener;
 	}
 	
 	public CommandListener2 getListener() {
-		return listener2;
+		return commandListener;
 	}
 
 	public int getHeight() {

@@ -46,7 +46,7 @@ public class Form extends BaseScreen {
      * getTitle() reads it back.
      */
     public void append(String title) {
-        setTitle2(title);
+        setTitle(title);
     }
 
     public void insertItem(int i, Item item) {

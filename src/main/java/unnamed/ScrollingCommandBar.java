@@ -20,7 +20,7 @@ public class ScrollingCommandBar extends CommandBar
 	/**
 	 * Does nothing once the content is not an Item2.
 	 */
-	public void setTitle3(String text, StyleSet styleSet)
+	public void setTitle(String text, StyleSet styleSet)
 	{
 		if(content instanceof Item2)
 			((Item2)content).setTextAndStyle(text, styleSet);
