@@ -336,8 +336,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 		// hasHeader and hasFooter are always true here, so the else branches below never run.
 		boolean hasHeader=true;
 		if (headerItem != null) {
-			int pHeight = headerItem.measure(itemWidth, itemWidth, itemHeight);
-			headerHeight = pHeight;
+			headerHeight = headerItem.measure(itemWidth, itemWidth, itemHeight);
 			headerItem.itemX = itemX;
 			headerItem.itemY = itemY;
 			int measuredWidth = headerItem.width;
@@ -362,8 +361,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 		if (footerItem != null) {
 			footerItem.itemX = itemX;
 			footerItem.itemY = itemY + headerHeight;
-			int pHeight = footerItem.measure(itemWidth, itemWidth, itemHeight);
-			footerHeight = pHeight;
+			footerHeight = footerItem.measure(itemWidth, itemWidth, itemHeight);
 			int measuredWidth = footerItem.width;
 			if (measuredWidth < overlayWidth) {
 				if (footerItem.isHRight()) {
@@ -440,8 +438,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 		
 		Item extraItem = this.extraItem;
 		if (extraItem != null) {
-			int pHeight = extraItem.measure(itemWidth, itemWidth, itemHeight);
-			extraHeight = pHeight;
+			extraHeight = extraItem.measure(itemWidth, itemWidth, itemHeight);
 			extraItem.itemX = itemX;
 			int measuredWidth = extraItem.width;
 			if (measuredWidth < visibleWidth) {
@@ -497,9 +494,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 	}
 
 	public boolean isCommandBarOpen() {
-		boolean open = false;
-		open = commandBar.open;
-		return open;
+		return commandBar.open;
 	}
     
     protected boolean scrollerKeyDown(int keyCode, int type) {
@@ -789,9 +784,8 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 		}
 		// A change in the command bar height moves the bar and marks the screen for a full layout
 		// on the next paint.
-		int width2 = width;
 		int oldHeight = commandBar.height;
-    	int prefHeight = commandBar.preferredHeight(width2, height);	
+    	int prefHeight = commandBar.preferredHeight(width, height);	
     	if (prefHeight != oldHeight) {
 			bottomHeight = prefHeight;
 			usableHeight = height - prefHeight;			
@@ -1056,8 +1050,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 			measureWidth -= border.left + border.right;
 		}
 		if (headerItem != null) {
-			int pHeight = headerItem.measure(measureWidth, measureWidth, usableHeight);
-			headerHeight = pHeight;
+			headerHeight = headerItem.measure(measureWidth, measureWidth, usableHeight);
 		}
 		commandBar.itemY = usableHeight;
     	layoutContent(0, 0, this.width, usableHeight);
@@ -1152,7 +1145,6 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 					oldScrollPosition = scroller.scrollPosition;
 				}
 				if (isTransparent()) {
-					int width = this.width;
 					invalidRegion.include(0, 0, width, height);
 				}
 				if (background != null) {
@@ -1201,9 +1193,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 			if (nested && parentDisplay != null) {
 				parentDisplay.paint(g);
 				if (overlayPainter != null) {
-					int t1 = 0;
-					int t2 = height;
-					overlayPainter.paintRegion(t1, t1, width, t2, g);
+					overlayPainter.paintRegion(0, 0, width, height, g);
 				}
 			}
 			paintBackground(g);
@@ -1271,8 +1261,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 					contentWidth, contentHeight, g);
 		} else
 		if (!nested) {
-			int side = 0xffffff;
-			g.setColor(side);
+			g.setColor(0xffffff);
 			g.fillRect(contentX, contentY, contentWidth, contentHeight);
 		}
     	if (this.border != null) {
@@ -1428,8 +1417,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 				if (border != null) {
 					headerWidth -= border.left + border.right;
 				}
-				int ps = headerItem.measure(headerWidth, headerWidth, usableHeight);
-				headerHeight = ps;
+				headerHeight = headerItem.measure(headerWidth, headerWidth, usableHeight);
 			}
 			layoutContent(0, 0, width, usableHeight);
 			requestRepaint();
