@@ -29,11 +29,11 @@ public abstract class AbstractScreen implements Screen {
 		}
 	}
 	
-	protected void onKeyPressed(int key_) {}
+	protected void onKeyPressed(int keyCode) {}
 
-	protected void onKeyRepeated(int key_) {}
+	protected void onKeyRepeated(int keyCode) {}
 
-	protected void onKeyReleased(int key_) {}
+	protected void onKeyReleased(int keyCode) {}
 
 	protected void onPointerPressed(int x, int y) {}
 
@@ -42,18 +42,18 @@ public abstract class AbstractScreen implements Screen {
 	protected void onPointerReleased(int x, int y) {}
 
 	// Container event dispatch.
-	protected boolean dispatchKeyPressed(int key_) {
-		onKeyPressed(key_);
+	protected boolean dispatchKeyPressed(int keyCode) {
+		onKeyPressed(keyCode);
 		return true;
 	}	
 	
-	protected boolean dispatchKeyRepeated(int key_) {
-		onKeyRepeated(key_);
+	protected boolean dispatchKeyRepeated(int keyCode) {
+		onKeyRepeated(keyCode);
 		return true;
 	}
 	
-	protected boolean dispatchKeyReleased(int key_) {
-		onKeyReleased(key_);
+	protected boolean dispatchKeyReleased(int keyCode) {
+		onKeyReleased(keyCode);
 		return true;
 	}
 

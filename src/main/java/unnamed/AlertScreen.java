@@ -11,8 +11,8 @@ public class AlertScreen extends BaseScreen implements CommandListener2 {
     private IconItem alertView;
     private GaugeItem ticker;
     protected Screen returnScreen;
-    private int showCount;
-    private StyleSet defaultTransition;
+    private int commandCount;
+    private StyleSet messageStyle;
 
     public AlertScreen(String title, String message, Image image, AlertType type, StyleSet style) {
         super(title, style, true);
@@ -25,14 +25,14 @@ public class AlertScreen extends BaseScreen implements CommandListener2 {
     }
 
     /**
-     * Adding any command removes DISMISS. showCount counts added commands, starting at 1 from the
+     * Adding any command removes DISMISS. commandCount counts added commands, starting at 1 from the
      * constructor, and a second one makes the alert stay until dismissed.
      */
     public void addCommand(Command2 command) {
         super.removeCommand(DISMISS_COMMAND);
         super.addCommand(command);
-        ++this.showCount;
-        if (this.showCount > 1) {
+        ++this.commandCount;
+        if (this.commandCount > 1) {
             this.timeout = -2;
         }
     }
@@ -43,8 +43,8 @@ public class AlertScreen extends BaseScreen implements CommandListener2 {
      */
     public void removeCommand(Command2 command) {
         super.removeCommand(command);
-        --this.showCount;
-        if (this.showCount == 1) {
+        --this.commandCount;
+        if (this.commandCount == 1) {
             super.addCommand(DISMISS_COMMAND);
         }
     }
@@ -74,12 +74,12 @@ public class AlertScreen extends BaseScreen implements CommandListener2 {
     }
 
     public void showMessage(String text) {
-        this.showMessageWithTransition(text, null);
+        this.showMessageWithStyle(text, null);
     }
 
-    public void showMessageWithTransition(String text, StyleSet style) {
+    public void showMessageWithStyle(String text, StyleSet style) {
         if (style == null) {
-            style = this.defaultTransition;
+            style = this.messageStyle;
         }
 
         if (this.alertView == null) {

@@ -22,11 +22,11 @@ public abstract class BaseWidget {
 	protected transient Item owner;
 	protected boolean visible;
 
-	protected void enter(StyleSet styleSet, int subWidth) {
-		owner.focus(styleSet, subWidth);
+	protected void enter(StyleSet styleSet, int direction) {
+		owner.focus(styleSet, direction);
 	}
 
-	protected void exit(StyleSet styleSet, int subHeight) {
+	protected void exit(StyleSet styleSet, int direction) {
 		owner.defocus(styleSet);
 	}
 
@@ -41,22 +41,22 @@ public abstract class BaseWidget {
 	}
 
 	/**
-	 * The second argument is the flags value passed to attach(), despite its name.
+	 * flags is the value passed to attach().
 	 */
-	protected abstract void layout(Item element, int width, int x, int y);
+	protected abstract void layout(Item element, int flags, int x, int y);
 
 	protected abstract void render(Item element, int width, int height, int x, int y, Graphics g);
 
-	public void activate(StyleSet htmlStyleSet, int width) {
+	public void activate(StyleSet focusStyle, int direction) {
 		visible = true;
-		if (htmlStyleSet != null)
-			refresh(htmlStyleSet);
+		if (focusStyle != null)
+			refresh(focusStyle);
 	}
 
-	protected void deactivate(StyleSet actualStyleSet) {
+	protected void deactivate(StyleSet originalStyle) {
 		visible = false;
-		if (actualStyleSet != null)
-			refresh(actualStyleSet);
+		if (originalStyle != null)
+			refresh(originalStyle);
 	}
 
 	protected void refresh(StyleSet styleSet) {
@@ -125,7 +125,7 @@ public abstract class BaseWidget {
 		return false;
 	}
 
-	public boolean onPointerPressed(int button, int flags) {
+	public boolean onPointerPressed(int x, int y) {
 		return false;
 	}
 
@@ -150,12 +150,12 @@ public abstract class BaseWidget {
 		return true;
 	}
 
-	public void renderWith(Overlay transform, int x, int y, int innerWidth, int innerHeight, Graphics g) {
-		transform.paintRegion(x, y, innerWidth, innerHeight, g);
+	public void renderWith(Overlay background, int x, int y, int innerWidth, int innerHeight, Graphics g) {
+		background.paintRegion(x, y, innerWidth, innerHeight, g);
 	}
 
-	public void renderWidget(Widget emulation, int clipX, int clipY, int clipWidth, int clipHeight, Graphics g) {
-		emulation.paint(clipX, clipY, clipWidth, clipHeight, g);
+	public void renderWidget(Widget border, int clipX, int clipY, int clipWidth, int clipHeight, Graphics g) {
+		border.paint(clipX, clipY, clipWidth, clipHeight, g);
 	}
 
 	protected void setMode(int mode) {

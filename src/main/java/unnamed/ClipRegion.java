@@ -23,21 +23,21 @@ public class ClipRegion {
     /**
      * Takes x, y, width, height and only ever expands the bounds.
      */
-    public void include(int i, int j, int k, int l) {
-        if (i < minX) {
-            minX = i;
+    public void include(int x, int y, int width, int height) {
+        if (x < minX) {
+            minX = x;
         }
 
-        if (j < minY) {
-            minY = j;
+        if (y < minY) {
+            minY = y;
         }
 
-        if (i + k > maxX) {
-            maxX = i + k;
+        if (x + width > maxX) {
+            maxX = x + width;
         }
 
-        if (j + l > maxY) {
-            maxY = j + l;
+        if (y + height > maxY) {
+            maxY = y + height;
         }
 
         regionSet = true;

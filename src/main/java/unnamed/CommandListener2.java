@@ -11,9 +11,9 @@ public interface CommandListener2
 	 * 
 	 * @param command
 	 *            The triggered command
-	 * @param scroller
+	 * @param screen
 	 *            The screen
 	 */
-	public void commandAction(Command2 command, Screen scroller);
+	public void commandAction(Command2 command, Screen screen);
 
 }

@@ -4,12 +4,12 @@ package unnamed;
  * Screen whose items live in the scroller; indexes returned and accepted are scroller positions.
  */
 public class Form extends BaseScreen {
-    public Form(String title, StyleSet stylePack) {
-        this(title, null, stylePack);
+    public Form(String title, StyleSet style) {
+        this(title, null, style);
     }
 
-    public Form(String string, Item items[], StyleSet stylePack) {
-        super(string, stylePack, true);
+    public Form(String title, Item items[], StyleSet style) {
+        super(title, style, true);
 
         if (items != null) {
             for (int i  =0; i < items.length; i ++) {
@@ -21,17 +21,17 @@ public class Form extends BaseScreen {
     }
 
     public int addItem(Item item) {
-        return addItemWithListener(item, null);
+        return addItem(item, null);
     }
 
-    public int addItemWithListener(Item item, StyleSet styleSet) {
+    public int addItem(Item item, StyleSet style) {
         // Sets the owner before adding and styles the item afterwards; returns the new item's
         // index.
         item.owner = this;
         scroller.add(item);
 
-        if (styleSet != null) {
-            item.applyAttributes(styleSet);
+        if (style != null) {
+            item.applyAttributes(style);
         }
 
         if (isShown()) {
@@ -67,8 +67,8 @@ public class Form extends BaseScreen {
         }
     }
 
-    public void refreshCommandBar() {
-        // Removes every item, not just the commands.
+    public void removeAllItems() {
+        // Removes every item.
         scroller.clear();
         if (isShown()) {
             repaint();

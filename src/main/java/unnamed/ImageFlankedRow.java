@@ -57,12 +57,12 @@ public class ImageFlankedRow extends ItemLayout {
         int totalWidth = 0;
 
         for (int i = 0; i < items.length; i++) {
-            Item item2 = (Item) items[i];
+            Item child = (Item) items[i];
             // Every child is measured against the full remaining width, not what is left after
             // earlier children.
-            int itemHeight = item2.measure(maxWidth, maxWidth, height);
+            int itemHeight = child.measure(maxWidth, maxWidth, height);
 
-            int itemWidth = item2.width;
+            int itemWidth = child.width;
 
             if (itemHeight > maxItemHeight) {
                 maxItemHeight = itemHeight;
@@ -73,15 +73,15 @@ public class ImageFlankedRow extends ItemLayout {
             if (last) {
                 // A stretchable last child is pushed flush to the right edge when the row still
                 // has room for it.
-                if (item2.isStretchable() && x + item2.width < width) {
-                    x = width - item2.width;
+                if (child.isStretchable() && x + child.width < width) {
+                    x = width - child.width;
                 }
             }
 
             int startX = x;
 
-            item2.itemX = x;
-            item2.itemY = 0;
+            child.itemX = x;
+            child.itemY = 0;
             x += itemWidth + (last ? 0 : gap);
 
             // Scrolls only for the selected child: left if it starts before the visible area,
@@ -93,32 +93,32 @@ public class ImageFlankedRow extends ItemLayout {
                     this.scrollTo(width - x, true);
                 }
 
-                focusedItem = item2;
+                focusedItem = child;
             }
 
             // Any child with a nonzero typeCode switches the whole row to focusMode 3.
-            if (item2.typeCode != 0) {
+            if (child.typeCode != 0) {
                 focusMode = 3;
             }
         }
 
         // individual item alignment
         for (int i = 0; i < items.length; i++) {
-            Item item2 = (Item) items[i];
+            Item child = (Item) items[i];
 
-            if (item2.isVCentered()) {
+            if (child.isVCentered()) {
                 // Vertical alignment can only be applied after the loop above, once the tallest
                 // child's height is known.
-                item2.itemY += (maxItemHeight - item2.height) >> 1;
-            } else if (item2.isVBottom()) {
-                item2.itemY += maxItemHeight - item2.height;
+                child.itemY += (maxItemHeight - child.height) >> 1;
+            } else if (child.isVBottom()) {
+                child.itemY += maxItemHeight - child.height;
             }
 
             if (i == items.length - 1) {
                 // Repeats the stretch rule against the final x, which already includes every
                 // child's width and gaps.
-                if (item2.isStretchable() && x < width) {
-                    item2.itemX = width - item2.width;
+                if (child.isStretchable() && x < width) {
+                    child.itemX = width - child.width;
                     x = width;
                 }
             }
@@ -166,7 +166,7 @@ public class ImageFlankedRow extends ItemLayout {
      * When the row overflows, scrolls so the focused child lies between the two flanks before the
      * usual handling; returns null with no focus.
      */
-    public StyleSet ensureVisible(int index, Item focus, int depth,
+    public StyleSet ensureVisible(int index, Item focus, int direction,
                                   StyleSet style) {
         if (focus != null) {
             if (overflowing) {
@@ -175,7 +175,7 @@ public class ImageFlankedRow extends ItemLayout {
                 boolean flanked = rightImage != null
                         && leftImage != null;
 
-                int lowerBoundWidth = availableWidth;
+                int rightBound = availableWidth;
 
                 if (flanked) {
                     scrollFrom = leftImage.getWidth() + gap;
@@ -184,17 +184,17 @@ public class ImageFlankedRow extends ItemLayout {
 
                     // Right bound excludes the right image and its gap, e.g. 240 available minus
                     // 24 gives 216.
-                    lowerBoundWidth = availableWidth - flankReservedSpace;
+                    rightBound = availableWidth - flankReservedSpace;
                 }
 
                 if (this.getViewportSize() + focus.itemX < scrollFrom) {
                     this.scrollTo(scrollFrom - focus.itemX, true);
-                } else if (this.getViewportSize() + focus.itemX + focus.width > lowerBoundWidth) {
-                    this.scrollTo(lowerBoundWidth - focus.itemX - focus.width, true);
+                } else if (this.getViewportSize() + focus.itemX + focus.width > rightBound) {
+                    this.scrollTo(rightBound - focus.itemX - focus.width, true);
                 }
             }
 
-            return super.ensureVisible(index, focus, depth, style);
+            return super.ensureVisible(index, focus, direction, style);
         } else {
             return null;
         }
@@ -205,8 +205,8 @@ public class ImageFlankedRow extends ItemLayout {
     }
 
     protected void paintItems(Scroller element, Item[] items, int x, int y,
-                              int parentX, int width, int clip_x, int clip_y, int clip_width,
-                              int clip_height, Graphics g) {
+                              int parentX, int width, int clipX, int clipY, int clipWidth,
+                              int clipHeight, Graphics g) {
         // Reversed rows are shifted so the content ends at the right edge.
         if (reversed) {
             x = width - contentWidth;
@@ -236,12 +236,12 @@ public class ImageFlankedRow extends ItemLayout {
             x -= leftImage.getWidth() + gap;
         }
 
-        super.paintItems(element, items, x, y, parentX, width, clip_x, clip_y,
-                clip_width, clip_height, g);
+        super.paintItems(element, items, x, y, parentX, width, clipX, clipY,
+                clipWidth, clipHeight, g);
 
         if (overflowing) {
             // Restores the caller's clip so later painting is not cut to this row.
-            g.setClip(clip_x, clip_y, clip_width, clip_height);
+            g.setClip(clipX, clipY, clipWidth, clipHeight);
         }
 
         if (flanked) {

@@ -26,9 +26,9 @@ public abstract class Overlay {
 	 * item is given, otherwise the whole screen.
 	 */
 	protected void renderWith(ClipRegion clipRegion, BaseScreen baseScreen,
-	Item i, int minx, int extWidth, int miny, int extHeight) {
-		if (i != null) {
-			i.addToClip(clipRegion, minx, miny, i.width - minx + extWidth, i.height
+	Item item, int minx, int extWidth, int miny, int extHeight) {
+		if (item != null) {
+			item.addToClip(clipRegion, minx, miny, item.width - minx + extWidth, item.height
 					- miny + extHeight);
 		} else {
 			clipRegion.include(0, 0, baseScreen.getScreenWidth(), baseScreen
@@ -39,17 +39,17 @@ public abstract class Overlay {
 	/**
 	 * @param baseScreen
 	 *          the screen being drawn
-	 * @param i
+	 * @param item
 	 *          the item, or null for the whole screen
 	 * @param currentTime
 	 *          the current time
 	 * @param clipRegion
 	 *          the clipping region
 	 */
-	public void render(BaseScreen baseScreen, Item i, long currentTime,
+	public void render(BaseScreen baseScreen, Item item, long currentTime,
 	ClipRegion clipRegion) {
 		if (isVisible()) {
-			renderWith(clipRegion, baseScreen, i, 0, 0, 0, 0);
+			renderWith(clipRegion, baseScreen, item, 0, 0, 0, 0);
 		}
 	}
 

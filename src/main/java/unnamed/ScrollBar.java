@@ -30,7 +30,7 @@ public class ScrollBar extends Item
      * y is the content offset, zero or negative as it scrolls down. Returns the bar width, or 0
      * when nothing scrolls.
      */
-    public int updateThumb(int width, int viewHeight, int contentHeight, int y, int p1, int p2, int p3, int p4)
+    public int updateThumb(int width, int viewHeight, int contentHeight, int y, int minPos, int maxPos, int pageSize, int barWidth)
     {
         this.contentHeight = contentHeight;
         this.viewHeight = viewHeight;
@@ -49,18 +49,18 @@ public class ScrollBar extends Item
             trackLength=viewHeight;
             
             // thumb position and length scaled from the content to the track
-            int _thumbY=-y*viewHeight/contentHeight;
-            int _thumbHeight=(viewHeight*viewHeight)/contentHeight;
+            int newThumbY=-y*viewHeight/contentHeight;
+            int newThumbHeight=(viewHeight*viewHeight)/contentHeight;
             
             // With a positive offset, as in overscroll at the top, the thumb is pinned at 0 and
             // shortened by the overshoot.
-            if(_thumbY <0)
+            if(newThumbY <0)
             {
-                _thumbHeight+=_thumbY;
-                _thumbY=0;
+                newThumbHeight+=newThumbY;
+                newThumbY=0;
             }
             
-            thumbY=_thumbY;
+            thumbY=newThumbY;
             
             // Layout runs again only when the track length changed since the last layout.
             if(!layoutValid ||trackLength!=laidOutLength)
@@ -69,13 +69,13 @@ public class ScrollBar extends Item
             
             // minThumbHeight is 1 by default, so the first branch also catches any negative
             // height. The zero case after it is reached only if the minimum is set below zero.
-            if(_thumbHeight < minThumbHeight)
-                _thumbHeight = minThumbHeight;
-            else if(_thumbHeight < 0)
-                _thumbHeight=0;
+            if(newThumbHeight < minThumbHeight)
+                newThumbHeight = minThumbHeight;
+            else if(newThumbHeight < 0)
+                newThumbHeight=0;
             
             
-            thumbHeight=_thumbHeight;
+            thumbHeight=newThumbHeight;
             
             return this.width;
         }
@@ -85,11 +85,11 @@ public class ScrollBar extends Item
     {
     }
     
-    protected int layoutBar(int lotWidth, int lotHeight, int barWidth)
+    protected int layoutBar(int firstLineWidth, int availWidth, int availHeight)
     {
         if (sizer != null)
         {
-            innerWidth = sizer.resolve(lotHeight);
+            innerWidth = sizer.resolve(availWidth);
         }
         else
         {
@@ -100,38 +100,38 @@ public class ScrollBar extends Item
         return width = innerWidth + paddingLeft + paddingRight;
     }
     
-    public void paint(int width, int y2, int x2, int y,Graphics g)
+    public void paint(int x, int y, int leftBorder, int rightBorder,Graphics g)
     {
         if (!active )
             return;
-        super.paint(width, y2, x2, y, g);
+        super.paint(x, y, leftBorder, rightBorder, g);
     }
     
-    protected void paintContent(int p_x, int p_y, int p_width, int p_height, Graphics g)
+    protected void paintContent(int x, int y, int leftBorder, int rightBorder, Graphics g)
     {
         boolean clipped=false;
-        int org_clipX=0;
-        int org_clipY=0;
-        int org_clipW=0;
-        int org_clipH=0;
+        int clipX=0;
+        int clipY=0;
+        int clipWidth=0;
+        int clipHeight=0;
         
         // When the thumb runs past the track, clipping keeps it inside. The caller's clip is
         // restored afterwards.
         if((thumbY+thumbHeight) > innerHeight)
         {
             clipped=true;
-            org_clipX=g.getClipX();
-            org_clipY=g.getClipY();
-            org_clipW=g.getClipWidth();
-            org_clipH=g.getClipHeight();
-            g.clipRect(org_clipX,p_y,org_clipW,innerHeight);
+            clipX=g.getClipX();
+            clipY=g.getClipY();
+            clipWidth=g.getClipWidth();
+            clipHeight=g.getClipHeight();
+            g.clipRect(clipX,y,clipWidth,innerHeight);
         }
         
         g.setColor(color);
-        g.fillRect(p_x,p_y+thumbY,innerWidth,thumbHeight);
+        g.fillRect(x,y+thumbY,innerWidth,thumbHeight);
         
         if(clipped)
-            g.setClip(org_clipX,org_clipY,org_clipW,org_clipH);
+            g.setClip(clipX,clipY,clipWidth,clipHeight);
     }
     
     protected String getTypeName()
@@ -147,9 +147,9 @@ public class ScrollBar extends Item
         if(model!=null)
             sizer=model;
         
-        Integer i=styleSet.getInteger(120);
-        if(i!=null)
-            color=i.intValue();
+        Integer thumbColor=styleSet.getInteger(120);
+        if(thumbColor!=null)
+            color=thumbColor.intValue();
     }
     protected boolean startDrag(int x, int y)
     {

@@ -12,8 +12,8 @@ public class ScrollingCommandBar extends CommandBar
 	 * with another type.
 	 */
 	Item content;
-	public ScrollingCommandBar(BaseScreen screen, StyleSet styeSet) {
-		super(screen,  styeSet);
+	public ScrollingCommandBar(BaseScreen screen, StyleSet style) {
+		super(screen,  style);
 		content = new Item2(null, null, AppContext.defaultStyle);
 	}
 
@@ -63,21 +63,21 @@ public class ScrollingCommandBar extends CommandBar
 	protected void layoutSlot(final int width, final int maxWidth, final int maxHeight)
 	{
 		super.layoutSlot(width, maxWidth, maxHeight);
-		Scroller content = this.scroller;
+		Scroller menu = this.scroller;
 
-		if(content.isVCentered())
-			content.itemY = barHeight + ((maxHeight - (barHeight + content.height)) / 2);
-		else if(content.isVBottom())
-			content.itemY = barHeight + (maxHeight - (barHeight + content.height));
+		if(menu.isVCentered())
+			menu.itemY = barHeight + ((maxHeight - (barHeight + menu.height)) / 2);
+		else if(menu.isVBottom())
+			menu.itemY = barHeight + (maxHeight - (barHeight + menu.height));
 		else
-			content.itemY = barHeight;
+			menu.itemY = barHeight;
 		
-		if(content.isHCentered())
-			content.itemX = (maxWidth - content.width) / 2;
-		else if(content.isHRight())
-			content.itemX = maxWidth - content.width;
+		if(menu.isHCentered())
+			menu.itemX = (maxWidth - menu.width) / 2;
+		else if(menu.isHRight())
+			menu.itemX = maxWidth - menu.width;
 		else
-			content.itemX = 0;
+			menu.itemX = 0;
 	}
 	
 	/**
@@ -150,7 +150,7 @@ public class ScrollingCommandBar extends CommandBar
 	}
 	
 	/**
-	 * The content's clip is limited to its own width, from nx to nx + width.
+	 * The content's clip is limited to its own width.
 	 */
 	protected void paintContent(final int x, final int y, final int clipLeft, final int clipRight, final Graphics g)
 	{
@@ -159,8 +159,8 @@ public class ScrollingCommandBar extends CommandBar
 		Item content = this.content;
 		
 		//title
-		int nx = x + content.itemX;
-		content.paint(nx, y + content.itemY, nx, nx+content.width, g);
+		int contentLeft = x + content.itemX;
+		content.paint(contentLeft, y + content.itemY, contentLeft, contentLeft+content.width, g);
 	}
 
 	/**

@@ -396,11 +396,11 @@ public class SubMenuItem extends IconItem {
                 .hitTest(x, y, clip);
     }
 
-    public void onTick(long timeElapsed, ClipRegion container) {
-        super.onTick(timeElapsed, container);
+    public void onTick(long now, ClipRegion clip) {
+        super.onTick(now, clip);
 
         if (subMenuOpen && focused) {
-            subMenu.onTick(timeElapsed, container);
+            subMenu.onTick(now, clip);
         }
     }
 

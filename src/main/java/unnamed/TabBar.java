@@ -84,7 +84,7 @@ public class TabBar extends Item {
 		super.defocus(style);
 	}
 
-	protected void layout(int formWidth, int availWidth, int availHeight) {
+	protected void layout(int firstLineWidth, int availWidth, int availHeight) {
 		// Each arrow takes arrowSize + 2*padding = 10 + 4 = 14 px.
 		int tabHeight = this.arrowSize + 2 * this.padding;
 		int contentHeight = tabHeight;
@@ -117,7 +117,7 @@ public class TabBar extends Item {
 
 		for (int i = 0; i < this.tabs.size(); i++) {
 			Item item = (Item) this.tabs.get(i);
-			int ch = item.measure(formWidth, tabsWidth, availHeight);
+			int ch = item.measure(firstLineWidth, tabsWidth, availHeight);
 			if (ch > contentHeight)
 				contentHeight = ch;
 			if (ch < contentHeightMin)
@@ -152,13 +152,13 @@ public class TabBar extends Item {
 		}
 	}
 
-	protected void paintContent(int x, int y, int availWidth, int availHeight,
+	protected void paintContent(int x, int y, int leftBorder, int rightBorder,
 			Graphics g) {
 		g.setColor(this.arrowColor);
 		int cHeight = this.contentHeight;
 		int cy = y + (cHeight - this.arrowSize) / 2;
 		int xLeft = x;
-		int wRight = availHeight;
+		int wRight = rightBorder;
 		if ((this.cyclic) || (this.selectedIndex > 0)) {
 			int ax = x + this.padding;
 			g.fillTriangle(ax, cy + (this.arrowSize >> 1) - 1, ax
@@ -167,7 +167,7 @@ public class TabBar extends Item {
 			xLeft = ax + this.arrowSize + this.padding;
 		}
 		if ((this.selectedIndex < this.tabs.size() - 1) || (this.cyclic)) {
-			wRight = availHeight - 0 - (this.arrowSize + this.padding);
+			wRight = rightBorder - 0 - (this.arrowSize + this.padding);
 			int ax = wRight;
 			g.fillTriangle(ax, cy, ax, cy + this.arrowSize, ax
 					+ this.arrowSize, cy + this.arrowSize / 2 - 1);
@@ -185,7 +185,7 @@ public class TabBar extends Item {
 		int xi = x + this.scrollOffset;
 		for (int i = 0; i < this.tabs.size(); i++) {
 			Item tab = (Item) this.tabs.get(i);
-			tab.paint(xi + tab.itemX, cy + tab.itemY, availWidth, wRight, g);
+			tab.paint(xi + tab.itemX, cy + tab.itemY, leftBorder, wRight, g);
 		}
 
 		g.setClip(oldClipX, oldClipY, oldClipW, oldClipH);

@@ -13,8 +13,8 @@ public class TabbedForm extends Form {
     private int selectedIndex;
     private TabChangeListener tabListener;
 
-    public TabbedForm(String title, String[] labels, Image[] images, StyleSet layout) {
-        super(title, layout);
+    public TabbedForm(String title, String[] labels, Image[] images, StyleSet style) {
+        super(title, style);
 
         tabBar = new TabBar(labels, images, AppContext.Q);
 
@@ -33,8 +33,8 @@ public class TabbedForm extends Form {
 
         for (int i = 1; i < count; i++) {
             Scroller tab = new Scroller(null, false, null, bodyHeight);
-            if (layout != null) {
-                tab.applyInheritedAttributes(layout, true);
+            if (style != null) {
+                tab.applyInheritedAttributes(style, true);
             }
             tab.owner = this;
             this.tabItems.add(tab);
@@ -43,8 +43,8 @@ public class TabbedForm extends Form {
         setHeaderItem(tabBar);
     }
 
-    public int addItemWithListener(Item item, StyleSet layout) {
-        return addTabAt(0, item, layout);
+    public int addItem(Item item, StyleSet style) {
+        return addTabAt(0, item, style);
     }
 
     public int insertTab(int index, Item item) {
@@ -55,14 +55,14 @@ public class TabbedForm extends Form {
      * Places the item inside the tab at index and returns the item's position within that tab,
      * e.g. 2 when the tab now holds three items.
      */
-    public int addTabAt(int index, Item item, StyleSet layout) {
+    public int addTabAt(int index, Item item, StyleSet style) {
         // A nested container stops at its first and last item, so that the tab moves on from there.
         if (item instanceof Scroller) {
             ((Scroller) item).allowCycling = false;
         }
 
-        if (layout != null) {
-            item.applyAttributes(layout);
+        if (style != null) {
+            item.applyAttributes(style);
         }
 
         // Throws if index is outside 0..count-1, since tabs are created only in the constructor.

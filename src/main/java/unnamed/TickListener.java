@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface TickListener {
 
-    void onTick(long ticks, ClipRegion container);
+    void onTick(long now, ClipRegion clip);
 }

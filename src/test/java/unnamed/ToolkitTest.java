@@ -201,7 +201,7 @@ public class ToolkitTest {
 		assertSame(b, items.getItem(0));
 		keys(DOWN);
 		assertSame(b, form.getFocusedItem());
-		form.refreshCommandBar();
+		form.removeAllItems();
 		assertEquals(0, form.getItemCount());
 	}
 

@@ -368,7 +368,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			if (searchBox != null) {
 				String query = searchBox.getString();
 				searchBox = null;
-				form.refreshCommandBar();
+				form.removeAllItems();
 				form.append("Searching...");
 				display.setCurrent(form);
 				searchResultsScreen = new SearchResultsPage("Search", query);
@@ -506,7 +506,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	 */
 	public synchronized void screen(Vector items) {
 		System.gc();
-		form.refreshCommandBar();
+		form.removeAllItems();
 		int mainIndex = 0;
 		String value;
 		Item items1[];
