@@ -108,7 +108,7 @@ public class AlertScreen extends BaseScreen implements CommandListener2 {
 
         // time must be on the System.currentTimeMillis clock used for shownTime; e.g. a timeout of
         // 3000 dismisses on the first tick more than 3 seconds after showing.
-        if (this.timeout != -2 && time - this.shownTime > (long) this.timeout) {
+        if (this.timeout != -2 && time - this.shownTime > this.timeout) {
             this.commandAction(DISMISS_COMMAND, this);
         }
 
@@ -131,7 +131,7 @@ public class AlertScreen extends BaseScreen implements CommandListener2 {
         // An alert with no body shows its title as the message and drops the title.
         if (this.alertView == null && this.getTitle() != null) {
             this.showMessage(this.getTitle());
-            this.setTitle((String) null);
+            this.setTitle(null);
         }
 
         // Remembers what was displayed before, unless a return screen is already set or the

@@ -162,9 +162,8 @@ public class Command2 extends Command {
 			
 			// walk through scrollers until an item that knows this command is reached
 			while(item instanceof Scroller && ((item.commands == null) || !item.commands.contains(this))) {
-				// The loop stops once a null is reached, since null is never a Scroller; the cast
-				// assumes each contained object is an Item.
-				item = (Item) (((Scroller) item).focusedItem);
+				// The loop stops once a null is reached, since null is never a Scroller.
+				item = ((Scroller) item).focusedItem;
 			}
 
 			// The default command is matched by identity, while the commands list is searched with

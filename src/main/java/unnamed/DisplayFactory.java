@@ -184,7 +184,6 @@ public class DisplayFactory extends Canvas implements Runnable, CommandListener,
 
     public final boolean isIgnoredKey(int key, int gameAction) {
         if (!(gameAction == Canvas.LEFT || gameAction == Canvas.RIGHT || gameAction == Canvas.UP || gameAction == Canvas.DOWN)) {
-            int k = 0;
             return false;
         }
         return false;
@@ -372,7 +371,6 @@ public class DisplayFactory extends Canvas implements Runnable, CommandListener,
       }
 
     public static int getCanvasHeight() {
-       int k = 0;
        int h;
     	if (instance != null) {
             h = instance.height;

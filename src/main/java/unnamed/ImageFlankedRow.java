@@ -57,7 +57,7 @@ public class ImageFlankedRow extends ItemLayout {
         int totalWidth = 0;
 
         for (int i = 0; i < items.length; i++) {
-            Item child = (Item) items[i];
+            Item child = items[i];
             // Every child is measured against the full remaining width, not what is left after
             // earlier children.
             int itemHeight = child.measure(maxWidth, maxWidth, height);
@@ -104,7 +104,7 @@ public class ImageFlankedRow extends ItemLayout {
 
         // individual item alignment
         for (int i = 0; i < items.length; i++) {
-            Item child = (Item) items[i];
+            Item child = items[i];
 
             if (child.isVCentered()) {
                 // Vertical alignment can only be applied after the loop above, once the tallest

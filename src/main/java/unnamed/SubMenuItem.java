@@ -89,8 +89,8 @@ public class SubMenuItem extends IconItem {
             // At depth 3 or deeper no branch above ran, so the submenu takes the parent's style.
             if (subMenu == null) {
                 subMenu = new Scroller(null, true, parent.style, -1);
-            } else if (((Scroller) subMenu).style == null) {
-                ((Scroller) subMenu).style = parent.style;
+            } else if (subMenu.style == null) {
+                subMenu.style = parent.style;
             }
 
             hasSubMenu = true;

@@ -26,10 +26,8 @@ public abstract class Widget {
      */
     public void draw(BaseScreen owner, Item focus, long time, ClipRegion clip) {
         if (isVisible()) {
-            Item widget;
             if (focus != null) {
-                widget = focus;
-                widget.addToClip(clip, 0, 0, widget.width, widget.height);
+                focus.addToClip(clip, 0, 0, focus.width, focus.height);
             } else {
                 clip.include(0, 0, owner.getScreenWidth(), owner.getHeight());
             }
