@@ -30,7 +30,7 @@ public final class Alignment {
 	 */
 	private static StyleSet screen(String name, int flags, int background, int inset, StyleSet title) {
 		return new StyleSet(name, flags, new ColorPainter(background), null, new short[] { 32713, -6, 2, 116 },
-				new Object[] { new ScrollModel(inset, false), new ScrollModel(0, false), title,
+				new Object[] { new Metric(inset, false), new Metric(0, false), title,
 						title == null ? null : Boolean.TRUE });
 	}
 }

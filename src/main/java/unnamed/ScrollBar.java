@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public class ScrollBar extends Item
 {
     protected int color;
-    protected ScrollModel sizer;
+    protected Metric widthMetric;
     protected boolean elastic=true;
     protected int thumbY;
     protected int thumbHeight;
@@ -87,9 +87,9 @@ public class ScrollBar extends Item
     
     protected int layoutBar(int firstLineWidth, int availWidth, int availHeight)
     {
-        if (sizer != null)
+        if (widthMetric != null)
         {
-            innerWidth = sizer.resolve(availWidth);
+            innerWidth = widthMetric.resolve(availWidth);
         }
         else
         {
@@ -141,11 +141,11 @@ public class ScrollBar extends Item
     
     public void applyAttributes(StyleSet styleSet) {
         super.applyAttributes(styleSet);
-        // Keys 119 and 120 carry the sizing model and the thumb colour. A missing value keeps the
+        // Keys 119 and 120 carry the width metric and the thumb colour. A missing value keeps the
         // current setting.
-        ScrollModel model=(ScrollModel)styleSet.getValue(119);
-        if(model!=null)
-            sizer=model;
+        Metric metric=(Metric)styleSet.getValue(119);
+        if(metric!=null)
+            widthMetric=metric;
         
         Integer thumbColor=styleSet.getInteger(120);
         if(thumbColor!=null)
