@@ -1019,14 +1019,11 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 		if (scroller != null) {
 			scroller.setSize(width, height);
 		}
-		// The insets come from crosswise getters (left from getPaddingTop, top from
-		// getPaddingBottom, bottom from getPaddingLeft). The getters work in the same order as the
-		// border fields read in updateBounds.
 		if (style != null) {
-			leftInset = style.getPaddingTop(this.width);
+			leftInset = style.getPaddingLeft(this.width);
 			rightInset = style.getPaddingRight(this.width);
-    		topInset = style.getPaddingBottom(usableHeight);
-    		bottomInset = style.getPaddingLeft(usableHeight);
+    		topInset = style.getPaddingTop(usableHeight);
+    		bottomInset = style.getPaddingBottom(usableHeight);
 		}
 		int measuredWidth = this.width;
 		if (nativeBar) {

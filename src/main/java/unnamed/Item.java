@@ -197,10 +197,10 @@ public abstract class Item implements TickListener {
 		border = style.border;
 		flags = style.flags;
 		int base = availableWidth;
-		paddingLeft = style.getPaddingTop(base);
+		paddingLeft = style.getPaddingLeft(base);
 		paddingRight = style.getPaddingRight(base);
-		paddingTop = style.getPaddingBottom(base);
-		paddingBottom = style.getPaddingLeft(base);
+		paddingTop = style.getPaddingTop(base);
+		paddingBottom = style.getPaddingBottom(base);
 		horizontalGap = paddingRight;
 		verticalGap = paddingTop;
 		marginTop = style.getMarginTop(base);

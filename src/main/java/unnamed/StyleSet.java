@@ -198,7 +198,7 @@ public class StyleSet {
 		}
 	}
 
-	public int getPaddingTop(int originValue) {
+	public int getPaddingLeft(int originValue) {
 		return this.resolveMetric((Metric) this.getValue(-2), originValue);
 	}
 
@@ -206,11 +206,11 @@ public class StyleSet {
 		return this.resolveMetric((Metric) this.getValue(-3), originValue);
 	}
 
-	public int getPaddingBottom(int originValue) {
+	public int getPaddingTop(int originValue) {
 		return this.resolveMetric((Metric) this.getValue(-4), originValue);
 	}
 
-	public int getPaddingLeft(int originValue) {
+	public int getPaddingBottom(int originValue) {
 		return this.resolveMetric((Metric) this.getValue(-5), originValue);
 	}
 	
