@@ -48,16 +48,16 @@ public class CheckableItem extends IconItem
 
 	/**
 	* Creates the item.
-	* @param typeCode - 1 radio button, 2 checkbox, 3 list item, otherwise popup
+	* @param appearanceMode - 1 radio button, 2 checkbox, 3 list item, otherwise popup
 	* @param eventHandler - style set of the item
 	*/
-	public CheckableItem(String id, Image icon, int typeCode, StyleSet eventHandler)
+	public CheckableItem(String id, Image icon, int appearanceMode, StyleSet eventHandler)
 	{
 		super(id, icon, eventHandler);
-			kind = typeCode;
-			hasIcon = (typeCode == 1) || (typeCode == 2);
-			isCheckbox = (typeCode == 2);
-		this.typeCode = 3;
+			kind = appearanceMode;
+			hasIcon = (appearanceMode == 1) || (appearanceMode == 2);
+			isCheckbox = (appearanceMode == 2);
+		this.appearanceMode = 3;
 	}
 	
 	protected String getTagName()

@@ -96,8 +96,8 @@ public class ImageFlankedRow extends ItemLayout {
                 focusedItem = child;
             }
 
-            // Any child with a nonzero typeCode switches the whole row to focusMode 3.
-            if (child.typeCode != 0) {
+            // Any child with a nonzero appearanceMode switches the whole row to focusMode 3.
+            if (child.appearanceMode != 0) {
                 focusMode = 3;
             }
         }

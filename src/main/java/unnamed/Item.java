@@ -45,7 +45,7 @@ public abstract class Item implements TickListener {
 	/** Layout bits of the style: 3 centres and 2 right-aligns horizontally, 0x30 centres and 0x20 bottom-aligns vertically, 0x800 expands to the available width. */
 	public int flags;
 	/** Appearance mode: 0 plain, 1 hyperlink, 2 button, 3 interactive; plain items take no focus. */
-	public int typeCode;
+	public int appearanceMode;
 	protected boolean layoutValid;
 	protected boolean attached;
 	protected boolean focused;
@@ -74,7 +74,7 @@ public abstract class Item implements TickListener {
 	 */
 	public Item(String label, int layout, int appearanceMode, StyleSet style) {
 		this.flags = layout;
-		this.typeCode = appearanceMode;
+		this.appearanceMode = appearanceMode;
 		this.style = style;
 	}
 
@@ -176,7 +176,7 @@ public abstract class Item implements TickListener {
 	}
 
 	public boolean isEnabled() {
-		return typeCode != 0;
+		return appearanceMode != 0;
 	}
 
 	/**

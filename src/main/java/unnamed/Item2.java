@@ -40,9 +40,9 @@ public class Item2 extends Item
 		this(id, text, 0, style);
 	}
 
-	public Item2(String id, String text, int typeCode, StyleSet style)
+	public Item2(String id, String text, int appearanceMode, StyleSet style)
 	{
-		super(id, 0, typeCode, style);
+		super(id, 0, appearanceMode, style);
 
 		this.text = text;
 		lines = new TextLineSink();
@@ -395,9 +395,9 @@ public class Item2 extends Item
 
 	protected String getTagName()
 	{
-		if(typeCode == 2)
+		if(appearanceMode == 2)
 			return "button";
-		else if(typeCode == 1)
+		else if(appearanceMode == 1)
 			return "a";
 
 		return "p";

@@ -77,12 +77,12 @@ public class Scroller extends Item {
 		if (focusIndex >= index) {
 			focusIndex++;
 		}
-		if (item.typeCode != 0) {
-			typeCode = 3;
+		if (item.appearanceMode != 0) {
+			appearanceMode = 3;
 		}
 		if (attached) {
 			item.attach();
-			if (focusedItem == null && focusFirst && item.typeCode != 0) {
+			if (focusedItem == null && focusFirst && item.appearanceMode != 0) {
 				selectItem(index);
 			}
 		}
@@ -180,7 +180,7 @@ public class Scroller extends Item {
 	 */
 	private int nextInteractive(int start, boolean down) {
 		for (int i = start; i >= 0 && i < items.size(); i += down ? 1 : -1) {
-			if (((Item) items.get(i)).typeCode != 0) {
+			if (((Item) items.get(i)).appearanceMode != 0) {
 				return i;
 			}
 		}
@@ -441,7 +441,7 @@ public class Scroller extends Item {
 		if (item == null) {
 			return false;
 		}
-		if (item.typeCode != 0) {
+		if (item.appearanceMode != 0) {
 			focusChild(items.indexOf(item), 0);
 		}
 		item.handlePointerPressed(cx - item.itemX, cy - item.itemY);

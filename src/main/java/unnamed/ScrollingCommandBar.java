@@ -182,7 +182,7 @@ public class ScrollingCommandBar extends CommandBar
 	
 
 	/**
-	 * Content gets the event first, only when the bar is active and the content's typeCode is
+	 * Content gets the event first, only when the bar is active and the content's appearanceMode is
 	 * nonzero. The bar's own handling runs only if the content did not handle it.
 	 */
 	protected boolean handlePointerPressed(final int x, final int y)
@@ -190,7 +190,7 @@ public class ScrollingCommandBar extends CommandBar
 		Item content = this.content;
 		boolean handled = false;
 		
-		if(!inactive && content.typeCode != 0)
+		if(!inactive && content.appearanceMode != 0)
 			handled = content.handlePointerPressed(x - content.itemX, y - content.itemY);
 
 		return handled || super.handlePointerPressed(x, y);
@@ -201,7 +201,7 @@ public class ScrollingCommandBar extends CommandBar
 		Item content = this.content;
 		boolean handled = false;
 		
-		if(!inactive && content.typeCode != 0)
+		if(!inactive && content.appearanceMode != 0)
 			handled = content.handlePointerReleased(x - content.itemX, y - content.itemY);
 
 		return handled || super.handlePointerReleased(x, y);
@@ -212,7 +212,7 @@ public class ScrollingCommandBar extends CommandBar
 		Item content = this.content;
 		boolean handled = false;
 	
-		if(!inactive && content.typeCode != 0)
+		if(!inactive && content.appearanceMode != 0)
 			handled = content.handlePointerDragged(x - content.itemX, y - content.itemY);
 
 		return handled || super.handlePointerDragged(x, y);
@@ -226,7 +226,7 @@ public class ScrollingCommandBar extends CommandBar
 		Item content = this.content;
 		boolean handled = false;
 		
-		if(!inactive && content.typeCode != 0)
+		if(!inactive && content.appearanceMode != 0)
 			handled =  content.hitTest(x - content.itemX, y - content.itemY, clip);
 
 		return handled || super.hitTest(x, y, clip);

@@ -26,7 +26,7 @@ public class SubMenuItem extends IconItem {
         super(null, command.getLabel(), null, command.getStyle() != null ? command
                 .getStyle() : style);
 
-        this.typeCode = 3;
+        this.appearanceMode = 3;
         this.command = command;
         this.parent = parent;
 
@@ -47,7 +47,7 @@ public class SubMenuItem extends IconItem {
         // Command type 100 makes the entry non-actionable and layout gives it zero height, so it
         // acts as a spacer.
         if (command.getCommandType() == 100) {
-            this.typeCode = 0;
+            this.appearanceMode = 0;
         }
     }
 
@@ -260,12 +260,12 @@ public class SubMenuItem extends IconItem {
             return true;
         }
 
-        if (hasSubMenu && typeCode != 0) {
+        if (hasSubMenu && appearanceMode != 0) {
             // RIGHT opens a submenu unless it comes from the 6 key.
             if (match || ( (action == Canvas.RIGHT) && (key != Canvas.KEY_NUM6))) {
                 return this.activate();
             }
-        } else if (match && typeCode != 0) {
+        } else if (match && appearanceMode != 0) {
             return this.activate();
         }
 
@@ -292,7 +292,7 @@ public class SubMenuItem extends IconItem {
                         SubMenuItem child = (SubMenuItem) subMenu
                                 .getItem(option);
 
-                        if (child.typeCode != 0) {
+                        if (child.appearanceMode != 0) {
                             child.dismiss();
                             // Sends a synthetic release with key 0 and FIRE so the child runs
                             // its own release handling.
@@ -319,13 +319,13 @@ public class SubMenuItem extends IconItem {
 
         boolean match = getScreen().isBackKey(key, action);
 
-        if (hasSubMenu && typeCode != 0) {
+        if (hasSubMenu && appearanceMode != 0) {
             if (match || ( (action == Canvas.RIGHT) && (key != Canvas.KEY_NUM6))) {
                 this.dismiss();
                 this.setSubMenuOpen(true);
                 return true;
             }
-        } else if (match && typeCode != 0) {
+        } else if (match && appearanceMode != 0) {
             this.dismiss();
             getScreen().dispatchCommand(command);
 
