@@ -206,7 +206,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 		return consume;
 	}
     
-    protected boolean scrollerPointer(int x, int y) {
+    protected boolean scrollerPointerPressed(int x, int y) {
     	boolean consume = false;
     	if (scroller != null) {
 			consume = scroller.handlePointerPressed(x - scroller.itemX, y - scroller.itemY);
@@ -214,7 +214,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
     	return consume;
     }
     
-    protected boolean bodyPointer(int x, int y) {
+    protected boolean bodyPointerReleased(int x, int y) {
     	boolean consume = false;
     	Scroller scroller = this.scroller;
 		if (scroller != null) {
@@ -532,7 +532,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 	    		consume = commandBar.handlePointerReleased(x - commandBar.itemX, y - commandBar.itemY);
 	    	}
 	    	if (!consume) {
-	    		consume = bodyPointer(x,y);
+	    		consume = bodyPointerReleased(x,y);
 	    	}
 	    	if (!consume && footerItem != null) {
 	    		consume = footerItem.handlePointerReleased(x - footerItem.itemX, y - footerItem.itemY);
@@ -562,7 +562,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 			inKeyEvent = true;
 			consume = commandBar.handlePointerPressed(x - commandBar.itemX, y - commandBar.itemY);
 			if (!consume) {
-				consume = scrollerPointer(x,y);
+				consume = scrollerPointerPressed(x,y);
 			}
 			if (!consume && footerItem != null) {
 				consume = footerItem.handlePointerPressed(x - footerItem.itemX, y - footerItem.itemY);

@@ -79,8 +79,8 @@ public class DisplayFactory extends Canvas implements Runnable, CommandListener,
         return instance;
     }
 
-    public int get(int color) {
-        return this.displayManager.getColor(color);
+    public int getColor(int kind) {
+        return this.displayManager.getColor(kind);
     }
 
     public Screen getCurrent() {

@@ -34,7 +34,7 @@ public class MappedValue {
 				// Mapped values cannot be resolved before AppContext.display is set.
 				throw new IllegalStateException();
 			}
-			return df.get(value);
+			return df.getColor(value);
 		}
 	}
 	

@@ -195,21 +195,21 @@ public class TabbedForm extends Form {
         return handled;
     }
 
-    protected boolean scrollerPointer(int x, int y) {
+    protected boolean scrollerPointerPressed(int x, int y) {
         // The bar's hit test takes coordinates relative to the bar, while press handling also
         // receives relative ones.
         if (tabBar.containsPoint(x - tabBar.itemX, y - tabBar.itemY)) {
             return tabBar.handlePointerPressed(x - tabBar.itemX, y - tabBar.itemY);
         }
-        return super.scrollerPointer(x, y);
+        return super.scrollerPointerPressed(x, y);
     }
 
-    protected boolean bodyPointer(int x, int y) {
+    protected boolean bodyPointerReleased(int x, int y) {
         if (tabBar.containsPoint(x - tabBar.itemX, y - tabBar.itemY)) {
             // Release handling receives form coordinates, unlike the press path above.
             return tabBar.handlePointerReleased(x, y);
         }
-        return super.bodyPointer(x, y);
+        return super.bodyPointerReleased(x, y);
     }
 
     public boolean requestTabChange(int from, int to) {
