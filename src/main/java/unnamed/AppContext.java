@@ -56,7 +56,7 @@ public final class AppContext {
 	 * The style of a screen that has none.
 	 */
 	public static StyleSet defaultStyle(BaseScreen screen) {
-		return Alignment.STYLE_DEFAULT;
+		return Styles.STYLE_DEFAULT;
 	}
 
 	/**

@@ -36,7 +36,7 @@ import unnamed.CommandTextBox;
 import unnamed.WatchlistScreen;
 import unnamed.CommentaryScreen;
 import unnamed.SplashScreen;
-import unnamed.Alignment;
+import unnamed.Styles;
 import unnamed.InputField;
 import unnamed.BljScreen;
 import unnamed.AlertScreen;
@@ -191,7 +191,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	public void load() {
 
 		if (!Theme.isLoggedIn) {
-			form = new Form("Markets Today", Alignment.STYLE_DEFAULT);
+			form = new Form("Markets Today", Styles.STYLE_DEFAULT);
 			form.addCommand(home);
 			form.addCommand(watchlist);
 			form.addCommand(commentry);
@@ -201,7 +201,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			form.setListener(this);
 
 		} else {
-			form = new Form("Markets Today", Alignment.STYLE_DEFAULT);
+			form = new Form("Markets Today", Styles.STYLE_DEFAULT);
 		}
 		loading();
 		homex = new HomeScreen("Markets Today");
@@ -1310,7 +1310,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 	public void setAlert(String message) {
 		AlertScreen alertdisp = new AlertScreen("", message, null,
-				AlertType.DEFAULT_TYPE, Alignment.STYLE_ALERT);
+				AlertType.DEFAULT_TYPE, Styles.STYLE_ALERT);
 		display.setCurrent(alertdisp);
 	}
 
@@ -1369,7 +1369,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		// report card, 1 is analysts and 2 is expert tips.
 		String label[] = { " Stats ", " Analysts ", " Experts " };
 		tform = new TabbedForm(Theme.symbolText, label, null,
-				Alignment.STYLE_TABS);
+				Styles.STYLE_TABS);
 		tform.addCommand(backCmd);
 		LabelItem loading = new LabelItem("Loading.....", SplashScreen.screenWidth,
 				0, Theme.symbolFont, LabelItem.ALIGN_RIGHT, 0);
@@ -1400,7 +1400,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		Theme.isInitialized = false;
 		String label[] = { " BSE ", " NSE ", " Global " };
 		tform = new TabbedForm("Top Gainers-Losers", label, null,
-				Alignment.STYLE_TABS);
+				Styles.STYLE_TABS);
 		LabelItem loading = new LabelItem("Loading.....", SplashScreen.screenWidth,
 				0, Theme.symbolFont, LabelItem.ALIGN_RIGHT, 0);
 		tform.insertTab(0, loading);
@@ -1421,16 +1421,16 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		Theme.userName = "FNO";
 		String label[] = { " Futures ", " Options " };
 		tform = new TabbedForm(Theme.symbolText, label, null,
-				Alignment.STYLE_TABS);
+				Styles.STYLE_TABS);
 		tform.addCommand(backCmd);
 		LabelItem loading = new LabelItem("Loading.....", SplashScreen.screenWidth,
 				0, Theme.symbolFont, LabelItem.ALIGN_RIGHT, 0);
 		tform.insertTab(0, loading);
 		month = calendar.get(Calendar.MONTH);
 		moveMonth = 0;
-		group = new RadioGroup("", 1, Alignment.STYLE_GROUP);
-		group.append("Call", null, Alignment.STYLE_OPTION);
-		group.append("Put", null, Alignment.STYLE_OPTION);
+		group = new RadioGroup("", 1, Styles.STYLE_GROUP);
+		group.append("Call", null, Styles.STYLE_OPTION);
+		group.append("Put", null, Styles.STYLE_OPTION);
 		group.setSelected(0, true);
 
 		tform.insertTab(1, group);
@@ -1472,7 +1472,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			tform.insertTab(1, datex);
 			tform.insertTab(1, nextDate);
 			amount = new InputField("Strike price", "", 20,
-					5, Alignment.STYLE_AMOUNT);
+					5, Styles.STYLE_AMOUNT);
 			// The same constraint value, 4, is applied to the strike field and to all registration
 			// fields.
 			FieldUtil.setConstraints(amount, 4);
@@ -1501,11 +1501,11 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 	public void addRegScreen() {
 		if (!Theme.isLoggedIn) {
-			form = new Form("Register for finance app", Alignment.STYLE_DEFAULT);
+			form = new Form("Register for finance app", Styles.STYLE_DEFAULT);
 			addExit();
 			form.setListener(this);
 		} else {
-			form = new Form("Register for finance app", Alignment.STYLE_DEFAULT);
+			form = new Form("Register for finance app", Styles.STYLE_DEFAULT);
 
 		}
 
@@ -1517,13 +1517,13 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		LabelItem mobileLabel = new LabelItem("Mobile No", Theme.symbolFont
 				.stringWidth("000000000"), 0, Theme.symbolFont, LabelItem.ALIGN_NONE, 0);
 		regName = new InputField("", "", 30, 0,
-				Alignment.STYLE_REGISTER);
+				Styles.STYLE_REGISTER);
 		FieldUtil.setConstraints(regName, 4);
 		regEmail = new InputField("", "", 40, 1,
-				Alignment.STYLE_REGISTER);
+				Styles.STYLE_REGISTER);
 		FieldUtil.setConstraints(regEmail, 4);
 		regMobile = new InputField("", "", 20, 5,
-				Alignment.STYLE_REGISTER);
+				Styles.STYLE_REGISTER);
 		FieldUtil.setConstraints(regMobile, 4);
 		// The terms line carries id -110, so selecting it opens the terms page through
 		// keyReleased.
@@ -1687,7 +1687,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 	public void updateVersion(String url, String message, boolean mflag) {
 		if (!Theme.isLoggedIn) {
-			form = new Form("Register for finance app", Alignment.STYLE_DEFAULT);
+			form = new Form("Register for finance app", Styles.STYLE_DEFAULT);
 			form.addCommand(home);
 			form.addCommand(watchlist);
 			form.addCommand(commentry);
@@ -1696,7 +1696,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			form.addCommand(search);
 			form.setListener(this);
 		} else {
-			form = new Form("Register for finance app", Alignment.STYLE_DEFAULT);
+			form = new Form("Register for finance app", Styles.STYLE_DEFAULT);
 
 		}
 		Theme.exchangeText = url;
@@ -1797,7 +1797,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		}
 
 		tabIconForm = new TabbedForm(Theme.symbolText, label, null,
-				Alignment.STYLE_TAB_ICONS);
+				Styles.STYLE_TAB_ICONS);
 		tabIconForm.insertTab(0, sample);
 		display.setCurrent(tabIconForm);
 

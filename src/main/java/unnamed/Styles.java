@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Font;
 /**
  * The styles the app gives its screens and items.
  */
-public final class Alignment {
+public final class Styles {
 	/** Screens: black, with the content from the top left. */
 	public static StyleSet STYLE_DEFAULT = screen("form", 0, 0xFF000000, 0, null);
 	public static StyleSet STYLE_TABS = STYLE_DEFAULT;
