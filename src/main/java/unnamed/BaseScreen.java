@@ -1216,7 +1216,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 				int delta = scrollBar.updateThumb(width, bodyHeight,
 						scrollerHeight, scroller.scrollPosition, 
 						scroller.minPos, scroller.maxPos, scroller.pageSize,
-						scroller.getBarWidth());
+						scroller.getAvailableWidth());
 				scrollBar.itemX = (leftEdge = rightEdge - delta); //reposition
 				scrollBar.itemY = scroller.itemY;
 				scrollBar.paint(leftEdge, scrollBar.itemY, leftEdge, rightEdge, g);
@@ -1277,7 +1277,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 	protected void paintScroller(Graphics g) {
 		Scroller scroller = this.scroller;
 		if (scroller != null) {
-			if (scroller.getBarWidth() != 0) {
+			if (scroller.getAvailableWidth() != 0) {
 				// The body is laid out again on every paint unless the scroller is animating, so
 				// that relayout does not fight the animation.
 				if (!scroller.isAnimating()) {

@@ -89,7 +89,7 @@ public class CommandBar extends Item {
 		contentHeight = barHeight;
 		limit = half;
 		if (open) {
-			layoutSlot(availWidth, availWidth, availHeight - barHeight);
+			layoutMenu(availWidth, availWidth, availHeight - barHeight);
 		}
 	}
 
@@ -106,7 +106,7 @@ public class CommandBar extends Item {
 	/**
 	 * Places the open menu above the bar, at most maxHeight high.
 	 */
-	protected void layoutSlot(int width, int maxWidth, int maxHeight) {
+	protected void layoutMenu(int width, int maxWidth, int maxHeight) {
 		scroller.setVisibleHeight(-1);
 		int menuHeight = scroller.measure(maxWidth, maxWidth, maxHeight);
 		if (menuHeight > maxHeight) {

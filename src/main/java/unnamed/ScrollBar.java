@@ -30,7 +30,7 @@ public class ScrollBar extends Item
      * y is the content offset, zero or negative as it scrolls down. Returns the bar width, or 0
      * when nothing scrolls.
      */
-    public int updateThumb(int width, int viewHeight, int contentHeight, int y, int minPos, int maxPos, int pageSize, int barWidth)
+    public int updateThumb(int width, int viewHeight, int contentHeight, int y, int minPos, int maxPos, int pageSize, int availableWidth)
     {
         this.contentHeight = contentHeight;
         this.viewHeight = viewHeight;

@@ -255,7 +255,7 @@ public class Scroller extends Item {
 	/**
 	 * The width the container may paint in, 0 before it is first laid out.
 	 */
-	public int getBarWidth() {
+	public int getAvailableWidth() {
 		return availableWidth;
 	}
 

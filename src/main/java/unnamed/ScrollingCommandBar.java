@@ -60,9 +60,9 @@ public class ScrollingCommandBar extends CommandBar
 	 * Example for vertical centring: maxHeight 100, barHeight 20, scroller height 40 gives offsetY
 	 * 20 + (100 - 60) / 2 = 40.
 	 */
-	protected void layoutSlot(final int width, final int maxWidth, final int maxHeight)
+	protected void layoutMenu(final int width, final int maxWidth, final int maxHeight)
 	{
-		super.layoutSlot(width, maxWidth, maxHeight);
+		super.layoutMenu(width, maxWidth, maxHeight);
 		Scroller menu = this.scroller;
 
 		if(menu.isVCentered())
