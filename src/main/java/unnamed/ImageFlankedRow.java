@@ -22,7 +22,7 @@ public class ImageFlankedRow extends ItemLayout {
         fitContent = false;
     }
 
-    protected void layoutItem(Item item, int contentX, int width, int height) {
+    protected void layoutItem(Item item, int firstLineWidth, int width, int height) {
         Scroller element = (Scroller) item;
         availableWidth = width;
 
@@ -37,7 +37,7 @@ public class ImageFlankedRow extends ItemLayout {
             // width becomes the right flank's start: children's x values include the left flank
             width -= rightImage.getWidth() + gap;
 
-            contentX -= spaceToBeReserved;
+            firstLineWidth -= spaceToBeReserved;
         }
 
         int selectedIndex = element.focusIndex;

@@ -8,17 +8,17 @@ public class WrappingLayout extends ItemLayout {
     /**
      * Standard layout first, then the container's children are repositioned into wrapped lines.
      */
-    protected void layoutItem(Item node, int contentX, int width, int height) {
-        super.layoutItem(node, contentX, width, height);
-        layoutWrapped(container.getItems(), contentX, width, height);
+    protected void layoutItem(Item node, int firstLineWidth, int width, int height) {
+        super.layoutItem(node, firstLineWidth, width, height);
+        layoutWrapped(container.getItems(), firstLineWidth, width, height);
     }
 
-    public void layoutWrapped(Item[] items, int x, int width, int height) {
+    public void layoutWrapped(Item[] items, int firstLineWidth, int width, int height) {
         int currentX = 0;
         int currentY = 0;
         int lineHeight = 0;
         int lineIndex = 0;
-        int maxRixelX = 0;
+        int maxLineWidth = 0;
 
         for (int i = 0; i < items.length; i++) {
             Item item = items[i];
@@ -36,8 +36,8 @@ public class WrappingLayout extends ItemLayout {
                     lineHeight = 0;
                 }
 
-                if (currentX > maxRixelX) {
-                    maxRixelX = currentX;
+                if (currentX > maxLineWidth) {
+                    maxLineWidth = currentX;
                 }
 
                 currentX = 0;
@@ -70,8 +70,8 @@ public class WrappingLayout extends ItemLayout {
                     lineHeight = 0;
                 }
 
-                if (currentX > maxRixelX) {
-                    maxRixelX = currentX;
+                if (currentX > maxLineWidth) {
+                    maxLineWidth = currentX;
                 }
 
                 currentX = 0;
@@ -88,13 +88,13 @@ public class WrappingLayout extends ItemLayout {
                 currentY += lineHeight;
             }
 
-            if (currentX > maxRixelX) {
-                maxRixelX = currentX;
+            if (currentX > maxLineWidth) {
+                maxLineWidth = currentX;
             }
         }
 
         contentHeight = currentY;
-        contentWidth = maxRixelX;
+        contentWidth = maxLineWidth;
     }
 
     /**
