@@ -48,15 +48,15 @@ public class CheckableItem extends IconItem
 
 	/**
 	* Creates the item.
-	* @param appearanceMode - 1 radio button, 2 checkbox, 3 list item, otherwise popup
+	* @param typeCode - 1 radio button, 2 checkbox, 3 list item, otherwise popup
 	* @param eventHandler - style set of the item
 	*/
-	public CheckableItem(String id, Image icon, int appearanceMode, StyleSet eventHandler)
+	public CheckableItem(String id, Image icon, int typeCode, StyleSet eventHandler)
 	{
 		super(id, icon, eventHandler);
-			kind = appearanceMode;
-			hasIcon = (appearanceMode == 1) || (appearanceMode == 2);
-			isCheckbox = (appearanceMode == 2);
+			kind = typeCode;
+			hasIcon = (typeCode == 1) || (typeCode == 2);
+			isCheckbox = (typeCode == 2);
 		this.appearanceMode = 3;
 	}
 	
