@@ -633,7 +633,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 		}
 	}
 
-	public boolean isBackKey(int keyCode, int type) {
+	public boolean isSelectKey(int keyCode, int type) {
 		return (type == Canvas.FIRE) && (keyCode != Canvas.KEY_NUM5);
 	}
 	

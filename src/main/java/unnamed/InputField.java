@@ -449,7 +449,7 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
                 && !this.getScreen().dispatchKeyUp(keyCode, keyType))
         {
             // Remaining control codes are refused, except 8, -8 and the screen's back key.
-            if (keyCode < 32 && keyCode != -8 && keyCode != 8 && !this.getScreen().isBackKey(keyCode, keyType))
+            if (keyCode < 32 && keyCode != -8 && keyCode != 8 && !this.getScreen().isSelectKey(keyCode, keyType))
             {
                 return false;
             }

@@ -185,9 +185,9 @@ public class RadioGroup extends Scroller implements ActionDispatcher
     protected boolean handleKeyPressed(int code, int action) {
         if (items.size() == 0) return super.handleKeyPressed(code, action);
 
-        // Toggling needs isBackKey to accept the key and the superclass to leave the key
+        // Toggling needs isSelectKey to accept the key and the superclass to leave the key
         // unhandled.
-        boolean select = getScreen().isBackKey(code, action);
+        boolean select = getScreen().isSelectKey(code, action);
         boolean result = false;
 
         result = super.handleKeyPressed(code, action );
@@ -252,7 +252,7 @@ public class RadioGroup extends Scroller implements ActionDispatcher
     }
     
     protected boolean handleSelectKey(int code, int action) {
-        if (getScreen().isBackKey(code, action))
+        if (getScreen().isSelectKey(code, action))
         {
             boolean select = false;
             CheckableItem focusedChoice = (CheckableItem)focusedItem;

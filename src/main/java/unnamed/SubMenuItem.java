@@ -230,7 +230,7 @@ public class SubMenuItem extends IconItem {
     }
 
     protected boolean handleKeyPressed(int key, int action) {
-        boolean match = getScreen().isBackKey(key, action);
+        boolean select = getScreen().isSelectKey(key, action);
 
         if (subMenuOpen) {
             // While open, LEFT closes the submenu unless it comes from the 4 key.
@@ -262,10 +262,10 @@ public class SubMenuItem extends IconItem {
 
         if (hasSubMenu && appearanceMode != 0) {
             // RIGHT opens a submenu unless it comes from the 6 key.
-            if (match || ( (action == Canvas.RIGHT) && (key != Canvas.KEY_NUM6))) {
+            if (select || ( (action == Canvas.RIGHT) && (key != Canvas.KEY_NUM6))) {
                 return this.activate();
             }
-        } else if (match && appearanceMode != 0) {
+        } else if (select && appearanceMode != 0) {
             return this.activate();
         }
 
@@ -317,15 +317,15 @@ public class SubMenuItem extends IconItem {
             return true;
         }
 
-        boolean match = getScreen().isBackKey(key, action);
+        boolean select = getScreen().isSelectKey(key, action);
 
         if (hasSubMenu && appearanceMode != 0) {
-            if (match || ( (action == Canvas.RIGHT) && (key != Canvas.KEY_NUM6))) {
+            if (select || ( (action == Canvas.RIGHT) && (key != Canvas.KEY_NUM6))) {
                 this.dismiss();
                 this.setSubMenuOpen(true);
                 return true;
             }
-        } else if (match && appearanceMode != 0) {
+        } else if (select && appearanceMode != 0) {
             this.dismiss();
             getScreen().dispatchCommand(command);
 
