@@ -24,16 +24,16 @@ public class DisplayWrapper implements ScreenHost {
 		return display.getColor(kind);
 	}
 
-	public void setScreen(DisplayFactory displayable) {
+	public void setScreen(DisplayFactory canvas) {
 
 		// Each screen change passes through the analytics agent, which returns the object actually
 		// shown.
-		display.setCurrent(Agent.doScreenChanged(displayable));
+		display.setCurrent(Agent.doScreenChanged(canvas));
 	}
 
-	public void setDisplayable(Screen drawable) {
+	public void setDisplayable(Screen screen) {
 		// Callers must pass a Screen that is also a Displayable, or the cast throws.
-		display.setCurrent(Agent.doScreenChanged((Displayable) drawable));
+		display.setCurrent(Agent.doScreenChanged((Displayable) screen));
 	}
 
 	public static DisplayWrapper create(MIDlet midlet) {

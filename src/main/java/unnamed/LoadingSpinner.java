@@ -79,14 +79,14 @@ public class LoadingSpinner extends AbstractScreen implements Runnable {
 			final int startRGB=0x464845;
 			final int endRGB=0xFFFFFF;
 
-			// Worked numbers: radius 70, dot size 11, clock_diameter 5, ring distance 23 (integer
+			// Worked numbers: radius 70, dot size 11, dot radius 5, ring distance 23 (integer
 			// division), offset 30.
 			int radius = Math.min(pixels, pixels);
-			int clock_radius = radius/6;
-			int clock_diameter = clock_radius/2;
+			int dotSize = radius/6;
+			int dotRadius = dotSize/2;
 			double distance = radius/3;
 			
-			int offset=radius/2-clock_diameter;
+			int offset=radius/2-dotRadius;
 			int nx=getScreenWidth()/2-startX+offset;
 			int ny=getScreenHeight()/2-startY+offset;
 			
@@ -109,9 +109,9 @@ public class LoadingSpinner extends AbstractScreen implements Runnable {
 			int step=CLOCK_FACES;
 			// Per-step colour change, e.g. red goes from 0x46=70 to 255, giving (255-70)/12 = 15.
 			// Integer division means step 12 stops slightly short of white.
-			int decR=(toR-fromR)/step;
-			int decG=(toG-fromG)/step;
-			int decB=(toB-fromB)/step;
+			int stepR=(toR-fromR)/step;
+			int stepG=(toG-fromG)/step;
+			int stepB=(toB-fromB)/step;
 			
 			// Advances the lit dot by one position per paint, wrapping after twelve.
 			frame = (frame+1)%CLOCK_FACES;
@@ -126,8 +126,8 @@ public class LoadingSpinner extends AbstractScreen implements Runnable {
 				int y = -1*(int)MathUtil.round(distance*Math.sin(theta));
 				// draw clock faces with decreasing color values
 				int colorIndex = ((i-frame + CLOCK_FACES) % (CLOCK_FACES));
-				g.setColor(fromR+colorIndex*decR, fromG+colorIndex*decG, fromB+colorIndex*decB);
-				g.fillRoundRect(x+nx, y+ny, clock_radius, clock_radius, clock_radius, clock_radius);
+				g.setColor(fromR+colorIndex*stepR, fromG+colorIndex*stepG, fromB+colorIndex*stepB);
+				g.fillRoundRect(x+nx, y+ny, dotSize, dotSize, dotSize, dotSize);
 			}
 
 		}

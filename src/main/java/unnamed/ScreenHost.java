@@ -9,9 +9,9 @@ public interface ScreenHost {
      */
     int getColor(int kind);
 
-    void setScreen(DisplayFactory displayable);
+    void setScreen(DisplayFactory canvas);
 
-    void setDisplayable(Screen displayable);
+    void setDisplayable(Screen screen);
 
     void callSerially(Runnable r);
 }

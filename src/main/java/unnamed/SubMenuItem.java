@@ -129,10 +129,10 @@ public class SubMenuItem extends IconItem {
         return depth;
     }
 
-    protected void layout(int availableWidth, int referenceX, int maxHeight) {
-        // Separator commands take no height and report referenceX as their width.
+    protected void layout(int firstLineWidth, int availWidth, int availHeight) {
+        // Separator commands take no height and report availWidth as their width.
         if (command.getCommandType() == 100) {
-            contentWidth = referenceX;
+            contentWidth = availWidth;
             contentHeight = 0;
 
             return;
@@ -141,11 +141,11 @@ public class SubMenuItem extends IconItem {
         // Width for the arrow is taken away before the superclass lays out and added back
         // afterwards, so text never runs under the arrow.
         if (hasSubMenu) {
-            availableWidth -= arrowPadding + horizontalGap;
-            referenceX -= arrowPadding + horizontalGap;
+            firstLineWidth -= arrowPadding + horizontalGap;
+            availWidth -= arrowPadding + horizontalGap;
         }
 
-        super.layout(availableWidth, referenceX, maxHeight);
+        super.layout(firstLineWidth, availWidth, availHeight);
 
         if (hasSubMenu) {
             contentWidth += arrowPadding + horizontalGap;
@@ -184,12 +184,12 @@ public class SubMenuItem extends IconItem {
         if (subMenuOpen) {
             int originalY = y;
 
-            int minX = g.getClipX();
-            int minY = g.getClipY() - 1;
+            int clipLeft = g.getClipX();
+            int clipTop = g.getClipY() - 1;
 
             int clipWidth = g.getClipWidth();
             int clipHeight = g.getClipHeight();
-            int clipX;
+            int menuX;
 
             int subMaxHeight = availableHeight;
             // The submenu may use at most two thirds of the clip width.
@@ -201,31 +201,31 @@ public class SubMenuItem extends IconItem {
 
             // Submenu goes right of the item if it fits, otherwise flush with the clip's right
             // edge, otherwise left of the item but never past the clip.
-            if ((right + horizontalGap) + menuWidth < minX + clipWidth) {
-                clipX = right + horizontalGap;
-            } else if (minX + clipWidth - menuWidth > (left + 10)) {
-                clipX = minX + clipWidth - (menuWidth + 1);
+            if ((right + horizontalGap) + menuWidth < clipLeft + clipWidth) {
+                menuX = right + horizontalGap;
+            } else if (clipLeft + clipWidth - menuWidth > (left + 10)) {
+                menuX = clipLeft + clipWidth - (menuWidth + 1);
             } else {
-                clipX = Math.max(left - menuWidth, minX);
+                menuX = Math.max(left - menuWidth, clipLeft);
             }
 
             // Moves the submenu up so it ends at the clip bottom, but never above the clip top.
-            if (y + menuHeight > minY + clipHeight) {
+            if (y + menuHeight > clipTop + clipHeight) {
                 y -= (y + menuHeight)
-                        - ((minY + clipHeight));
+                        - ((clipTop + clipHeight));
 
-                if (y < minY) {
-                    y = minY;
+                if (y < clipTop) {
+                    y = clipTop;
                 }
             }
 
             // Offsets are stored relative to this item so pointer handlers can translate
             // coordinates into the submenu.
-            subMenu.itemX = clipX - left;
+            subMenu.itemX = menuX - left;
             subMenu.itemY = y - originalY;
             subMenu.setVisibleHeight(clipHeight);
 
-            subMenu.paint(clipX, y, clipX, clipX + menuWidth, g);
+            subMenu.paint(menuX, y, menuX, menuX + menuWidth, g);
         }
     }
 

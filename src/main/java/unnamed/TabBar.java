@@ -86,13 +86,13 @@ public class TabBar extends Item {
 
 	protected void layout(int firstLineWidth, int availWidth, int availHeight) {
 		// Each arrow takes arrowSize + 2*padding = 10 + 4 = 14 px.
-		int tabHeight = this.arrowSize + 2 * this.padding;
-		int contentHeight = tabHeight;
+		int arrowZone = this.arrowSize + 2 * this.padding;
+		int contentHeight = arrowZone;
 		int x = 0;
-		int l = availWidth - tabHeight;
+		int rightLimit = availWidth - arrowZone;
 		int xOffset = 0;
 		if ((this.cyclic) || (this.selectedIndex > 0)) {
-			xOffset = tabHeight;
+			xOffset = arrowZone;
 		}
 		int tabsWidth;
 		int totalWidth;
@@ -102,7 +102,7 @@ public class TabBar extends Item {
 				&& ((this.selectedIndex == 0) || (this.selectedIndex == this.tabs
 						.size() - 1))) {
 			if (this.selectedIndex != 0) {
-				l = availWidth;
+				rightLimit = availWidth;
 			}
 			tabsWidth = availWidth - contentHeight;
 			totalWidth = contentHeight;
@@ -117,11 +117,11 @@ public class TabBar extends Item {
 
 		for (int i = 0; i < this.tabs.size(); i++) {
 			Item item = (Item) this.tabs.get(i);
-			int ch = item.measure(firstLineWidth, tabsWidth, availHeight);
-			if (ch > contentHeight)
-				contentHeight = ch;
-			if (ch < contentHeightMin)
-				contentHeightMin = ch;
+			int tabHeight = item.measure(firstLineWidth, tabsWidth, availHeight);
+			if (tabHeight > contentHeight)
+				contentHeight = tabHeight;
+			if (tabHeight < contentHeightMin)
+				contentHeightMin = tabHeight;
 			if (i == this.selectedIndex) {
 				xSelected = xOffset;
 				wSelected = item.width;
@@ -142,13 +142,13 @@ public class TabBar extends Item {
 		this.contentHeight = contentHeight;
 		this.contentWidth = totalWidth;
 		// Keeps the selected tab between the arrows. If its left edge would fall under the left
-		// arrow, it is shifted right. If its right edge would pass l, it is shifted left.
+		// arrow, it is shifted right. If its right edge would pass rightLimit, it is shifted left.
 		if (this.selectedIndex == 0) {
 			this.scrollOffset = 0;
-		} else if (this.scrollOffset + xSelected < tabHeight) {
-			this.scrollOffset = (tabHeight - xSelected);
-		} else if (this.scrollOffset + xSelected + wSelected > l) {
-			this.scrollOffset = (l - wSelected - xSelected);
+		} else if (this.scrollOffset + xSelected < arrowZone) {
+			this.scrollOffset = (arrowZone - xSelected);
+		} else if (this.scrollOffset + xSelected + wSelected > rightLimit) {
+			this.scrollOffset = (rightLimit - wSelected - xSelected);
 		}
 	}
 
@@ -157,21 +157,21 @@ public class TabBar extends Item {
 		g.setColor(this.arrowColor);
 		int cHeight = this.contentHeight;
 		int cy = y + (cHeight - this.arrowSize) / 2;
-		int xLeft = x;
-		int wRight = rightBorder;
+		int leftEdge = x;
+		int rightEdge = rightBorder;
 		if ((this.cyclic) || (this.selectedIndex > 0)) {
-			int ax = x + this.padding;
-			g.fillTriangle(ax, cy + (this.arrowSize >> 1) - 1, ax
-					+ this.arrowSize, cy, ax + this.arrowSize, cy
+			int arrowX = x + this.padding;
+			g.fillTriangle(arrowX, cy + (this.arrowSize >> 1) - 1, arrowX
+					+ this.arrowSize, cy, arrowX + this.arrowSize, cy
 					+ this.arrowSize);
-			xLeft = ax + this.arrowSize + this.padding;
+			leftEdge = arrowX + this.arrowSize + this.padding;
 		}
 		if ((this.selectedIndex < this.tabs.size() - 1) || (this.cyclic)) {
-			wRight = rightBorder - 0 - (this.arrowSize + this.padding);
-			int ax = wRight;
-			g.fillTriangle(ax, cy, ax, cy + this.arrowSize, ax
+			rightEdge = rightBorder - 0 - (this.arrowSize + this.padding);
+			int arrowX = rightEdge;
+			g.fillTriangle(arrowX, cy, arrowX, cy + this.arrowSize, arrowX
 					+ this.arrowSize, cy + this.arrowSize / 2 - 1);
-			wRight = ax - this.padding;
+			rightEdge = arrowX - this.padding;
 		}
 
 		// cy returns to the top of the content for the clip and the tab positions.
@@ -181,11 +181,11 @@ public class TabBar extends Item {
 		int oldClipW = g.getClipWidth();
 		int oldClipH = g.getClipHeight();
 		// Clips tab painting to the space between the arrows. The old clip is restored afterwards.
-		g.setClip(xLeft, cy, wRight - xLeft, oldClipH);
-		int xi = x + this.scrollOffset;
+		g.setClip(leftEdge, cy, rightEdge - leftEdge, oldClipH);
+		int tabsX = x + this.scrollOffset;
 		for (int i = 0; i < this.tabs.size(); i++) {
 			Item tab = (Item) this.tabs.get(i);
-			tab.paint(xi + tab.itemX, cy + tab.itemY, leftBorder, wRight, g);
+			tab.paint(tabsX + tab.itemX, cy + tab.itemY, leftBorder, rightEdge, g);
 		}
 
 		g.setClip(oldClipX, oldClipY, oldClipW, oldClipH);
@@ -233,21 +233,21 @@ public class TabBar extends Item {
 		this.pendingSelect = false;
 		if (!isInContentArea(x, y))
 			return false;
-		int tabHeight = this.arrowSize + 2 * this.padding;
+		int arrowZone = this.arrowSize + 2 * this.padding;
 		int newSelectedIndex = this.selectedIndex;
 		// A press within 14 px of the left edge picks the previous tab, wrapping. A press in the
 		// right arrow zone picks the next one modulo the tab count. Elsewhere, tabs are hit-tested
 		// with scrollOffset applied.
-		if (((this.selectedIndex > 0) || (this.cyclic)) && (x <= tabHeight)) {
+		if (((this.selectedIndex > 0) || (this.cyclic)) && (x <= arrowZone)) {
 			newSelectedIndex = this.selectedIndex - 1;
 			if (newSelectedIndex < 0)
 				newSelectedIndex = this.tabs.size() - 1;
 		} else if (((this.selectedIndex >= this.tabs.size() - 1) && (!this.cyclic))
-				|| (x < this.width - tabHeight)) {
+				|| (x < this.width - arrowZone)) {
 			for (int i = 0; i < this.tabs.size(); i++) {
 				Item tab = (Item) this.tabs.get(i);
-				int xi = tab.itemX + this.scrollOffset;
-				if ((xi <= x) && (x <= xi + tab.width)) {
+				int tabX = tab.itemX + this.scrollOffset;
+				if ((tabX <= x) && (x <= tabX + tab.width)) {
 					newSelectedIndex = i;
 					break;
 				}
