@@ -58,7 +58,7 @@ public class CheckableItem extends IconItem
 			this.kind = kind;
 			hasIcon = (kind == Choice.EXCLUSIVE) || (kind == Choice.MULTIPLE);
 			isCheckbox = (kind == Choice.MULTIPLE);
-		this.typeCode = 3;
+		this.appearanceMode = 3;
 	}
 	
 	protected String getTagName()
@@ -283,7 +283,7 @@ public class CheckableItem extends IconItem
 				}
 			}
 
-			iconColor = style.getStyleSize();
+			iconColor = style.getColor();
 		} //if hasIcon
 
 	}

@@ -35,7 +35,7 @@ public class CommandBar extends Item {
 	public CommandBar(BaseScreen screen, StyleSet style) {
 		super(null, 0, 0, style);
 		owner = screen;
-		scroller = new Scroller(null, true, Alignment.MENU_STYLE, -1);
+		scroller = new Scroller(null, true, Styles.MENU_STYLE, -1);
 		scroller.parent = this;
 		scroller.allowCycling = false;
 	}
@@ -89,7 +89,7 @@ public class CommandBar extends Item {
 		contentHeight = barHeight;
 		limit = half;
 		if (open) {
-			layoutSlot(availWidth, availWidth, availHeight - barHeight);
+			layoutMenu(availWidth, availWidth, availHeight - barHeight);
 		}
 	}
 
@@ -106,7 +106,7 @@ public class CommandBar extends Item {
 	/**
 	 * Places the open menu above the bar, at most maxHeight high.
 	 */
-	protected void layoutSlot(int width, int maxWidth, int maxHeight) {
+	protected void layoutMenu(int width, int maxWidth, int maxHeight) {
 		scroller.setVisibleHeight(-1);
 		int menuHeight = scroller.measure(maxWidth, maxWidth, maxHeight);
 		if (menuHeight > maxHeight) {

@@ -451,7 +451,7 @@ public class InputField extends Item2 implements CommandListener2, ActionDispatc
                 && !this.getScreen().dispatchKeyUp(keyCode, gameAction))
         {
             // Remaining control codes are refused, except 8, -8 and the screen's back key.
-            if (keyCode < 32 && keyCode != -8 && keyCode != 8 && !this.getScreen().isBackKey(keyCode, gameAction))
+            if (keyCode < 32 && keyCode != -8 && keyCode != 8 && !this.getScreen().isSelectKey(keyCode, gameAction))
             {
                 return false;
             }

@@ -45,7 +45,7 @@ public abstract class Item implements TickListener {
 	/** Layout bits of the style: 3 centres and 2 right-aligns horizontally, 0x30 centres and 0x20 bottom-aligns vertically, 0x800 expands to the available width. */
 	public int flags;
 	/** Appearance mode: 0 plain, 1 hyperlink, 2 button, 3 interactive; plain items take no focus. */
-	public int typeCode;
+	public int appearanceMode;
 	protected boolean layoutValid;
 	protected boolean attached;
 	protected boolean focused;
@@ -74,7 +74,7 @@ public abstract class Item implements TickListener {
 	 */
 	public Item(String label, int layout, int appearanceMode, StyleSet style) {
 		this.flags = layout;
-		this.typeCode = appearanceMode;
+		this.appearanceMode = appearanceMode;
 		this.style = style;
 	}
 
@@ -92,8 +92,8 @@ public abstract class Item implements TickListener {
 			int borderLeft = 0;
 			int borderRight = 0;
 			if (border != null) {
-				borderLeft = border.x;
-				borderRight = border.y;
+				borderLeft = border.left;
+				borderRight = border.right;
 			}
 			int noContentWidth = borderLeft + paddingLeft + paddingRight + borderRight;
 			int noContentHeight = marginTop + getBorderTop() + paddingTop + paddingBottom + getBorderBottom() + marginBottom;
@@ -176,7 +176,7 @@ public abstract class Item implements TickListener {
 	}
 
 	public boolean isEnabled() {
-		return typeCode != 0;
+		return appearanceMode != 0;
 	}
 
 	/**
@@ -197,10 +197,10 @@ public abstract class Item implements TickListener {
 		border = style.border;
 		flags = style.flags;
 		int base = availableWidth;
-		paddingLeft = style.getPaddingTop(base);
+		paddingLeft = style.getPaddingLeft(base);
 		paddingRight = style.getPaddingRight(base);
-		paddingTop = style.getPaddingBottom(base);
-		paddingBottom = style.getPaddingLeft(base);
+		paddingTop = style.getPaddingTop(base);
+		paddingBottom = style.getPaddingBottom(base);
 		horizontalGap = paddingRight;
 		verticalGap = paddingTop;
 		marginTop = style.getMarginTop(base);
@@ -253,11 +253,11 @@ public abstract class Item implements TickListener {
 	}
 
 	public int getBorderTop() {
-		return border != null ? border.width : 0;
+		return border != null ? border.top : 0;
 	}
 
 	public int getBorderBottom() {
-		return border != null ? border.height : 0;
+		return border != null ? border.bottom : 0;
 	}
 
 	/**

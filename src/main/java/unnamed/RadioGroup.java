@@ -186,9 +186,9 @@ public class RadioGroup extends Scroller implements ActionDispatcher
     protected boolean handleKeyPressed(int keyCode, int gameAction) {
         if (items.size() == 0) return super.handleKeyPressed(keyCode, gameAction);
 
-        // Toggling needs isBackKey to accept the key and the superclass to leave the key
+        // Toggling needs isSelectKey to accept the key and the superclass to leave the key
         // unhandled.
-        boolean select = getScreen().isBackKey(keyCode, gameAction);
+        boolean select = getScreen().isSelectKey(keyCode, gameAction);
         boolean result = false;
 
         result = super.handleKeyPressed(keyCode, gameAction );
@@ -253,7 +253,7 @@ public class RadioGroup extends Scroller implements ActionDispatcher
     }
     
     protected boolean handleSelectKey(int keyCode, int gameAction) {
-        if (getScreen().isBackKey(keyCode, gameAction))
+        if (getScreen().isSelectKey(keyCode, gameAction))
         {
             boolean select = false;
             CheckableItem focusedChoice = (CheckableItem)focusedItem;

@@ -12,15 +12,15 @@ public class ScrollingCommandBar extends CommandBar
 	 * with another type.
 	 */
 	Item content;
-	public ScrollingCommandBar(BaseScreen screen, StyleSet styeSet) {
-		super(screen,  styeSet);
+	public ScrollingCommandBar(BaseScreen screen, StyleSet style) {
+		super(screen,  style);
 		content = new Item2(null, null, AppContext.selectedTabStyle);
 	}
 
 	/**
 	 * Does nothing once the content is not an Item2.
 	 */
-	public void setTitle3(String text, StyleSet styleSet)
+	public void setTitle(String text, StyleSet styleSet)
 	{
 		if(content instanceof Item2)
 			((Item2)content).setTextAndStyle(text, styleSet);
@@ -60,24 +60,24 @@ public class ScrollingCommandBar extends CommandBar
 	 * Example for vertical centring: maxHeight 100, barHeight 20, scroller height 40 gives offsetY
 	 * 20 + (100 - 60) / 2 = 40.
 	 */
-	protected void layoutSlot(final int width, final int maxWidth, final int maxHeight)
+	protected void layoutMenu(final int width, final int maxWidth, final int maxHeight)
 	{
-		super.layoutSlot(width, maxWidth, maxHeight);
-		Scroller content = this.scroller;
+		super.layoutMenu(width, maxWidth, maxHeight);
+		Scroller menu = this.scroller;
 
-		if(content.isVCentered())
-			content.itemY = barHeight + ((maxHeight - (barHeight + content.height)) / 2);
-		else if(content.isVBottom())
-			content.itemY = barHeight + (maxHeight - (barHeight + content.height));
+		if(menu.isVCentered())
+			menu.itemY = barHeight + ((maxHeight - (barHeight + menu.height)) / 2);
+		else if(menu.isVBottom())
+			menu.itemY = barHeight + (maxHeight - (barHeight + menu.height));
 		else
-			content.itemY = barHeight;
+			menu.itemY = barHeight;
 		
-		if(content.isHCentered())
-			content.itemX = (maxWidth - content.width) / 2;
-		else if(content.isHRight())
-			content.itemX = maxWidth - content.width;
+		if(menu.isHCentered())
+			menu.itemX = (maxWidth - menu.width) / 2;
+		else if(menu.isHRight())
+			menu.itemX = maxWidth - menu.width;
 		else
-			content.itemX = 0;
+			menu.itemX = 0;
 	}
 	
 	/**
@@ -150,7 +150,7 @@ public class ScrollingCommandBar extends CommandBar
 	}
 	
 	/**
-	 * The content's clip is limited to its own width, from nx to nx + width.
+	 * The content's clip is limited to its own width.
 	 */
 	protected void paintContent(final int x, final int y, final int clipLeft, final int clipRight, final Graphics g)
 	{
@@ -159,8 +159,8 @@ public class ScrollingCommandBar extends CommandBar
 		Item content = this.content;
 		
 		//title
-		int nx = x + content.itemX;
-		content.paint(nx, y + content.itemY, nx, nx+content.width, g);
+		int contentLeft = x + content.itemX;
+		content.paint(contentLeft, y + content.itemY, contentLeft, contentLeft+content.width, g);
 	}
 
 	/**
@@ -182,7 +182,7 @@ public class ScrollingCommandBar extends CommandBar
 	
 
 	/**
-	 * Content gets the event first, only when the bar is active and the content's typeCode is
+	 * Content gets the event first, only when the bar is active and the content's appearanceMode is
 	 * nonzero. The bar's own handling runs only if the content did not handle it.
 	 */
 	protected boolean handlePointerPressed(final int x, final int y)
@@ -190,7 +190,7 @@ public class ScrollingCommandBar extends CommandBar
 		Item content = this.content;
 		boolean handled = false;
 		
-		if(!inactive && content.typeCode != 0)
+		if(!inactive && content.appearanceMode != 0)
 			handled = content.handlePointerPressed(x - content.itemX, y - content.itemY);
 
 		return handled || super.handlePointerPressed(x, y);
@@ -201,7 +201,7 @@ public class ScrollingCommandBar extends CommandBar
 		Item content = this.content;
 		boolean handled = false;
 		
-		if(!inactive && content.typeCode != 0)
+		if(!inactive && content.appearanceMode != 0)
 			handled = content.handlePointerReleased(x - content.itemX, y - content.itemY);
 
 		return handled || super.handlePointerReleased(x, y);
@@ -212,7 +212,7 @@ public class ScrollingCommandBar extends CommandBar
 		Item content = this.content;
 		boolean handled = false;
 	
-		if(!inactive && content.typeCode != 0)
+		if(!inactive && content.appearanceMode != 0)
 			handled = content.handlePointerDragged(x - content.itemX, y - content.itemY);
 
 		return handled || super.handlePointerDragged(x, y);
@@ -226,7 +226,7 @@ public class ScrollingCommandBar extends CommandBar
 		Item content = this.content;
 		boolean handled = false;
 		
-		if(!inactive && content.typeCode != 0)
+		if(!inactive && content.appearanceMode != 0)
 			handled =  content.hitTest(x - content.itemX, y - content.itemY, clip);
 
 		return handled || super.hitTest(x, y, clip);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -22,10 +23,10 @@ public class SubMenuItem extends IconItem {
      * the sub-command array ends the list.
      */
     public SubMenuItem(Command2 command, Item parent, StyleSet style) {
-        super(null, command.getLabel(), null, command.getListener() != null ? command
-                .getListener() : style);
+        super(null, command.getLabel(), null, command.getStyle() != null ? command
+                .getStyle() : style);
 
-        this.typeCode = 3;
+        this.appearanceMode = 3;
         this.command = command;
         this.parent = parent;
 
@@ -39,14 +40,14 @@ public class SubMenuItem extends IconItem {
                     break;
                 }
 
-                this.addSubCommand(c, c.getListener());
+                this.addSubCommand(c, c.getStyle());
             }
         }
 
         // Command type 100 makes the entry non-actionable and layout gives it zero height, so it
         // acts as a spacer.
         if (command.getCommandType() == 100) {
-            this.typeCode = 0;
+            this.appearanceMode = 0;
         }
     }
 
@@ -78,7 +79,7 @@ public class SubMenuItem extends IconItem {
 
             if (depth == 0) {
                 // The submenu style depends on nesting depth; only depth 0 uses the menu style.
-                subMenu = new Scroller(null, true, Alignment.MENU_STYLE, -1);
+                subMenu = new Scroller(null, true, Styles.MENU_STYLE, -1);
             } else if (depth == 1) {
                 subMenu = new Scroller(true);
             } else if (depth == 2) {
@@ -88,8 +89,8 @@ public class SubMenuItem extends IconItem {
             // At depth 3 or deeper no branch above ran, so the submenu takes the parent's style.
             if (subMenu == null) {
                 subMenu = new Scroller(null, true, parent.style, -1);
-            } else if (((Scroller) subMenu).style == null) {
-                ((Scroller) subMenu).style = parent.style;
+            } else if (subMenu.style == null) {
+                subMenu.style = parent.style;
             }
 
             hasSubMenu = true;
@@ -128,10 +129,10 @@ public class SubMenuItem extends IconItem {
         return depth;
     }
 
-    protected void layout(int availableWidth, int referenceX, int maxHeight) {
-        // Separator commands take no height and report referenceX as their width.
+    protected void layout(int firstLineWidth, int availWidth, int availHeight) {
+        // Separator commands take no height and report availWidth as their width.
         if (command.getCommandType() == 100) {
-            contentWidth = referenceX;
+            contentWidth = availWidth;
             contentHeight = 0;
 
             return;
@@ -140,11 +141,11 @@ public class SubMenuItem extends IconItem {
         // Width for the arrow is taken away before the superclass lays out and added back
         // afterwards, so text never runs under the arrow.
         if (hasSubMenu) {
-            availableWidth -= arrowPadding + horizontalGap;
-            referenceX -= arrowPadding + horizontalGap;
+            firstLineWidth -= arrowPadding + horizontalGap;
+            availWidth -= arrowPadding + horizontalGap;
         }
 
-        super.layout(availableWidth, referenceX, maxHeight);
+        super.layout(firstLineWidth, availWidth, availHeight);
 
         if (hasSubMenu) {
             contentWidth += arrowPadding + horizontalGap;
@@ -183,12 +184,12 @@ public class SubMenuItem extends IconItem {
         if (subMenuOpen) {
             int originalY = y;
 
-            int minX = g.getClipX();
-            int minY = g.getClipY() - 1;
+            int clipLeft = g.getClipX();
+            int clipTop = g.getClipY() - 1;
 
             int clipWidth = g.getClipWidth();
             int clipHeight = g.getClipHeight();
-            int clipX;
+            int menuX;
 
             int subMaxHeight = availableHeight;
             // The submenu may use at most two thirds of the clip width.
@@ -200,49 +201,49 @@ public class SubMenuItem extends IconItem {
 
             // Submenu goes right of the item if it fits, otherwise flush with the clip's right
             // edge, otherwise left of the item but never past the clip.
-            if ((right + horizontalGap) + menuWidth < minX + clipWidth) {
-                clipX = right + horizontalGap;
-            } else if (minX + clipWidth - menuWidth > (left + 10)) {
-                clipX = minX + clipWidth - (menuWidth + 1);
+            if ((right + horizontalGap) + menuWidth < clipLeft + clipWidth) {
+                menuX = right + horizontalGap;
+            } else if (clipLeft + clipWidth - menuWidth > (left + 10)) {
+                menuX = clipLeft + clipWidth - (menuWidth + 1);
             } else {
-                clipX = Math.max(left - menuWidth, minX);
+                menuX = Math.max(left - menuWidth, clipLeft);
             }
 
             // Moves the submenu up so it ends at the clip bottom, but never above the clip top.
-            if (y + menuHeight > minY + clipHeight) {
+            if (y + menuHeight > clipTop + clipHeight) {
                 y -= (y + menuHeight)
-                        - ((minY + clipHeight));
+                        - ((clipTop + clipHeight));
 
-                if (y < minY) {
-                    y = minY;
+                if (y < clipTop) {
+                    y = clipTop;
                 }
             }
 
             // Offsets are stored relative to this item so pointer handlers can translate
             // coordinates into the submenu.
-            subMenu.itemX = clipX - left;
+            subMenu.itemX = menuX - left;
             subMenu.itemY = y - originalY;
             subMenu.setVisibleHeight(clipHeight);
 
-            subMenu.paint(clipX, y, clipX, clipX + menuWidth, g);
+            subMenu.paint(menuX, y, menuX, menuX + menuWidth, g);
         }
     }
 
     protected boolean handleKeyPressed(int key, int action) {
-        boolean match = getScreen().isBackKey(key, action);
+        boolean select = getScreen().isSelectKey(key, action);
 
         if (subMenuOpen) {
-            // While open, action 2 closes the submenu unless the key is 52.
-            if (action == 2 && (key != 52)) {
+            // While open, LEFT closes the submenu unless it comes from the 4 key.
+            if (action == Canvas.LEFT && (key != Canvas.KEY_NUM4)) {
                 activate();
             } else {
                 subMenu.focused = true;
 
                 if (!subMenu.handleKeyPressed(key, action)) {
                     // number keys 1-9 pick a submenu entry directly
-                    if (key >= 49 && key <= 57) {
-                        // Keys 49 to 57 map to option index 0 to 8.
-                        int option = key - 49;
+                    if (key >= Canvas.KEY_NUM1 && key <= Canvas.KEY_NUM9) {
+                        // Keys 1 to 9 map to option index 0 to 8.
+                        int option = key - Canvas.KEY_NUM1;
 
                         if (option < subMenu.size()) {
                             SubMenuItem child = (SubMenuItem) subMenu
@@ -259,12 +260,12 @@ public class SubMenuItem extends IconItem {
             return true;
         }
 
-        if (hasSubMenu && typeCode != 0) {
-            // Action 5 opens a submenu unless the key is 54.
-            if (match || ( (action == 5) && (key != 54))) {
+        if (hasSubMenu && appearanceMode != 0) {
+            // RIGHT opens a submenu unless it comes from the 6 key.
+            if (select || ( (action == Canvas.RIGHT) && (key != Canvas.KEY_NUM6))) {
                 return this.activate();
             }
-        } else if (match && typeCode != 0) {
+        } else if (select && appearanceMode != 0) {
             return this.activate();
         }
 
@@ -280,22 +281,22 @@ public class SubMenuItem extends IconItem {
         }
 
         if (subMenuOpen) {
-            if( (action == 2) && (key != 52) ) {
+            if( (action == Canvas.LEFT) && (key != Canvas.KEY_NUM4) ) {
                 this.setSubMenuOpen(false);
                 this.dismiss();
             } else if (!subMenu.handleKeyReleased(key, action)) {
-                if( key >= 49 && key <= 57 ) {
-                    int option = key - 49;
+                if( key >= Canvas.KEY_NUM1 && key <= Canvas.KEY_NUM9 ) {
+                    int option = key - Canvas.KEY_NUM1;
 
                     if (option < subMenu.size()) {
                         SubMenuItem child = (SubMenuItem) subMenu
                                 .getItem(option);
 
-                        if (child.typeCode != 0) {
+                        if (child.appearanceMode != 0) {
                             child.dismiss();
-                            // Sends a synthetic release with key 0 and action 8 so the child runs
+                            // Sends a synthetic release with key 0 and FIRE so the child runs
                             // its own release handling.
-                            child.handleKeyReleased(0, 8);
+                            child.handleKeyReleased(0, Canvas.FIRE);
 
                             return true;
                         }
@@ -304,8 +305,8 @@ public class SubMenuItem extends IconItem {
                     return false;
                 }
 
-                // Actions 1 and 6 are left to the caller and keep the submenu open.
-                if ((action == 1) || (action == 6)) {
+                // UP and DOWN are left to the caller and keep the submenu open.
+                if ((action == Canvas.UP) || (action == Canvas.DOWN)) {
                     return false;
                 }
 
@@ -316,15 +317,15 @@ public class SubMenuItem extends IconItem {
             return true;
         }
 
-        boolean match = getScreen().isBackKey(key, action);
+        boolean select = getScreen().isSelectKey(key, action);
 
-        if (hasSubMenu && typeCode != 0) {
-            if (match || ( (action == 5) && (key != 54))) {
+        if (hasSubMenu && appearanceMode != 0) {
+            if (select || ( (action == Canvas.RIGHT) && (key != Canvas.KEY_NUM6))) {
                 this.dismiss();
                 this.setSubMenuOpen(true);
                 return true;
             }
-        } else if (match && typeCode != 0) {
+        } else if (select && appearanceMode != 0) {
             this.dismiss();
             getScreen().dispatchCommand(command);
 
@@ -395,11 +396,11 @@ public class SubMenuItem extends IconItem {
                 .hitTest(x, y, clip);
     }
 
-    public void onTick(long timeElapsed, ClipRegion container) {
-        super.onTick(timeElapsed, container);
+    public void onTick(long now, ClipRegion clip) {
+        super.onTick(now, clip);
 
         if (subMenuOpen && focused) {
-            subMenu.onTick(timeElapsed, container);
+            subMenu.onTick(now, clip);
         }
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -12,8 +13,8 @@ public class TabbedForm extends Form {
     private int selectedIndex;
     private TabChangeListener tabListener;
 
-    public TabbedForm(String title, String[] labels, Image[] images, StyleSet layout) {
-        super(title, layout);
+    public TabbedForm(String title, String[] labels, Image[] images, StyleSet style) {
+        super(title, style);
 
         tabBar = new TabBar(labels, images, AppContext.TAB_BAR_STYLE);
 
@@ -32,8 +33,8 @@ public class TabbedForm extends Form {
 
         for (int i = 1; i < count; i++) {
             Scroller tab = new Scroller(null, false, null, bodyHeight);
-            if (layout != null) {
-                tab.applyInheritedAttributes(layout, true);
+            if (style != null) {
+                tab.applyInheritedAttributes(style, true);
             }
             tab.owner = this;
             this.tabItems.add(tab);
@@ -42,8 +43,8 @@ public class TabbedForm extends Form {
         setHeaderItem(tabBar);
     }
 
-    public int addItemWithListener(Item item, StyleSet layout) {
-        return addTabAt(0, item, layout);
+    public int addItem(Item item, StyleSet style) {
+        return addTabAt(0, item, style);
     }
 
     public int insertTab(int index, Item item) {
@@ -54,14 +55,14 @@ public class TabbedForm extends Form {
      * Places the item inside the tab at index and returns the item's position within that tab,
      * e.g. 2 when the tab now holds three items.
      */
-    public int addTabAt(int index, Item item, StyleSet layout) {
+    public int addTabAt(int index, Item item, StyleSet style) {
         // A nested container stops at its first and last item, so that the tab moves on from there.
         if (item instanceof Scroller) {
             ((Scroller) item).allowCycling = false;
         }
 
-        if (layout != null) {
-            item.applyAttributes(layout);
+        if (style != null) {
+            item.applyAttributes(style);
         }
 
         // Throws if index is outside 0..count-1, since tabs are created only in the constructor.
@@ -158,13 +159,13 @@ public class TabbedForm extends Form {
         int startScroll = scroller.scrollPosition;
         boolean handled = super.scrollerKeyDown(keyCode, gameAction);
         int endScroll = scroller.scrollPosition;
-        // True when scrolling moved upward, or moved downward for game action 1.
-        boolean atScrollBoundary = (handled && ((endScroll < startScroll) || (gameAction == 1 && endScroll > startScroll)));
+        // True when scrolling moved upward, or moved downward for UP.
+        boolean atScrollBoundary = (handled && ((endScroll < startScroll) || (gameAction == Canvas.UP && endScroll > startScroll)));
 
         // Left/right on a scrolled item is undone so that it switches tabs instead
         if (atScrollBoundary && scroller.size() > 0 &&
-                ((gameAction == 5 && keyCode != 54) ||
-                        (gameAction == 2 && keyCode != 52))) {
+                ((gameAction == Canvas.RIGHT && keyCode != Canvas.KEY_NUM6) ||
+                        (gameAction == Canvas.LEFT && keyCode != Canvas.KEY_NUM4))) {
             handled = false;
             scroller.scrollTo(startScroll, false);
         }
@@ -173,12 +174,12 @@ public class TabbedForm extends Form {
             int newIndex = selectedIndex;
             // Next tab to the right; wraps to 0 only when the bar is circular, otherwise stops at
             // the last tab.
-            if (gameAction == 5 && keyCode != 54 && (tabBar.isCircular() || selectedIndex < tabItems.size() - 1)) {
+            if (gameAction == Canvas.RIGHT && keyCode != Canvas.KEY_NUM6 && (tabBar.isCircular() || selectedIndex < tabItems.size() - 1)) {
                 newIndex = selectedIndex + 1;
                 if (newIndex >= tabItems.size()) {
                     newIndex = 0;
                 }
-            } else if (gameAction == 2 && keyCode != 52 && (tabBar.isCircular() || selectedIndex > 0)) {
+            } else if (gameAction == Canvas.LEFT && keyCode != Canvas.KEY_NUM4 && (tabBar.isCircular() || selectedIndex > 0)) {
                 newIndex = selectedIndex - 1;
                 if (newIndex < 0) {
                     newIndex = tabItems.size() - 1;
@@ -194,21 +195,21 @@ public class TabbedForm extends Form {
         return handled;
     }
 
-    protected boolean scrollerPointer(int x, int y) {
+    protected boolean scrollerPointerPressed(int x, int y) {
         // The bar's hit test takes coordinates relative to the bar, while press handling also
         // receives relative ones.
         if (tabBar.containsPoint(x - tabBar.itemX, y - tabBar.itemY)) {
             return tabBar.handlePointerPressed(x - tabBar.itemX, y - tabBar.itemY);
         }
-        return super.scrollerPointer(x, y);
+        return super.scrollerPointerPressed(x, y);
     }
 
-    protected boolean bodyPointer(int x, int y) {
+    protected boolean bodyPointerReleased(int x, int y) {
         if (tabBar.containsPoint(x - tabBar.itemX, y - tabBar.itemY)) {
             // Release handling receives form coordinates, unlike the press path above.
             return tabBar.handlePointerReleased(x, y);
         }
-        return super.bodyPointer(x, y);
+        return super.bodyPointerReleased(x, y);
     }
 
     public boolean requestTabChange(int from, int to) {
