@@ -31,7 +31,7 @@ public final class AppContext {
 	public static StyleSet DEFAULT_STYLE = BAR_STYLE;
 	/** The scroll bar: 3 pixels wide, orange. */
 	public static StyleSet SCROLLBAR_STYLE = new StyleSet("scrollbar", 0, null, null, new short[] { 119, 120 },
-			new Object[] { new Metric(3, false), new Integer(0xD9801F) });
+			new Object[] { new ScrollModel(3, false), new Integer(0xD9801F) });
 
 	public static DisplayFactory display;
 	/** The screen on show, which the animation thread ticks. */
@@ -48,7 +48,7 @@ public final class AppContext {
 	static StyleSet style(String name, int flags, int background, int color, int fontStyle, int padding, StyleSet focused) {
 		short[] keys = { -17, -14, -15, -16, 32713, -6, Scroller.FOCUSED_STYLE };
 		Object[] values = { new MappedValue(color, false), new Integer(fontStyle), new Integer(Font.SIZE_SMALL),
-				new Integer(Font.FACE_PROPORTIONAL), new Metric(padding, false), new Metric(0, false), focused };
+				new Integer(Font.FACE_PROPORTIONAL), new ScrollModel(padding, false), new ScrollModel(0, false), focused };
 		return new StyleSet(name, flags, background == 0 ? null : new ColorPainter(background), null, keys, values);
 	}
 
@@ -56,7 +56,7 @@ public final class AppContext {
 	 * The style of a screen that has none.
 	 */
 	public static StyleSet defaultStyle(BaseScreen screen) {
-		return Styles.STYLE_DEFAULT;
+		return Alignment.STYLE_DEFAULT;
 	}
 
 	/**

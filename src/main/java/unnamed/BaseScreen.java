@@ -962,7 +962,7 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
     	// Insets are taken from the style only for a partial update after layout. A full update
     	// leaves them to layout.
     	if (!fullAttribute && laidOut) {
-    		Metric allSides = (Metric) style.getValue(32713);
+    		ScrollModel allSides = (ScrollModel) style.getValue(32713);
 			if (allSides != null) {
 				int metric = allSides.resolve(width);
 				leftInset = metric;
@@ -970,17 +970,17 @@ public abstract class BaseScreen extends AbstractScreen implements TickListener 
 				topInset = metric;
 				bottomInset = metric;
 			}
-			final Metric leftSide = (Metric) style.getValue(-2);
+			final ScrollModel leftSide = (ScrollModel) style.getValue(-2);
 			if (leftSide != null) {
 				int metric = leftSide.resolve(width);
 				leftInset = metric;
 			}
-			final Metric topSide = (Metric) style.getValue(-4);
+			final ScrollModel topSide = (ScrollModel) style.getValue(-4);
 			if (topSide != null) {
 				int metric = topSide.resolve(usableHeight);
 				topInset = metric;
 			}
-			final Metric bottomSide = (Metric) style.getValue(-5);
+			final ScrollModel bottomSide = (ScrollModel) style.getValue(-5);
 			if (bottomSide != null) {
 				int metric = bottomSide.resolve(usableHeight);
 				bottomInset = metric;

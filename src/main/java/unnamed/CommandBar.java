@@ -35,7 +35,7 @@ public class CommandBar extends Item {
 	public CommandBar(BaseScreen screen, StyleSet style) {
 		super(null, 0, 0, style);
 		owner = screen;
-		scroller = new Scroller(null, true, Styles.MENU_STYLE, -1);
+		scroller = new Scroller(null, true, Alignment.MENU_STYLE, -1);
 		scroller.parent = this;
 		scroller.allowCycling = false;
 	}

@@ -10,8 +10,8 @@ public class GradientLine extends Overlay {
   private int fromColor;
   private int toColor;
   private int strokeStyle;
-  private Metric startRamp;
-  private Metric endRamp;
+  private ScrollModel startRamp;
+  private ScrollModel endRamp;
   private int[] colors;
   private int cachedHeight;
   private int startIndex;
@@ -20,11 +20,11 @@ public class GradientLine extends Overlay {
   public GradientLine(int fromColor, int toColor, int strokeStyle,
       int rampStart, int rampEnd, boolean cyclic)
   {
-    this(fromColor, toColor, strokeStyle, new Metric(rampStart, cyclic), new Metric(rampEnd, cyclic));
+    this(fromColor, toColor, strokeStyle, new ScrollModel(rampStart, cyclic), new ScrollModel(rampEnd, cyclic));
   }
 
   public GradientLine(int fromColor, int toColor, int strokeStyle,
-      Metric startRamp, Metric endRamp)
+      ScrollModel startRamp, ScrollModel endRamp)
   {
     this.fromColor = fromColor;
     this.toColor = toColor;
@@ -38,7 +38,7 @@ public class GradientLine extends Overlay {
       if (endRamp.resolve(100) < startRamp.resolve(100))
       {
         // An end ramp lying before the start ramp is replaced by one at 100.
-        endRamp = new Metric(100, true);
+        endRamp = new ScrollModel(100, true);
       }
       this.endRamp = endRamp;
     }

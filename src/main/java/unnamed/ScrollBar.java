@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public class ScrollBar extends Item
 {
     protected int color;
-    protected Metric widthMetric;
+    protected ScrollModel widthMetric;
     protected boolean elastic=true;
     protected int thumbY;
     protected int thumbHeight;
@@ -143,7 +143,7 @@ public class ScrollBar extends Item
         super.applyAttributes(styleSet);
         // Keys 119 and 120 carry the width metric and the thumb colour. A missing value keeps the
         // current setting.
-        Metric metric=(Metric)styleSet.getValue(119);
+        ScrollModel metric=(ScrollModel)styleSet.getValue(119);
         if(metric!=null)
             widthMetric=metric;
         

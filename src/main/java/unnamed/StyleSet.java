@@ -129,10 +129,10 @@ public class StyleSet {
 				isSet = true;
 			}
 			int fontSize = 0;
-			Metric sizeMetric = null;
+			ScrollModel sizeMetric = null;
 			Object tmp = this.getValue(-15);
-			if (tmp instanceof Metric) {
-				sizeMetric = (Metric) tmp;
+			if (tmp instanceof ScrollModel) {
+				sizeMetric = (ScrollModel) tmp;
 				isSet = true;
 			} else {
 				value = this.getInteger(-15);
@@ -187,9 +187,9 @@ public class StyleSet {
 	/**
 	 * Padding falls back to key 32713 and then to 0.
 	 */
-	private int resolveMetric(Metric value, int percentTarget) {
+	private int resolveMetric(ScrollModel value, int percentTarget) {
 		if (value == null) {
-			value = (Metric) this.getValue(32713);
+			value = (ScrollModel) this.getValue(32713);
 		}
 		if (value != null) {
 			return value.resolve(percentTarget);
@@ -199,27 +199,27 @@ public class StyleSet {
 	}
 
 	public int getPaddingLeft(int originValue) {
-		return this.resolveMetric((Metric) this.getValue(-2), originValue);
+		return this.resolveMetric((ScrollModel) this.getValue(-2), originValue);
 	}
 
 	public int getPaddingRight(int originValue) {
-		return this.resolveMetric((Metric) this.getValue(-3), originValue);
+		return this.resolveMetric((ScrollModel) this.getValue(-3), originValue);
 	}
 
 	public int getPaddingTop(int originValue) {
-		return this.resolveMetric((Metric) this.getValue(-4), originValue);
+		return this.resolveMetric((ScrollModel) this.getValue(-4), originValue);
 	}
 
 	public int getPaddingBottom(int originValue) {
-		return this.resolveMetric((Metric) this.getValue(-5), originValue);
+		return this.resolveMetric((ScrollModel) this.getValue(-5), originValue);
 	}
 	
 	/**
 	 * Borders and margins fall back to key -6 and then to 1.
 	 */
-	private int resolveDefault(Metric value, int percentTarget) {
+	private int resolveDefault(ScrollModel value, int percentTarget) {
 		if (value == null) {
-			value = (Metric) this.getValue(-6);
+			value = (ScrollModel) this.getValue(-6);
 		}
 		if (value != null) {
 			return value.resolve(percentTarget);
@@ -229,23 +229,23 @@ public class StyleSet {
 	}
 
 	public int getBorderTop(int originValue) {
-		return this.resolveDefault((Metric) this.getValue(-7), originValue);
+		return this.resolveDefault((ScrollModel) this.getValue(-7), originValue);
 	}
 
 	public int getBorderRight(int originValue) {
-		return this.resolveDefault((Metric) this.getValue(-8), originValue);
+		return this.resolveDefault((ScrollModel) this.getValue(-8), originValue);
 	}
 
 	public int getBorderBottom(int originValue) {
-		return this.resolveDefault((Metric) this.getValue(-9), originValue);
+		return this.resolveDefault((ScrollModel) this.getValue(-9), originValue);
 	}
 
 	public int getBorderLeft(int originValue) {
-		return this.resolveDefault((Metric) this.getValue(-10), originValue);
+		return this.resolveDefault((ScrollModel) this.getValue(-10), originValue);
 	}
 
 	public int getMarginTop(int originValue) {
-		return this.resolveDefault((Metric) this.getValue(-11), originValue);
+		return this.resolveDefault((ScrollModel) this.getValue(-11), originValue);
 	}
 
 	public int getDefaultMetric(int originValue) {

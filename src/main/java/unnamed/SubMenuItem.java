@@ -79,7 +79,7 @@ public class SubMenuItem extends IconItem {
 
             if (depth == 0) {
                 // The submenu style depends on nesting depth; only depth 0 uses the menu style.
-                subMenu = new Scroller(null, true, Styles.MENU_STYLE, -1);
+                subMenu = new Scroller(null, true, Alignment.MENU_STYLE, -1);
             } else if (depth == 1) {
                 subMenu = new Scroller(true);
             } else if (depth == 2) {

@@ -165,12 +165,12 @@ public class ToolkitTest {
 	}
 
 	private static Item2 button(String text) {
-		return new Item2(null, text, 2, Styles.STYLE_OPTION);
+		return new Item2(null, text, 2, Alignment.STYLE_OPTION);
 	}
 
 	@Test
 	public void formAddsInsertsRemovesAndMovesTheFocus() throws Exception {
-		Form form = new Form("Form", Styles.STYLE_DEFAULT);
+		Form form = new Form("Form", Alignment.STYLE_DEFAULT);
 		Item2 a = button("A");
 		Item2 b = button("B");
 		Item2 c = button("C");
@@ -208,11 +208,11 @@ public class ToolkitTest {
 
 	@Test
 	public void aPageTitleHandedOverShowsOnTheFirstPaint() throws Exception {
-		Form form = new Form("Markets Today", Styles.STYLE_DEFAULT);
+		Form form = new Form("Markets Today", Alignment.STYLE_DEFAULT);
 		show(form);
 		pixel(form, 0, 0);
 		// as StockMidlet hands a new page's title to the form while another screen is shown
-		show(new Form("Top Gainers-Losers", Styles.STYLE_DEFAULT));
+		show(new Form("Top Gainers-Losers", Alignment.STYLE_DEFAULT));
 		form.append("TATAMOTORS");
 		show(form);
 		int[] first = titleRow(form);
@@ -222,7 +222,7 @@ public class ToolkitTest {
 	@Test
 	public void aScreenBodyFlowsItemsThatFitSideBySide() throws Exception {
 		// the alert's style keeps rows 12 pixels apart
-		Form form = new Form("Update", Styles.STYLE_ALERT);
+		Form form = new Form("Update", Alignment.STYLE_ALERT);
 		Item2 yes = new Item2(null, "Yes", AppContext.itemDefaultStyle);
 		Item2 no = new Item2(null, "No", AppContext.itemDefaultStyle);
 		form.addItem(yes);
@@ -274,7 +274,7 @@ public class ToolkitTest {
 		Form form = new Form("Home", new StyleSet("home", 0, background, border, null, null));
 		form.addItem(new Item2(null, "Sensex", new StyleSet("sensex", 0, null, null, new short[] { 88 }, new Object[] { effect })));
 		show(form);
-		show(new Form("Market News", Styles.STYLE_DEFAULT));
+		show(new Form("Market News", Alignment.STYLE_DEFAULT));
 		show(form);
 		assertEquals("[text resume, background show, border show, text pause, background hide, border hide, "
 				+ "text resume, background show, border show]", calls.toString());
@@ -282,7 +282,7 @@ public class ToolkitTest {
 
 	@Test
 	public void softKeysAndTheMenuRunTheScreensCommands() throws Exception {
-		Form form = new Form("Commands", Styles.STYLE_DEFAULT);
+		Form form = new Form("Commands", Alignment.STYLE_DEFAULT);
 		Command2 home = new Command2("Home", 1, 1);
 		Command2 news = new Command2("News", 1, 1);
 		Command2 back = new Command2("Back", 2, 2);
@@ -330,10 +330,10 @@ public class ToolkitTest {
 
 	@Test
 	public void aNumberKeyPastTheLastEntryOfAnOpenSubmenuPicksNone() throws Exception {
-		Form form = new Form("Chart", Styles.STYLE_DEFAULT);
-		SubMenuItem charts = new SubMenuItem(new Command2("Charts", Command.SCREEN, 1), null, Styles.MENU_STYLE);
-		charts.addSubCommand(new Command2("Intraday", Command.SCREEN, 1), Styles.MENU_STYLE);
-		charts.addSubCommand(new Command2("Weekly", Command.SCREEN, 2), Styles.MENU_STYLE);
+		Form form = new Form("Chart", Alignment.STYLE_DEFAULT);
+		SubMenuItem charts = new SubMenuItem(new Command2("Charts", Command.SCREEN, 1), null, Alignment.MENU_STYLE);
+		charts.addSubCommand(new Command2("Intraday", Command.SCREEN, 1), Alignment.MENU_STYLE);
+		charts.addSubCommand(new Command2("Weekly", Command.SCREEN, 2), Alignment.MENU_STYLE);
 		form.addItem(charts);
 		show(form);
 		charts.setSubMenuOpen(true);
@@ -344,9 +344,9 @@ public class ToolkitTest {
 
 	@Test
 	public void anAlertGetsOkBackWhenItsLastCommandGoes() throws Exception {
-		Form form = new Form("Register", Styles.STYLE_DEFAULT);
+		Form form = new Form("Register", Alignment.STYLE_DEFAULT);
 		show(form);
-		AlertScreen alert = new AlertScreen("", "Name field cannot be blank", null, AlertType.DEFAULT_TYPE, Styles.STYLE_ALERT);
+		AlertScreen alert = new AlertScreen("", "Name field cannot be blank", null, AlertType.DEFAULT_TYPE, Alignment.STYLE_ALERT);
 		Command2 retry = new Command2("Retry", Command.SCREEN, 1);
 		alert.addCommand(retry);
 		alert.removeCommand(retry);
@@ -358,7 +358,7 @@ public class ToolkitTest {
 
 	@Test
 	public void switchingTabsAsksTheTabChangeListener() throws Exception {
-		TabbedForm form = new TabbedForm("Tabs", new String[] { " BSE ", " NSE ", " Global " }, null, Styles.STYLE_TABS);
+		TabbedForm form = new TabbedForm("Tabs", new String[] { " BSE ", " NSE ", " Global " }, null, Alignment.STYLE_TABS);
 		Item2 first = button("first tab");
 		Item2 second = button("second tab");
 		form.insertTab(0, first);
@@ -393,7 +393,7 @@ public class ToolkitTest {
 	@Test
 	public void aTabSelectedLeftOfTheBarShowsRightOfItsArrow() throws Exception {
 		String label = " Futures and Options ";
-		TabbedForm form = new TabbedForm("Tabs", new String[] { label, label, label, label }, null, Styles.STYLE_TABS);
+		TabbedForm form = new TabbedForm("Tabs", new String[] { label, label, label, label }, null, Alignment.STYLE_TABS);
 		for (int i = 0; i < 4; i++) {
 			form.insertTab(i, button("tab " + i));
 		}
@@ -431,10 +431,10 @@ public class ToolkitTest {
 
 	/** Shows a form with a group of the kind holding Call, selected, and Put. */
 	private static RadioGroup showCallPut(int kind) throws Exception {
-		Form form = new Form("Options", Styles.STYLE_DEFAULT);
-		RadioGroup group = new RadioGroup("", kind, Styles.STYLE_GROUP);
-		group.append("Call", null, Styles.STYLE_OPTION);
-		group.append("Put", null, Styles.STYLE_OPTION);
+		Form form = new Form("Options", Alignment.STYLE_DEFAULT);
+		RadioGroup group = new RadioGroup("", kind, Alignment.STYLE_GROUP);
+		group.append("Call", null, Alignment.STYLE_OPTION);
+		group.append("Put", null, Alignment.STYLE_OPTION);
 		group.setSelected(0, true);
 		form.addItem(group);
 		show(form);
@@ -467,9 +467,9 @@ public class ToolkitTest {
 
 	@Test
 	public void passwordAndAmountFieldsEditTheirRealValue() throws Exception {
-		Form form = new Form("Register", Styles.STYLE_DEFAULT);
-		InputField pin = new InputField("PIN", "", 10, TextField.PASSWORD, Styles.STYLE_REGISTER);
-		InputField amount = new InputField("Strike price", "123456", 20, 20, Styles.STYLE_AMOUNT);
+		Form form = new Form("Register", Alignment.STYLE_DEFAULT);
+		InputField pin = new InputField("PIN", "", 10, TextField.PASSWORD, Alignment.STYLE_REGISTER);
+		InputField amount = new InputField("Strike price", "123456", 20, 20, Alignment.STYLE_AMOUNT);
 		form.addItem(pin);
 		form.addItem(amount);
 		show(form);
@@ -515,7 +515,7 @@ public class ToolkitTest {
 				sent.add(keyCode);
 			}
 		};
-		Form form = new Form("Market News", Styles.STYLE_DEFAULT);
+		Form form = new Form("Market News", Alignment.STYLE_DEFAULT);
 		ListItem row = new ListItem("Sensex ends higher", "Markets", 7);
 		TextButton button = new TextButton("Add Stocks to watch!", 240, 30, false, 9);
 		form.addItem(row);
@@ -536,8 +536,8 @@ public class ToolkitTest {
 
 	@Test
 	public void aTextFieldTakesTheTextTypedInItsTextBox() throws Exception {
-		Form form = new Form("Register", Styles.STYLE_DEFAULT);
-		InputField name = new InputField("Name", "", 30, 0, Styles.STYLE_REGISTER);
+		Form form = new Form("Register", Alignment.STYLE_DEFAULT);
+		InputField name = new InputField("Name", "", 30, 0, Alignment.STYLE_REGISTER);
 		form.addItem(name);
 		show(form);
 

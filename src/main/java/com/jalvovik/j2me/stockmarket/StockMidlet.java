@@ -38,7 +38,7 @@ import unnamed.CommandTextBox;
 import unnamed.WatchlistScreen;
 import unnamed.CommentaryScreen;
 import unnamed.SplashScreen;
-import unnamed.Styles;
+import unnamed.Alignment;
 import unnamed.InputField;
 import unnamed.BljScreen;
 import unnamed.AlertScreen;
@@ -193,7 +193,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 	public void load() {
 
 		if (!Theme.isLoggedIn) {
-			form = new Form("Markets Today", Styles.STYLE_DEFAULT);
+			form = new Form("Markets Today", Alignment.STYLE_DEFAULT);
 			form.addCommand(homeCmd);
 			form.addCommand(watchlistCmd);
 			form.addCommand(commentaryCmd);
@@ -203,7 +203,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			form.setListener(this);
 
 		} else {
-			form = new Form("Markets Today", Styles.STYLE_DEFAULT);
+			form = new Form("Markets Today", Alignment.STYLE_DEFAULT);
 		}
 		loading();
 		homeScreen = new HomeScreen("Markets Today");
@@ -1312,7 +1312,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 	public void setAlert(String message) {
 		AlertScreen alert = new AlertScreen("", message, null,
-				AlertType.DEFAULT_TYPE, Styles.STYLE_ALERT);
+				AlertType.DEFAULT_TYPE, Alignment.STYLE_ALERT);
 		display.setCurrent(alert);
 	}
 
@@ -1371,7 +1371,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		// report card, 1 is analysts and 2 is expert tips.
 		String label[] = { " Stats ", " Analysts ", " Experts " };
 		tabForm = new TabbedForm(Theme.symbolText, label, null,
-				Styles.STYLE_TABS);
+				Alignment.STYLE_TABS);
 		tabForm.addCommand(backCmd);
 		LabelItem loading = new LabelItem("Loading.....", SplashScreen.screenWidth,
 				0, Theme.symbolFont, LabelItem.ALIGN_CENTER, 0);
@@ -1402,7 +1402,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		Theme.globalTabShown = false;
 		String label[] = { " BSE ", " NSE ", " Global " };
 		tabForm = new TabbedForm("Top Gainers-Losers", label, null,
-				Styles.STYLE_TABS);
+				Alignment.STYLE_TABS);
 		LabelItem loading = new LabelItem("Loading.....", SplashScreen.screenWidth,
 				0, Theme.symbolFont, LabelItem.ALIGN_CENTER, 0);
 		tabForm.insertTab(0, loading);
@@ -1423,16 +1423,16 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		Theme.tabSetName = "FNO";
 		String label[] = { " Futures ", " Options " };
 		tabForm = new TabbedForm(Theme.symbolText, label, null,
-				Styles.STYLE_TABS);
+				Alignment.STYLE_TABS);
 		tabForm.addCommand(backCmd);
 		LabelItem loading = new LabelItem("Loading.....", SplashScreen.screenWidth,
 				0, Theme.symbolFont, LabelItem.ALIGN_CENTER, 0);
 		tabForm.insertTab(0, loading);
 		month = calendar.get(Calendar.MONTH);
 		selectedMonth = 0;
-		callPutGroup = new RadioGroup("", Choice.EXCLUSIVE, Styles.STYLE_GROUP);
-		callPutGroup.append("Call", null, Styles.STYLE_OPTION);
-		callPutGroup.append("Put", null, Styles.STYLE_OPTION);
+		callPutGroup = new RadioGroup("", Choice.EXCLUSIVE, Alignment.STYLE_GROUP);
+		callPutGroup.append("Call", null, Alignment.STYLE_OPTION);
+		callPutGroup.append("Put", null, Alignment.STYLE_OPTION);
 		callPutGroup.setSelected(0, true);
 
 		tabForm.insertTab(1, callPutGroup);
@@ -1474,7 +1474,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			tabForm.insertTab(1, monthLabel);
 			tabForm.insertTab(1, nextDateButton);
 			strikePriceField = new InputField("Strike price", "", 20,
-					TextField.DECIMAL, Styles.STYLE_AMOUNT);
+					TextField.DECIMAL, Alignment.STYLE_AMOUNT);
 			// The same constraint, TextField.URL, is applied to the strike field and to all
 			// registration fields.
 			FieldUtil.setConstraints(strikePriceField, TextField.URL);
@@ -1503,11 +1503,11 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 	public void addRegScreen() {
 		if (!Theme.isLoggedIn) {
-			form = new Form("Register for finance app", Styles.STYLE_DEFAULT);
+			form = new Form("Register for finance app", Alignment.STYLE_DEFAULT);
 			addExit();
 			form.setListener(this);
 		} else {
-			form = new Form("Register for finance app", Styles.STYLE_DEFAULT);
+			form = new Form("Register for finance app", Alignment.STYLE_DEFAULT);
 
 		}
 
@@ -1519,13 +1519,13 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		LabelItem mobileLabel = new LabelItem("Mobile No", Theme.symbolFont
 				.stringWidth("000000000"), 0, Theme.symbolFont, LabelItem.ALIGN_NONE, 0);
 		regName = new InputField("", "", 30, TextField.ANY,
-				Styles.STYLE_REGISTER);
+				Alignment.STYLE_REGISTER);
 		FieldUtil.setConstraints(regName, TextField.URL);
 		regEmail = new InputField("", "", 40, TextField.EMAILADDR,
-				Styles.STYLE_REGISTER);
+				Alignment.STYLE_REGISTER);
 		FieldUtil.setConstraints(regEmail, TextField.URL);
 		regMobile = new InputField("", "", 20, TextField.DECIMAL,
-				Styles.STYLE_REGISTER);
+				Alignment.STYLE_REGISTER);
 		FieldUtil.setConstraints(regMobile, TextField.URL);
 		// The terms line carries id -110, so selecting it opens the terms page through
 		// keyReleased.
@@ -1688,7 +1688,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 
 	public void updateVersion(String url, String message, boolean forced) {
 		if (!Theme.isLoggedIn) {
-			form = new Form("Register for finance app", Styles.STYLE_DEFAULT);
+			form = new Form("Register for finance app", Alignment.STYLE_DEFAULT);
 			form.addCommand(homeCmd);
 			form.addCommand(watchlistCmd);
 			form.addCommand(commentaryCmd);
@@ -1697,7 +1697,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 			form.addCommand(searchCmd);
 			form.setListener(this);
 		} else {
-			form = new Form("Register for finance app", Styles.STYLE_DEFAULT);
+			form = new Form("Register for finance app", Alignment.STYLE_DEFAULT);
 
 		}
 		Theme.pendingUrl = url;
@@ -1798,7 +1798,7 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 		}
 
 		sampleTabForm = new TabbedForm(Theme.symbolText, label, null,
-				Styles.STYLE_TAB_ICONS);
+				Alignment.STYLE_TAB_ICONS);
 		sampleTabForm.insertTab(0, sample);
 		display.setCurrent(sampleTabForm);
 

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Font;
 /**
  * The styles the app gives its screens and items.
  */
-public final class Styles {
+public final class Alignment {
 	/** Screens: black, with the content from the top left. */
 	public static StyleSet STYLE_DEFAULT = screen("form", 0, 0xFF000000, 0, null);
 	public static StyleSet STYLE_TABS = STYLE_DEFAULT;
@@ -30,7 +30,7 @@ public final class Styles {
 	 */
 	private static StyleSet screen(String name, int flags, int background, int inset, StyleSet title) {
 		return new StyleSet(name, flags, new ColorPainter(background), null, new short[] { 32713, -6, 2, 116 },
-				new Object[] { new Metric(inset, false), new Metric(0, false), title,
+				new Object[] { new ScrollModel(inset, false), new ScrollModel(0, false), title,
 						title == null ? null : Boolean.TRUE });
 	}
 }

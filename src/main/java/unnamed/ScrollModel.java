@@ -3,11 +3,11 @@ package unnamed;
 /**
  * A style metric: a pixel value, or a percentage of the size it is resolved against.
  */
-public class Metric {
+public class ScrollModel {
 	private final int value;
 	private final boolean percent;
 
-	public Metric(int value, boolean percent) {
+	public ScrollModel(int value, boolean percent) {
 		this.value = value;
 		this.percent = percent;
 	}
