@@ -290,16 +290,16 @@ public class Item2 extends Item
 	 */
 	protected void layoutText(String text, int width, int wrapWidth)
 	{
-		int spacing = Integer.MAX_VALUE, ellipsis = 0;
-		String et = null;
+		int maxLines = Integer.MAX_VALUE, trimSide = 0;
+		String ellipsis = null;
 
 			if(layoutStrategy != null)
 			{
-				layoutStrategy.drawText(this, text, color, font, width, wrapWidth, spacing, et, ellipsis, lines);
+				layoutStrategy.drawText(this, text, color, font, width, wrapWidth, maxLines, ellipsis, trimSide, lines);
 			}
 			else
 			{
-				TextWrapper3.wrapText(text, font, width, wrapWidth, spacing, et, ellipsis, lines);
+				TextWrapper3.wrapText(text, font, width, wrapWidth, maxLines, ellipsis, trimSide, lines);
 			}
 	}
 
