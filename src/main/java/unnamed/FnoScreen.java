@@ -194,38 +194,38 @@ public class FnoScreen extends ResultHolder {
                 }
 
                 String[] texts = new String[6];
-                // The volume string must not be empty. A leading '-' is shown as-is. Otherwise
-                // High and Volume get a "+" prefix, or "<>" when High parses to zero.
-                if (quote.getVolume().charAt(0) == '-') {
+                // The percent change must not be empty. A leading '-' is shown as-is. Otherwise
+                // both changes get a "+" prefix, or "<>" when the change parses to zero.
+                if (quote.getPercentChange().charAt(0) == '-') {
 
-                    texts[0] = quote.getName();
-                    texts[1] = quote.getHigh();
-                    texts[2] = quote.getVolume();
-                    // Drops the last three characters of the market cap, so it needs at least
+                    texts[0] = quote.getLastTradedPrice();
+                    texts[1] = quote.getChange();
+                    texts[2] = quote.getPercentChange();
+                    // Drops the last three characters of the open interest, so it needs at least
                     // three.
-                    texts[3] = "Open Interest " + quote.getMarketCap().substring(0, quote.getMarketCap().length() - 3);
-                    texts[4] = "Volume " + quote.getExchange();
+                    texts[3] = "Open Interest " + quote.getOpenInterest().substring(0, quote.getOpenInterest().length() - 3);
+                    texts[4] = "Volume " + quote.getVolume();
                     texts[5] = MonthNames.getMonthName(labelMonth++);
 
                 } else {
-                    texts[0] = quote.getName();
-                    texts[3] = "Open Interest " + quote.getMarketCap().substring(0, quote.getMarketCap().length() - 3);
-                    texts[4] = "Volume " + quote.getExchange();
+                    texts[0] = quote.getLastTradedPrice();
+                    texts[3] = "Open Interest " + quote.getOpenInterest().substring(0, quote.getOpenInterest().length() - 3);
+                    texts[4] = "Volume " + quote.getVolume();
                     System.out.println("THE VALUE OF MNTH IS..." + labelMonth);
                     texts[5] = MonthNames.getMonthName(labelMonth++);
-                    if (Double.parseDouble(quote.getHigh()) == 0.0) {
-                        texts[1] = "<>" + quote.getHigh();
-                        texts[2] = "<>" + quote.getVolume();
+                    if (Double.parseDouble(quote.getChange()) == 0.0) {
+                        texts[1] = "<>" + quote.getChange();
+                        texts[2] = "<>" + quote.getPercentChange();
                     } else {
-                        texts[1] = "+" + quote.getHigh();
-                        texts[2] = "+" + quote.getVolume();
+                        texts[1] = "+" + quote.getChange();
+                        texts[2] = "+" + quote.getPercentChange();
                     }
 
                 }
 
                 boolean isPositive = true;
-                // The sign comes from High. A non-numeric High throws NumberFormatException.
-                if (Double.parseDouble(quote.getHigh()) < 0) {
+                // The sign comes from the change; a non-numeric one throws NumberFormatException.
+                if (Double.parseDouble(quote.getChange()) < 0) {
                     isPositive = false;
                 }
 
@@ -257,30 +257,30 @@ public class FnoScreen extends ResultHolder {
             for (int i = 0; i < getItems().size(); i++) {
                 QuoteData quote = (QuoteData) getItems().elementAt(i);
                 String[] texts = new String[6];
-                if (quote.getVolume().charAt(0) == '-') {
+                if (quote.getPercentChange().charAt(0) == '-') {
 
-                    texts[0] = quote.getName();
-                    texts[1] = quote.getHigh();
-                    texts[2] = quote.getVolume();
-                    texts[3] = "Open Interest " + quote.getMarketCap().substring(0, quote.getMarketCap().length() - 3);
-                    texts[4] = "Volume " + quote.getExchange();
+                    texts[0] = quote.getLastTradedPrice();
+                    texts[1] = quote.getChange();
+                    texts[2] = quote.getPercentChange();
+                    texts[3] = "Open Interest " + quote.getOpenInterest().substring(0, quote.getOpenInterest().length() - 3);
+                    texts[4] = "Volume " + quote.getVolume();
                     texts[5] = monthName;
 
                 } else {
-                    texts[0] = quote.getName();
-                    texts[3] = "Open Interest " + quote.getMarketCap().substring(0, quote.getMarketCap().length() - 3);
-                    texts[4] = "Volume " + quote.getExchange();
+                    texts[0] = quote.getLastTradedPrice();
+                    texts[3] = "Open Interest " + quote.getOpenInterest().substring(0, quote.getOpenInterest().length() - 3);
+                    texts[4] = "Volume " + quote.getVolume();
                     texts[5] = monthName;
-                    if (Double.parseDouble(quote.getHigh()) == 0.0) {
-                        texts[1] = "<>" + quote.getHigh();
-                        texts[2] = "<>" + quote.getVolume();
+                    if (Double.parseDouble(quote.getChange()) == 0.0) {
+                        texts[1] = "<>" + quote.getChange();
+                        texts[2] = "<>" + quote.getPercentChange();
                     } else {
-                        texts[1] = "+" + quote.getHigh();
-                        texts[2] = "+" + quote.getVolume();
+                        texts[1] = "+" + quote.getChange();
+                        texts[2] = "+" + quote.getPercentChange();
                     }
                 }
                 boolean isPositive = true;
-                if (Double.parseDouble(quote.getHigh()) < 0) {
+                if (Double.parseDouble(quote.getChange()) < 0) {
                     isPositive = false;
                 }
 

@@ -31,15 +31,15 @@ public class MarketMoversPage extends ResultHolder {
 		Vector rows = new Vector();
 		for (int i = 0; i < quotes.size(); i++) {
 			QuoteData quote = (QuoteData) quotes.elementAt(i);
-			// Slots: code, name, price, change, percent, as QuoteFetcher stores them.
+			// Slots: code, symbol, price, change, percent change.
 			Vector fields = new Vector();
+			fields.addElement(quote.getCompanyCode());
 			fields.addElement(quote.getSymbol());
-			fields.addElement(quote.getPrice());
-			fields.addElement(quote.getName());
-			fields.addElement(quote.getHigh());
-			fields.addElement(quote.getVolume());
+			fields.addElement(quote.getLastTradedPrice());
+			fields.addElement(quote.getChange());
+			fields.addElement(quote.getPercentChange());
 			rows.addElement(new StockItem(SplashScreen.screenWidth, height, fields,
-					Double.parseDouble(quote.getHigh()) <= 0.0D, i + 1, SplashScreen.screenHeight > 320));
+					Double.parseDouble(quote.getChange()) <= 0.0D, i + 1, SplashScreen.screenHeight > 320));
 		}
 		StockMidlet.midlet.addTabElements(type, rows);
 	}

@@ -9,46 +9,46 @@ public class QuoteData {
      * Sector, low, prev close, pe, eps and yield can be set but have no getter, so they are read
      * only through copy.
      */
-    private String symbol;          
-    private String name;            
-    private String exchange;        
+    private String companyCode;          
+    private String lastTradedPrice;            
+    private String volume;        
     private String sector;          
     private String industry;        
-    private String price;           
-    private String change;          
-    private String volume;          
-    private String high;            
+    private String symbol;           
+    private String lastUpdated;          
+    private String percentChange;          
+    private String change;            
     private String low;             
     private String open;            
-    private String close;           
+    private String previousClose;           
     private String prevClose;      
-    private String marketCap;       
+    private String openInterest;       
     private String pe;              
     private String eps;             
     private String yield;           
 
-    public String getSymbol() {
-        return symbol;
+    public String getCompanyCode() {
+        return companyCode;
     }
 
-    public void setSymbol(String symbol) {
-        this.symbol = symbol;
+    public void setCompanyCode(String companyCode) {
+        this.companyCode = companyCode;
     }
 
-    public String getName() {
-        return name;
+    public String getLastTradedPrice() {
+        return lastTradedPrice;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setLastTradedPrice(String lastTradedPrice) {
+        this.lastTradedPrice = lastTradedPrice;
     }
 
-    public String getExchange() {
-        return exchange;
+    public String getVolume() {
+        return volume;
     }
 
-    public void setExchange(String exchange) {
-        this.exchange = exchange;
+    public void setVolume(String volume) {
+        this.volume = volume;
     }
     
     public void setSector(String sector) {
@@ -63,36 +63,36 @@ public class QuoteData {
         this.industry = industry;
     }
 
-    public String getPrice() {
-        return price;
+    public String getSymbol() {
+        return symbol;
     }
 
-    public void setPrice(String price) {
-        this.price = price;
+    public void setSymbol(String symbol) {
+        this.symbol = symbol;
+    }
+
+    public String getLastUpdated() {
+        return lastUpdated;
+    }
+
+    public void setLastUpdated(String value) {
+        this.lastUpdated = value;
+    }
+
+    public String getPercentChange() {
+        return percentChange;
+    }
+
+    public void setPercentChange(String percentChange) {
+        this.percentChange = percentChange;
     }
 
     public String getChange() {
         return change;
     }
 
-    public void setChange(String value) {
-        this.change = value;
-    }
-
-    public String getVolume() {
-        return volume;
-    }
-
-    public void setVolume(String volume) {
-        this.volume = volume;
-    }
-
-    public String getHigh() {
-        return high;
-    }
-
-    public void setHigh(String high) {
-        this.high = high;
+    public void setChange(String change) {
+        this.change = change;
     }
 
     public String getOpen() {
@@ -103,28 +103,28 @@ public class QuoteData {
         this.low = low;
     }
 
-    public String getClose() {
-        return close;
+    public String getPreviousClose() {
+        return previousClose;
     }
 
-    public String getMarketCap() {
-        return marketCap;
+    public String getOpenInterest() {
+        return openInterest;
     }
 
     public void setOpen(String open) {
         this.open = open;
     }
 
-    public void setClose(String close) {
-        this.close = close;
+    public void setPreviousClose(String previousClose) {
+        this.previousClose = previousClose;
     }
     
     public void setPrevClose(String prevClose) {
         this.prevClose = prevClose;
     }
 
-    public void setMarketCap(String marketCap) {
-        this.marketCap = marketCap;
+    public void setOpenInterest(String openInterest) {
+        this.openInterest = openInterest;
     }
 
     public void setPe(String pe) {
@@ -145,20 +145,20 @@ public class QuoteData {
      */
     public QuoteData copy() {
         QuoteData copy = new QuoteData();
-        copy.symbol = this.symbol;
-        copy.name = this.name;
-        copy.exchange = this.exchange;
+        copy.companyCode = this.companyCode;
+        copy.lastTradedPrice = this.lastTradedPrice;
+        copy.volume = this.volume;
         copy.sector = this.sector;
         copy.industry = this.industry;
-        copy.price = this.price;
+        copy.symbol = this.symbol;
+        copy.lastUpdated = this.lastUpdated;
+        copy.percentChange = this.percentChange;
         copy.change = this.change;
-        copy.volume = this.volume;
-        copy.high = this.high;
         copy.low = this.low;
         copy.open = this.open;
-        copy.close = this.close;
+        copy.previousClose = this.previousClose;
         copy.prevClose = this.prevClose;
-        copy.marketCap = this.marketCap;
+        copy.openInterest = this.openInterest;
         copy.pe = this.pe;
         copy.eps = this.eps;
         copy.yield = this.yield;

@@ -57,30 +57,28 @@ public class QuoteFetcher implements ImageCallback {
 					parser.require(XmlPullParser.START_TAG, null, "Quote");
 					quoteBuilder = new QuoteData();
 					while (parser.nextTag() != XmlPullParser.END_TAG) {
-						// The screens read each value back through the getter of the setter used
-						// here, whatever its name says: the instrument's name through getPrice.
 						String tag = parser.getName();
 						String value = parser.nextText();
 						if (tag.equals("CompanyCode")) {
-							quoteBuilder.setSymbol(value);
+							quoteBuilder.setCompanyCode(value);
 						} else if (tag.equals("Symbol")) {
-							quoteBuilder.setPrice(value);
+							quoteBuilder.setSymbol(value);
 						} else if (tag.equals("LastTradedPrice")) {
-							quoteBuilder.setName(value);
+							quoteBuilder.setLastTradedPrice(value);
 						} else if (tag.equals("Change")) {
-							quoteBuilder.setHigh(value);
-						} else if (tag.equals("PercentChange")) {
-							quoteBuilder.setVolume(value);
-						} else if (tag.equals("LastUpdated")) {
 							quoteBuilder.setChange(value);
+						} else if (tag.equals("PercentChange")) {
+							quoteBuilder.setPercentChange(value);
+						} else if (tag.equals("LastUpdated")) {
+							quoteBuilder.setLastUpdated(value);
 						} else if (tag.equals("Volume")) {
-							quoteBuilder.setExchange(value);
+							quoteBuilder.setVolume(value);
 						} else if (tag.equals("OpenInterest")) {
-							quoteBuilder.setMarketCap(value);
+							quoteBuilder.setOpenInterest(value);
 						} else if (tag.equals("Open")) {
 							quoteBuilder.setOpen(value);
 						} else if (tag.equals("PrevClose")) {
-							quoteBuilder.setClose(value);
+							quoteBuilder.setPreviousClose(value);
 						}
 					}
 					quotes.addElement(quoteBuilder.copy());

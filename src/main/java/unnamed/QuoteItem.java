@@ -378,32 +378,32 @@ public class QuoteItem extends CustomItem implements DataListener{
     }
 
     /**
-     * Expects element 0 to be QuoteData. A volume starting with '-' is shown as-is. Otherwise a
-     * zero high gets a "<>" prefix and a positive one gets "+". getChange holds the update time.
-     * An empty volume string would throw at charAt(0).
+     * Expects element 0 to be QuoteData. A percent change starting with '-' is shown as-is.
+     * Otherwise a zero change gets a "<>" prefix and a positive one gets "+". An empty percent
+     * change would throw at charAt(0).
      */
     public void setData(Vector quotes) {
 		String[] newLabels = new String[3];
     	if(quotes != null && quotes.size() >  0){
     	   QuoteData quote = (QuoteData)quotes.elementAt(0);
-    	   if(quote.getVolume().charAt(0) == '-'){
-    		   newLabels[0] = quote.getName();
-    		 	newLabels[1] = quote.getHigh();
-    			newLabels [2] = quote.getVolume();
+    	   if(quote.getPercentChange().charAt(0) == '-'){
+    		   newLabels[0] = quote.getLastTradedPrice();
+    		 	newLabels[1] = quote.getChange();
+    			newLabels [2] = quote.getPercentChange();
     		}else{
-    		 	newLabels[0] = quote.getName();
-	    		 if(Double.parseDouble(quote.getHigh()) == 0) {
-	    			newLabels [1] = "<>" + quote.getHigh();
-	    			newLabels [2] = "<>" + quote.getVolume();
+    		 	newLabels[0] = quote.getLastTradedPrice();
+	    		 if(Double.parseDouble(quote.getChange()) == 0) {
+	    			newLabels [1] = "<>" + quote.getChange();
+	    			newLabels [2] = "<>" + quote.getPercentChange();
 	 			 }else{
-		    		newLabels [1] = "+" + quote.getHigh();
-		    		newLabels [2] = "+" + quote.getVolume();
+		    		newLabels [1] = "+" + quote.getChange();
+		    		newLabels [2] = "+" + quote.getPercentChange();
 	    		}
     	    }
     		boolean rising = false;
     		Vector updateTimes = new Vector();
-    		// Green only when high is strictly positive; zero or negative shows red.
-    		if(Double.parseDouble(quote.getHigh())> 0){
+    		// Green only when the change is strictly positive; zero or negative shows red.
+    		if(Double.parseDouble(quote.getChange())> 0){
     			rising  = true;
     		}
 			if(this.companyCode.equalsIgnoreCase("17023928")){
@@ -415,8 +415,8 @@ public class QuoteItem extends CustomItem implements DataListener{
 				this.setSelectedImage(null);
 				Theme.bseRising = rising;
 				Theme.bseQuote = newLabels;
-				Theme.bseLastUpdated = "Last Updated:" +  quote.getChange();
-				updateTimes.addElement(quote.getChange());
+				Theme.bseLastUpdated = "Last Updated:" +  quote.getLastUpdated();
+				updateTimes.addElement(quote.getLastUpdated());
 				// An index of -99 suppresses notifying the listener; the display and Theme statics
 				// are still updated.
 				if(this.getIndex() != -99){
@@ -431,8 +431,8 @@ public class QuoteItem extends CustomItem implements DataListener{
 			  this.setSelectedImage(null);
 			  Theme.nseQuote = newLabels;
 			  Theme.nseRising = rising;
-			  Theme.nseLastUpdated = "Last Updated:" + quote.getChange();
-			  updateTimes.addElement(quote.getChange());
+			  Theme.nseLastUpdated = "Last Updated:" + quote.getLastUpdated();
+			  updateTimes.addElement(quote.getLastUpdated());
 			  if(this.getIndex() != -99){
 			   resultListener.setItems(updateTimes);
 			  }

@@ -51,9 +51,9 @@ public class StockDetailPage extends ResultHolder {
 			lines.addElement("Open");
 			lines.addElement(data.getOpen());
 			lines.addElement("Prev Close");
-			lines.addElement(data.getClose());
+			lines.addElement(data.getPreviousClose());
 			lines.addElement("Volume");
-			lines.addElement(data.getExchange());
+			lines.addElement(data.getVolume());
 			details = new InfoItem(lines, 0);
 		}
 		ScreenFlags.menuDirty = true;

@@ -384,35 +384,34 @@ public class StockItem2 extends CustomItem implements DataListener{
 
 
 	/**
-	 * Applies the first QuoteData in options. The name is used as the price, the high as the
-	 * change and the volume as the percent. Non-negative values get a "+" prefix, or "<>" when the
-	 * high is zero.
+	 * Applies the first QuoteData in quotes: its last traded price, change and percent change.
+	 * Non-negative values get a "+" prefix, or "<>" when the change is zero.
 	 */
 	public void setData(Vector quotes) {
 			String[] texts = new String[3];
 			if (quotes != null && quotes.size() > 0){
 				QuoteData quote = (QuoteData)quotes.elementAt(0);
-				// Throws on an empty volume string. parseDouble below throws NumberFormatException
-				// on a non-numeric high.
-				if (quote.getVolume().charAt(0) == '-'){
-					texts[0] = quote.getName();
-					texts[1] = quote.getHigh();
-					texts[2] = quote.getVolume();
+				// Throws on an empty percent change. parseDouble below throws NumberFormatException
+				// on a non-numeric change.
+				if (quote.getPercentChange().charAt(0) == '-'){
+					texts[0] = quote.getLastTradedPrice();
+					texts[1] = quote.getChange();
+					texts[2] = quote.getPercentChange();
 				}
 				else{
-					texts[0] = quote.getName();
-					if (Double.parseDouble(quote.getHigh())==0){
-						texts[1] = "<>"+quote.getHigh();
-						texts[2] = "<>"+quote.getVolume();
+					texts[0] = quote.getLastTradedPrice();
+					if (Double.parseDouble(quote.getChange())==0){
+						texts[1] = "<>"+quote.getChange();
+						texts[2] = "<>"+quote.getPercentChange();
 					}
 					else{
-						texts[1] = "+"+quote.getHigh();
-						texts[2] = "+"+quote.getVolume();
+						texts[1] = "+"+quote.getChange();
+						texts[2] = "+"+quote.getPercentChange();
 					}				
 				}
 				boolean positive = false;
-				// Only a high strictly above zero counts as positive; zero paints red.
-				if (Double.parseDouble(quote.getHigh()) > 0)
+				// Only a change strictly above zero counts as positive; zero paints red.
+				if (Double.parseDouble(quote.getChange()) > 0)
 					positive = true;
 				this.setPositive(positive);
 				this.setPrice(texts[0]);

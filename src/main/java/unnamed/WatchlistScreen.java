@@ -122,25 +122,25 @@ public class WatchlistScreen extends ResultHolder
         for(int l=0;l<getItems().size();l++)
         {
             QuoteData quotedata = (QuoteData)getItems().elementAt(l);
-            fields.addElement(quotedata.getSymbol());
+            fields.addElement(quotedata.getCompanyCode());
             // Reads names by the same index as the quotes; setItems drops the names of codes that
             // returned no quote.
             fields.addElement(names.elementAt(l));
-            fields.addElement(quotedata.getName());
-            // Throws if the volume is empty. Both branches add the same fields.
-            if (quotedata.getVolume().charAt(0) == '-')
+            fields.addElement(quotedata.getLastTradedPrice());
+            // Throws if the percent change is empty. Both branches add the same fields.
+            if (quotedata.getPercentChange().charAt(0) == '-')
             {
-                fields.addElement(quotedata.getHigh());
-                fields.addElement(quotedata.getVolume());
+                fields.addElement(quotedata.getChange());
+                fields.addElement(quotedata.getPercentChange());
             } else
             {
-                fields.addElement(quotedata.getHigh());
-                fields.addElement(quotedata.getVolume());
+                fields.addElement(quotedata.getChange());
+                fields.addElement(quotedata.getPercentChange());
             }
             boolean isRed = false;
-            // The row is red when the parsed high is zero or less. A non-numeric string throws
+            // The row is red when the parsed change is zero or less. A non-numeric string throws
             // NumberFormatException.
-            if(Double.parseDouble(quotedata.getHigh()) > 0.0D)
+            if(Double.parseDouble(quotedata.getChange()) > 0.0D)
                 isRed = false;
             else
                 isRed = true;

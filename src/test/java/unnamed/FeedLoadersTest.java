@@ -41,8 +41,8 @@ public class FeedLoadersTest {
 		ResultHolder page = new ResultHolder();
 		QuoteData q = (QuoteData) load(new QuoteFetcher("http://quotes.example/q", page), page, QUOTES).elementAt(0);
 		assertEquals("12150008|RELIANCE|826.15|-7.80|-0.94|08 Aug 2011 15:59 IST|4521877|0.00|833.00|833.95",
-				q.getSymbol() + "|" + q.getPrice() + "|" + q.getName() + "|" + q.getHigh() + "|" + q.getVolume() + "|" + q.getChange()
-				+ "|" + q.getExchange() + "|" + q.getMarketCap() + "|" + q.getOpen() + "|" + q.getClose());
+				q.getCompanyCode() + "|" + q.getSymbol() + "|" + q.getLastTradedPrice() + "|" + q.getChange() + "|" + q.getPercentChange() + "|" + q.getLastUpdated()
+				+ "|" + q.getVolume() + "|" + q.getOpenInterest() + "|" + q.getOpen() + "|" + q.getPreviousClose());
 		assertEquals(0, load(new QuoteFetcher("http://quotes.example/q", page), page, "<Quotes></Quotes>").size());
 		assertEquals(0, load(new QuoteFetcher("http://quotes.example/q", page), page, "NO_DATA").size());
 		final Vector[] tile = new Vector[1];
@@ -51,7 +51,7 @@ public class FeedLoadersTest {
 				tile[0] = items;
 			}
 		}).onDataLoaded(QUOTES);
-		assertEquals("826.15", ((QuoteData) tile[0].elementAt(0)).getName());
+		assertEquals("826.15", ((QuoteData) tile[0].elementAt(0)).getLastTradedPrice());
 	}
 
 	@Test
@@ -177,7 +177,7 @@ public class FeedLoadersTest {
 	public void aRowLackingATagHasNoneNotTheRowsBeforeIt() throws Exception {
 		ResultHolder h = new ResultHolder();
 		Vector rows = load(new QuoteFetcher("http://quotes.example/q", h), h, twice(QUOTES, "Quote", "<PrevClose>833.95</PrevClose>"));
-		assertNull(((QuoteData) rows.elementAt(1)).getClose());
+		assertNull(((QuoteData) rows.elementAt(1)).getPreviousClose());
 		String analysts = twice(twice(ANALYSTS, "Analyst", "<Sell>1</Sell>"), "Consensus", "<NextEarnings>21 Oct 2011</NextEarnings>");
 		rows = load(new AnalystSource("http://finance.example/analyst/12150008/analyst.xml", h), h, analysts);
 		assertNull(((StockQuoteData) ((Vector) rows.elementAt(0)).elementAt(1)).getLow());

@@ -107,10 +107,10 @@ public class WidgetsTest {
 	/** The tile's face colour (left of the price), change and percent once the quote arrives. */
 	private static String tileAfter(QuoteItem tile, String change, String percent) {
 		QuoteData quote = new QuoteData();
-		quote.setName("18407.55");
-		quote.setHigh(change);
-		quote.setVolume(percent);
-		quote.setChange("08 Aug 2011 15:59 IST");
+		quote.setLastTradedPrice("18407.55");
+		quote.setChange(change);
+		quote.setPercentChange(percent);
+		quote.setLastUpdated("08 Aug 2011 15:59 IST");
 		Vector quotes = new Vector();
 		quotes.addElement(quote);
 		tile.setData(quotes);
