@@ -82,40 +82,37 @@ public class AnalystSource implements ImageCallback
 							tagName = xp.getName();
 							tagName = tagName.trim();
 																		
-							// Child tags map onto StockQuoteData setters with unrelated names, for
-							// example Buy to setCompany. Readers of analystRatings must use the
-							// same mapping.
 							if (tagName.equals("Type"))
 							{
 								analystRating.setSymbol(xp.nextText());
 							}
 							else if (tagName.equals("Buy"))
 							{
-								analystRating.setCompany(xp.nextText());
+								analystRating.setBuy(xp.nextText());
 							}
 							else if (tagName.equals("OuterPerform"))
 							{
-								analystRating.setPrice(xp.nextText());
+								analystRating.setOutperform(xp.nextText());
 							}
 							else if (tagName.equals("Hold"))
 							{
-								analystRating.setChange(xp.nextText());
+								analystRating.setHold(xp.nextText());
 							}
 							else if (tagName.equals("UnderPerform"))
 							{
-								analystRating.setHigh(xp.nextText());
+								analystRating.setUnderperform(xp.nextText());
 							}
 							else if (tagName.equals("Sell"))
 							{
-								analystRating.setLow(xp.nextText());
+								analystRating.setSell(xp.nextText());
 							}
 							else if (tagName.equals("NoOpinion"))
 							{
-								analystRating.setVolume(xp.nextText());
+								analystRating.setNoOpinion(xp.nextText());
 							}
 							else if (tagName.equals("MeanRating"))
 							{
-								analystRating.setPercent(xp.nextText());
+								analystRating.setMeanRating(xp.nextText());
 							}	
 							
 							// nextText leaves the xp on the end tag. An unrecognised child is

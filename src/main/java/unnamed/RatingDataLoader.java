@@ -65,22 +65,21 @@ public class RatingDataLoader implements ImageCallback {
 							parser.require(XmlPullParser.START_TAG, null, null);
 							final String el = parser.getName().trim();
 							if (el.equals("Type")) {
-								// Rating fields are stored in the quote-data builder's fields.
 								// OuterPerform and UnderPerform are read but stored as empty
 								// strings.
 								this.analystBuilder.setSymbol(parser.nextText());
 							} else if (el.equals("Buy")) {
-								this.analystBuilder.setCompany(parser.nextText());
+								this.analystBuilder.setBuy(parser.nextText());
 							} else if (el.equals("OuterPerform")) {
 								parser.nextText();
-								this.analystBuilder.setPrice("");
+								this.analystBuilder.setOutperform("");
 							} else if (el.equals("Hold")) {
-								this.analystBuilder.setChange(parser.nextText());
+								this.analystBuilder.setHold(parser.nextText());
 							} else if (el.equals("UnderPerform")) {
 								parser.nextText();
-								this.analystBuilder.setHigh("");
+								this.analystBuilder.setUnderperform("");
 							} else if (el.equals("Sell")) {
-								this.analystBuilder.setLow(parser.nextText());
+								this.analystBuilder.setSell(parser.nextText());
 							} else if (el.equals("NoOpinion")) {
 								// Every unused el still has to be read so the parser sits on
 								// its end tag for the require that follows.

@@ -156,53 +156,53 @@ public class ReportForm extends ResultHolder {
                     String[] value = new String[5];
                     if(i == 0) {
                         value[0] = "Buy";
-                        value[1] = periods[0].getCompany();
-                        value[2] = periods[1].getCompany();
-                        value[3] = periods[2].getCompany();
-                        value[4] = periods[3].getCompany();
+                        value[1] = periods[0].getBuy();
+                        value[2] = periods[1].getBuy();
+                        value[3] = periods[2].getBuy();
+                        value[4] = periods[3].getBuy();
                         values.addElement(value);
                     } else if(i == 1) {
                         value[0] = "OutPerform";
-                        value[1] = periods[0].getPrice();
-                        value[2] = periods[1].getPrice();
-                        value[3] = periods[2].getPrice();
-                        value[4] = periods[3].getPrice();
+                        value[1] = periods[0].getOutperform();
+                        value[2] = periods[1].getOutperform();
+                        value[3] = periods[2].getOutperform();
+                        value[4] = periods[3].getOutperform();
                         values.addElement(value);
                     } else if(i == 2) {
                         value[0] = "Hold";
-                        value[1] = periods[0].getChange();
-                        value[2] = periods[1].getChange();
-                        value[3] = periods[2].getChange();
-                        value[4] = periods[3].getChange();
+                        value[1] = periods[0].getHold();
+                        value[2] = periods[1].getHold();
+                        value[3] = periods[2].getHold();
+                        value[4] = periods[3].getHold();
                         values.addElement(value);
                     } else if(i == 3) {
                         value[0] = "UnderPerform";
-                        value[1] = periods[0].getHigh();
-                        value[2] = periods[1].getHigh();
-                        value[3] = periods[2].getHigh();
-                        value[4] = periods[3].getHigh();
+                        value[1] = periods[0].getUnderperform();
+                        value[2] = periods[1].getUnderperform();
+                        value[3] = periods[2].getUnderperform();
+                        value[4] = periods[3].getUnderperform();
                         values.addElement(value);
                     } else if(i == 4) {
                         value[0] = "Sell";
-                        value[1] = periods[0].getLow();
-                        value[2] = periods[1].getLow();
-                        value[3] = periods[2].getLow();
-                        value[4] = periods[3].getLow();
+                        value[1] = periods[0].getSell();
+                        value[2] = periods[1].getSell();
+                        value[3] = periods[2].getSell();
+                        value[4] = periods[3].getSell();
                         values.addElement(value);
                     } else if(i == 5) {
                         
                         value[0] = "NoOpinion";
-                        value[1] = periods[0].getVolume();
-                        value[2] = periods[1].getVolume();
-                        value[3] = periods[2].getVolume();
-                        value[4] = periods[3].getVolume();
+                        value[1] = periods[0].getNoOpinion();
+                        value[2] = periods[1].getNoOpinion();
+                        value[3] = periods[2].getNoOpinion();
+                        value[4] = periods[3].getNoOpinion();
                         values.addElement(value);
                     } else if(i == 6) {
                         value[0] = "MeanRating";
-                        value[1] = periods[0].getPercent();
-                        value[2] = periods[1].getPercent();
-                        value[3] = periods[2].getPercent();
-                        value[4] = periods[3].getPercent();
+                        value[1] = periods[0].getMeanRating();
+                        value[2] = periods[1].getMeanRating();
+                        value[3] = periods[2].getMeanRating();
+                        value[4] = periods[3].getMeanRating();
                         values.addElement(value);
                         FiveColumnItem[] rowItems = new FiveColumnItem[7];
                         for(int j=0;j<7;j++) {
@@ -235,38 +235,38 @@ public class ReportForm extends ResultHolder {
                     String[] value = new String[5];
                     if(i == 0) {
                         value[0] = "Buy";
-                        value[1] = periods[0].getCompany();
-                        value[2] = periods[1].getCompany();
-                        value[3] = periods[2].getCompany();
-                        value[4] = periods[3].getCompany();
+                        value[1] = periods[0].getBuy();
+                        value[2] = periods[1].getBuy();
+                        value[3] = periods[2].getBuy();
+                        value[4] = periods[3].getBuy();
                         values.addElement(value);
                     } else if(i == 1) {
                         value[0] = "OutPerform";
-                        value[1] = periods[0].getPrice();
-                        value[2] = periods[1].getPrice();
-                        value[3] = periods[2].getPrice();
-                        value[4] = periods[3].getPrice();
+                        value[1] = periods[0].getOutperform();
+                        value[2] = periods[1].getOutperform();
+                        value[3] = periods[2].getOutperform();
+                        value[4] = periods[3].getOutperform();
                         values.addElement(value);
                     } else if(i == 2) {
                         value[0] = "Hold";
-                        value[1] = periods[0].getChange();
-                        value[2] = periods[1].getChange();
-                        value[3] = periods[2].getChange();
-                        value[4] = periods[3].getChange();
+                        value[1] = periods[0].getHold();
+                        value[2] = periods[1].getHold();
+                        value[3] = periods[2].getHold();
+                        value[4] = periods[3].getHold();
                         values.addElement(value);
                     } else if(i == 3) {
                         value[0] = "UnderPerform";
-                        value[1] = periods[0].getHigh();
-                        value[2] = periods[1].getHigh();
-                        value[3] = periods[2].getHigh();
-                        value[4] = periods[3].getHigh();
+                        value[1] = periods[0].getUnderperform();
+                        value[2] = periods[1].getUnderperform();
+                        value[3] = periods[2].getUnderperform();
+                        value[4] = periods[3].getUnderperform();
                         values.addElement(value);
                     } else if(i == 4) {
                         value[0] = "Sell";
-                        value[1] = periods[0].getLow();
-                        value[2] = periods[1].getLow();
-                        value[3] = periods[2].getLow();
-                        value[4] = periods[3].getLow();
+                        value[1] = periods[0].getSell();
+                        value[2] = periods[1].getSell();
+                        value[3] = periods[2].getSell();
+                        value[4] = periods[3].getSell();
                         values.addElement(value);
                         // The Sell row is added twice, and only the first five rows are drawn, so
                         // the duplicate never shows.

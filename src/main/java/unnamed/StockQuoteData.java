@@ -1,92 +1,93 @@
 package unnamed;
 
 /**
- * A plain holder for one stock quote, with every value kept as an unparsed string.
+ * A plain holder for one period's analyst ratings (the Type, kept in symbol, then the count of each
+ * rating and the mean rating), with every value kept as an unparsed string.
  */
 public class StockQuoteData
 {
     private String symbol;
-    private String company;
-    private String price;
-    private String change;
-    private String high;
-    private String low;
-    private String volume;
-    private String percent;
+    private String buy;
+    private String outperform;
+    private String hold;
+    private String underperform;
+    private String sell;
+    private String noOpinion;
+    private String meanRating;
 
     public void setSymbol(String s)
     {
         symbol = s;
     }
 
-    public String getCompany()
+    public String getBuy()
     {
-        return company;
+        return buy;
     }
 
-    public void setCompany(String s)
+    public void setBuy(String s)
     {
-        company = s;
+        buy = s;
     }
 
-    public String getPrice()
+    public String getOutperform()
     {
-        return price;
+        return outperform;
     }
 
-    public void setPrice(String s)
+    public void setOutperform(String s)
     {
-        price = s;
+        outperform = s;
     }
 
-    public String getChange()
+    public String getHold()
     {
-        return change;
+        return hold;
     }
 
-    public void setChange(String s)
+    public void setHold(String s)
     {
-        change = s;
+        hold = s;
     }
 
-    public String getHigh()
+    public String getUnderperform()
     {
-        return high;
+        return underperform;
     }
 
-    public void setHigh(String s)
+    public void setUnderperform(String s)
     {
-        high = s;
+        underperform = s;
     }
 
-    public String getLow()
+    public String getSell()
     {
-        return low;
+        return sell;
     }
 
-    public void setLow(String s)
+    public void setSell(String s)
     {
-        low = s;
+        sell = s;
     }
 
-    public String getVolume()
+    public String getNoOpinion()
     {
-        return volume;
+        return noOpinion;
     }
 
-    public void setVolume(String s)
+    public void setNoOpinion(String s)
     {
-        volume = s;
+        noOpinion = s;
     }
 
-    public String getPercent()
+    public String getMeanRating()
     {
-        return percent;
+        return meanRating;
     }
 
-    public void setPercent(String s)
+    public void setMeanRating(String s)
     {
-        percent = s;
+        meanRating = s;
     }
 
     /**
@@ -96,14 +97,14 @@ public class StockQuoteData
     public StockQuoteData copy()
     {
         StockQuoteData stockquotedata = new StockQuoteData();
-        stockquotedata.company = company;
-        stockquotedata.change = change;
-        stockquotedata.percent = percent;
-        stockquotedata.volume = volume;
-        stockquotedata.price = price;
-        stockquotedata.low = low;
+        stockquotedata.buy = buy;
+        stockquotedata.hold = hold;
+        stockquotedata.meanRating = meanRating;
+        stockquotedata.noOpinion = noOpinion;
+        stockquotedata.outperform = outperform;
+        stockquotedata.sell = sell;
         stockquotedata.symbol = symbol;
-        stockquotedata.high = high;
+        stockquotedata.underperform = underperform;
         return stockquotedata;
     }
 }

@@ -133,8 +133,8 @@ public class FeedLoadersTest {
 		Vector ratings = (Vector) results.elementAt(0);
 		assertEquals(4, ratings.size());
 		StockQuoteData now = (StockQuoteData) ratings.elementAt(0);
-		assertEquals("18 9 7 2 1 0 1.91", now.getCompany() + " " + now.getPrice() + " " + now.getChange() + " " + now.getHigh()
-				+ " " + now.getLow() + " " + now.getVolume() + " " + now.getPercent());
+		assertEquals("18 9 7 2 1 0 1.91", now.getBuy() + " " + now.getOutperform() + " " + now.getHold() + " " + now.getUnderperform()
+				+ " " + now.getSell() + " " + now.getNoOpinion() + " " + now.getMeanRating());
 		ConsensusBuilder consensus = (ConsensusBuilder) ((Vector) results.elementAt(1)).elementAt(0);
 		assertEquals("Outperform", consensus.getView());
 		assertEquals("21 Oct 2011", consensus.getNextEarning());
@@ -148,12 +148,12 @@ public class FeedLoadersTest {
 		Vector experts = (Vector) results.elementAt(0);
 		assertEquals(4, experts.size());
 		StockQuoteData days90 = (StockQuoteData) experts.elementAt(3);
-		assertEquals("4||3||3", days90.getCompany() + "|" + days90.getPrice() + "|" + days90.getChange() + "|" + days90.getHigh() + "|" + days90.getLow());
+		assertEquals("4||3||3", days90.getBuy() + "|" + days90.getOutperform() + "|" + days90.getHold() + "|" + days90.getUnderperform() + "|" + days90.getSell());
 		ConsensusBuilder consensus = (ConsensusBuilder) ((Vector) results.elementAt(1)).elementAt(0);
 		assertEquals("Buy 21 Oct 2011", consensus.getView() + " " + consensus.getNextEarning());
 		// an Analyst without Sell has none, not the one's before it
 		results = load(new RatingDataLoader("http://finance.example/analyst/12150008/experttips.xml", form), form, EXPERTS.replace("<Sell>3</Sell>", ""));
-		assertNull(((StockQuoteData) ((Vector) results.elementAt(0)).elementAt(3)).getLow());
+		assertNull(((StockQuoteData) ((Vector) results.elementAt(0)).elementAt(3)).getSell());
 		assertEquals(0, load(new RatingDataLoader("http://finance.example/analyst/12150008/experttips.xml", form), form, "NO_DATA").size());
 	}
 
@@ -180,7 +180,7 @@ public class FeedLoadersTest {
 		assertNull(((QuoteData) rows.elementAt(1)).getPreviousClose());
 		String analysts = twice(twice(ANALYSTS, "Analyst", "<Sell>1</Sell>"), "Consensus", "<NextEarnings>21 Oct 2011</NextEarnings>");
 		rows = load(new AnalystSource("http://finance.example/analyst/12150008/analyst.xml", h), h, analysts);
-		assertNull(((StockQuoteData) ((Vector) rows.elementAt(0)).elementAt(1)).getLow());
+		assertNull(((StockQuoteData) ((Vector) rows.elementAt(0)).elementAt(1)).getSell());
 		assertNull(((ConsensusBuilder) ((Vector) rows.elementAt(1)).elementAt(1)).getNextEarning());
 		rows = load(new RatingDataLoader("http://finance.example/analyst/12150008/experttips.xml", h), h,
 				twice(EXPERTS, "Consensus", "<NextEarnings>21 Oct 2011</NextEarnings>"));
