@@ -72,7 +72,7 @@ public class ArticleScreen extends ResultHolder {
             items.addElement(prevButton);
         }
 
-        summary = stripTags(currentArticle.getDetail());
+        summary = stripTags(currentArticle.getHeadline());
         Vector wrapped = TextWrapper2.wrap((SplashScreen.screenWidth - 100), summary, Theme.symbolBoldFont);
         String[] wrappedLabel = new String[wrapped.size()];
         for (int i = 0; i < wrapped.size(); i++) {
@@ -86,8 +86,8 @@ public class ArticleScreen extends ResultHolder {
             items.addElement(nextArrow);
         }
 
-        String title = currentArticle.getSummary();
-        // An empty summary gets a fixed title.
+        String title = currentArticle.getCategory();
+        // An empty category gets a fixed title.
         if (title.length() == 0) {
             title = "Market Digest";
         }
@@ -97,7 +97,7 @@ public class ArticleScreen extends ResultHolder {
                 SplashScreen.screenWidth, "/latin.bin", true, 5);
         items.addElement(titleItem);
 
-        summary = stripTags(currentArticle.getSubtitle());
+        summary = stripTags(currentArticle.getSummary());
         summary += "...";
         Vector wrapped2 = TextWrapper2.wrap((SplashScreen.screenWidth - 30), summary, Theme.plainTahomaStyle);
         String[] wrappedLabel2 = new String[wrapped2.size()];

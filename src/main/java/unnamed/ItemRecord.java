@@ -1,33 +1,33 @@
 package unnamed;
 
 /**
- * A record of strings with setters; label, path and source have no getter here and are reachable
- * only through copy.
+ * One news story, as strings with setters; label, path and source have no getter here and are
+ * reachable only through copy.
  */
 public class ItemRecord {
     private String label;
-    private String detail;
-    private String summary;
-    private String note=null;
+    private String headline;
+    private String category;
+    private String thumbnail=null;
     private String path;
-    private String title;
-    private String subtitle;
+    private String storyUrl;
+    private String summary;
     private String source;
 
-    public String getTitle() {
-        return title;
+    public String getStoryUrl() {
+        return storyUrl;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setStoryUrl(String storyUrl) {
+        this.storyUrl = storyUrl;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getSummary() {
+        return summary;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setSummary(String summary) {
+        this.summary = summary;
     }
 
 
@@ -37,27 +37,27 @@ public class ItemRecord {
         this.label =label;
     }
 
-    public void setDetail(String detail) {
-        this.detail = detail;
+    public void setHeadline(String headline) {
+        this.headline = headline;
     }
 
-    public String getDetail(){
-        return detail;
+    public String getHeadline(){
+        return headline;
     }
 
-    public void setSummary(String summary) {
-        this.summary =summary;
+    public void setCategory(String category) {
+        this.category =category;
     }
 
-    public String getSummary(){
-        return this.summary;
+    public String getCategory(){
+        return this.category;
     }
 
-    public void setNote(String note){
-        this.note=note;
+    public void setThumbnail(String thumbnail){
+        this.thumbnail=thumbnail;
     }
 
-    public String getNote(){return this.note;}
+    public String getThumbnail(){return this.thumbnail;}
 
     public void setPath(String path){this.path=path;}
 
@@ -69,12 +69,12 @@ public class ItemRecord {
     public ItemRecord copy(){
         ItemRecord newRecord= new ItemRecord();
         newRecord.label=this.label;
-        newRecord.summary=this.summary;
-        newRecord.detail=this.detail;
-        newRecord.note=this.note;
+        newRecord.category=this.category;
+        newRecord.headline=this.headline;
+        newRecord.thumbnail=this.thumbnail;
         newRecord.path=this.path;
-        newRecord.title=this.title;
-        newRecord.subtitle=this.subtitle;
+        newRecord.storyUrl=this.storyUrl;
+        newRecord.summary=this.summary;
         newRecord.source=this.source;
         return newRecord;
 

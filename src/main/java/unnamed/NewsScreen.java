@@ -44,9 +44,9 @@ public class NewsScreen extends ResultHolder {
             for (int i = 0; i < getItems().size(); i++) {
 
                 record = (ItemRecord) getItems().elementAt(i);
-                String category = record.getSummary();
+                String category = record.getCategory();
                 if (category.length() == 0) {
-                    // An empty summary is replaced by a fixed caption.
+                    // An empty category is replaced by a fixed caption.
                     category = "Stock Desk";
                 }
 
@@ -54,10 +54,10 @@ public class NewsScreen extends ResultHolder {
                 String headline = "";
                 // Characters are appended until the width reaches screenWidth - 80. The check runs
                 // before appending, so the text can overrun by one character plus the ellipsis.
-                if (Theme.boldTahomaStyle.stringWidth(record.getDetail()) > SplashScreen.screenWidth - 80) {
+                if (Theme.boldTahomaStyle.stringWidth(record.getHeadline()) > SplashScreen.screenWidth - 80) {
                     int j = 0;
-                    while ((Theme.boldTahomaStyle.stringWidth(headline) < SplashScreen.screenWidth - 80) && (j < record.getDetail().length())) {
-                        headline += record.getDetail().charAt(j);
+                    while ((Theme.boldTahomaStyle.stringWidth(headline) < SplashScreen.screenWidth - 80) && (j < record.getHeadline().length())) {
+                        headline += record.getHeadline().charAt(j);
                         j++;
                     }
                     headline += "...";
@@ -65,7 +65,7 @@ public class NewsScreen extends ResultHolder {
                     theItems.addElement(new ListItem(headline, category, i + 1));
 
                 } else {
-                    theItems.addElement(new ListItem(record.getDetail(), category, i + 1));
+                    theItems.addElement(new ListItem(record.getHeadline(), category, i + 1));
                 }
 
 
@@ -84,24 +84,24 @@ public class NewsScreen extends ResultHolder {
             for (int i = 0; i < getItems().size(); i++) {
 
                 record = (ItemRecord) getItems().elementAt(i);
-                String category = record.getSummary();
+                String category = record.getCategory();
                 if (category.length() == 0) {
                     category = "Stock Desk";
                 }
 
                 // truncate the headline to the available width
                 String headline = "";
-                if (Theme.largeFont.stringWidth(record.getDetail()) > SplashScreen.screenWidth - 80) {
+                if (Theme.largeFont.stringWidth(record.getHeadline()) > SplashScreen.screenWidth - 80) {
                     int j = 0;
-                    while ((Theme.largeFont.stringWidth(headline) < SplashScreen.screenWidth - 80) && (j < record.getDetail().length())) {
-                        headline += record.getDetail().charAt(j);
+                    while ((Theme.largeFont.stringWidth(headline) < SplashScreen.screenWidth - 80) && (j < record.getHeadline().length())) {
+                        headline += record.getHeadline().charAt(j);
                         j++;
                     }
                     headline += "...";
                     theItems.addElement(new ListItem(headline, category, i + 1));
 
                 } else {
-                    theItems.addElement(new ListItem(record.getDetail(), category, i + 1));
+                    theItems.addElement(new ListItem(record.getHeadline(), category, i + 1));
                 }
 
 

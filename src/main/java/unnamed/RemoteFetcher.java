@@ -73,26 +73,26 @@ public class RemoteFetcher implements ImageCallback {
 								recordBuilder.setLabel(parser.nextText());
 							
 							else if(childName.equals("T"))
-								recordBuilder.setDetail(parser.nextText());
+								recordBuilder.setHeadline(parser.nextText());
 							
 							else if(childName.equals("U"))
 								recordBuilder.setPath(parser.nextText());
 							
 							else if(childName.equals("TN"))
-								recordBuilder.setNote(parser.nextText());
+								recordBuilder.setThumbnail(parser.nextText());
 							
 							//value not used
 							else if(childName.equals("TN2"))
 								parser.nextText();
 							
 							else if(childName.equals("DU"))
-								recordBuilder.setTitle(parser.nextText());
+								recordBuilder.setStoryUrl(parser.nextText());
 							
 							else if(childName.equals("CT"))
-								recordBuilder.setSubtitle(parser.nextText());
+								recordBuilder.setSummary(parser.nextText());
 							
 							else if(childName.equals("C"))
-								recordBuilder.setSummary(parser.nextText());
+								recordBuilder.setCategory(parser.nextText());
 							
 							//value not used
 							else if(childName.equals("BURL"))

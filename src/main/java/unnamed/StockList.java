@@ -29,7 +29,7 @@ public class StockList extends ResultHolder {
         for (int counter = 0; counter < getItems().size(); counter++) {
             record = (ItemRecord) getItems().elementAt(counter);
             // one tile per record
-            rows.addElement(new TileItem(SplashScreen.screenWidth, tileHeight, record.getNote(), record.getDetail(), record.getSummary()));
+            rows.addElement(new TileItem(SplashScreen.screenWidth, tileHeight, record.getThumbnail(), record.getHeadline(), record.getCategory()));
         }
 
         if (selectedIndex > 1) {

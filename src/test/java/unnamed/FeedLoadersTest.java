@@ -83,12 +83,12 @@ public class FeedLoadersTest {
 		Vector stories = load(new RemoteFetcher("http://feeds.example/m/GetLatest.php?start=1", page), page, NEWS);
 		assertEquals(2, stories.size());
 		ItemRecord story = (ItemRecord) stories.elementAt(1);
-		assertEquals("TCS wins $400 million outsourcing deal from UK retailer", story.getDetail());
-		assertEquals("http://feeds.example/m/story.php?id=101244", story.getTitle());
-		assertEquals("Companies", story.getSummary());
+		assertEquals("TCS wins $400 million outsourcing deal from UK retailer", story.getHeadline());
+		assertEquals("http://feeds.example/m/story.php?id=101244", story.getStoryUrl());
+		assertEquals("Companies", story.getCategory());
 		// a story without a category has none, not the story's before it
 		stories = load(new RemoteFetcher("http://feeds.example/m/GetLatest.php?start=1", page), page, NEWS.replace("<C>Companies</C>", ""));
-		assertNull(((ItemRecord) stories.elementAt(1)).getSummary());
+		assertNull(((ItemRecord) stories.elementAt(1)).getCategory());
 		assertEquals(0, load(new RemoteFetcher("http://feeds.example/m/GetLatest.php?start=1", page), page, "NO_DATA").size());
 	}
 

@@ -171,7 +171,7 @@ public class ListsTest {
 		await("the story", () -> SplashScreen.current instanceof ArticleScreen && textButton(7) != null);
 		ItemRecord story = (ItemRecord) Theme.cachedResults.elementAt(0);
 		press(textButton(7));
-		assertTrue(MicroEmuTestSupport.platformRequests.contains(story.getTitle()));
+		assertTrue(MicroEmuTestSupport.platformRequests.contains(story.getStoryUrl()));
 		press(items(SoftKeyButton.class).get(0));
 		await("the next story", () -> Theme.recordIndex == 1 && items(SoftKeyButton.class).size() == 2);
 	}

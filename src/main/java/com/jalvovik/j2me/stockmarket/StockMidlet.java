@@ -955,12 +955,12 @@ public class StockMidlet extends MIDlet implements CommandListener2, TabChangeLi
 				newsSnippetScreen = new ArticleScreen("Market News");
 				newsSnippetScreen.show();
 			} else if (keyCode == 7) {
-				// Here the item's title is used as the address to open.
+				// Continue Reading opens the story's address.
 				ItemRecord record = (ItemRecord) Theme.cachedResults
 						.elementAt(Theme.recordIndex);
-				StockMidlet.handoff.addElement(record.getTitle());
+				StockMidlet.handoff.addElement(record.getStoryUrl());
 				try {
-					midlet.platformRequest(record.getTitle());
+					midlet.platformRequest(record.getStoryUrl());
 				} catch (ConnectionNotFoundException e) {
 					e.printStackTrace();
 				}
