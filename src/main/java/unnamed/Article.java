@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Plain holder for one feed entry; every field may be null.
+ * Plain holder for one commentary item: subject, text, source and time; every field may be null.
  */
 public class Article {
 
     private String title;
-    private String link;
     private String description;
+    private String source;
     private String date;
 
     public String getTitle() {
@@ -18,20 +18,20 @@ public class Article {
         this.title = title;
     }
 
-    public String getLink() {
-        return this.link;
-    }
-
-    public void setLink(final String link) {
-        this.link = link;
-    }
-
     public String getDescription() {
         return this.description;
     }
 
     public void setDescription(final String description) {
         this.description = description;
+    }
+
+    public String getSource() {
+        return this.source;
+    }
+
+    public void setSource(final String source) {
+        this.source = source;
     }
 
     public String getDate() {
@@ -49,9 +49,9 @@ public class Article {
     public Article copy() {
         final Article node = new Article();
         node.title = this.title;
-        node.link = this.link;
-        node.date = this.date;
         node.description = this.description;
+        node.date = this.date;
+        node.source = this.source;
 
         return node;
     }

@@ -99,9 +99,7 @@ public class CommentaryFetcher implements ImageCallback {
 	               	       if(itemChild.equals("dc:date")){	            	        	 
 	            	          skipped = xmlParser.nextText();                
 	                       }else if(itemChild.equals("description")){
-	            	        // The description text goes into link, dc:subject into title and
-	            	        // source into description.
-	            	        itemBuilder.setLink(xmlParser.nextText());     
+	            	        itemBuilder.setDescription(xmlParser.nextText());     
 	                       }else if (itemChild.equals("datetime")){
 	            	        itemBuilder.setDate(xmlParser.nextText());
 	                       }else if (itemChild.equals("dc:subject")){
@@ -117,7 +115,7 @@ public class CommentaryFetcher implements ImageCallback {
                         }else if (itemChild.equals("targetDate")){ 
                         	skipped = xmlParser.nextText();
                         }else if (itemChild.equals("source")){ 
-                         itemBuilder.setDescription(xmlParser.nextText());
+                         itemBuilder.setSource(xmlParser.nextText());
                         }else if (itemChild.equals("securityName")){ 
                         	skipped = xmlParser.nextText();
                         }else if (itemChild.equals("companyCode")){ 

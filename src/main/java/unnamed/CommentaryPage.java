@@ -31,7 +31,7 @@ public class CommentaryPage extends ResultHolder {
 		// The row shows the subject over the source; ids start at 1.
 		for (int i = 0; i < items.size(); i++) {
 			Article article = (Article) items.elementAt(i);
-			rows.addElement(new ListItem(article.getTitle(), article.getDescription(), i + 1));
+			rows.addElement(new ListItem(article.getTitle(), article.getSource(), i + 1));
 		}
 		if (currentPage > 1) {
 			rows.addElement(new TextButton("< Previous", SplashScreen.screenWidth / 2 - 15, false, Theme.symbolBoldFont, 12));

@@ -61,7 +61,7 @@ public class CommentaryScreen extends ResultHolder
         {
             // If the element is not an Article, the ClassCastException is swallowed and
             // currentItem keeps its previous value. On first use that is null, which makes
-            // getDescription below throw.
+            // getSource below throw.
             currentItem = (Article)Theme.cachedResults.elementAt(Theme.recordIndex);
         }
         catch (ClassCastException classcastexception) {}
@@ -74,10 +74,10 @@ public class CommentaryScreen extends ResultHolder
             prevButton = new SoftKeyButton(ImageScaler.scale(prevArrowImage, 30, 30), ImageScaler.scale(prevArrowImage, 30, 30), 30, 2);
             vector.addElement(prevButton);
         }
-        String description = currentItem.getDescription();
-        if(description.length() == 0)
-            description = "Rediff MoneyWiz";
-        titleLabel = new LabelItem(description, SplashScreen.screenWidth - 100, 0, Theme.symbolBoldFont, LabelItem.ALIGN_NONE, 4);
+        String source = currentItem.getSource();
+        if(source.length() == 0)
+            source = "Rediff MoneyWiz";
+        titleLabel = new LabelItem(source, SplashScreen.screenWidth - 100, 0, Theme.symbolBoldFont, LabelItem.ALIGN_NONE, 4);
         vector.addElement(titleLabel);
         // The next arrow needs a following item in the cache and is hidden at index 9. For
         // example, with 5 cached items the arrow shows for indices 0 to 3.
@@ -88,7 +88,7 @@ public class CommentaryScreen extends ResultHolder
         }
         dateLine = new ImageItem(currentItem.getDate(), SplashScreen.screenWidth, "/latin.bin", true, 5);
         vector.addElement(dateLine);
-        body = stripTags(currentItem.getLink());
+        body = stripTags(currentItem.getDescription());
         Vector lines = TextWrapper2.wrap(SplashScreen.screenWidth - 30, body, Theme.plainTahomaStyle);
         String lineArray[] = new String[lines.size()];
         for(int i = 0; i < lines.size(); i++)

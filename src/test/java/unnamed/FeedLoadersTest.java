@@ -99,12 +99,12 @@ public class FeedLoadersTest {
 		assertEquals(2, items.size());
 		Article last = (Article) items.elementAt(1);
 		assertEquals("Sell Infosys, target Rs 2380", last.getTitle());
-		assertEquals("ET Now", last.getDescription());
+		assertEquals("ET Now", last.getSource());
 		assertEquals("08 Aug 2011, 10:15 IST", last.getDate());
-		assertEquals("<p>Sell Infosys below Rs 2,450 for a target of Rs 2,380.</p>", last.getLink());
+		assertEquals("<p>Sell Infosys below Rs 2,450 for a target of Rs 2,380.</p>", last.getDescription());
 		// an item without a source has none, not the item's before it
 		items = load(new CommentaryFetcher("http://commentary.example/m/commentary.php?pgno=1", page), page, COMMENTARY.replace("<source>ET Now</source>", ""));
-		assertNull(((Article) items.elementAt(1)).getDescription());
+		assertNull(((Article) items.elementAt(1)).getSource());
 		assertEquals(0, load(new CommentaryFetcher("http://commentary.example/m/commentary.php?pgno=1", page), page, "NO_DATA").size());
 	}
 

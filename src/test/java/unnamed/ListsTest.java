@@ -100,14 +100,14 @@ public class ListsTest {
 		press(items(ListItem.class).get(1));
 		await("the second item", () -> SplashScreen.current instanceof CommentaryScreen);
 		Article second = (Article) Theme.cachedResults.elementAt(1);
-		assertEquals(second.getDescription(), items(LabelItem.class).get(0).getText());
+		assertEquals(second.getSource(), items(LabelItem.class).get(0).getText());
 		for (SoftKeyButton arrow : items(SoftKeyButton.class)) {
 			if (arrow.getKeyCode() == 3) {
 				press(arrow);
 			}
 		}
 		Article third = (Article) Theme.cachedResults.elementAt(2);
-		await("the third item", () -> third.getDescription().equals(items(LabelItem.class).get(0).getText()));
+		await("the third item", () -> third.getSource().equals(items(LabelItem.class).get(0).getText()));
 	}
 
 	@Test
