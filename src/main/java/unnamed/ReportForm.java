@@ -104,17 +104,17 @@ public class ReportForm extends ResultHolder {
                 TextFields textFields = (TextFields)getItems().elementAt(i);
 
                 values = new String[3];
-                values[0] = textFields.getTitle();
-                // trim throws if the author value is null.
-                values[1] = textFields.getAuthor().trim();
+                values[0] = textFields.getAttribute();
+                // trim throws if the value is null.
+                values[1] = textFields.getValue().trim();
 
-                String date = textFields.getBody();
+                String date = textFields.getDate();
                 if(date.length() == 0) {
                     values[2] = "";
                 } else {
                     // When the first comma sits before position 7, the 12 characters after it are
                     // kept; otherwise, or with no comma, the first 8 characters. A comma in the
-                    // last 12 positions, or a body shorter than 8 characters, throws.
+                    // last 12 positions, or a date shorter than 8 characters, throws.
                     if(date.indexOf(',') > -1 && date.indexOf(',') < 7) {
                         date = date.substring(date.indexOf(',') + 1, date.indexOf(',') + 13);
                     } else {

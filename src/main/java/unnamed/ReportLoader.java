@@ -11,7 +11,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Loads the report card <Money><Report><Attribute/><Value/><Date/></Report>...</Money> into one
- * TextFields per Report (title, author, body) and hands the Vector to the listener. "NO_DATA"
+ * TextFields per Report (attribute, value, date) and hands the Vector to the listener. "NO_DATA"
  * gives an empty Vector.
  */
 public class ReportLoader implements ImageCallback {
@@ -43,11 +43,11 @@ public class ReportLoader implements ImageCallback {
 						String tag = parser.getName();
 						String value = parser.nextText();
 						if (tag.equals("Attribute")) {
-							reportBuilder.setTitle(value);
+							reportBuilder.setAttribute(value);
 						} else if (tag.equals("Value")) {
-							reportBuilder.setAuthor(value);
+							reportBuilder.setValue(value);
 						} else if (tag.equals("Date")) {
-							reportBuilder.setBody(value);
+							reportBuilder.setDate(value);
 						}
 					}
 					reports.addElement(reportBuilder.copy());

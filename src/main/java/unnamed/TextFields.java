@@ -1,38 +1,38 @@
 package unnamed;
 
 /**
- * Little box for the mutable data.
+ * One row of the report card (Stats): attribute, value and date.
  */
 public class TextFields {
 	/**
 	 * Fields start as "" rather than null, so getters return non-null until a setter stores null.
 	 */
-	private String title = "";
-	private String author = "";
-	private String body = "";
+	private String attribute = "";
+	private String value = "";
+	private String date = "";
 
-	public String getTitle() {
-		return title;
+	public String getAttribute() {
+		return attribute;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setAttribute(String attribute) {
+		this.attribute = attribute;
 	}
 
-	public String getAuthor() {
-		return author;
+	public String getValue() {
+		return value;
 	}
 
-	public void setAuthor(String author) {
-		this.author = author;
+	public void setValue(String value) {
+		this.value = value;
 	}
 
-	public String getBody() {
-		return body;
+	public String getDate() {
+		return date;
 	}
 
-	public void setBody(String body) {
-		this.body = body;
+	public void setDate(String date) {
+		this.date = date;
 	}
 
 	/**
@@ -40,9 +40,9 @@ public class TextFields {
 	 */
 	public TextFields copy() {
 		TextFields result = new TextFields();
-		result.title = title;
-		result.author = author;
-		result.body = body;
+		result.attribute = attribute;
+		result.value = value;
+		result.date = date;
 		return result;
 	}
 }

@@ -163,7 +163,7 @@ public class FeedLoadersTest {
 		Vector rows = load(new ReportLoader("http://finance.example/m/reportcard.php?id=12150008", form), form, REPORT_CARD);
 		assertEquals(2, rows.size());
 		TextFields low = (TextFields) rows.elementAt(1);
-		assertEquals("52 Week Low|790.65|Fri, 26 Aug 2011", low.getTitle() + "|" + low.getAuthor() + "|" + low.getBody());
+		assertEquals("52 Week Low|790.65|Fri, 26 Aug 2011", low.getAttribute() + "|" + low.getValue() + "|" + low.getDate());
 		assertEquals(0, load(new ReportLoader("http://finance.example/m/reportcard.php?id=12150008", form), form, "NO_DATA").size());
 	}
 
@@ -186,7 +186,7 @@ public class FeedLoadersTest {
 				twice(EXPERTS, "Consensus", "<NextEarnings>21 Oct 2011</NextEarnings>"));
 		assertNull(((ConsensusBuilder) ((Vector) rows.elementAt(1)).elementAt(1)).getNextEarning());
 		rows = load(new ReportLoader("http://finance.example/m/reportcard.php?id=12150008", h), h, twice(REPORT_CARD, "Report", "<Date>Mon, 25 Oct 2010</Date>"));
-		assertEquals("", ((TextFields) rows.elementAt(1)).getBody());
+		assertEquals("", ((TextFields) rows.elementAt(1)).getDate());
 		rows = load(new MarketDataParser("http://money.example/money/jsp/getAnnouncements.jsp?companyCode=12150008", h), h,
 				twice(ANNOUNCEMENTS, "ANNOUNCEMENT", "<ATTACHEMENT_NAME>Reliance_080811.pdf</ATTACHEMENT_NAME>"));
 		assertNull(((Announcement) ((Vector) rows.elementAt(0)).elementAt(1)).getFileName());
