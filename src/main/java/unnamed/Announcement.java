@@ -10,12 +10,12 @@ public class Announcement{
   private String description;
   private String date;  
   
-  private String brokerName;
+  private String dateTime;
   private String recommendation;
   private String actionValue;
   private String targetPrice;
   private String targetDate;
-  private String source;
+  private String heading;
   private String securityName;
   private String companyCode;
   private String action;
@@ -38,12 +38,12 @@ public class Announcement{
     this.date = date;
   }
 
-  public String getBrokerName() {
-    return brokerName;
+  public String getDateTime() {
+    return dateTime;
   }
 
-  public void setBrokerName(String brokerName) {
-    this.brokerName = brokerName;
+  public void setDateTime(String dateTime) {
+    this.dateTime = dateTime;
   }
 
 
@@ -67,13 +67,13 @@ public class Announcement{
   }
 
 
-  public String getSource() {
-    return source;
+  public String getHeading() {
+    return heading;
   }
 
 
-  public void setSource(String source) {
-    this.source = source;
+  public void setHeading(String heading) {
+    this.heading = heading;
   }
 
 
@@ -101,11 +101,11 @@ public class Announcement{
     this.action = action;
   }
 
-  // A company announcement (MarketDataParser): the list shows the headline (source) over its time
-  // (brokerName); the page shows the headline (title), the details (description) and offers the
+  // A company announcement (MarketDataParser): the list shows the headline (heading) over its time
+  // (dateTime); the page shows the headline (title), the details (description) and offers the
   // attachment (link), which is also the file to download.
-  public void setHeadline(String s) { title = s; source = s; }
-  public void setSystemDateTime(String s) { brokerName = s; }
+  public void setHeadline(String s) { title = s; heading = s; }
+  public void setSystemDateTime(String s) { dateTime = s; }
   public void setDetails(String s) { description = s; }
   public void setAttachmentName(String s) { link = s; }
   public String getTitle() { return title; }
@@ -137,9 +137,9 @@ public class Announcement{
     article.targetDate=targetDate;
     article.action=action;
     article.securityName=securityName;
-    article.source=source;
+    article.heading=heading;
     article.link =link;
-    article.brokerName =brokerName;
+    article.dateTime =dateTime;
     article.recommendation =recommendation;
     article.actionValue =actionValue;
     

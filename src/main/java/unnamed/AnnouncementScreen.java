@@ -45,7 +45,7 @@ public class AnnouncementScreen extends ResultHolder
 		screenItems = new Vector();
 		screenItems.addElement(title);
 		
-		String source = "";
+		String heading = "";
 		ListItem item;
 		
 		
@@ -61,31 +61,31 @@ public class AnnouncementScreen extends ResultHolder
 			for(int i = 0; i<announcements.size(); i++)
 			{
 				announcement = (Announcement)(announcements.elementAt(i));
-				source = "";
+				heading = "";
 				
-				// truncate the source so it fits beside the list item text
-				if(Theme.boldTahomaStyle.stringWidth(announcement.getSource()) > SplashScreen.screenWidth - 80)
+				// truncate the heading so it fits beside the list item text
+				if(Theme.boldTahomaStyle.stringWidth(announcement.getHeading()) > SplashScreen.screenWidth - 80)
 				{
 					int j = 0;
 					
 					// Adds characters until the prefix reaches screenWidth - 80, so the last
 					// character may overrun slightly. On a 240-pixel screen the limit is 160
 					// pixels before "..." is appended.
-					while((Theme.boldTahomaStyle.stringWidth(source) < SplashScreen.screenWidth - 80) && j < announcement.getSource().length())
+					while((Theme.boldTahomaStyle.stringWidth(heading) < SplashScreen.screenWidth - 80) && j < announcement.getHeading().length())
 					{
-						source += announcement.getSource().charAt(j);
+						heading += announcement.getHeading().charAt(j);
 						j++;
 					}
 					
-					source += "...";
+					heading += "...";
 					
 				}
 				
 				else
-					source = announcement.getSource();
+					heading = announcement.getHeading();
 				
 				// List items are numbered from 1.
-				item = new ListItem(source,announcement.getBrokerName(),i+1);
+				item = new ListItem(heading,announcement.getDateTime(),i+1);
 
 				screenItems.addElement(item);
 				}
@@ -98,24 +98,24 @@ public class AnnouncementScreen extends ResultHolder
 			for(int i = 0; i<announcements.size(); i++)
 			{
 				announcement = (Announcement)(announcements.elementAt(i));
-				source = "";
+				heading = "";
 				
-				if(Theme.largeFont.stringWidth(announcement.getSource()) > SplashScreen.screenWidth - 80)
+				if(Theme.largeFont.stringWidth(announcement.getHeading()) > SplashScreen.screenWidth - 80)
 				{
 					int j = 0;
 					
-					while((Theme.largeFont.stringWidth(source) < SplashScreen.screenWidth - 80) && j < announcement.getSource().length())
+					while((Theme.largeFont.stringWidth(heading) < SplashScreen.screenWidth - 80) && j < announcement.getHeading().length())
 					{
-						source += announcement.getSource().charAt(j);
+						heading += announcement.getHeading().charAt(j);
 						j++;
 					}
 					
-					source += "...";
+					heading += "...";
 				}			
 				else
-					source = announcement.getSource();
+					heading = announcement.getHeading();
 				
-				item = new ListItem(source,announcement.getBrokerName(),i+1);
+				item = new ListItem(heading,announcement.getDateTime(),i+1);
 				screenItems.addElement(item);
 			}
 		}

@@ -176,7 +176,7 @@ public class CompanyPageTest {
 		await("the first page", () -> SplashScreen.current instanceof AnnouncementScreen && items(ListItem.class).size() == 10);
 		assertTrue(requested(ANNOUNCEMENTS + "12150008&descriptorId=100&currentPageNo=1&rowPerPage=10"));
 		Announcement second = (Announcement) Theme.cachedResults.elementAt(1);
-		assertEquals(second.getBrokerName(), items(ListItem.class).get(1).getSubtitle());
+		assertEquals(second.getDateTime(), items(ListItem.class).get(1).getSubtitle());
 
 		press(items(ListItem.class).get(1));
 		await("the second announcement", () -> SplashScreen.current instanceof AnnouncementPage && textButton(6) != null);

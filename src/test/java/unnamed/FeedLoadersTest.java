@@ -114,9 +114,9 @@ public class FeedLoadersTest {
 		String url = "http://money.example/money/jsp/getAnnouncements.jsp?companyCode=12150008&descriptorId=100&currentPageNo=1&rowPerPage=10";
 		Vector results = load(new MarketDataParser(url, page), page, ANNOUNCEMENTS);
 		Announcement a = (Announcement) ((Vector) results.elementAt(0)).elementAt(0);
-		assertEquals("Board Meeting on 19 Aug 2011 to consider buy-back", a.getSource());
-		assertEquals("08 Aug 2011 14:32", a.getBrokerName());
-		assertEquals(a.getSource(), a.getTitle());
+		assertEquals("Board Meeting on 19 Aug 2011 to consider buy-back", a.getHeading());
+		assertEquals("08 Aug 2011 14:32", a.getDateTime());
+		assertEquals(a.getHeading(), a.getTitle());
 		assertEquals("Reliance Industries Ltd has informed BSE", a.getBody().substring(0, 40));
 		assertEquals("Reliance_080811.pdf", a.getFileName());
 		assertEquals(a.getFileName(), a.getLink());
