@@ -41,8 +41,8 @@ public class FeedLoadersTest {
 		ResultHolder page = new ResultHolder();
 		QuoteData q = (QuoteData) load(new QuoteFetcher("http://quotes.example/q", page), page, QUOTES).elementAt(0);
 		assertEquals("12150008|RELIANCE|826.15|-7.80|-0.94|08 Aug 2011 15:59 IST|4521877|0.00|833.00|833.95",
-				q.getSymbol() + "|" + q.getPrice() + "|" + q.getName() + "|" + q.getHigh() + "|" + q.getVolume() + "|" + q.getChange()
-				+ "|" + q.getExchange() + "|" + q.getMarketCap() + "|" + q.getOpen() + "|" + q.getClose());
+				q.getCompanyCode() + "|" + q.getSymbol() + "|" + q.getLastTradedPrice() + "|" + q.getChange() + "|" + q.getPercentChange() + "|" + q.getLastUpdated()
+				+ "|" + q.getVolume() + "|" + q.getOpenInterest() + "|" + q.getOpen() + "|" + q.getPreviousClose());
 		assertEquals(0, load(new QuoteFetcher("http://quotes.example/q", page), page, "<Quotes></Quotes>").size());
 		assertEquals(0, load(new QuoteFetcher("http://quotes.example/q", page), page, "NO_DATA").size());
 		final Vector[] tile = new Vector[1];
@@ -51,7 +51,7 @@ public class FeedLoadersTest {
 				tile[0] = items;
 			}
 		}).onDataLoaded(QUOTES);
-		assertEquals("826.15", ((QuoteData) tile[0].elementAt(0)).getName());
+		assertEquals("826.15", ((QuoteData) tile[0].elementAt(0)).getLastTradedPrice());
 	}
 
 	@Test
@@ -83,12 +83,12 @@ public class FeedLoadersTest {
 		Vector stories = load(new RemoteFetcher("http://feeds.example/m/GetLatest.php?start=1", page), page, NEWS);
 		assertEquals(2, stories.size());
 		ItemRecord story = (ItemRecord) stories.elementAt(1);
-		assertEquals("TCS wins $400 million outsourcing deal from UK retailer", story.getDetail());
-		assertEquals("http://feeds.example/m/story.php?id=101244", story.getTitle());
-		assertEquals("Companies", story.getSummary());
+		assertEquals("TCS wins $400 million outsourcing deal from UK retailer", story.getHeadline());
+		assertEquals("http://feeds.example/m/story.php?id=101244", story.getStoryUrl());
+		assertEquals("Companies", story.getCategory());
 		// a story without a category has none, not the story's before it
 		stories = load(new RemoteFetcher("http://feeds.example/m/GetLatest.php?start=1", page), page, NEWS.replace("<C>Companies</C>", ""));
-		assertNull(((ItemRecord) stories.elementAt(1)).getSummary());
+		assertNull(((ItemRecord) stories.elementAt(1)).getCategory());
 		assertEquals(0, load(new RemoteFetcher("http://feeds.example/m/GetLatest.php?start=1", page), page, "NO_DATA").size());
 	}
 
@@ -99,12 +99,12 @@ public class FeedLoadersTest {
 		assertEquals(2, items.size());
 		Article last = (Article) items.elementAt(1);
 		assertEquals("Sell Infosys, target Rs 2380", last.getTitle());
-		assertEquals("ET Now", last.getDescription());
+		assertEquals("ET Now", last.getSource());
 		assertEquals("08 Aug 2011, 10:15 IST", last.getDate());
-		assertEquals("<p>Sell Infosys below Rs 2,450 for a target of Rs 2,380.</p>", last.getLink());
+		assertEquals("<p>Sell Infosys below Rs 2,450 for a target of Rs 2,380.</p>", last.getDescription());
 		// an item without a source has none, not the item's before it
 		items = load(new CommentaryFetcher("http://commentary.example/m/commentary.php?pgno=1", page), page, COMMENTARY.replace("<source>ET Now</source>", ""));
-		assertNull(((Article) items.elementAt(1)).getDescription());
+		assertNull(((Article) items.elementAt(1)).getSource());
 		assertEquals(0, load(new CommentaryFetcher("http://commentary.example/m/commentary.php?pgno=1", page), page, "NO_DATA").size());
 	}
 
@@ -114,9 +114,9 @@ public class FeedLoadersTest {
 		String url = "http://money.example/money/jsp/getAnnouncements.jsp?companyCode=12150008&descriptorId=100&currentPageNo=1&rowPerPage=10";
 		Vector results = load(new MarketDataParser(url, page), page, ANNOUNCEMENTS);
 		Announcement a = (Announcement) ((Vector) results.elementAt(0)).elementAt(0);
-		assertEquals("Board Meeting on 19 Aug 2011 to consider buy-back", a.getSource());
-		assertEquals("08 Aug 2011 14:32", a.getBrokerName());
-		assertEquals(a.getSource(), a.getTitle());
+		assertEquals("Board Meeting on 19 Aug 2011 to consider buy-back", a.getHeading());
+		assertEquals("08 Aug 2011 14:32", a.getDateTime());
+		assertEquals(a.getHeading(), a.getTitle());
 		assertEquals("Reliance Industries Ltd has informed BSE", a.getBody().substring(0, 40));
 		assertEquals("Reliance_080811.pdf", a.getFileName());
 		assertEquals(a.getFileName(), a.getLink());
@@ -133,8 +133,8 @@ public class FeedLoadersTest {
 		Vector ratings = (Vector) results.elementAt(0);
 		assertEquals(4, ratings.size());
 		StockQuoteData now = (StockQuoteData) ratings.elementAt(0);
-		assertEquals("18 9 7 2 1 0 1.91", now.getCompany() + " " + now.getPrice() + " " + now.getChange() + " " + now.getHigh()
-				+ " " + now.getLow() + " " + now.getVolume() + " " + now.getPercent());
+		assertEquals("18 9 7 2 1 0 1.91", now.getBuy() + " " + now.getOutperform() + " " + now.getHold() + " " + now.getUnderperform()
+				+ " " + now.getSell() + " " + now.getNoOpinion() + " " + now.getMeanRating());
 		ConsensusBuilder consensus = (ConsensusBuilder) ((Vector) results.elementAt(1)).elementAt(0);
 		assertEquals("Outperform", consensus.getView());
 		assertEquals("21 Oct 2011", consensus.getNextEarning());
@@ -148,12 +148,12 @@ public class FeedLoadersTest {
 		Vector experts = (Vector) results.elementAt(0);
 		assertEquals(4, experts.size());
 		StockQuoteData days90 = (StockQuoteData) experts.elementAt(3);
-		assertEquals("4||3||3", days90.getCompany() + "|" + days90.getPrice() + "|" + days90.getChange() + "|" + days90.getHigh() + "|" + days90.getLow());
+		assertEquals("4||3||3", days90.getBuy() + "|" + days90.getOutperform() + "|" + days90.getHold() + "|" + days90.getUnderperform() + "|" + days90.getSell());
 		ConsensusBuilder consensus = (ConsensusBuilder) ((Vector) results.elementAt(1)).elementAt(0);
 		assertEquals("Buy 21 Oct 2011", consensus.getView() + " " + consensus.getNextEarning());
 		// an Analyst without Sell has none, not the one's before it
 		results = load(new RatingDataLoader("http://finance.example/analyst/12150008/experttips.xml", form), form, EXPERTS.replace("<Sell>3</Sell>", ""));
-		assertNull(((StockQuoteData) ((Vector) results.elementAt(0)).elementAt(3)).getLow());
+		assertNull(((StockQuoteData) ((Vector) results.elementAt(0)).elementAt(3)).getSell());
 		assertEquals(0, load(new RatingDataLoader("http://finance.example/analyst/12150008/experttips.xml", form), form, "NO_DATA").size());
 	}
 
@@ -163,7 +163,7 @@ public class FeedLoadersTest {
 		Vector rows = load(new ReportLoader("http://finance.example/m/reportcard.php?id=12150008", form), form, REPORT_CARD);
 		assertEquals(2, rows.size());
 		TextFields low = (TextFields) rows.elementAt(1);
-		assertEquals("52 Week Low|790.65|Fri, 26 Aug 2011", low.getTitle() + "|" + low.getAuthor() + "|" + low.getBody());
+		assertEquals("52 Week Low|790.65|Fri, 26 Aug 2011", low.getAttribute() + "|" + low.getValue() + "|" + low.getDate());
 		assertEquals(0, load(new ReportLoader("http://finance.example/m/reportcard.php?id=12150008", form), form, "NO_DATA").size());
 	}
 
@@ -177,16 +177,16 @@ public class FeedLoadersTest {
 	public void aRowLackingATagHasNoneNotTheRowsBeforeIt() throws Exception {
 		ResultHolder h = new ResultHolder();
 		Vector rows = load(new QuoteFetcher("http://quotes.example/q", h), h, twice(QUOTES, "Quote", "<PrevClose>833.95</PrevClose>"));
-		assertNull(((QuoteData) rows.elementAt(1)).getClose());
+		assertNull(((QuoteData) rows.elementAt(1)).getPreviousClose());
 		String analysts = twice(twice(ANALYSTS, "Analyst", "<Sell>1</Sell>"), "Consensus", "<NextEarnings>21 Oct 2011</NextEarnings>");
 		rows = load(new AnalystSource("http://finance.example/analyst/12150008/analyst.xml", h), h, analysts);
-		assertNull(((StockQuoteData) ((Vector) rows.elementAt(0)).elementAt(1)).getLow());
+		assertNull(((StockQuoteData) ((Vector) rows.elementAt(0)).elementAt(1)).getSell());
 		assertNull(((ConsensusBuilder) ((Vector) rows.elementAt(1)).elementAt(1)).getNextEarning());
 		rows = load(new RatingDataLoader("http://finance.example/analyst/12150008/experttips.xml", h), h,
 				twice(EXPERTS, "Consensus", "<NextEarnings>21 Oct 2011</NextEarnings>"));
 		assertNull(((ConsensusBuilder) ((Vector) rows.elementAt(1)).elementAt(1)).getNextEarning());
 		rows = load(new ReportLoader("http://finance.example/m/reportcard.php?id=12150008", h), h, twice(REPORT_CARD, "Report", "<Date>Mon, 25 Oct 2010</Date>"));
-		assertEquals("", ((TextFields) rows.elementAt(1)).getBody());
+		assertEquals("", ((TextFields) rows.elementAt(1)).getDate());
 		rows = load(new MarketDataParser("http://money.example/money/jsp/getAnnouncements.jsp?companyCode=12150008", h), h,
 				twice(ANNOUNCEMENTS, "ANNOUNCEMENT", "<ATTACHEMENT_NAME>Reliance_080811.pdf</ATTACHEMENT_NAME>"));
 		assertNull(((Announcement) ((Vector) rows.elementAt(0)).elementAt(1)).getFileName());
